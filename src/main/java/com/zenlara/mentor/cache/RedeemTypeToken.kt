@@ -1,0 +1,6 @@
+package com.zenlara.mentor.cache
+
+import com.zenlara.mentor.network.model.Redeem
+import com.google.gson.reflect.TypeToken
+
+class RedeemTypeToken : TypeToken<Redeem>()

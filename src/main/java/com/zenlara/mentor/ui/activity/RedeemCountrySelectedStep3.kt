@@ -1,0 +1,10 @@
+package com.zenlara.mentor.ui.activity
+
+import com.zenlara.mentor.network.SessionManager
+
+fun MainScreenActivity.redeemCountrySelectedStep3() {
+    dismissProgressBar()
+    // Sets the default country before the rewards UI opens.
+    SessionManager.getInstance().setDefaultCountry()
+    startRewardsUi()
+}
