@@ -1,0 +1,26 @@
+/*
+ * Stand-in for the AMap map SDK (not to be had here): what a marker is to be: position, image, title.
+ */
+package com.amap.api.maps.model;
+
+public class MarkerOptions {
+
+    LatLng position;
+    BitmapDescriptor icon;
+    String title;
+
+    public MarkerOptions position(LatLng position) {
+        this.position = position;
+        return this;
+    }
+
+    public MarkerOptions icon(BitmapDescriptor icon) {
+        this.icon = icon;
+        return this;
+    }
+
+    public MarkerOptions title(String title) {
+        this.title = title;
+        return this;
+    }
+}
