@@ -101,10 +101,6 @@ public class LineChart extends View implements LineDataProvider {
         invalidate();
     }
 
-    public LineData getLineData() {
-        return mData;
-    }
-
     public void setNoDataText(String text) {
         mNoDataText = text;
     }
