@@ -20,10 +20,10 @@ import com.miridex.salsdk.sensors.SensorEventProducer;
 import com.miridex.salsdk.sensors.SensorHub;
 import com.miridex.sfarasdk.MiridexSDK;
 
-import flags.RequestFlags;
-import logfiles.SalLogFiles;
+import requests.RequestFlags;
 import logging.MiridexLogger;
 import sensordata.MessageBus;
+import sensors.SensorUtils;
 
 public class AnalysisController {
 
@@ -60,15 +60,15 @@ public class AnalysisController {
     public synchronized void startAnalysis() {
         // Log files are prepared and SAL logging switched on before any sensor is registered.
         if (MiridexSDK.shared.isSALLoggingEnabled()) {
-            SalLogFiles.prepare();
+            SensorUtils.configureSalLogging();
             SdkManager.getInstance().config.enableSALLoggingIfNeeded();
         }
         SdkManager.getInstance().getSensorMonitor();
         // The cast assumes the provider is the SensorHub that getSensorProvider builds; any other
         // SensorDataSource throws ClassCastException here.
         SensorHub sensorHub = (SensorHub) SdkManager.getInstance().getSensorProvider();
-        if (!sensorHub.started) {
-            sensorHub.initSensors();
+        if (!sensorHub.connected) {
+            sensorHub.startListening();
             // all sensors are sampled every 10000 microseconds
             AccelerometerSensor accelerometer = sensorHub.accelerometer;
             if (accelerometer.isAvailable()) {
@@ -93,14 +93,14 @@ public class AnalysisController {
                 Log.e(RawMagnetometerSensor.TAG, "RawMagnetometerSensor is not Available");
                 ErrorNotifier.getInstance().publish(SDKError.ErrorTypes.RAW_MAGNETOMETER_REQUEST_ERROR);
             }
-            OrientationSensor orientationSensor = sensorHub.orientationSensor;
-            Sensor primarySensor = orientationSensor.primarySensor;
+            OrientationSensor orientationSensor = sensorHub.orientation;
+            Sensor primarySensor = orientationSensor.accelerometer;
             // Orientation sources are optional: a null sensor is skipped and no error is
             // published.
             if (primarySensor != null) {
                 orientationSensor.sensorManager.registerListener(orientationSensor, primarySensor, 10000);
             }
-            Sensor secondarySensor = orientationSensor.secondarySensor;
+            Sensor secondarySensor = orientationSensor.magnetometer;
             if (secondarySensor != null) {
                 orientationSensor.sensorManager.registerListener(orientationSensor, secondarySensor, 10000);
             }
@@ -119,15 +119,15 @@ public class AnalysisController {
                 ErrorNotifier.getInstance().publish(SDKError.ErrorTypes.MAGNETOMETER_REQUEST_ERROR);
             }
             // Set only after every registration above, and cleared again in stopAnalysis.
-            sensorHub.started = true;
+            sensorHub.connected = true;
         }
         SalSensorMonitor monitor = (SalSensorMonitor) SdkManager.getInstance().getSensorMonitor();
-        if (!monitor.monitoring) {
+        if (!monitor.active) {
             // Producer state is reset before the analyzer starts, so a new session does not begin
             // with the previous one's state.
             SensorEventProducer.getInstance().reset();
             monitor.analyzer.start(false);
-            monitor.monitoring = true;
+            monitor.active = true;
         }
         this.running = true;
     }
@@ -141,14 +141,14 @@ public class AnalysisController {
         synchronized (SALAnalyzer.class) {
             MessageBus messageBus = MessageBus.getInstance();
             synchronized (MessageBus.lock) {
-                messageBus.subject.onComplete();
+                messageBus.messages.onComplete();
             }
-            analyzer.pendingEvents.clear();
+            analyzer.disposables.clear();
             MiridexLogger.logVerbose("SALAnalyzer", "Stopping SALAnalyzer");
-            analyzer.subject.onComplete();
+            analyzer.rawSensorsSubject.subject.onComplete();
         }
         SdkManager.getInstance().getSensorState().reset();
-        monitor.monitoring = false;
+        monitor.active = false;
         SdkManager.getInstance().getSensorMonitor();
         SensorHub sensorHub = (SensorHub) SdkManager.getInstance().getSensorProvider();
         // Listeners are removed whether or not started is set; the orientation sources only when
@@ -156,24 +156,24 @@ public class AnalysisController {
         BaseSensor.sensorManager.unregisterListener(sensorHub.accelerometer);
         BaseSensor.sensorManager.unregisterListener(sensorHub.gyroscope);
         BaseSensor.sensorManager.unregisterListener(sensorHub.rawMagnetometer);
-        OrientationSensor orientationSensor = sensorHub.orientationSensor;
-        Sensor primarySensor = orientationSensor.primarySensor;
+        OrientationSensor orientationSensor = sensorHub.orientation;
+        Sensor primarySensor = orientationSensor.accelerometer;
         if (primarySensor != null) {
             orientationSensor.sensorManager.unregisterListener(orientationSensor, primarySensor);
         }
-        Sensor secondarySensor = orientationSensor.secondarySensor;
+        Sensor secondarySensor = orientationSensor.magnetometer;
         if (secondarySensor != null) {
             orientationSensor.sensorManager.unregisterListener(orientationSensor, secondarySensor);
         }
         BaseSensor.sensorManager.unregisterListener(sensorHub.linearAccelerometer);
         BaseSensor.sensorManager.unregisterListener(sensorHub.magnetometer);
-        LocationSensor.getInstance().stop(LocationSensor.StopReason.Other);
+        LocationSensor.getInstance().releaseLocation(LocationSensor.LocationReason.Other);
         // Clearing samples and started makes the next startAnalysis initialise and register every
         // sensor again.
-        sensorHub.samples.clear();
-        sensorHub.started = false;
+        sensorHub.disposables.clear();
+        sensorHub.connected = false;
         // Request flags go back to their initial value for the next session.
-        RequestFlags.current = RequestFlags.initial;
+        RequestFlags.carModeRequest = RequestFlags.defaultRequest;
         SdkManager manager = SdkManager.getInstance();
         // The log file is closed before SALReset, which receives the current configuration.
         manager.salLibrary.closeLogFile();

@@ -20,6 +20,7 @@ public class ActivityState {
     public boolean sensorsEnabled;
     public boolean foregroundEnabled;
     public boolean sdkEnabled;
+    public boolean interactive;
 
     /**
      * Default poll interval is 4 seconds. It is read under this object's lock through
@@ -137,7 +138,7 @@ public class ActivityState {
         MiridexLogger.logVerbose("l", log);
 
         if (InstanceHolder.instance == null) {
-            synchronized (InstanceHolder.instanceLock) {
+            synchronized (InstanceHolder.lock) {
                 if (InstanceHolder.instance == null) {
                     InstanceHolder.instance = new InstanceHolder();
                 }
@@ -145,7 +146,7 @@ public class ActivityState {
         }
 
         // Stop the foreground service only when nothing else still needs it
-        if (PlatformSDKBackgroundService.isRunningInForeground) {
+        if (PlatformSDKBackgroundService.foregroundRunning) {
             List<SDKEvent.EventTypes> priorityEventTypes = MiridexSDKConfig.get().getPriorityEventTypes();
             MiridexSDK shared = MiridexSDK.shared;
             Integer unSyncedEmergencyEventCount = shared.getDataSource()
@@ -173,9 +174,9 @@ public class ActivityState {
                         MiridexLogger.logVerbose("d", "Triple Tap active --> false");
                     } else if (shared.isCheckInCallTimerEnabled()) {
                         MiridexLogger.logVerbose("d", "Check-In Call timer active --> false");
-                    } else if (LatestLocationManager.getInstance().isActive()) {
+                    } else if (LatestLocationManager.getInstance().hasActiveSubscriptions()) {
                         MiridexLogger.logVerbose("d", "Latest Location Manager active --> false");
-                    } else if (PlatformSDKBackgroundService.isRunningInForeground) {
+                    } else if (PlatformSDKBackgroundService.foregroundRunning) {
                         MiridexLogger.logVerbose("d", "Stopping foreground service");
                         PlatformSDKBackgroundService.stopForegroundService();
                     }

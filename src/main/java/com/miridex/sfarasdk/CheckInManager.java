@@ -6,7 +6,7 @@ import com.google.gson.JsonObject;
 import com.miridex.sfarasdk.delegate.MiridexSDKDelegate;
 import com.miridex.sfarasdk.logbook.DiagnosticsEvent;
 import com.miridex.sfarasdk.logbook.LogBookEvent;
-import logging.SdkLogger;
+import logging.MiridexLogger;
 
 import io.reactivex.Completable;
 import io.reactivex.Single;
@@ -51,10 +51,10 @@ public class CheckInManager {
                 // Once timedOut is set, late calls from the delegate are only logged and the
                 // emitter is left untouched.
                 if (timedOut) {
-                    SdkLogger.logError("i", "MiridexSDKDelegateCallback has already timed out.");
+                    MiridexLogger.logError("i", "MiridexSDKDelegateCallback has already timed out.");
                     return;
                 }
-                SdkLogger.logVerbose("i", "Check-in call task cancelled.");
+                MiridexLogger.logVerbose("i", "Check-in call task cancelled.");
 
                 JsonObject payload = new JsonObject();
                 long timestamp = System.currentTimeMillis();
@@ -80,10 +80,10 @@ public class CheckInManager {
             @Override
             public void execute() {
                 if (timedOut) {
-                    SdkLogger.logError("i", "MiridexSDKDelegateCallback has already timed out.");
+                    MiridexLogger.logError("i", "MiridexSDKDelegateCallback has already timed out.");
                     return;
                 }
-                SdkLogger.logVerbose("i", "Triggering SOS");
+                MiridexLogger.logVerbose("i", "Triggering SOS");
                 // SOS is raised before the logbook event is built and published.
                 MiridexSDK.shared.triggerSOSEvent();
                 JsonObject payload = new JsonObject();

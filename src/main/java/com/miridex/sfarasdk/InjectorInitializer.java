@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.startup.Initializer;
 
 import appcontext.SdkManager;
-import logging.SdkLogger;
+import logging.MiridexLogger;
 
 import java.util.Collections;
 import java.util.List;
@@ -24,7 +24,7 @@ public class InjectorInitializer implements Initializer<SdkManager> {
         // single component.
         SdkManager.getInstance().context = context.getApplicationContext();
 
-        SdkLogger.logVerbose(InjectorInitializer.class.getSimpleName(), "Miridex Mobile SDK Injector initialized");
+        MiridexLogger.logVerbose(InjectorInitializer.class.getSimpleName(), "Miridex Mobile SDK Injector initialized");
         return SdkManager.getInstance();
     }
 

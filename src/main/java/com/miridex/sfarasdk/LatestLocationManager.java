@@ -104,7 +104,7 @@ public class LatestLocationManager extends MiridexSDKDelegateAdapter {
 
         MiridexLogger.logVerbose("e", "Starting high rate loc update sync: " + eventType);
 
-        SdkStateManager.getInstance().addForegroundStartReason(SdkStateManager.ForegroundStartReason.LatestLocation);
+        ActivityState.getInstance().addForegroundStartReason(ActivityState.ForegroundStartReason.LatestLocation);
 
         highRateStartTime = System.currentTimeMillis();
 
@@ -186,7 +186,7 @@ public class LatestLocationManager extends MiridexSDKDelegateAdapter {
             // reaching this method.
             disposables.clear();
             LocationSensor.getInstance().releaseLocation(LocationSensor.LocationReason.HighRateLocationUpdate);
-            SdkStateManager.getInstance().removeForegroundStartReason(SdkStateManager.ForegroundStartReason.LatestLocation);
+            ActivityState.getInstance().removeForegroundStartReason(ActivityState.ForegroundStartReason.LatestLocation);
             MiridexLogger.logVerbose("e","Timer expired, quitting high rate sync after " + locationUpdateCount + " location update events");
             locationUpdateCount = 0;
             // log event indicating timer has completed successfully

@@ -40,6 +40,7 @@ import com.miridex.salsdk.events.SDKEvent;
 import com.miridex.salsdk.events.SDKEventImpl;
 import com.miridex.salsdk.feat.simulator.SimulationManager;
 import com.miridex.salsdk.feat.simulator.SimulationRunner;
+import com.miridex.salsdk.feat.simulator.SimulationTask;
 import com.miridex.salsdk.licensing.License;
 import com.miridex.salsdk.models.DeviceStatus;
 import com.miridex.salsdk.models.MOT;
@@ -59,7 +60,7 @@ import com.miridex.sfarasdk.persistence.LogBookEntry;
 import com.miridex.sfarasdk.persistence.Trip;
 import com.miridex.sfarasdk.persistence.TriplessEvent;
 import com.miridex.sfarasdk.sdklicense.Config;
-import com.miridex.sfarasdk.sdklicense.Feature;
+import com.miridex.sfarasdk.sdklicense.Feature$Flags;
 import com.miridex.sfarasdk.sdklicense.LicenseState;
 import com.miridex.sfarasdk.sync.SyncQueues;
 import com.miridex.sfarasdk.sync.SyncRequest;
@@ -446,7 +447,7 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
             return;
         }
 
-        if (!force && LocationSyncDelegate.getInstance().isActive()) {
+        if (!force && LatestLocationManager.getInstance().hasActiveSubscriptions()) {
             MiridexLogger.logError(TAG, "Refusing to shutdown SDK as latest location is active.");
             ErrorNotifier.getInstance().publish(SDKError.ErrorTypes.SHUTDOWN_FAILED_LATEST_LOCATION_IN_PROGRESS);
             completionHandler.onCompletion(SDKError.ErrorTypes.SHUTDOWN_FAILED_LATEST_LOCATION_IN_PROGRESS);
@@ -551,14 +552,14 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
         MiridexLogger.logVerbose(TAG, "shutdownSDK() -  Post shutdown enter...");
         MiridexLogger.logVerbose(TAG, "shutdownSDK() - stopping latest location manager");
 
-        LocationSyncDelegate locationSyncDelegate = LocationSyncDelegate.getInstance();
-        if (!locationSyncDelegate.isActive()) {
+        LatestLocationManager locationSyncDelegate = LatestLocationManager.getInstance();
+        if (!locationSyncDelegate.hasActiveSubscriptions()) {
             MiridexLogger.logVerbose("e", "Latest location manager is not active, no need to stop");
         } else {
             MiridexLogger.logVerbose("e", "Latest location manager --> [stop]");
 
             LocationSensor.getInstance().releaseLocation(LocationSensor.LocationReason.HighRateLocationUpdate);
-            SdkStateManager.getInstance().removeForegroundStartReason(SdkStateManager.ForegroundStartReason.LatestLocation);
+            ActivityState.getInstance().removeForegroundStartReason(ActivityState.ForegroundStartReason.LatestLocation);
 
             locationSyncDelegate.disposables.clear();
         }
@@ -590,7 +591,7 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
         SdkStateStore.saveSdkState(0);
 
         MiridexLogger.logVerbose(TAG, "shutdownSDK() - stopping sync handler");
-        SyncScheduler syncScheduler = SyncScheduler.getInstance();
+        SyncHandler syncScheduler = SyncHandler.getInstance();
         syncScheduler.cancelScheduledSyncs();
         syncScheduler.syncSubscriptions.clear();
 
@@ -748,12 +749,12 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
         // once. On later calls the freshly built sdkConfig is discarded, so its speed threshold
         // never reaches SdkManager. Use setSpeedThreshold for that.
         synchronized (sdkManager) {
-            if (sdkManager.sal == null) {
+            if (sdkManager.salLibrary == null) {
                 sdkConfig.init();
                 sdkManager.config = sdkConfig;
-                sdkManager.sal = new SensorAnalysisLibrary(sdkConfig.getSamplingRate(), sdkConfig.getSalConfiguration());
+                sdkManager.salLibrary = new SensorAnalysisLibrary(sdkConfig.getSamplingRate(), sdkConfig.getSalConfiguration());
             }
-            sal = sdkManager.sal;
+            sal = sdkManager.salLibrary;
         }
 
         // A library that failed to initialize stops the init before any stream is subscribed, and
@@ -769,8 +770,8 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
         Config cfg = Config.get(appContext);
         // These license flags are cached here and refreshed on every batch in processSdkEvents and
         // processTripEvent.
-        eventBufferingEnabled = cfg.hasFeature(Feature.Flags.EVENT_BUFFERING);
-        eventMetadataEnabled = cfg.hasFeature(Feature.Flags.EVENT_METADATA);
+        eventBufferingEnabled = cfg.hasFeature(Feature$Flags.EVENT_BUFFERING);
+        eventMetadataEnabled = cfg.hasFeature(Feature$Flags.EVENT_METADATA);
 
         priorityEventTypes = config.getPriorityEventTypes();
 
@@ -826,7 +827,7 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
                 )
         );
 
-        subscriptions.add(ErrorNotifier.getInstance().errorHolder.subject.toFlowable(BackpressureStrategy.BUFFER)
+        subscriptions.add(ErrorNotifier.getInstance().stream.subject.toFlowable(BackpressureStrategy.BUFFER)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.computation())
                 .doOnError(e -> MiridexLogger.logError(TAG, "Delegate error in processing error status: " + e))
@@ -847,7 +848,7 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
         AnalysisController.getInstance();
         // The sensor monitor must be a SalSensorMonitor, otherwise this cast throws
         // ClassCastException during init.
-        subscriptions.add(((SalSensorMonitor) SdkManager.getInstance().getSensorMonitor()).analyzer.rawSampleHolder.subject
+        subscriptions.add(((SalSensorMonitor) SdkManager.getInstance().getSensorMonitor()).analyzer.rawSensorsSubject.subject
                 .toFlowable(BackpressureStrategy.BUFFER)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.computation())
@@ -880,7 +881,7 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
         }
 
         // Signal that sensor data collection needs to be started
-        subscriptions.add(SensorEventProducer.getInstance().collectorSignalHolder.subject
+        subscriptions.add(SensorEventProducer.getInstance().processingState.subject
                 .toFlowable(BackpressureStrategy.BUFFER)
                 .observeOn(Schedulers.io())
                 .subscribeOn(Schedulers.computation())
@@ -892,7 +893,7 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
         );
 
         config.save(appContext);
-        SyncScheduler.getInstance().startSync();
+        SyncHandler.getInstance().startSync();
 
         SyncQueues.getInstance().licenseQueue.enqueue(new SyncRequest("License check when SDK Initialized.", SyncTask.SyncType.licenseCheck, null));
         SyncQueues.getInstance().mainQueue.enqueue(new SyncRequest("Clean up log files", SyncTask.SyncType.cleanupLogFiles, null));
@@ -1068,7 +1069,7 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
             // Refused only when both the SDK flag and the delegate are already enabled. If just
             // one is set, the call goes on and brings them back in line.
             if (latestLocationEnabled
-                    && LocationSyncDelegate.getInstance().enabled) {
+                    && LatestLocationManager.getInstance().active) {
                 MiridexLogger.logError(TAG, "Latest location has already been enabled.");
                 ErrorNotifier.getInstance().publish(SDKError.ErrorTypes.PROCESSING_ERROR);
                 return false;
@@ -1076,11 +1077,11 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
             latestLocationEnabled = true;
 
             // Start latest location delegate
-            LocationSyncDelegate locationSyncDelegate = LocationSyncDelegate.getInstance();
-            if (locationSyncDelegate.enabled) {
+            LatestLocationManager locationSyncDelegate = LatestLocationManager.getInstance();
+            if (locationSyncDelegate.active) {
                 MiridexLogger.logVerbose("e", "Already enabled");
             } else {
-                locationSyncDelegate.enabled = true;
+                locationSyncDelegate.active = true;
                 locationSyncDelegate.resetCounters();
                 locationSyncDelegate.priorityEventTypes = MiridexSDKConfig.get().getPriorityEventTypes();
                 // The delegate is registered as an SDK delegate so it receives events while latest
@@ -1117,11 +1118,11 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
             latestLocationEnabled = false;
 
             // Stop latest location delegate
-            LocationSyncDelegate locationSyncDelegate = LocationSyncDelegate.getInstance();
+            LatestLocationManager locationSyncDelegate = LatestLocationManager.getInstance();
             MiridexLogger.logVerbose("e", "disabled");
             shared.removeMiridexSDKDelegate(locationSyncDelegate);
             locationSyncDelegate.disposables.clear();
-            locationSyncDelegate.enabled = false;
+            locationSyncDelegate.active = false;
             locationSyncDelegate.resetCounters();
 
             JsonObject object = new JsonObject();
@@ -1248,7 +1249,7 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
     }
 
     public Flowable<SDKError.ErrorTypes> getErrorStream() {
-        return ErrorNotifier.getInstance().errorHolder.subject.toFlowable(BackpressureStrategy.BUFFER);
+        return ErrorNotifier.getInstance().stream.subject.toFlowable(BackpressureStrategy.BUFFER);
     }
 
     public Flowable<List<LogBookEvent>> getRealtimeLogBookEventStream() {
@@ -1263,15 +1264,15 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
     }
 
     public Flowable<Boolean> getRealtimeGPSStatus() {
-        return SdkStateManager.getInstance().gpsStatusHolder.subject.toFlowable(BackpressureStrategy.BUFFER);
+        return ActivityState.getInstance().sensorSubjects.subject.toFlowable(BackpressureStrategy.BUFFER);
     }
 
     public Flowable<Integer[]> getRealtimeActivityStatus() {
-        return SdkStateManager.getInstance().activityStatusHolder.subject.toFlowable(BackpressureStrategy.BUFFER);
+        return ActivityState.getInstance().intArraySubjects.subject.toFlowable(BackpressureStrategy.BUFFER);
     }
 
     public Flowable<Boolean> getRealtimeInVehicleStatus() {
-        return SdkStateManager.getInstance().inVehicleHolder.subject.toFlowable(BackpressureStrategy.BUFFER);
+        return ActivityState.getInstance().motionSubjects.subject.toFlowable(BackpressureStrategy.BUFFER);
     }
 
     public Flowable<SDKLicense> getLicenseStream() {
@@ -1284,10 +1285,10 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
     }
 
     /**
-     * Reports SdkStateManager.foregroundEnabled, read under the state manager's lock.
+     * Reports ActivityState.foregroundEnabled, read under the state manager's lock.
      */
     public boolean isVehicleIdentified() {
-        SdkStateManager stateManager = SdkStateManager.getInstance();
+        ActivityState stateManager = ActivityState.getInstance();
         boolean identified;
         synchronized (stateManager) {
             identified = stateManager.foregroundEnabled;
@@ -1360,7 +1361,7 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
         // User needs license to do this
         Config config = Config.get(SdkManager.getInstance().context);
         // Simulated crashes require the SIMULATED_EVENTS feature.
-        if (!config.hasFeature(Feature.Flags.SIMULATED_EVENTS)) {
+        if (!config.hasFeature(Feature$Flags.SIMULATED_EVENTS)) {
             ErrorNotifier.getInstance().publish(SDKError.ErrorTypes.INSUFFICIENT_LICENSE);
             return false;
         }
@@ -1422,7 +1423,7 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
         }
 
         Config config = Config.get(SdkManager.getInstance().context);
-        if (!config.hasFeature(Feature.Flags.SIMULATED_EVENTS)) {
+        if (!config.hasFeature(Feature$Flags.SIMULATED_EVENTS)) {
             ErrorNotifier.getInstance().publish(SDKError.ErrorTypes.INSUFFICIENT_LICENSE);
             return false;
         }
@@ -1550,7 +1551,7 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
         // CountDownTimer keeps a Handler on the looper of the thread that creates it. Posting
         // makes its ticks and finish run on the main thread.
         mainHandler.post(() -> startCheckInCallTimer(time, delegate));
-        startForegroundService(SdkStateManager.ForegroundStartReason.CheckInCallTimer);
+        startForegroundService(ActivityState.ForegroundStartReason.CheckInCallTimer);
 
         // Only the delegate passed in gets this start notification. Ticks and the finish go to all
         // registered delegates.
@@ -1599,7 +1600,7 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
 
         // The foreground reason is removed even if no timer was running, and the method always
         // returns true.
-        SdkStateManager.getInstance().removeForegroundStartReason(SdkStateManager.ForegroundStartReason.CheckInCallTimer);
+        ActivityState.getInstance().removeForegroundStartReason(ActivityState.ForegroundStartReason.CheckInCallTimer);
 
         // Copy the delegates for the handler
         final List<MiridexSDKDelegate> copy = new ArrayList<>(delegates);
@@ -1778,7 +1779,7 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
             mergedRequest = SDK_REQUESTS.SDK_REQUESTS_ENABLE_TAP_DETECTION.swigValue();
             RequestFlags.tapRequest = mergedRequest;
             MiridexLogger.logVerbose(TAG, "Triple Tap SAL Request is now enabled.");
-            SdkStateManager.getInstance().addSensorStartReason(SdkStateManager.SensorStartReason.TripleTap);
+            ActivityState.getInstance().addSensorStartReason(ActivityState.SensorStartReason.TripleTap);
 
             AnalysisController analysisController = AnalysisController.getInstance();
             boolean running;
@@ -1791,7 +1792,7 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
                 // Sensors and location are started only when analysis is not yet running, so an
                 // active trip keeps its own setup.
                 MiridexLogger.logVerbose(TAG, "Setting GPS state to high: Triple Tap");
-                SdkStateManager.getInstance().setSensorsEnabled(true);
+                ActivityState.getInstance().setSensorsEnabled(true);
                 LocationSensor.getInstance().requestLocation(LocationSensor.LocationReason.Other);
                 AnalysisController.getInstance().startAnalysis();
             }
@@ -1805,7 +1806,7 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
 
             // Triple tap is one of the foreground service reasons and is removed again in the
             // disable path.
-            startForegroundService(SdkStateManager.ForegroundStartReason.TripleTap);
+            startForegroundService(ActivityState.ForegroundStartReason.TripleTap);
 
             mainHandler.post(this::notifyTripleTapEnabled);
             return;
@@ -1828,9 +1829,9 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
         RequestFlags.tapRequest = newRequest;
         MiridexLogger.logVerbose(TAG, "Triple Tap SAL Request is now cleared.");
 
-        SdkStateManager.getInstance().removeSensorStartReason(SdkStateManager.SensorStartReason.TripleTap);
+        ActivityState.getInstance().removeSensorStartReason(ActivityState.SensorStartReason.TripleTap);
 
-        SdkStateManager.getInstance().removeForegroundStartReason(SdkStateManager.ForegroundStartReason.TripleTap);
+        ActivityState.getInstance().removeForegroundStartReason(ActivityState.ForegroundStartReason.TripleTap);
 
         // Keep the sensors running when smart car mode needs them
         if (wasSensorsStartedBecauseOfTripleTap
@@ -1853,26 +1854,26 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
                 && !sensorsWereStartedBecauseOfSmartCarModeStartMessage) {
             MiridexLogger.logVerbose(TAG, "Triple Tap set to off, turning off sensors.");
 
-            SdkStateManager stateManager = SdkStateManager.getInstance();
+            ActivityState stateManager = ActivityState.getInstance();
             boolean sensorsEnabled;
             synchronized (stateManager) {
                 sensorsEnabled = stateManager.sensorsEnabled;
             }
             if (sensorsEnabled) {
                 MiridexLogger.logVerbose(TAG, "Setting GPS state to low");
-                SdkStateManager.getInstance().setSensorsEnabled(false);
+                ActivityState.getInstance().setSensorsEnabled(false);
             }
 
             AnalysisController.getInstance().stopAnalysis();
             ((SensorHub) SdkManager.getInstance().getSensorProvider()).resetUpdateTime();
-            SdkStateManager.getInstance().setForegroundEnabled(false);
+            ActivityState.getInstance().setForegroundEnabled(false);
 
         } else if (wasSensorsStartedBecauseOfTripleTap) {
 
             // A trip signal exists but smart car mode is off. The analysis stops only if no other
             // sensor start reason remains, and it works on a copy of the reasons.
-            SdkStateManager stateManager = SdkStateManager.getInstance();
-            HashSet<SdkStateManager.SensorStartReason> sensorStartReasons = new HashSet<>(stateManager.sensorStartReasons);
+            ActivityState stateManager = ActivityState.getInstance();
+            HashSet<ActivityState.SensorStartReason> sensorStartReasons = new HashSet<>(stateManager.sensorStartReasons);
 
             if (sensorStartReasons.isEmpty()) {
                 MiridexLogger.logVerbose(TAG, "Shutting down sensors, start reasons is empty: " + sensorStartReasons);
@@ -2135,7 +2136,7 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
             return false;
         }
 
-        SdkStateManager.getInstance().removeForegroundStartReason(SdkStateManager.ForegroundStartReason.PersistentManualCarMode);
+        ActivityState.getInstance().removeForegroundStartReason(ActivityState.ForegroundStartReason.PersistentManualCarMode);
 
         // All request flags are cleared before the recognition, geofence and MOT resolvers stop.
         RequestFlags.stopRequests();
@@ -2143,7 +2144,7 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
         ActRecognitionManager.getInstance().stopTransitionUpdates();
         GeofenceManager.getInstance().removeGeofence();
         MotResolver.getInstance().stop();
-        SdkStateManager.getInstance().tripDataPollInterval = 4;
+        ActivityState.getInstance().pollIntervalSeconds = 4;
         SdkStateStore.saveSdkState(0);
 
         MiridexLogger.logVerbose(TAG, "Stop Manual Car Mode -> disable automatic car mode entry and exit.");
@@ -2192,13 +2193,13 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
             AnalysisController.getInstance().simulator = null;
             RequestFlags.carModeRequest = RequestFlags.defaultRequest;
             SdkManager sdkManager = SdkManager.getInstance();
-            sdkManager.sal.closeLogFile();
-            sdkManager.sal.SALReset(sdkManager.config.getSalConfiguration());
+            sdkManager.salLibrary.closeLogFile();
+            sdkManager.salLibrary.SALReset(sdkManager.config.getSalConfiguration());
         } else {
             manualTripEnd = true;
         }
 
-        SdkStateManager.getInstance().removeForegroundStartReason(SdkStateManager.ForegroundStartReason.SmartCarMode);
+        ActivityState.getInstance().removeForegroundStartReason(ActivityState.ForegroundStartReason.SmartCarMode);
 
         RequestFlags.stopRequests();
 
@@ -2212,7 +2213,7 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
         }
 
         MotResolver.getInstance().stop();
-        SdkStateManager.getInstance().tripDataPollInterval = 4;
+        ActivityState.getInstance().pollIntervalSeconds = 4;
 
         SdkStateStore.saveSdkState(0);
         MiridexLogger.logVerbose(TAG, "Stop smart car mode, disable automatic  car mode entry and exit");
@@ -2499,14 +2500,14 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
         startCarModeSession(true);
     }
 
-    public void startForegroundService(SdkStateManager.ForegroundStartReason reason) {
+    public void startForegroundService(ActivityState.ForegroundStartReason reason) {
         Context appCtx = SdkManager.getInstance().context;
         // The reason is recorded even when the service is already running, so removing one reason
         // does not drop the others.
-        SdkStateManager.getInstance().addForegroundStartReason(reason);
+        ActivityState.getInstance().addForegroundStartReason(reason);
 
         // Any active sync subscription counts as sync running.
-        boolean syncRunning = SyncScheduler.getInstance().syncSubscriptions.size() > 0;
+        boolean syncRunning = SyncHandler.getInstance().syncSubscriptions.size() > 0;
         boolean isRunning = PlatformSDKBackgroundService.running;
 
         String logMsg = null;
@@ -2534,7 +2535,7 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
 
             if (!syncRunning) {
                 logMsg = "Start Foreground service and sync: " + reason;
-                SyncScheduler.getInstance().startSync();
+                SyncHandler.getInstance().startSync();
             }
 
             MiridexLogger.logVerbose(TAG, logMsg);
@@ -2573,8 +2574,8 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
         LocationSensor.getInstance().requestLocation(LocationSensor.LocationReason.Other);
         // The session starts only once the location provider calls back, so beginManualCarMode
         // returns true before that.
-        LocationProvider.LocationCallback callback = location -> enterManualCarMode(persistent, location);
-        LocationSensor.getInstance().locationProvider.getLocation(callback);
+        LocationProvider.LocationListener2 callback = location -> enterManualCarMode(persistent, location);
+        LocationSensor.getInstance().locationUpdater.requestLastLocation(callback);
         return true;
     }
 
@@ -2590,7 +2591,7 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
 
         ActRecognitionManager.getInstance().stopRecognition();
 
-        SdkStateManager.getInstance().setSensorsEnabled(true);
+        ActivityState.getInstance().setSensorsEnabled(true);
 
         // persistent must not be null here. startManualCarMode() passes Boolean.FALSE.
         startCarModeSession(persistent.booleanValue());
@@ -2627,7 +2628,7 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
             return false;
         }
 
-        boolean smartCarModeAllowed = licenseConfig.hasFeature(Feature.Flags.SMART_CAR_MODE);
+        boolean smartCarModeAllowed = licenseConfig.hasFeature(Feature$Flags.SMART_CAR_MODE);
 
         if (isSmartCarMode && !smartCarModeAllowed) {
             MiridexLogger.logVerbose(TAG, "Smart car mode license missing, returning");
@@ -2743,20 +2744,20 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
         if (smartCarMode) {
             SdkStateStore.saveSdkState(1);
             MiridexLogger.logVerbose(TAG, "Saving SDK state as smart car mode to prefs");
-            startForegroundService(SdkStateManager.ForegroundStartReason.SmartCarMode);
+            startForegroundService(ActivityState.ForegroundStartReason.SmartCarMode);
 
-            SdkStateManager.getInstance().addSensorStartReason(SdkStateManager.SensorStartReason.SmartCarMode);
+            ActivityState.getInstance().addSensorStartReason(ActivityState.SensorStartReason.SmartCarMode);
         } else {
             SdkStateStore.saveSdkState(2);
             MiridexLogger.logVerbose(TAG, "Saving SDK state as manual car mode to prefs");
-            SdkStateManager.getInstance().addSensorStartReason(SdkStateManager.SensorStartReason.ManualCarMode);
+            ActivityState.getInstance().addSensorStartReason(ActivityState.SensorStartReason.ManualCarMode);
 
             if (persistent) {
-                startForegroundService(SdkStateManager.ForegroundStartReason.PersistentManualCarMode);
+                startForegroundService(ActivityState.ForegroundStartReason.PersistentManualCarMode);
             }
         }
 
-        SdkStateManager.getInstance().setForegroundEnabled(false);
+        ActivityState.getInstance().setForegroundEnabled(false);
 
         MiridexLogger.logVerbose(TAG, "Starting Trip SDK in mode: " + this.smartCarMode);
         TripSDK.getInstance().start(appCtx, this.smartCarMode);
@@ -2767,7 +2768,7 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
 
         // Cloud MOT applies only to real smart car mode. Otherwise the resolver is pinned to a
         // manual car MOT with the current time.
-        if (smartCarMode && !simulating && licenseConfig.hasFeature(Feature.Flags.CLOUD_MOT)) {
+        if (smartCarMode && !simulating && licenseConfig.hasFeature(Feature$Flags.CLOUD_MOT)) {
 
             MiridexLogger.logVerbose(TAG, "Enabling Cloud MOT and SAL MOT request flag");
 
@@ -2792,8 +2793,8 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
 
         // The same two features decide it again on every collector signal in
         // startSensorDataCollector.
-        sensorUploadEnabled = (licenseConfig.hasFeature(Feature.Flags.SENSOR_UPLOAD)
-                && licenseConfig.hasFeature(Feature.Flags.EVENT_BUFFERING));
+        sensorUploadEnabled = (licenseConfig.hasFeature(Feature$Flags.SENSOR_UPLOAD)
+                && licenseConfig.hasFeature(Feature$Flags.EVENT_BUFFERING));
 
         // Manual car mode starts the analysis directly. Smart car mode relies on TripSDK, which
         // was started above.
@@ -2848,7 +2849,7 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
     }
 
     public boolean isHighPrecisionGPS() {
-        SdkStateManager stateManager = SdkStateManager.getInstance();
+        ActivityState stateManager = ActivityState.getInstance();
         boolean sensorsEnabled;
         synchronized (stateManager) {
             sensorsEnabled = stateManager.sensorsEnabled;
@@ -3020,7 +3021,7 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
         (checkInCallTimer = new CountDownTimer(timeInSeconds * 1000L, 1000L) {
             // A timeout marks the call as timed out and triggers an SOS event. Any other error
             // only publishes PROCESSING_ERROR.
-            private void handleCheckInCallError(CheckInCallHandler checkInCall, Throwable e1) throws Exception {
+            private void handleCheckInCallError(CheckInManager checkInCall, Throwable e1) throws Exception {
                 if (e1 instanceof TimeoutException) {
                     checkInCall.timedOut = true;
                     MiridexSDK.this.triggerSOSEvent();
@@ -3037,7 +3038,7 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
                     // while the call is pending.
                     MiridexSDK.this.checkInCallTimer = null;
                 }
-                SdkStateManager.getInstance().removeForegroundStartReason(SdkStateManager.ForegroundStartReason.CheckInCallTimer);
+                ActivityState.getInstance().removeForegroundStartReason(ActivityState.ForegroundStartReason.CheckInCallTimer);
 
                 JsonObject object = new JsonObject();
                 LogBookEvent.LogBookSource source = LogBookEvent.LogBookSource.MiridexMobileSDK;
@@ -3060,9 +3061,9 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
 
                 // The check-in call has to be answered within 60 seconds, otherwise an SOS event is triggered
                 CompositeDisposable disposable = new CompositeDisposable();
-                CheckInCallHandler checkInCall = new CheckInCallHandler();
+                CheckInManager checkInCall = new CheckInManager();
                 // The userId is read again at finish time, not when the timer was enabled.
-                disposable.add(checkInCall.startCheckInCall(mainHandler, MiridexSDK.this.getUserId(), delegate)
+                disposable.add(checkInCall.checkIn(mainHandler, MiridexSDK.this.getUserId(), delegate)
                         .timeout(60L, TimeUnit.SECONDS)
                         .subscribeOn(Schedulers.newThread())
                         .observeOn(Schedulers.newThread())
@@ -3113,7 +3114,7 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
 
     @Deprecated
     public boolean vehicleIdentified() {
-        SdkStateManager stateManager = SdkStateManager.getInstance();
+        ActivityState stateManager = ActivityState.getInstance();
         boolean identified;
         synchronized (stateManager) {
             identified = stateManager.foregroundEnabled;
@@ -3129,7 +3130,7 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
         AnalysisController analysisController = AnalysisController.getInstance();
         analysisController.simulator = new SimulationRunner();
         SdkManager.getInstance().config.enableSALLoggingIfNeeded();
-        SensorUtils.prepareSensors();
+        SensorUtils.configureSalLogging();
         SimulationRunner simulator = analysisController.simulator;
         smartCarMode = false;
         MiridexLogger.logVerbose(TAG, "SD-4457 - Start simulation --> Enable automatic car mode entry and exit.");
@@ -3139,7 +3140,7 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
         startCarModeSession(false);
         // When the simulation ends, stop() runs first and then the caller's listener.
         SimulationManager.SimulationListener listener = () -> onSimulationFinished(simulationListener);
-        new SimulationRunner.SimulationTask(simulator, listener, stream, 0).execute();
+        new SimulationTask(simulator, listener, stream, 0).execute();
     }
 
     public void setLoggingEnabled(boolean enabled) {
@@ -3323,7 +3324,7 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
             return true;
         }
         Config config = Config.get(appCtx);
-        if (!config.hasFeature(Feature.Flags.USER_ACKNOWLEDGEMENT)) {
+        if (!config.hasFeature(Feature$Flags.USER_ACKNOWLEDGEMENT)) {
             ErrorNotifier.getInstance().publish(SDKError.ErrorTypes.INSUFFICIENT_LICENSE);
             return true;
         }
@@ -3351,8 +3352,8 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
             acknowledgement.metaData = metaData;
         }
         // The event is published only once the location provider calls back.
-        LocationProvider.LocationCallback callback = location -> publishEventWithLocation(event, location);
-        LocationSensor.getInstance().locationProvider.getLocation(callback);
+        LocationProvider.LocationListener2 callback = location -> publishEventWithLocation(event, location);
+        LocationSensor.getInstance().locationUpdater.requestLastLocation(callback);
         return true;
     }
 
@@ -3386,7 +3387,7 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
         } else {
             event.setSpeed(-1.0);
         }
-        SensorEventProducer.getInstance().publishEvent(event);
+        SensorEventProducer.getInstance().emit(event);
     }
 
     private void notifyEventSaved(SDKEvent event) {
@@ -3444,52 +3445,52 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
         // Device status is observed only when that event type is enabled and buffering is on.
         if (Config.get(SdkManager.getInstance().context).isEventTypeEnabled(SDKEvent.EventTypes.DEVICE_STATUS) && eventBufferingEnabled) {
             // Start observing the device status for the trip
-            DeviceStatusObserver observer = DeviceStatusObserver.getInstance();
+            DeviceStatusMonitor observer = DeviceStatusMonitor.getInstance();
             Context appCtx = SdkManager.getInstance().context;
             // Receivers are unregistered first, so a new trip does not register them a second
             // time.
-            observer.unregisterReceivers();
+            observer.unregisterAll();
             // The screen state is seeded now, because the screen receivers only report later
             // changes.
             PowerManager powerManager = (PowerManager) appCtx.getSystemService("power");
             if (powerManager != null) {
                 boolean interactive = powerManager.isInteractive();
-                SdkStateManager stateManager = SdkStateManager.getInstance();
+                ActivityState stateManager = ActivityState.getInstance();
                 synchronized (stateManager) {
                     stateManager.interactive = interactive;
                 }
             }
             IntentFilter powerConnectedFilter = new IntentFilter("android.intent.action.ACTION_POWER_CONNECTED");
-            appCtx.registerReceiver(DeviceStatusObserver.powerConnectedReceiver, powerConnectedFilter);
-            observer.receivers.add(DeviceStatusObserver.powerConnectedReceiver);
+            appCtx.registerReceiver(DeviceStatusMonitor.powerConnectedReceiver, powerConnectedFilter);
+            observer.receivers.add(DeviceStatusMonitor.powerConnectedReceiver);
             IntentFilter powerDisconnectedFilter = new IntentFilter("android.intent.action.ACTION_POWER_DISCONNECTED");
-            appCtx.registerReceiver(DeviceStatusObserver.powerDisconnectedReceiver, powerDisconnectedFilter);
-            observer.receivers.add(DeviceStatusObserver.powerDisconnectedReceiver);
+            appCtx.registerReceiver(DeviceStatusMonitor.powerDisconnectedReceiver, powerDisconnectedFilter);
+            observer.receivers.add(DeviceStatusMonitor.powerDisconnectedReceiver);
             IntentFilter screenOnFilter = new IntentFilter("android.intent.action.SCREEN_ON");
-            appCtx.registerReceiver(DeviceStatusObserver.screenOnReceiver, screenOnFilter);
-            observer.receivers.add(DeviceStatusObserver.screenOnReceiver);
+            appCtx.registerReceiver(DeviceStatusMonitor.screenOnReceiver, screenOnFilter);
+            observer.receivers.add(DeviceStatusMonitor.screenOnReceiver);
             IntentFilter screenOffFilter = new IntentFilter("android.intent.action.SCREEN_OFF");
-            appCtx.registerReceiver(DeviceStatusObserver.screenOffReceiver, screenOffFilter);
-            observer.receivers.add(DeviceStatusObserver.screenOffReceiver);
+            appCtx.registerReceiver(DeviceStatusMonitor.screenOffReceiver, screenOffFilter);
+            observer.receivers.add(DeviceStatusMonitor.screenOffReceiver);
             IntentFilter batteryLowFilter = new IntentFilter("android.intent.action.BATTERY_LOW");
-            appCtx.registerReceiver(DeviceStatusObserver.batteryLowReceiver, batteryLowFilter);
-            observer.receivers.add(DeviceStatusObserver.batteryLowReceiver);
+            appCtx.registerReceiver(DeviceStatusMonitor.batteryLowReceiver, batteryLowFilter);
+            observer.receivers.add(DeviceStatusMonitor.batteryLowReceiver);
             // A tick observer left from an earlier trip is completed and disposed before the new
             // one starts.
-            if (observer.tickObserver != null) {
+            if (observer.periodicObserver != null) {
                 MiridexLogger.logVerbose("c", "Stopping device status observer");
-                observer.tickObserver.onComplete();
+                observer.periodicObserver.onComplete();
                 MiridexLogger.logVerbose("c", "Clearing device status disposable");
-                Disposable disposable = observer.disposable;
+                Disposable disposable = observer.periodicDisposable;
                 if (disposable != null) {
                     disposable.dispose();
                 }
             }
             MiridexLogger.logVerbose("c", "Starting device status events");
-            DeviceStatusReporter.getInstance().report(DeviceStatus.Type.PeriodicReport);
+            DeviceStatusReporter.getInstance().reportStatus(DeviceStatus.Type.PeriodicReport);
             // One report is sent immediately, then one every 60 seconds while the trip lasts.
-            observer.tickObserver = Observable.interval(60L, TimeUnit.SECONDS).subscribeOn(Schedulers.computation())
-                    .observeOn(Schedulers.computation()).subscribeWith(new DeviceStatusTickObserver(observer));
+            observer.periodicObserver = Observable.interval(60L, TimeUnit.SECONDS).subscribeOn(Schedulers.computation())
+                    .observeOn(Schedulers.computation()).subscribeWith(new PeriodicReportObserver(observer));
         }
         MiridexLogger.logVerbose(TAG, "Pre trip start event count: " + preTripEvents.size());
         ArrayList<Event> storedEvents = new ArrayList<>();
@@ -3577,7 +3578,7 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
         boolean uploadEnabled;
         // Collectors require both sensor upload and event buffering. The result also refreshes
         // sensorUploadEnabled.
-        if (config.hasFeature(Feature.Flags.SENSOR_UPLOAD) && config.hasFeature(Feature.Flags.EVENT_BUFFERING)) {
+        if (config.hasFeature(Feature$Flags.SENSOR_UPLOAD) && config.hasFeature(Feature$Flags.EVENT_BUFFERING)) {
             uploadEnabled = true;
         } else {
             uploadEnabled = false;
@@ -3738,8 +3739,8 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
      */
     public final void processSdkEvents(List<SDKEvent> events) {
         Config config = Config.get();
-        eventBufferingEnabled = config.hasFeature(Feature.Flags.EVENT_BUFFERING);
-        eventMetadataEnabled = config.hasFeature(Feature.Flags.EVENT_METADATA);
+        eventBufferingEnabled = config.hasFeature(Feature$Flags.EVENT_BUFFERING);
+        eventMetadataEnabled = config.hasFeature(Feature$Flags.EVENT_METADATA);
         // While triple tap training mode is on, every SDK event batch is dropped here, so training
         // taps never reach storage, tripless events or pre-trip buffering. The license flags above
         // are still refreshed first.
@@ -3748,7 +3749,7 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
         }
         // While latest location is active, location updates are stored as tripless events whether
         // or not a trip is running.
-        if (LocationSyncDelegate.getInstance().isActive()) {
+        if (LatestLocationManager.getInstance().hasActiveSubscriptions()) {
             ArrayList<SDKEvent> locationEvents = new ArrayList<>();
             for (SDKEvent event : events) {
                 if (event.getType() == SDKEvent.EventTypes.LOCATION_UPDATE) {
@@ -3776,9 +3777,9 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
                 // TRIP_START in the same batch therefore stay buffered for the new trip.
                 if (event.getType() == SDKEvent.EventTypes.TRIP_START) {
                     preTripEvents.clear();
-                    SdkStateManager stateManager = SdkStateManager.getInstance();
+                    ActivityState stateManager = ActivityState.getInstance();
                     stateManager.deviceOrientation = SDKEvent.DeviceOrientation.Unknown;
-                    OrientationHelper.setTripActive(true);
+                    OrientationHelper.setOrientationDetection(true);
                 }
             }
             // Immediate events such as taps, SOS and acknowledgements are stored as tripless
@@ -3958,9 +3959,9 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
         Config config = Config.get();
         boolean cloudMotEnabled;
         if (config != null) {
-            eventBufferingEnabled = config.hasFeature(Feature.Flags.EVENT_BUFFERING);
-            eventMetadataEnabled = config.hasFeature(Feature.Flags.EVENT_METADATA);
-            cloudMotEnabled = config.hasFeature(Feature.Flags.CLOUD_MOT);
+            eventBufferingEnabled = config.hasFeature(Feature$Flags.EVENT_BUFFERING);
+            eventMetadataEnabled = config.hasFeature(Feature$Flags.EVENT_METADATA);
+            cloudMotEnabled = config.hasFeature(Feature$Flags.CLOUD_MOT);
         } else {
             cloudMotEnabled = false;
         }
@@ -4024,8 +4025,8 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
                 return;
             }
             MiridexLogger.logVerbose(TAG, "Trip End");
-            OrientationHelper.setTripActive(false);
-            SdkStateManager stateManager = SdkStateManager.getInstance();
+            OrientationHelper.setOrientationDetection(false);
+            ActivityState stateManager = ActivityState.getInstance();
             stateManager.deviceOrientation = SDKEvent.DeviceOrientation.Unknown;
             preTripEvents.clear();
             // Device status receivers and ticks are stopped only when they were started at trip
@@ -4033,15 +4034,15 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
             boolean eventTypeEnabled = Config.get().isEventTypeEnabled(SDKEvent.EventTypes.DEVICE_STATUS);
             if (eventBufferingEnabled && eventTypeEnabled) {
                 event.getEvent().getTimestamp();
-                DeviceStatusObserver observer = DeviceStatusObserver.getInstance();
-                observer.unregisterReceivers();
+                DeviceStatusMonitor observer = DeviceStatusMonitor.getInstance();
+                observer.unregisterAll();
                 MiridexLogger.logVerbose("c", "Stopping device status events");
-                if (observer.tickObserver != null) {
+                if (observer.periodicObserver != null) {
                     MiridexLogger.logVerbose("c", "Stopping device status observer");
-                    observer.tickObserver.onComplete();
-                    if (observer.disposable != null) {
+                    observer.periodicObserver.onComplete();
+                    if (observer.periodicDisposable != null) {
                         MiridexLogger.logVerbose("c", "Clearing device status disposable");
-                        observer.disposable.dispose();
+                        observer.periodicDisposable.dispose();
                     }
                 }
             }

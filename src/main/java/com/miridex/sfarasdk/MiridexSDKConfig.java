@@ -7,7 +7,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.annotations.SerializedName;
 import appcontext.SdkManager;
-import logging.SdkLogger;
+import logging.MiridexLogger;
 import com.miridex.salsdk.errors.ErrorNotifier;
 import com.miridex.salsdk.errors.SDKError;
 import com.miridex.salsdk.events.SDKEvent;
@@ -267,7 +267,7 @@ public class MiridexSDKConfig implements Serializable {
         }
 
         Gson gson = new Gson();
-        SharedPreferences sharedPreferences = SdkUtils.getSharedPreferences(context);
+        SharedPreferences sharedPreferences = SdkUtils.getPreferences(context);
         String json = sharedPreferences.getString("platformsdkconfig", null);
         MiridexSDKConfig miridexSDKConfig;
 
@@ -279,7 +279,7 @@ public class MiridexSDKConfig implements Serializable {
 
                 miridexSDKConfig = gson.fromJson(json, MiridexSDKConfig.class);
             } catch (Exception f) {
-                SdkLogger.logVerbose("MiridexSDKConfig", "Failed to read config: " + e);
+                MiridexLogger.logVerbose("MiridexSDKConfig", "Failed to read config: " + e);
                 // A stored config that cannot be parsed reaches the caller as
                 // IllegalArgumentException.
                 throw new IllegalArgumentException("The Miridex SDK configuration is corrupt.");
@@ -300,7 +300,7 @@ public class MiridexSDKConfig implements Serializable {
     }
 
     public void save(Context context) {
-        SharedPreferences sharedPreferences = SdkUtils.getSharedPreferences(context);
+        SharedPreferences sharedPreferences = SdkUtils.getPreferences(context);
         SharedPreferences.Editor editor = sharedPreferences.edit();
 
         Gson gson = new Gson();

@@ -6,7 +6,7 @@ import com.miridex.salsdk.models.MOT;
 import com.miridex.salsdk.sensors.SensorEventProducer;
 import com.miridex.sfarasdk.sdklicense.Config;
 import appcontext.SdkManager;
-import logging.SdkLogger;
+import logging.MiridexLogger;
 
 import java.util.List;
 
@@ -34,7 +34,7 @@ public class MotFetchCallback implements Callback<MOT> {
         // apart from an empty cloud answer.
         resolver.currentMot = MOT.from(MOT.Type.Unknown, MOT.Origin.None);
         resolver.currentMot.setTimestamp(System.currentTimeMillis());
-        SdkLogger.logVerbose("g", "Could not fetch cloud mot: " + t);
+        MiridexLogger.logVerbose("g", "Could not fetch cloud mot: " + t);
         resolver.fetchInFlight = false;
     }
 
@@ -45,7 +45,7 @@ public class MotFetchCallback implements Callback<MOT> {
         // Cloud.
         resolver.currentMot = newMot == null ? MOT.from(MOT.Type.Unknown, MOT.Origin.Cloud) : newMot;
         resolver.currentMot.setTimestamp(System.currentTimeMillis());
-        SdkLogger.logVerbose("g", "FetchMot, new current mot: " + resolver.currentMot);
+        MiridexLogger.logVerbose("g", "FetchMot, new current mot: " + resolver.currentMot);
 
         // Publish the new MOT together with the last location of the request
         SensorEventProducer producer = SensorEventProducer.getInstance();
@@ -72,7 +72,7 @@ public class MotFetchCallback implements Callback<MOT> {
                 motEvent.verticalAccuracy = location.getVerticalAccuracy();
                 motEvent.speed = location.getSpeed();
             }
-            producer.publishEvent(motEvent);
+            producer.emit(motEvent);
         }
         resolver.fetchInFlight = false;
     }

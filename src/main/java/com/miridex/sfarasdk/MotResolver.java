@@ -8,7 +8,7 @@ import appcontext.SdkManager;
 import com.miridex.salsdk.events.SDKEvent;
 import com.miridex.salsdk.models.MOT;
 import com.miridex.salsdk.sensors.SensorEventProducer;
-import logging.SdkLogger;
+import logging.MiridexLogger;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
@@ -83,13 +83,13 @@ public class MotResolver {
         // Starting twice would add a second subscription, and every event would then be handled
         // twice.
         if (running) {
-            SdkLogger.logVerbose("g", "MOTResolver already started.");
+            MiridexLogger.logVerbose("g", "MOTResolver already started.");
             return;
         }
 
         running = true;
         fetchInFlight = false;
-        SdkLogger.logVerbose("g", "MOTResolver started");
+        MiridexLogger.logVerbose("g", "MOTResolver started");
         resetState();
         tripActive = false;
         AnalysisController.getInstance();
@@ -97,13 +97,13 @@ public class MotResolver {
         subscriptions.add(SensorEventProducer.getInstance().getEventStream()
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.computation())
-                .doOnError(throwable -> SdkLogger.logVerbose("g", "Failed to handle SDK Events: " + throwable))
+                .doOnError(throwable -> MiridexLogger.logVerbose("g", "Failed to handle SDK Events: " + throwable))
                 .subscribe(this::handleEvents));
     }
 
     // Stops MOTResolver and resets its state.
     public void stop() {
-        SdkLogger.logVerbose("g", "MOTResolver stopped");
+        MiridexLogger.logVerbose("g", "MOTResolver stopped");
         // clear() disposes the subscription but leaves the container usable, so a later start()
         // can add a new one.
         subscriptions.clear();
@@ -128,7 +128,7 @@ public class MotResolver {
 
             }
             if (event.getType() == SDKEvent.EventTypes.TRIP_START) {
-                SdkLogger.logVerbose("g", "MOTResolver trip start, enabling mot requests");
+                MiridexLogger.logVerbose("g", "MOTResolver trip start, enabling mot requests");
                 // A new trip begins with an empty buffer and an Unknown MOT.
                 resetState();
                 tripActive = true;
@@ -150,7 +150,7 @@ public class MotResolver {
 
             // Add the location to the buffer
             eventBuffer.add(event);
-            SdkLogger.logVerbose("g", "MOTResolver added location, count now: " + eventBuffer.size());
+            MiridexLogger.logVerbose("g", "MOTResolver added location, count now: " + eventBuffer.size());
 
             // We have ticked - so start timer
             if (lastFetchTime == 0) {
@@ -180,7 +180,7 @@ public class MotResolver {
 
                 // Reset buffer
                 eventBuffer = new ArrayList<>();
-                SdkLogger.logVerbose("g", "MOTResolver about to fetch, MOT buff size: " + tempBuff.size());
+                MiridexLogger.logVerbose("g", "MOTResolver about to fetch, MOT buff size: " + tempBuff.size());
                 // Perform call to fetch a MOT
                 MotFetchCallback callback = new MotFetchCallback(MotResolver.this, tempBuff);
                 // tempBuff always holds 10 to 20 entries here, which guarantees the callback a

@@ -33,7 +33,7 @@ public class PeriodicReportObserver implements Observer<Long> {
 
     @Override
     public void onError(Throwable e) {
-        MiridexLogger.logError("c", "Error processing event " + SdkUtils.describeThrowable(e));
+        MiridexLogger.logError("c", "Error processing event " + SdkUtils.getStackTrace(e));
     }
 
     @Override

@@ -14,7 +14,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 
 import appcontext.SdkManager;
-import logging.SdkLogger;
+import logging.MiridexLogger;
 import com.miridex.salsdk.errors.ErrorNotifier;
 import com.miridex.salsdk.errors.SDKError;
 
@@ -46,7 +46,7 @@ public class PlatformSDKBackgroundService extends Service {
     public static void stopForegroundService() {
         // When the flag is false, no stop intent is sent.
         if (!foregroundRunning) {
-            SdkLogger.logVerbose("PlatformSDKBackgroundService", "Foreground service is not running, --> return");
+            MiridexLogger.logVerbose("PlatformSDKBackgroundService", "Foreground service is not running, --> return");
             return;
         }
         Context context = SdkManager.getInstance().context;
@@ -56,7 +56,7 @@ public class PlatformSDKBackgroundService extends Service {
             return;
         }
 
-        SdkLogger.logVerbose("PlatformSDKBackgroundService", "Stop foreground service");
+        MiridexLogger.logVerbose("PlatformSDKBackgroundService", "Stop foreground service");
 
         // The stop is delivered to the service as a start intent and handled in onStartCommand.
         // startForegroundService lets the call go through while the app is in the background.
@@ -70,7 +70,7 @@ public class PlatformSDKBackgroundService extends Service {
         // posted.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-            SdkLogger.logVerbose("PlatformSDKBackgroundService", "MiridexSDK startForeground.");
+            MiridexLogger.logVerbose("PlatformSDKBackgroundService", "MiridexSDK startForeground.");
             MiridexSDKConfig localconfig = MiridexSDKConfig.get(this);
             MiridexSDKConfig config = MiridexSDKConfig.get(instance);
 
@@ -148,7 +148,7 @@ public class PlatformSDKBackgroundService extends Service {
         final ScheduledThreadPoolExecutor scheduledThreadPoolExecutor = new ScheduledThreadPoolExecutor(1);
 
 
-        SdkLogger.logVerbose("PlatformSDKBackgroundService", "1. SD-4333 scheduling foreground service stop with 1 second delay.");
+        MiridexLogger.logVerbose("PlatformSDKBackgroundService", "1. SD-4333 scheduling foreground service stop with 1 second delay.");
 
         // The first run comes after one second. Shutting down cancels the periodic task, so it
         // runs once.
@@ -159,12 +159,12 @@ public class PlatformSDKBackgroundService extends Service {
     }
 
     private void stopSelfNow(ScheduledThreadPoolExecutor scheduledThreadPoolExecutor) {
-        SdkLogger.logVerbose("PlatformSDKBackgroundService", "2. SD-4333 Stopping self");
+        MiridexLogger.logVerbose("PlatformSDKBackgroundService", "2. SD-4333 Stopping self");
         // true also removes the notification.
         stopForeground(true);
 
         scheduledThreadPoolExecutor.shutdown();
-        SdkLogger.logVerbose("PlatformSDKBackgroundService", "3. SD-4333 stopped self.");
+        MiridexLogger.logVerbose("PlatformSDKBackgroundService", "3. SD-4333 stopped self.");
     }
 
     @Override
@@ -177,10 +177,10 @@ public class PlatformSDKBackgroundService extends Service {
                 instance = this;
             }
         }
-        SdkLogger.logVerbose("PlatformSDKBackgroundService", "SD-4506 - Miridex SDK background service onCreate.");
+        MiridexLogger.logVerbose("PlatformSDKBackgroundService", "SD-4506 - Miridex SDK background service onCreate.");
 
         startForegroundNotification();
-        SdkLogger.logVerbose("PlatformSDKBackgroundService", "SD-4506 - Miridex SDK background service onCreate complete.");
+        MiridexLogger.logVerbose("PlatformSDKBackgroundService", "SD-4506 - Miridex SDK background service onCreate complete.");
     }
 
     @Override
@@ -199,12 +199,12 @@ public class PlatformSDKBackgroundService extends Service {
 
         if (intent == null) {
             startForegroundNotification();
-            SdkLogger.logVerbose("PlatformSDKBackgroundService", "SD-4506 - MiridexSDK background service was restarted...");
+            MiridexLogger.logVerbose("PlatformSDKBackgroundService", "SD-4506 - MiridexSDK background service was restarted...");
 
             // Compatibility is rechecked because a restart brings no INIT action.
             boolean checkPassed = MiridexSDK.shared.checkDeviceCompatibility();
             if (!checkPassed) {
-                SdkLogger.logError("PlatformSDKBackgroundService", "Device compatibility check failed, stopping self");
+                MiridexLogger.logError("PlatformSDKBackgroundService", "Device compatibility check failed, stopping self");
                 scheduleStopSelf();
                 // Should not be restarted.
                 return START_NOT_STICKY;
@@ -220,10 +220,10 @@ public class PlatformSDKBackgroundService extends Service {
         // A geofence wake only reposts the notification and stays sticky.
         if ("com.miridex.sfarasdk.action.WAKE_FROM_GEOFENCE".equals(action)) {
             startForegroundNotification();
-            SdkLogger.logVerbose("PlatformSDKBackgroundService", "Miridex SDK wake from geofence.");
+            MiridexLogger.logVerbose("PlatformSDKBackgroundService", "Miridex SDK wake from geofence.");
             return START_STICKY;
         } else if ("com.miridex.sfarasdk.action.STOP_FOREGROUND_SERVICE".equals(action)) {
-            SdkLogger.logVerbose("PlatformSDKBackgroundService", "Foreground service stopping...");
+            MiridexLogger.logVerbose("PlatformSDKBackgroundService", "Foreground service stopping...");
 
             // Leaves foreground state and removes the notification. The service itself is not
             // stopped here.
@@ -233,12 +233,12 @@ public class PlatformSDKBackgroundService extends Service {
                 foregroundRunning = false;
             }
 
-            SdkLogger.logVerbose("PlatformSDKBackgroundService", "Foreground service stopped");
+            MiridexLogger.logVerbose("PlatformSDKBackgroundService", "Foreground service stopped");
             return START_NOT_STICKY;
         } else if ("com.miridex.sfarasdk.action.INIT".equals(action)) {
-            SdkLogger.logVerbose("PlatformSDKBackgroundService", "MiridexSDK initialize service.");
+            MiridexLogger.logVerbose("PlatformSDKBackgroundService", "MiridexSDK initialize service.");
             startForegroundNotification();
-            SdkLogger.logVerbose("PlatformSDKBackgroundService", "MiridexSDK background service was initialized.");
+            MiridexLogger.logVerbose("PlatformSDKBackgroundService", "MiridexSDK background service was initialized.");
 
             MiridexSDK sdk = MiridexSDK.shared;
 
@@ -249,7 +249,7 @@ public class PlatformSDKBackgroundService extends Service {
                 boolean checkPassed = sdk.checkDeviceCompatibility();
 
                 if (!checkPassed) {
-                    SdkLogger.logError("PlatformSDKBackgroundService", "Device compatibility check failed, stopping self");
+                    MiridexLogger.logError("PlatformSDKBackgroundService", "Device compatibility check failed, stopping self");
                     scheduleStopSelf();
                     return START_NOT_STICKY;
                 }

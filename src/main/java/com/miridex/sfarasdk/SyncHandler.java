@@ -25,7 +25,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.concurrent.TimeUnit;
 
 import logging.MiridexLogger;
-import util.SdkUtils;
+import utils.SdkUtils;
 
 /**
  * Drains the sync queues on background threads and schedules periodic syncs through both
@@ -152,7 +152,7 @@ public class SyncHandler {
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(Schedulers.newThread())
                 .doOnError(ex
-                        -> MiridexLogger.logVerbose(sLogTag, "Error while processing sync task: " + SdkUtils.toLogString(ex)))
+                        -> MiridexLogger.logVerbose(sLogTag, "Error while processing sync task: " + SdkUtils.getStackTrace(ex)))
                 .subscribe(this::awaitSyncTaskWithCallback));
 
         syncSubscriptions.add(SyncQueues.getInstance().locationQueue

@@ -7,7 +7,7 @@ import android.os.Build;
 import appcontext.AnalysisController;
 import appcontext.SdkManager;
 
-import flags.RequestFlags;
+import requests.RequestFlags;
 
 import com.dalritec.sal.wrappers.SDK_REQUESTS;
 import com.miridex.salsdk.errors.ErrorNotifier;
@@ -23,10 +23,10 @@ import com.miridex.sfarasdk.DeviceStatusReporter;
 import com.miridex.sfarasdk.MotResolver;
 import com.miridex.sfarasdk.geofencing.GeofenceManager;
 import com.miridex.sfarasdk.sdklicense.Config;
-import com.miridex.sfarasdk.sdklicense.Feature;
+import com.miridex.sfarasdk.sdklicense.Feature$Flags;
 import com.miridex.tripsdk.activityrecognition.ActRecognitionManager;
-import com.miridex.tripsdk.events.CarModeEndedEvent;
-import com.miridex.tripsdk.events.CarModeStartedEvent;
+import com.miridex.tripsdk.events.TripEndEvent;
+import com.miridex.tripsdk.events.TripStartEvent;
 import com.miridex.tripsdk.events.TripEvent;
 
 import io.reactivex.BackpressureStrategy;
@@ -37,7 +37,7 @@ import io.reactivex.subjects.PublishSubject;
 
 import java.util.List;
 
-import logging.SdkLogger;
+import logging.MiridexLogger;
 
 public class TripSDK
 {
@@ -74,7 +74,7 @@ public class TripSDK
 
     public final void onSalGpsStateChanged(boolean salGpsEnabled)
     {
-        SdkLogger.logVerbose(TAG, "SAL GPS State changed: " + salGpsEnabled);
+        MiridexLogger.logVerbose(TAG, "SAL GPS State changed: " + salGpsEnabled);
         // the SAL GPS state is only handled when automatic car mode entry and exit are enabled
         boolean isAutomaticCarModeExitEnabled = !AnalysisController.getInstance().isSimulating() &&
                 SdkManager.getInstance().config.isAutomaticCarModeExitEnabled() &&
@@ -82,7 +82,7 @@ public class TripSDK
 
         if (!isAutomaticCarModeExitEnabled)
         {
-            SdkLogger.logVerbose(TAG, "Ignoring SAL GPS State changed: " + salGpsEnabled);
+            MiridexLogger.logVerbose(TAG, "Ignoring SAL GPS State changed: " + salGpsEnabled);
             return;
         }
 
@@ -112,7 +112,7 @@ public class TripSDK
         if (tripEnding)
             return;
 
-        SdkLogger.logVerbose(TAG, "PossibleTripEnd: " + tripTerminationEvent);
+        MiridexLogger.logVerbose(TAG, "PossibleTripEnd: " + tripTerminationEvent);
 
         AnalysisController analysisController = AnalysisController.getInstance();
         boolean analysisRunning;
@@ -133,7 +133,7 @@ public class TripSDK
 
             if (ActivityState.getInstance().sensorStartReasons.contains(ActivityState.SensorStartReason.TripleTap))
             {
-                SdkLogger.logVerbose(TAG, "Triple tap is enabled, possibleTripEnd request will not go to low precision GPS");
+                MiridexLogger.logVerbose(TAG, "Triple tap is enabled, possibleTripEnd request will not go to low precision GPS");
                 // Returning here also skips the geofence refresh below, so triple tap keeps
                 // sensors, analysis and the current geofence state as they are.
                 return;
@@ -147,7 +147,7 @@ public class TripSDK
             }
             if (sensorsEnabled)
             {
-                SdkLogger.logVerbose(TAG, "Setting GPS state to low");
+                MiridexLogger.logVerbose(TAG, "Setting GPS state to low");
                 ActivityState.getInstance().setSensorsEnabled(false);
             }
 
@@ -169,13 +169,13 @@ public class TripSDK
 
     public synchronized void possibleTripStart(Context context, Location location, SDKEvent.TripStartTrigger tripStartReason)
     {
-        SdkLogger.logVerbose(TAG, "Enter possible trip start: " + tripStartReason);
+        MiridexLogger.logVerbose(TAG, "Enter possible trip start: " + tripStartReason);
 
         // Only one trip start is recorded until possibleTripEvent is cleared by possibleTripEnd,
         // postCarModeEnd or stop.
         if (possibleTripEvent != null)
         {
-            SdkLogger.logVerbose(TAG, "TripStart event already triggered, exiting");
+            MiridexLogger.logVerbose(TAG, "TripStart event already triggered, exiting");
             return;
         }
 
@@ -191,32 +191,32 @@ public class TripSDK
         // without restarting them.
         if (analysisRunning && !tripleTap)
         {
-            SdkLogger.logVerbose(TAG, "Sensor monitoring already active, exiting");
+            MiridexLogger.logVerbose(TAG, "Sensor monitoring already active, exiting");
             return;
         }
         else if (analysisRunning)
         {
-            SdkLogger.logVerbose(TAG, "Sensors already running because of triple tap mode, continuing...");
+            MiridexLogger.logVerbose(TAG, "Sensors already running because of triple tap mode, continuing...");
         }
         else
         {
-            if (Config.get(context).hasFeature(Feature.Flags.CLOUD_MOT))
+            if (Config.get(context).hasFeature(Feature$Flags.CLOUD_MOT))
             {
-                SdkLogger.logVerbose(TAG, "Enabling Cloud MOT and SAL MOT request flag");
+                MiridexLogger.logVerbose(TAG, "Enabling Cloud MOT and SAL MOT request flag");
                 // The request flag is set before analysis starts below, so the first analysis run
                 // sees the chosen MOT mode.
-                RequestFlags.requestFlags = SDK_REQUESTS.SDK_REQUESTS_MOT_ENABLED.swigValue();
+                RequestFlags.motRequest = SDK_REQUESTS.SDK_REQUESTS_MOT_ENABLED.swigValue();
                 MotResolver.getInstance().start();
             }
             else
             {
-                SdkLogger.logVerbose(TAG, "Cloud MOT disabled, not setting SAL MOT request flag.");
-                RequestFlags.requestFlags = 0;
+                MiridexLogger.logVerbose(TAG, "Cloud MOT disabled, not setting SAL MOT request flag.");
+                RequestFlags.motRequest = 0;
                 MotResolver.getInstance().stop();
             }
             ActivityState.getInstance().addSensorStartReason(ActivityState.SensorStartReason.SmartCarMode);
-            SdkLogger.logVerbose(TAG, "Adding sensor start reason: " + ActivityState.SensorStartReason.SmartCarMode);
-            SdkLogger.logVerbose(TAG, "Setting GPS state to high: " + tripStartReason);
+            MiridexLogger.logVerbose(TAG, "Adding sensor start reason: " + ActivityState.SensorStartReason.SmartCarMode);
+            MiridexLogger.logVerbose(TAG, "Setting GPS state to high: " + tripStartReason);
             ActivityState.getInstance().setSensorsEnabled(true);
 
             AnalysisController.getInstance().startAnalysis();
@@ -249,29 +249,29 @@ public class TripSDK
     {
         this.tripEnding = false;
         this.possibleTripEvent = null;
-        SdkLogger.logVerbose(TAG, "Clearing vehicle status flags because SAL indicated car mode end");
+        MiridexLogger.logVerbose(TAG, "Clearing vehicle status flags because SAL indicated car mode end");
 
         ActivityState.getInstance().setForegroundEnabled(false);
 
-        SdkLogger.logVerbose(TAG, "Stopping SAL/SDK because SAL indicated car mode end");
+        MiridexLogger.logVerbose(TAG, "Stopping SAL/SDK because SAL indicated car mode end");
         this.carModeStarted = false;
 
         // Sensors stay at high precision while triple tap holds them.
         if (!ActivityState.getInstance().sensorStartReasons.contains(ActivityState.SensorStartReason.TripleTap))
         {
-            SdkLogger.logVerbose(TAG, "postCarModeEnd - Setting GPS state to low");
+            MiridexLogger.logVerbose(TAG, "postCarModeEnd - Setting GPS state to low");
             ActivityState.getInstance().setSensorsEnabled(false);
         }
         else
         {
-            SdkLogger.logVerbose(TAG, "postCarModeEnd - leaving GPS state to high as triple tap is active");
+            MiridexLogger.logVerbose(TAG, "postCarModeEnd - leaving GPS state to high as triple tap is active");
         }
 
         // In smart mode, detection and geofencing are re-armed so the next trip can be picked up
         // automatically.
         if (smartCarMode)
         {
-            SdkLogger.logVerbose(TAG, "postCarModeEnd: starting activity detection and geofencing for the next trip");
+            MiridexLogger.logVerbose(TAG, "postCarModeEnd: starting activity detection and geofencing for the next trip");
 
             ActRecognitionManager.getInstance().start();
             GeofenceManager.getInstance().refreshGeofence(SdkManager.getInstance().context);
@@ -287,9 +287,9 @@ public class TripSDK
     public void start(Context context, boolean smartCarMode)
     {
         /** Smart car mode requires a license */
-        if (!Config.get(context).hasFeature(Feature.Flags.SMART_CAR_MODE) && smartCarMode)
+        if (!Config.get(context).hasFeature(Feature$Flags.SMART_CAR_MODE) && smartCarMode)
         {
-            SdkLogger.logVerbose(TAG, "Smart car mode license missing, returning");
+            MiridexLogger.logVerbose(TAG, "Smart car mode license missing, returning");
             ErrorNotifier.getInstance().publish(SDKError.ErrorTypes.INSUFFICIENT_LICENSE);
             return;
         }
@@ -305,7 +305,7 @@ public class TripSDK
 
         if (this.smartCarMode)
         {
-            SdkLogger.logVerbose(TAG, "TripSDK starting in smart car mode");
+            MiridexLogger.logVerbose(TAG, "TripSDK starting in smart car mode");
 
             ActivityState.getInstance().setForegroundEnabled(false);
 
@@ -316,7 +316,7 @@ public class TripSDK
         }
         else
         {
-            SdkLogger.logVerbose(TAG, "TripSDK starting in manual car mode");
+            MiridexLogger.logVerbose(TAG, "TripSDK starting in manual car mode");
         }
 
         // Clearing first keeps a single pair of stream subscriptions across restarts.
@@ -340,7 +340,7 @@ public class TripSDK
         this.carModeStarted = false;
         this.tripEnding = false;
         this.possibleTripEvent = null;
-        SdkLogger.logVerbose(TAG, "Stopping Trip SDK");
+        MiridexLogger.logVerbose(TAG, "Stopping Trip SDK");
 
         // Activity detection, geofencing and the smart start reason are only released when this
         // session started them in smart mode.
@@ -362,7 +362,7 @@ public class TripSDK
             if (event.getType() == SDKEvent.EventTypes.CAR_MODE_STARTED && event.getSeverity() != -2.0)
             {
                 carModeStarted = true;
-                postEvent(new CarModeStartedEvent(event));
+                postEvent(new TripStartEvent(event));
 
                 // set foreground state to TRUE
                 ActivityState.getInstance().setForegroundEnabled(true);
@@ -375,7 +375,7 @@ public class TripSDK
                 tripEnding = smartCarMode;
 
                 SensorEventProducer sdk = SensorEventProducer.getInstance();
-                SdkLogger.logVerbose(TAG, "Trigger device status event as trip ends");
+                MiridexLogger.logVerbose(TAG, "Trigger device status event as trip ends");
 
                 DeviceStatusReporter statusReporter = DeviceStatusReporter.getInstance();
                 SDKEvent statusEvent = statusReporter.createStatusEvent(DeviceStatus.Type.PeriodicReport, 0, true, false);
@@ -392,7 +392,7 @@ public class TripSDK
                     sdk.emit(statusEvent);
                 }
 
-                SdkLogger.logVerbose(TAG, "Pre car mode end: stopping activity detection and geofencing");
+                MiridexLogger.logVerbose(TAG, "Pre car mode end: stopping activity detection and geofencing");
 
                 ActRecognitionManager.getInstance().stop();
                 GeofenceManager.getInstance().removeGeofence();
@@ -410,17 +410,17 @@ public class TripSDK
                 // Triple tap keeps analysis running past the end of car mode.
                 if (!ActivityState.getInstance().sensorStartReasons.contains(ActivityState.SensorStartReason.TripleTap))
                 {
-                    SdkLogger.logVerbose(TAG, "preCarModeEnd, no triple tap active --> shut down sensors");
+                    MiridexLogger.logVerbose(TAG, "preCarModeEnd, no triple tap active --> shut down sensors");
                     AnalysisController.getInstance().stopAnalysis();
                 }
                 else
                 {
-                    SdkLogger.logVerbose(TAG, "preCarModeEnd, triple tap is active, won't stop sensor monitoring");
+                    MiridexLogger.logVerbose(TAG, "preCarModeEnd, triple tap is active, won't stop sensor monitoring");
                 }
 
 
                 // send SDK car mode event
-                postEvent(new CarModeEndedEvent(event));
+                postEvent(new TripEndEvent(event));
 
             }
         }
@@ -444,12 +444,12 @@ public class TripSDK
     public final void recordTripStart(Location location, SDKEvent.TripStartTrigger tripStartReason)
     {
         SensorEventProducer sdk = SensorEventProducer.getInstance();
-        SdkLogger.logVerbose(TAG, "Possible TripStart detected: " + tripStartReason);
+        MiridexLogger.logVerbose(TAG, "Possible TripStart detected: " + tripStartReason);
 
         // Despite the name, this is wall clock time in milliseconds, used as the event timestamp.
         long elapsedTime = System.currentTimeMillis();
         {
-            SdkLogger.logVerbose(TAG, "Location " + location);
+            MiridexLogger.logVerbose(TAG, "Location " + location);
             SDKEventImpl event = new SDKEventImpl(SDKEvent.EventTypes.TRIP_START);
             event.timestamp = elapsedTime;
             event.tripStartTrigger = tripStartReason;

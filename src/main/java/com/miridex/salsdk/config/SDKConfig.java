@@ -13,7 +13,7 @@ import com.dalritec.sal.wrappers.SAL_SDK_PLATFORM_OS;
 import com.miridex.sfarasdk.MiridexSDK;
 
 import appcontext.SdkManager;
-import logging.SdkLogger;
+import logging.MiridexLogger;
 import sensors.SensorUtils;
 
 /**
@@ -165,7 +165,7 @@ public class SDKConfig {
                     break;
                 // Unrecognized types are logged and skipped rather than aborting the setup.
                 default:
-                    SdkLogger.logError("SDKConfig", "Unknown sensor type in switchToSensorSetup " + sensorType);
+                    MiridexLogger.logError("SDKConfig", "Unknown sensor type in switchToSensorSetup " + sensorType);
                     break;
             }
         }
@@ -178,7 +178,7 @@ public class SDKConfig {
         }
         sensorFlag |= SAL_DEVICE_SENSORS.SCREEN_ON_OFF.swigValue();
 
-        SdkLogger.logVerbose("SDKConfig", "Switching to sensors: " + sensorFlag);
+        MiridexLogger.logVerbose("SDKConfig", "Switching to sensors: " + sensorFlag);
 
         salConfiguration.setEAvailableSensorsOnDevice(sensorFlag);
         salConfiguration.setEActivatedSensors(sensorFlag);

@@ -10,11 +10,11 @@ import com.miridex.sfarasdk.sdklicense.Config;
 public class EventState {
 
     public SAL_HANDLING_STATE handlingState = SAL_HANDLING_STATE.NO_HANDLING;
-    public boolean detectionActive = false;
-    public boolean sent = false;
-    public double severity = 0.0D;
-    public SDKEvent event = null;
-    public String relationId = null;
+    public boolean carModeActive = false;
+    public boolean speeding = false;
+    public double lastLocationTimestamp = 0.0D;
+    public SDKEvent potentialCrashEvent = null;
+    public String potentialCrashRelationId = null;
 
     public EventState() {
     }
@@ -45,7 +45,7 @@ public class EventState {
      * True only when every bit of flags is set in eventsDetected, and always true for zero flags.
      * Example: 0b1011 with flags 0b0011 gives true, with 0b0101 false.
      */
-    public final boolean hasFlags(long eventsDetected, long flags) {
+    public final boolean isEventDetected(long eventsDetected, long flags) {
         return (eventsDetected & flags) == flags;
     }
 }

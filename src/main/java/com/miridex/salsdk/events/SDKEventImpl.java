@@ -5,7 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.miridex.salsdk.models.DeviceStatus;
 import com.miridex.salsdk.models.MOT;
-import com.miridex.sfarasdk.SdkStateManager;
+import com.miridex.sfarasdk.ActivityState;
 import com.miridex.sfarasdk.persistence.Event;
 import com.miridex.sfarasdk.persistence.TriplessEvent;
 
@@ -58,9 +58,9 @@ public class SDKEventImpl implements SDKEvent, Serializable {
     tripStartTrigger = null;
     // Orientation and activity are taken from the current SDK state at construction. Setting a
     // later timestamp does not update them.
-    deviceOrientation = SdkStateManager.getInstance().getDeviceOrientation();
+    deviceOrientation = ActivityState.getInstance().getDeviceOrientation();
     // The value from getPollIntervalSeconds is matched against DetectedActivity type codes.
-    activityDetection = toActivityDetection(SdkStateManager.getInstance().getPollIntervalSeconds());
+    activityDetection = toActivityDetection(ActivityState.getInstance().getPollIntervalSeconds());
     // Use event creation time as default.
     created = System.currentTimeMillis();
     acknowledgement = null;
@@ -321,8 +321,8 @@ public class SDKEventImpl implements SDKEvent, Serializable {
     eventType = type;
 
     tripStartTrigger = null;
-    deviceOrientation = SdkStateManager.getInstance().getDeviceOrientation();
-    activityDetection = toActivityDetection(SdkStateManager.getInstance().getPollIntervalSeconds());
+    deviceOrientation = ActivityState.getInstance().getDeviceOrientation();
+    activityDetection = toActivityDetection(ActivityState.getInstance().getPollIntervalSeconds());
     // Use event creation time as default.
     created = System.currentTimeMillis();
     acknowledgement = null;
@@ -463,7 +463,7 @@ public class SDKEventImpl implements SDKEvent, Serializable {
         status.setAcCharging(event.getAcCharging());
       }
       if (event.getBatteryLevel() != null) {
-        status.setBatteryLevel(event.getBatteryLevel());
+        status.setBatteryLevel(event.getBatteryLevel().intValue());
       }
       Boolean foreground = event.getForeground();
       if (foreground != null) {
@@ -521,7 +521,7 @@ public class SDKEventImpl implements SDKEvent, Serializable {
         status.setAcCharging(event.getAcCharging());
       }
       if (event.getBatteryLevel() != null) {
-        status.setBatteryLevel(event.getBatteryLevel());
+        status.setBatteryLevel(event.getBatteryLevel().intValue());
       }
       Boolean foreground = event.getForeground();
       if (foreground != null) {

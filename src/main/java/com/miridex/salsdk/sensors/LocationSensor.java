@@ -16,7 +16,7 @@ import location.FusedLocationProvider;
 import location.LocationProvider;
 import location.LocationPublisher;
 
-import logging.SdkLogger;
+import logging.MiridexLogger;
 
 import sensors.SensorUtils;
 
@@ -41,7 +41,7 @@ public class LocationSensor extends BaseSensor {
     public static final LocationPublisher locationSubject = new LocationPublisher();
 
     public LocationSensor() {
-        LocationProvider.LocationListener cb = locationSubject::publish;
+        LocationProvider.LocationListener2 cb = locationSubject::publish;
 
         // Without Google Play services no updater is created and no last location is published.
         if (SensorUtils.isGoogleApiAvailable()) {
@@ -58,7 +58,7 @@ public class LocationSensor extends BaseSensor {
 
     public static void publishLocation(Location location) {
         if (location != null) {
-            locationSubject.subject.onNext(location);
+            locationSubject.locationSubject.onNext(location);
         }
     }
 
@@ -81,7 +81,7 @@ public class LocationSensor extends BaseSensor {
 
     public Flowable<Location> getLocationStream() {
         // BUFFER queues every fix for slow consumers rather than dropping any.
-        return locationSubject.subject.toFlowable(BackpressureStrategy.BUFFER);
+        return locationSubject.locationSubject.toFlowable(BackpressureStrategy.BUFFER);
     }
 
     /**
@@ -90,9 +90,9 @@ public class LocationSensor extends BaseSensor {
      */
     public void requestLocation(LocationReason reason) {
         if (!reasons.isEmpty()) {
-            SdkLogger.logVerbose("e", "LocationSensor already started, adding reason: " + reason);
+            MiridexLogger.logVerbose("e", "LocationSensor already started, adding reason: " + reason);
         } else {
-            SdkLogger.logVerbose("e", "LocationSensor starting for reason: " + reason);
+            MiridexLogger.logVerbose("e", "LocationSensor starting for reason: " + reason);
             locationUpdater.startLocationUpdates();
         }
         reasons.add(reason);
@@ -104,20 +104,20 @@ public class LocationSensor extends BaseSensor {
      */
     public void releaseLocation(LocationReason reason) {
         if (reasons.isEmpty()) {
-            SdkLogger.logVerbose("e", "LocationSensor stop called but was not running");
+            MiridexLogger.logVerbose("e", "LocationSensor stop called but was not running");
             return;
         }
 
         reasons.remove(reason);
         if (reasons.isEmpty()) {
-            SdkLogger.logVerbose("e", "LocationSensor unregistering from loc service");
+            MiridexLogger.logVerbose("e", "LocationSensor unregistering from loc service");
             FusedLocationProvider updater = locationUpdater;
-            FusedLocationProviderClient client = updater.client;
+            FusedLocationProviderClient client = updater.fusedClient;
             // With no client there are no updates to remove.
             if (client != null) {
                 client.removeLocationUpdates(updater.locationCallback);
             }
-            SdkLogger.logVerbose("c", "Location update handler stopped");
+            MiridexLogger.logVerbose("c", "Location update handler stopped");
         } else {
             String reasonList;
             if (reasons.isEmpty()) {
@@ -132,7 +132,7 @@ public class LocationSensor extends BaseSensor {
                 reasonList = builder.toString();
             }
 
-            SdkLogger.logVerbose("e", "LocationSensor continuing for: " + reasonList);
+            MiridexLogger.logVerbose("e", "LocationSensor continuing for: " + reasonList);
         }
     }
 }

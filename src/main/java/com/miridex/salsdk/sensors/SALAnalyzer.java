@@ -26,7 +26,7 @@ import com.miridex.salsdk.errors.ErrorNotifier;
 import com.miridex.salsdk.errors.SDKError;
 import com.miridex.salsdk.models.MOT;
 import com.miridex.sfarasdk.MotResolver;
-import com.miridex.sfarasdk.SdkStateManager;
+import com.miridex.sfarasdk.ActivityState;
 
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
@@ -37,7 +37,7 @@ import io.reactivex.subjects.PublishSubject;
 
 import java.util.ArrayList;
 
-import logging.SdkLogger;
+import logging.MiridexLogger;
 
 import org.reactivestreams.Subscriber;
 import org.reactivestreams.Subscription;
@@ -74,7 +74,7 @@ public class SALAnalyzer {
      * under MessageBus.lock.
      */
     public void start(boolean simulation) {
-        SdkLogger.logVerbose("SALAnalyzer", "Starting SALAnalyzer");
+        MiridexLogger.logVerbose("SALAnalyzer", "Starting SALAnalyzer");
         library = SdkManager.getInstance().salLibrary;
         detections = new SALDetections();
         this.simulation = simulation;
@@ -84,8 +84,8 @@ public class SALAnalyzer {
         // The swap and the read of the subject below take the same lock, so the flowable is always
         // built on the new subject.
         synchronized (MessageBus.lock) {
-            messageBus.subject.onComplete();
-            messageBus.subject = PublishSubject.create();
+            messageBus.messages.onComplete();
+            messageBus.messages = PublishSubject.create();
         }
         // The listener processor is created before the sample subscription, because analyzeSample
         // pushes into it.
@@ -93,7 +93,7 @@ public class SALAnalyzer {
         processor
         .subscribeOn(Schedulers.io())
         .observeOn(Schedulers.computation())
-        .doOnError(e -> SdkLogger.logError("SALAnalyzer", "Error processing raw sensor: " + e))
+        .doOnError(e -> MiridexLogger.logError("SALAnalyzer", "Error processing raw sensor: " + e))
         .subscribeWith(new Subscriber<RawSensors>() {
             Subscription s;
 
@@ -122,12 +122,12 @@ public class SALAnalyzer {
 
             @Override
             public void onError(Throwable t) {
-                SdkLogger.logVerbose("SALAnalyzer", t.getMessage());
+                MiridexLogger.logVerbose("SALAnalyzer", t.getMessage());
             }
 
             @Override
             public void onComplete() {
-                SdkLogger.logVerbose("SALAnalyzer", "Analyze handler raw sensor data listener processor complete.");
+                MiridexLogger.logVerbose("SALAnalyzer", "Analyze handler raw sensor data listener processor complete.");
             }
         });
 
@@ -136,16 +136,16 @@ public class SALAnalyzer {
         synchronized (MessageBus.lock) {
             // BUFFER keeps every sample when analysis falls behind, in an unbounded queue; none
             // are dropped.
-            samples = sampleBus.subject.toFlowable(BackpressureStrategy.BUFFER);
+            samples = sampleBus.messages.toFlowable(BackpressureStrategy.BUFFER);
         }
         disposables.add(
         samples
         .subscribeOn(Schedulers.io())
         .observeOn(Schedulers.computation())
-        .doOnError(e -> SdkLogger.logError("SALAnalyzer", "Error processing sensor sample: " + e))
+        .doOnError(e -> MiridexLogger.logError("SALAnalyzer", "Error processing sensor sample: " + e))
         .subscribe(
             sample -> analyzeSample(sample),
-            e -> SdkLogger.logError("SALAnalyzer", "Error on SAL analyze: " + e))
+            e -> MiridexLogger.logError("SALAnalyzer", "Error on SAL analyze: " + e))
         );
     }
 
@@ -157,8 +157,8 @@ public class SALAnalyzer {
         RawSensors rawSensors = null;
 
         if ("".equals(req)) {
-            // dataSource must be a SensorDataCollector, or this cast throws.
-            SensorDataCollector collector = (SensorDataCollector) dataSource;
+            // dataSource must be a SensorHub, or this cast throws.
+            SensorHub collector = (SensorHub) dataSource;
             SALSensorData salSensorData;
             // The whole snapshot is read while holding the collector's monitor.
             synchronized (collector) { // update SALSensorData
@@ -166,22 +166,22 @@ public class SALAnalyzer {
                 rawSensors = p.first;
                 salSensorData = p.second;
 
-                SdkStateManager screenState = SdkStateManager.getInstance();
+                ActivityState screenState = ActivityState.getInstance();
                 boolean screenOn;
                 synchronized (screenState) {
-                    screenOn = screenState.screenOn;
+                    screenOn = screenState.interactive;
                 }
                 salSensorData.setScreenOn(screenOn);
                 rawSensors.screenOnStatus = screenOn;
 
                 SALLocation loc = salSensorData.getLocation();
-                SensorSnapshot locationSnapshot = collector.sensorSnapshot;
+                SensorSnapshot locationSnapshot = collector.sensorData;
                 Location l;
                 synchronized (locationSnapshot) {
-                    l = locationSnapshot.location;
+                    l = locationSnapshot.lastLocation;
                 }
 
-                SdkStateManager gpsState = SdkStateManager.getInstance();
+                ActivityState gpsState = ActivityState.getInstance();
                 boolean sensorsEnabled;
                 synchronized (gpsState) {
                     sensorsEnabled = gpsState.sensorsEnabled;
@@ -244,10 +244,10 @@ public class SALAnalyzer {
                 }
 
                 Vector3DStruct rawMag = salSensorData.getRawMag();
-                SensorSnapshot magSnapshot = collector.sensorSnapshot;
+                SensorSnapshot magSnapshot = collector.sensorData;
                 float[] mag;
                 synchronized (magSnapshot) {
-                    mag = magSnapshot.rawMagValues;
+                    mag = magSnapshot.orientationValues;
                 }
                 // Each snapshot array is read at indices 0 to 2, so it must hold at least three
                 // values.
@@ -257,35 +257,35 @@ public class SALAnalyzer {
                 rawSensors.setRawMagValues(mag);
 
                 Vector3DStruct magneticField = salSensorData.getMagneticField();
-                float[] mf = collector.sensorSnapshot.getMagneticValues();
+                float[] mf = collector.sensorData.getMagneticValues();
                 magneticField.setX(mf[0]);
                 magneticField.setY(mf[1]);
                 magneticField.setZ(mf[2]);
                 rawSensors.setMagnetometerValues(mf);
 
                 Vector3DStruct acceleration = salSensorData.getAcceleration();
-                float[] acc = collector.sensorSnapshot.getLinearValues();
+                float[] acc = collector.sensorData.getLinearValues();
                 acceleration.setX(acc[0]);
                 acceleration.setY(acc[1]);
                 acceleration.setZ(acc[2]);
                 rawSensors.setLinearAccValues(acc);
 
                 Vector3DStruct rawAcceleration = salSensorData.getRawAcceleration();
-                float[] ra = collector.sensorSnapshot.getAccelerationValues();
+                float[] ra = collector.sensorData.getAccelerationValues();
                 rawAcceleration.setX(ra[0]);
                 rawAcceleration.setY(ra[1]);
                 rawAcceleration.setZ(ra[2]);
                 rawSensors.setAccelerometerValues(ra);
 
                 SALAttitude attitude = salSensorData.getAttitude();
-                float[] dAtt = collector.sensorSnapshot.getOrientationValues();
+                float[] dAtt = collector.sensorData.getRotationValues();
                 attitude.setYaw(dAtt[0]);
                 attitude.setPitch(dAtt[1]);
                 attitude.setRoll(dAtt[2]);
                 rawSensors.setOrientationValues(dAtt);
 
                 Vector3DStruct gyroData = salSensorData.getGyroData();
-                float[] gd = collector.sensorSnapshot.getGyroValues();
+                float[] gd = collector.sensorData.getGyroValues();
                 gyroData.setX(gd[0]);
                 gyroData.setY(gd[1]);
                 gyroData.setZ(gd[2]);
@@ -293,28 +293,28 @@ public class SALAnalyzer {
 
                 salSensorData.setDSpeedingThreshold(SdkManager.getInstance().config.getSpeedThresholdInMetersPerSecond());
 
-                SensorSnapshot timeSnapshot = collector.sensorSnapshot;
+                SensorSnapshot timeSnapshot = collector.sensorData;
                 // Zero means no sensor sample yet. The current time is written back into the
                 // snapshot, so later reads see the same value.
-                if (timeSnapshot.systime == 0) {
+                if (timeSnapshot.lastUpdateNanos == 0) {
                     // Sensor hasn't been running long enough to get a sample yet, use system time.
-                    timeSnapshot.systime = System.currentTimeMillis();
+                    timeSnapshot.lastUpdateNanos = System.currentTimeMillis();
                 }
 
                 // Milliseconds to seconds, as SAL expects: 2500 becomes 2.5.
-                salSensorData.setSystime((double)timeSnapshot.systime / 1000.0);
+                salSensorData.setSystime((double)timeSnapshot.lastUpdateNanos / 1000.0);
 
-                salSensorData.setTimestamp(collector.sensorSnapshot.getTimestamp());
+                salSensorData.setTimestamp(collector.sensorData.getTimestampSeconds());
 
-                rawSensors.timestamp = collector.sensorSnapshot.getTimestamp();
+                rawSensors.timestamp = collector.sensorData.getTimestampSeconds();
 
-                SensorSnapshot sysTimeSnapshot = collector.sensorSnapshot;
-                if (sysTimeSnapshot.systime == 0) {
+                SensorSnapshot sysTimeSnapshot = collector.sensorData;
+                if (sysTimeSnapshot.lastUpdateNanos == 0) {
                     // Sensor hasn't been running long enough to get a sample yet, use system time.
-                    sysTimeSnapshot.systime = System.currentTimeMillis();
+                    sysTimeSnapshot.lastUpdateNanos = System.currentTimeMillis();
                 }
 
-                rawSensors.sysTime = sysTimeSnapshot.systime;
+                rawSensors.sysTime = sysTimeSnapshot.lastUpdateNanos;
 
                 salSensorData.setLocation(loc);
                 salSensorData.setRawMag(rawMag);
@@ -326,8 +326,8 @@ public class SALAnalyzer {
 
                 // activity recognition
                 rawSensors.speedingThreshold = SdkManager.getInstance().config.getSpeedThresholdInMetersPerSecond();
-                SdkStateManager activityState = SdkStateManager.getInstance();
-                int state = activityState.activityType;
+                ActivityState activityState = ActivityState.getInstance();
+                int state = activityState.pollIntervalSeconds;
                 int x;
 
                 // Activity codes: 0 car, 1 cycling, 2, 7 and 8 walking, 3 and 5 no movement,
@@ -365,7 +365,7 @@ public class SALAnalyzer {
 
                 SALDeviceActivityInfo activityInfo = new SALDeviceActivityInfo();
                 activityInfo.setDeviceHwDetection(deviceActivity);
-                activityInfo.setBIsStationary(activityState.activityType == 3);
+                activityInfo.setBIsStationary(activityState.pollIntervalSeconds == 3);
                 activityInfo.setDeviceDetectionConfidence(confidence);
                 salSensorData.setDeviceHwDetection(activityInfo);
 
@@ -464,20 +464,20 @@ public class SALAnalyzer {
         if(SdkManager.getInstance().config.isAutomaticCarModeExitEnabled()) {
             // The request bits are recomputed from config on every call: enabling a feature clears
             // its DISABLE bit, disabling sets it.
-            RequestFlags.requests = RequestFlags.requests & (~SDK_REQUESTS.SDK_REQUESTS_DISABLE_CAR_EXIT_DETECTION.swigValue());
+            RequestFlags.carModeRequest = RequestFlags.carModeRequest & (~SDK_REQUESTS.SDK_REQUESTS_DISABLE_CAR_EXIT_DETECTION.swigValue());
         } else {
-            RequestFlags.requests = RequestFlags.requests|(SDK_REQUESTS.SDK_REQUESTS_DISABLE_CAR_EXIT_DETECTION.swigValue());
+            RequestFlags.carModeRequest = RequestFlags.carModeRequest|(SDK_REQUESTS.SDK_REQUESTS_DISABLE_CAR_EXIT_DETECTION.swigValue());
         }
 
         if(SdkManager.getInstance().config.isAutomaticCarModeEntryEnabled()) {
-            RequestFlags.requests = RequestFlags.requests&(~SDK_REQUESTS.SDK_REQUESTS_DISABLE_AUTOMATIC_CARENTRY.swigValue());
+            RequestFlags.carModeRequest = RequestFlags.carModeRequest&(~SDK_REQUESTS.SDK_REQUESTS_DISABLE_AUTOMATIC_CARENTRY.swigValue());
         } else {
-            RequestFlags.requests = RequestFlags.requests|(SDK_REQUESTS.SDK_REQUESTS_DISABLE_AUTOMATIC_CARENTRY.swigValue());
+            RequestFlags.carModeRequest = RequestFlags.carModeRequest|(SDK_REQUESTS.SDK_REQUESTS_DISABLE_AUTOMATIC_CARENTRY.swigValue());
         }
 
         // The request bits, pending requests and override requests are all ORed together, so a bit
         // set in any of them reaches SAL.
-        int req = RequestFlags.requests|RequestFlags.pendingRequests|RequestFlags.overrideRequests;
+        int req = RequestFlags.carModeRequest|RequestFlags.tapRequest|RequestFlags.motRequest;
 
         dsData.setSdkReq(req);
 
@@ -486,7 +486,7 @@ public class SALAnalyzer {
             SAL_STATUS result = library.SALAnalyze(dsData, detections);
 
             if(result != SAL_STATUS.SA_SUCCESS) {
-                SdkLogger.logVerbose("SALAnalyzer", "SAL.SALAnalyze failed: result " + result);
+                MiridexLogger.logVerbose("SALAnalyzer", "SAL.SALAnalyze failed: result " + result);
                 ErrorNotifier.getInstance().publish(SDKError.ErrorTypes.SENSOR_ANALYZER_FAILED);
             } else {
                 analysisHandler.processSensorData(dsData, detections);
@@ -498,7 +498,7 @@ public class SALAnalyzer {
             }
 
         }catch(Exception e) {
-            SdkLogger.logError("SALAnalyzer", "Error in SALAnalyze call: " + e);
+            MiridexLogger.logError("SALAnalyzer", "Error in SALAnalyze call: " + e);
         }
     }
 

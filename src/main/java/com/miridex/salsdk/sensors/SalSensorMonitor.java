@@ -48,16 +48,16 @@ public class SalSensorMonitor implements SensorMonitor {
         // The bus and the analyzer output are completed under this lock.
         synchronized (SALAnalyzer.class) {
             MessageBus messageBus = MessageBus.getInstance();
-            synchronized (MessageBus.LOCK) {
+            synchronized (MessageBus.lock) {
                 // A completed RxJava subject ignores later onNext calls, so accelerometer
                 // publishes after this have no effect on this subject.
-                messageBus.subject.onComplete();
+                messageBus.messages.onComplete();
             }
             // clear disposes the subscriptions but keeps the container usable for a later start,
             // unlike dispose.
             analyzer.disposables.clear();
-            MiridexLogger.logInfo("SALAnalyzer", "Stopping SALAnalyzer");
-            analyzer.outputSubject.onComplete();
+            MiridexLogger.logVerbose("SALAnalyzer", "Stopping SALAnalyzer");
+            analyzer.rawSensorsSubject.subject.onComplete();
         }
         SdkManager.getInstance();
         // Unlike startMonitoring, stopping runs even when not active.
@@ -168,7 +168,7 @@ public class SalSensorMonitor implements SensorMonitor {
     @Override
     public Flowable<RawSensors> getSensorStream() {
         // BUFFER holds every item without limit while the subscriber is slow.
-        return analyzer.rawSensorsRelay.subject.toFlowable(BackpressureStrategy.BUFFER);
+        return analyzer.rawSensorsSubject.subject.toFlowable(BackpressureStrategy.BUFFER);
     }
 
     @Override

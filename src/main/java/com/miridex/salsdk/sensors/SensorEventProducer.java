@@ -26,7 +26,7 @@ import com.miridex.salsdk.models.MOT;
 import com.miridex.sfarasdk.MotResolver;
 import com.miridex.sfarasdk.sdklicense.Config;
 import com.miridex.sfarasdk.sdklicense.Feature$Flags;
-import logging.SdkLogger;
+import logging.MiridexLogger;
 
 import io.reactivex.BackpressureOverflowStrategy;
 import io.reactivex.BackpressureStrategy;
@@ -88,7 +88,7 @@ public class SensorEventProducer {
      * the oldest dropped on overflow.
      */
     public final synchronized void startEventPipeline() {
-        SdkLogger.logVerbose("i", "Creating SDKEventProducer");
+        MiridexLogger.logVerbose("i", "Creating SDKEventProducer");
         final Subscriber<List<SDKEvent>> eventProcessorSubscriber = new Subscriber<List<SDKEvent>>() {
             @Override
             public void onSubscribe(Subscription s) {
@@ -109,21 +109,21 @@ public class SensorEventProducer {
 
             @Override
             public void onError(Throwable t) {
-                SdkLogger.logError("i", "SDKEvent subscriber error: " + t.toString());
+                MiridexLogger.logError("i", "SDKEvent subscriber error: " + t.toString());
             }
 
             @Override
             public void onComplete() {
-                SdkLogger.logVerbose("i", "SDKEvent subscriber complete.");
+                MiridexLogger.logVerbose("i", "SDKEvent subscriber complete.");
             }
         };
 
         eventProcessor = PublishProcessor.create();
         // The 1024 limit counts batches, not individual events.
-        eventProcessor.onBackpressureBuffer(1024, () -> SdkLogger.logError("i", "SDKEvent buffer overflow, dropping oldest"), BackpressureOverflowStrategy.DROP_OLDEST)
+        eventProcessor.onBackpressureBuffer(1024, () -> MiridexLogger.logError("i", "SDKEvent buffer overflow, dropping oldest"), BackpressureOverflowStrategy.DROP_OLDEST)
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.computation())
-            .doOnError(t -> SdkLogger.logError("i", "Error processing detected event: " + t))
+            .doOnError(t -> MiridexLogger.logError("i", "Error processing detected event: " + t))
             .subscribeWith(eventProcessorSubscriber);
     }
 
@@ -133,7 +133,7 @@ public class SensorEventProducer {
     }
 
     public synchronized void reset() {
-        SdkLogger.logVerbose("i", "Resetting SDKEventProducer processor");
+        MiridexLogger.logVerbose("i", "Resetting SDKEventProducer processor");
 
         // The old processor is completed before a new one is created, so its subscriber receives
         // onComplete.
@@ -146,7 +146,7 @@ public class SensorEventProducer {
     }
 
     private synchronized void stopEventPipeline() {
-        SdkLogger.logVerbose("i", "Stopping SDKEventProducer");
+        MiridexLogger.logVerbose("i", "Stopping SDKEventProducer");
         if (eventProcessor != null) {
             eventProcessor.onComplete();
         }
@@ -297,7 +297,7 @@ public class SensorEventProducer {
             if (state.carModeActive) {
                 carMode = EventState.createEvent(SDKEvent.EventTypes.CAR_MODE_STARTED);
             } else {
-                SdkLogger.logVerbose("a", "SAL indicated car mode ended");
+                MiridexLogger.logVerbose("a", "SAL indicated car mode ended");
                 carMode = EventState.createEvent(SDKEvent.EventTypes.CAR_MODE_ENDED);
             }
         } else {
@@ -349,7 +349,7 @@ public class SensorEventProducer {
                 }
 
                 SDKEvent motEvent = null;
-                int actualRequestedMode = RequestFlags.primaryRequests | RequestFlags.secondaryRequests | RequestFlags.tertiaryRequests;
+                int actualRequestedMode = RequestFlags.carModeRequest | RequestFlags.tapRequest | RequestFlags.motRequest;
                 int manualCarMode = SDK_REQUESTS.SDK_REQUESTS_MANUAL_CARMODE.swigValue();
                 boolean simulating = AnalysisController.getInstance().isSimulating();
                 // A trip start and a manual Car MOT are only produced when the manual car mode bit
@@ -518,7 +518,7 @@ public class SensorEventProducer {
                 }
 
                 if (state.isEventDetected(eventsDetected, SAL_EVENTS.SAL_EVENTS_MOT.swigValue())) {
-                    SdkLogger.logVerbose("a", "Received final MOT decision from SAL, creating local mot event");
+                    MiridexLogger.logVerbose("a", "Received final MOT decision from SAL, creating local mot event");
                     SDKEvent motEvent = EventState.createEvent(SDKEvent.EventTypes.MOT);
                     if (motEvent != null) {
                         SAL_MOT_TYPE motType = detections.getMot().getMotType();
@@ -533,7 +533,7 @@ public class SensorEventProducer {
                         ((SDKEventImpl) motEvent).setMot(mot);
                         events.add(motEvent);
                     } else {
-                        SdkLogger.logVerbose("a", "Local MOT event is null");
+                        MiridexLogger.logVerbose("a", "Local MOT event is null");
                     }
                 }
 
@@ -688,11 +688,11 @@ public class SensorEventProducer {
                             } else {
                                 // Falls back to the sample location while still reporting the
                                 // failure.
-                                SdkLogger.logError("a", "!!! Null location from event meta data received from SAL !!!");
+                                MiridexLogger.logError("a", "!!! Null location from event meta data received from SAL !!!");
                                 ErrorNotifier.getInstance().publish(SDKError.ErrorTypes.SENSOR_ANALYZER_FAILED);
                             }
                         } else {
-                            SdkLogger.logError("a", "!!! Null event meta data received from SAL !!!");
+                            MiridexLogger.logError("a", "!!! Null event meta data received from SAL !!!");
                             ErrorNotifier.getInstance().publish(SDKError.ErrorTypes.SENSOR_ANALYZER_FAILED);
                         }
                     }
@@ -816,7 +816,7 @@ public class SensorEventProducer {
         public PublishSubject<Boolean> subject = PublishSubject.create();
 
         public void setGpsState(boolean state){
-            SdkLogger.logVerbose("i", "SAL GPS State changed: " + state);
+            MiridexLogger.logVerbose("i", "SAL GPS State changed: " + state);
             subject.onNext(state);
         }
     }

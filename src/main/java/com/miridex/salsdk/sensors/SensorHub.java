@@ -100,10 +100,10 @@ public class SensorHub implements SensorDataSource {
         }
         // new sample stored, notify the message bus subscribers
         MessageBus messageBus = MessageBus.getInstance();
-        synchronized (MessageBus.LOCK) {
+        synchronized (MessageBus.lock) {
             // Only accelerometer events publish, so bus subscribers tick at the accelerometer
             // rate.
-            messageBus.subject.onNext("");
+            messageBus.messages.onNext("");
         }
     }
 

@@ -11,13 +11,13 @@ import androidx.core.content.ContextCompat;
 import com.google.android.gms.location.GeofencingEvent;
 import com.miridex.salsdk.events.SDKEvent;
 import com.miridex.sfarasdk.PlatformSDKBackgroundService;
-import com.miridex.sfarasdk.SdkStateManager;
+import com.miridex.sfarasdk.ActivityState;
 import com.miridex.sfarasdk.MiridexSDKConfig;
 import com.miridex.sfarasdk.sdklicense.Config;
-import com.miridex.sfarasdk.sdklicense.Feature;
+import com.miridex.sfarasdk.sdklicense.Feature$Flags;
 import com.miridex.tripsdk.TripSDK;
 
-import preferences.SdkUtils;
+import utils.SdkUtils;
 
 /**
  * Runs when the geofence around the last known location is exited. It acts only if smart car mode
@@ -30,7 +30,7 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver {
         if (config == null) {
             return;
         }
-        if (!config.hasFeature(Feature.Flags.SMART_CAR_MODE)) {
+        if (!config.hasFeature(Feature$Flags.SMART_CAR_MODE)) {
             return;
         }
         MiridexSDKConfig miridexSDKConfig = MiridexSDKConfig.get(context);
@@ -51,7 +51,7 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver {
                 ContextCompat.startForegroundService(context, in);
 
         } else {
-            SdkStateManager stateManager = SdkStateManager.getInstance();
+            ActivityState stateManager = ActivityState.getInstance();
             boolean sensorsEnabled;
             // sensorsEnabled is read under the state manager's lock, so the value matches writers
             // that hold the same lock.

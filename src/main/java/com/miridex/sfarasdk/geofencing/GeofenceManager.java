@@ -21,7 +21,7 @@ import com.google.android.gms.tasks.Task;
 import com.miridex.salsdk.errors.ErrorNotifier;
 import com.miridex.salsdk.errors.SDKError;
 import com.miridex.sfarasdk.sdklicense.Config;
-import com.miridex.sfarasdk.sdklicense.Feature;
+import com.miridex.sfarasdk.sdklicense.Feature$Flags;
 import logging.MiridexLogger;
 
 import java.util.ArrayList;
@@ -127,7 +127,7 @@ public class GeofenceManager {
      */
     public void refreshGeofence(Context context) {
         Config config = Config.get();
-        boolean isCarModeEnabled = config != null && config.hasFeature(Feature.Flags.SMART_CAR_MODE);
+        boolean isCarModeEnabled = config != null && config.hasFeature(Feature$Flags.SMART_CAR_MODE);
         if (!isCarModeEnabled) {
             return;
         }

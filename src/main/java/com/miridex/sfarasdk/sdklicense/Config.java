@@ -9,7 +9,7 @@ import com.miridex.salsdk.events.SDKEvent;
 import com.miridex.salsdk.licensing.License;
 import com.miridex.sfarasdk.SDKLicense;
 import logging.MiridexLogger;
-import com.miridex.sfarasdk.preferences.SdkUtils;
+import utils.SdkUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -134,7 +134,7 @@ public class Config implements Serializable {
         }
 
         Gson gson = new GsonBuilder().create();
-        SharedPreferences prefs = SdkUtils.getSharedPreferences(context);
+        SharedPreferences prefs = SdkUtils.getPreferences(context);
 
         String configString = prefs.getString(PREFS_CONFIG_KEY, null);
         MiridexLogger.logVerbose(tag, "Reading stored license: " + configString);
@@ -164,7 +164,7 @@ public class Config implements Serializable {
              LicenseState.getInstance().publishStatus(status);
         } else {
             // Missing or invalid config, resetting polling timer
-            SharedPreferences.Editor editor2 = SdkUtils.getSharedPreferences(context).edit();
+            SharedPreferences.Editor editor2 = SdkUtils.getPreferences(context).edit();
             editor2.putLong("lastCallHomeTime", 0);
             editor2.apply();
 
@@ -281,7 +281,7 @@ public class Config implements Serializable {
      */
     public final synchronized void save(Context context) {
 
-        SharedPreferences.Editor editor = SdkUtils.getSharedPreferences(context).edit();
+        SharedPreferences.Editor editor = SdkUtils.getPreferences(context).edit();
 
         Gson gson = new GsonBuilder().create();
         String configString = gson.toJson(this);

@@ -13,7 +13,7 @@ import com.miridex.sfarasdk.DataSource;
 import com.miridex.sfarasdk.MiridexSDK;
 import com.miridex.sfarasdk.MiridexSDKConfig;
 import com.miridex.sfarasdk.sdklicense.Config;
-import com.miridex.sfarasdk.sdklicense.Feature;
+import com.miridex.sfarasdk.sdklicense.Feature$Flags;
 import com.miridex.sfarasdk.sdklicense.LicenseState;
 
 import io.reactivex.Completable;
@@ -173,10 +173,10 @@ public class SyncTask implements SyncRequest {
             if (config.getApiKey() == null) {
                 config = new Config();
                 config.setApiKey(sdkConfig.getApiKey());
-                final List<Feature.Flags> features = new ArrayList<>();
-                features.add(Feature.Flags.LOCAL_MOT);
-                features.add(Feature.Flags.SMART_CAR_MODE);
-                features.add(Feature.Flags.SIMULATED_EVENTS);
+                final List<Feature$Flags> features = new ArrayList<>();
+                features.add(Feature$Flags.LOCAL_MOT);
+                features.add(Feature$Flags.SMART_CAR_MODE);
+                features.add(Feature$Flags.SIMULATED_EVENTS);
                 config.setFeatures(features);
                 List<SDKEvent.EventTypes> eventTypes = new ArrayList<>();
                 eventTypes.add(SDKEvent.EventTypes.CAR_MODE_STARTED);
@@ -239,7 +239,7 @@ public class SyncTask implements SyncRequest {
             // This must be set before the returned Single is subscribed, because the sync task
             // objects read dataSync when the chain is built inside Single.create. It is only ever
             // set to true, never reset.
-            if (config.hasFeature(Feature.Flags.DATA_SYNC)) {
+            if (config.hasFeature(Feature$Flags.DATA_SYNC)) {
                 dataSync = true;
             }
 
@@ -321,7 +321,7 @@ public class SyncTask implements SyncRequest {
                             MiridexLogger.logVerbose("b", "shutdownSDK() - shutdown sync task end");
                             emitter.onSuccess(true);
                         }, it -> {
-                            MiridexLogger.logVerbose("b", "shutdownSDK() - shutdown sync task failed" + SdkUtils.describeError(it));
+                            MiridexLogger.logVerbose("b", "shutdownSDK() - shutdown sync task failed" + SdkUtils.getStackTrace(it));
                             compositeDisposable.clear();
                             emitter.onSuccess(false);
                         }));

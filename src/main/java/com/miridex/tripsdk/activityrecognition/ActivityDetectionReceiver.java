@@ -17,7 +17,7 @@ import com.miridex.salsdk.events.SDKEvent;
 import com.miridex.sfarasdk.ActivityState;
 import com.miridex.sfarasdk.MiridexSDK;
 import com.miridex.sfarasdk.sdklicense.Config;
-import com.miridex.sfarasdk.sdklicense.Feature;
+import com.miridex.sfarasdk.sdklicense.Feature$Flags;
 import com.miridex.tripsdk.TripSDK;
 
 /**
@@ -122,8 +122,8 @@ public class ActivityDetectionReceiver extends BroadcastReceiver {
     private static void publishActivity(Integer[] values) {
         ActivityState state = ActivityState.getInstance();
         synchronized (state) {
-            state.currentActivity = values[0];
-            state.activityStream.subject.onNext(values);
+            state.pollIntervalSeconds = values[0];
+            state.intArraySubjects.subject.onNext(values);
         }
     }
 
@@ -141,7 +141,7 @@ public class ActivityDetectionReceiver extends BroadcastReceiver {
             return true;
         }
 
-        if (config.hasFeature(Feature.Flags.SMART_CAR_MODE) == false) {
+        if (config.hasFeature(Feature$Flags.SMART_CAR_MODE) == false) {
             MiridexLogger.logVerbose("ActivityDetectionReceiver", "Ignore activity recognition result "
                     + activityName(activity) + " as smart car mode not allowed");
 

@@ -30,11 +30,11 @@ public class SimulationTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... voids) {
-        SALAnalyzer analyzer = ((SensorEventProducer) SdkManager.getInstance().getSensorHandler()).analyzer;
-        SalSensorMonitor sensorMonitor = SalSensorMonitor.getInstance();
+        SALAnalyzer analyzer = SdkManager.getInstance().getSensorMonitor().getSALAnalyzer();
+        SalSensorMonitor sensorMonitor = (SalSensorMonitor) SdkManager.getInstance().getSensorMonitor();
         // Simulation mode is switched on and live monitoring stopped before any recorded line is
         // fed to the analyzer.
-        analyzer.setSimulationMode(true);
+        analyzer.simulation = true;
         sensorMonitor.stopMonitoring();
         try {
             // The whole file is read into memory before replay starts; the ticker then works only

@@ -1,0 +1,7 @@
+package sensordata;
+
+/**
+ * A source of sensor samples, as SdkManager hands it out (SensorHub).
+ */
+public interface SensorDataSource {
+}
