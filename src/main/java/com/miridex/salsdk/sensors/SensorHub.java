@@ -111,9 +111,9 @@ public class SensorHub implements SensorDataSource {
         synchronized (sensorData) {
             // values needs at least three elements or this throws; any further elements are
             // ignored. The same holds for the other store methods.
-            sensorData.magneticValues[0] = values[0];
-            sensorData.magneticValues[1] = values[1];
-            sensorData.magneticValues[2] = values[2];
+            sensorData.gyroValues[0] = values[0];
+            sensorData.gyroValues[1] = values[1];
+            sensorData.gyroValues[2] = values[2];
         }
     }
 
@@ -143,9 +143,9 @@ public class SensorHub implements SensorDataSource {
 
     private synchronized void storeMagnetometer(float[] values, long timeNanos) {
         synchronized (sensorData) {
-            sensorData.gyroValues[0] = values[0];
-            sensorData.gyroValues[1] = values[1];
-            sensorData.gyroValues[2] = values[2];
+            sensorData.magneticValues[0] = values[0];
+            sensorData.magneticValues[1] = values[1];
+            sensorData.magneticValues[2] = values[2];
         }
     }
 
