@@ -53,17 +53,17 @@ public class LogBookEntryAdapter implements JsonSerializer {
             result.addProperty("longitude", event.longitude);
 
         if (event.altitude != null)
-            result.addProperty("bearing", event.altitude);
+            result.addProperty("altitude", event.altitude);
         if (event.bearing != null)
-            result.addProperty("altitude", event.bearing);
+            result.addProperty("bearing", event.bearing);
 
         if (event.speed != null)
-            result.addProperty("horizontalAccuracy", event.speed);
+            result.addProperty("speed", event.speed);
 
         if (event.horizontalAccuracy != null)
-            result.addProperty("verticalAccuracy", event.horizontalAccuracy);
+            result.addProperty("horizontalAccuracy", event.horizontalAccuracy);
         if (event.verticalAccuracy != null)
-            result.addProperty("speed", event.verticalAccuracy);
+            result.addProperty("verticalAccuracy", event.verticalAccuracy);
         // The metadata object goes out under "payload" only when it has at least one key.
         if (event.metaData != null && !event.metaData.keySet().isEmpty()) {
             result.add("payload", event.metaData);

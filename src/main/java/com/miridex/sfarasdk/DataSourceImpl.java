@@ -180,10 +180,12 @@ public class DataSourceImpl implements DataSource {
     @Override
     public Completable setDirty(List<Event> allPriorityEvents,
                                 boolean shouldFlagAsDirty) {
+        List<Completable> completables = new ArrayList<>();
         for (Event event : allPriorityEvents) {
             event.setDirty(shouldFlagAsDirty);
+            completables.add(eventDao.updateEvent(event));
         }
-        return eventDao.deleteEvents(allPriorityEvents);
+        return Completable.merge(completables);
     }
 
     @Override

@@ -56,12 +56,12 @@ public final class TriplessEventDaoImpl implements TriplessEventDao {
         this.__insertionAdapterOfTriplessEvent = new EntityInsertionAdapter<TriplessEvent>(__db) {
             @Override
             public String createQuery() {
-                // The order of this column list sets the bind positions: position n in bind()
-                // fills the n-th name here. There are 32 names and 32 placeholders, and a position
-                // left unbound is written as NULL. On a uniqueness conflict, OR REPLACE deletes
+                // The numbered placeholders tie each column to its bind position in bind(); position
+                // 2 (tripId) has no column in this table and is not used, and a position left
+                // unbound is written as NULL. On a uniqueness conflict, OR REPLACE deletes
                 // the existing row and inserts this one, so adding an event again overwrites every
                 // column instead of failing.
-                return "INSERT OR REPLACE INTO `triplessEvents` (`uuid`,`userId`,`timezone`,`synced`,`eventType`,`timestamp`,`latitude`,`longitude`,`bearing`,`altitude`,`horizontalAccuracy`,`verticalAccuracy`,`severity`,`confidence`,`speed`,`sensorDataUrl`,`motType`,`motOrigin`,`deviceStatus`,`isCharging`,`isUsbCharging`,`isAcCharging`,`batteryLevel`,`isForeground`,`metadata`,`crashEventProps`,`dirty`,`eventRelationId`,`deviceOrientation`,`activityDetection`,`created`,`acknowledgement`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+                return "INSERT OR REPLACE INTO `triplessEvents` (`uuid`,`userId`,`synced`,`eventType`,`timestamp`,`speed`,`latitude`,`longitude`,`bearing`,`altitude`,`horizontalAccuracy`,`verticalAccuracy`,`confidence`,`severity`,`timezone`,`motType`,`motOrigin`,`deviceStatus`,`isCharging`,`isUsbCharging`,`isAcCharging`,`batteryLevel`,`isForeground`,`metadata`,`crashEventProps`,`dirty`,`eventRelationId`,`deviceOrientation`,`activityDetection`,`created`,`acknowledgement`) VALUES (?1,?3,?4,?5,?6,?7,?8,?9,?10,?11,?12,?13,?14,?15,?16,?17,?18,?19,?20,?21,?22,?23,?24,?25,?26,?27,?28,?29,?30,?31,?32)";
             }
 
             @Override
@@ -580,8 +580,8 @@ public final class TriplessEventDaoImpl implements TriplessEventDao {
                     // IllegalArgumentException and the whole read fails, with no null filled in
                     // instead.
                     final int _cursorIndexOfUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
-                    final int _cursorIndexOfTripId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
-                    final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "timezone");
+                    final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+                    final int _cursorIndexOfTimezone = CursorUtil.getColumnIndexOrThrow(_cursor, "timezone");
                     final int _cursorIndexOfSynced = CursorUtil.getColumnIndexOrThrow(_cursor, "synced");
                     final int _cursorIndexOfEventType = CursorUtil.getColumnIndexOrThrow(_cursor, "eventType");
                     final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
@@ -594,7 +594,6 @@ public final class TriplessEventDaoImpl implements TriplessEventDao {
                     final int _cursorIndexOfSeverity = CursorUtil.getColumnIndexOrThrow(_cursor, "severity");
                     final int _cursorIndexOfConfidence = CursorUtil.getColumnIndexOrThrow(_cursor, "confidence");
                     final int _cursorIndexOfSpeed = CursorUtil.getColumnIndexOrThrow(_cursor, "speed");
-                    final int _cursorIndexOfSensorDataUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "sensorDataUrl");
                     final int _cursorIndexOfMotType = CursorUtil.getColumnIndexOrThrow(_cursor, "motType");
                     final int _cursorIndexOfMotOrigin = CursorUtil.getColumnIndexOrThrow(_cursor, "motOrigin");
                     final int _cursorIndexOfDeviceStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "deviceStatus");
@@ -624,15 +623,15 @@ public final class TriplessEventDaoImpl implements TriplessEventDao {
                         }
                         _item = new TriplessEvent();
                         _item.uuid = _tmpUuid;
-                        if (_cursor.isNull(_cursorIndexOfTripId)) {
-                            _item.tripId = null;
-                        } else {
-                            _item.tripId = _cursor.getString(_cursorIndexOfTripId);
-                        }
                         if (_cursor.isNull(_cursorIndexOfUserId)) {
                             _item.userId = null;
                         } else {
                             _item.userId = _cursor.getString(_cursorIndexOfUserId);
+                        }
+                        if (_cursor.isNull(_cursorIndexOfTimezone)) {
+                            _item.timezone = null;
+                        } else {
+                            _item.timezone = _cursor.getString(_cursorIndexOfTimezone);
                         }
                         final Integer _tmp;
                         if (_cursor.isNull(_cursorIndexOfSynced)) {
@@ -661,39 +660,39 @@ public final class TriplessEventDaoImpl implements TriplessEventDao {
                             _item.timestamp = _cursor.getLong(_cursorIndexOfTimestamp);
                         }
                         if (_cursor.isNull(_cursorIndexOfLatitude)) {
-                            _item.speed = null;
-                        } else {
-                            _item.speed = _cursor.getDouble(_cursorIndexOfLatitude);
-                        }
-                        if (_cursor.isNull(_cursorIndexOfLongitude)) {
                             _item.latitude = null;
                         } else {
-                            _item.latitude = _cursor.getDouble(_cursorIndexOfLongitude);
+                            _item.latitude = _cursor.getDouble(_cursorIndexOfLatitude);
                         }
-                        if (_cursor.isNull(_cursorIndexOfBearing)) {
+                        if (_cursor.isNull(_cursorIndexOfLongitude)) {
                             _item.longitude = null;
                         } else {
-                            _item.longitude = _cursor.getDouble(_cursorIndexOfBearing);
+                            _item.longitude = _cursor.getDouble(_cursorIndexOfLongitude);
                         }
-                        if (_cursor.isNull(_cursorIndexOfAltitude)) {
+                        if (_cursor.isNull(_cursorIndexOfBearing)) {
                             _item.bearing = null;
                         } else {
-                            _item.bearing = _cursor.getDouble(_cursorIndexOfAltitude);
+                            _item.bearing = _cursor.getDouble(_cursorIndexOfBearing);
                         }
-                        if (_cursor.isNull(_cursorIndexOfHorizontalAccuracy)) {
+                        if (_cursor.isNull(_cursorIndexOfAltitude)) {
                             _item.altitude = null;
                         } else {
-                            _item.altitude = _cursor.getDouble(_cursorIndexOfHorizontalAccuracy);
+                            _item.altitude = _cursor.getDouble(_cursorIndexOfAltitude);
                         }
-                        if (_cursor.isNull(_cursorIndexOfVerticalAccuracy)) {
+                        if (_cursor.isNull(_cursorIndexOfHorizontalAccuracy)) {
                             _item.horizontalAccuracy = null;
                         } else {
-                            _item.horizontalAccuracy = _cursor.getDouble(_cursorIndexOfVerticalAccuracy);
+                            _item.horizontalAccuracy = _cursor.getDouble(_cursorIndexOfHorizontalAccuracy);
                         }
-                        if (_cursor.isNull(_cursorIndexOfSeverity)) {
+                        if (_cursor.isNull(_cursorIndexOfVerticalAccuracy)) {
                             _item.verticalAccuracy = null;
                         } else {
-                            _item.verticalAccuracy = _cursor.getDouble(_cursorIndexOfSeverity);
+                            _item.verticalAccuracy = _cursor.getDouble(_cursorIndexOfVerticalAccuracy);
+                        }
+                        if (_cursor.isNull(_cursorIndexOfSeverity)) {
+                            _item.severity = null;
+                        } else {
+                            _item.severity = _cursor.getDouble(_cursorIndexOfSeverity);
                         }
                         // Confidence is read without an isNull check and passed straight to
                         // crashConfidenceFromInt. The insert adapter always writes a number to
@@ -701,14 +700,9 @@ public final class TriplessEventDaoImpl implements TriplessEventDao {
                         final Integer _tmp_2 = _cursor.getInt(_cursorIndexOfConfidence);
                         _item.confidence = Converters.crashConfidenceFromInt(_tmp_2);
                         if (_cursor.isNull(_cursorIndexOfSpeed)) {
-                            _item.severity = null;
+                            _item.speed = null;
                         } else {
-                            _item.severity = _cursor.getDouble(_cursorIndexOfSpeed);
-                        }
-                        if (_cursor.isNull(_cursorIndexOfSensorDataUrl)) {
-                            _item.timezone = null;
-                        } else {
-                            _item.timezone = _cursor.getString(_cursorIndexOfSensorDataUrl);
+                            _item.speed = _cursor.getDouble(_cursorIndexOfSpeed);
                         }
                         final Integer _tmp_3;
                         if (_cursor.isNull(_cursorIndexOfMotType)) {
@@ -881,8 +875,8 @@ public final class TriplessEventDaoImpl implements TriplessEventDao {
                 final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
                     final int _cursorIndexOfUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
-                    final int _cursorIndexOfTripId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
-                    final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "timezone");
+                    final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+                    final int _cursorIndexOfTimezone = CursorUtil.getColumnIndexOrThrow(_cursor, "timezone");
                     final int _cursorIndexOfSynced = CursorUtil.getColumnIndexOrThrow(_cursor, "synced");
                     final int _cursorIndexOfEventType = CursorUtil.getColumnIndexOrThrow(_cursor, "eventType");
                     final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
@@ -895,7 +889,6 @@ public final class TriplessEventDaoImpl implements TriplessEventDao {
                     final int _cursorIndexOfSeverity = CursorUtil.getColumnIndexOrThrow(_cursor, "severity");
                     final int _cursorIndexOfConfidence = CursorUtil.getColumnIndexOrThrow(_cursor, "confidence");
                     final int _cursorIndexOfSpeed = CursorUtil.getColumnIndexOrThrow(_cursor, "speed");
-                    final int _cursorIndexOfSensorDataUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "sensorDataUrl");
                     final int _cursorIndexOfMotType = CursorUtil.getColumnIndexOrThrow(_cursor, "motType");
                     final int _cursorIndexOfMotOrigin = CursorUtil.getColumnIndexOrThrow(_cursor, "motOrigin");
                     final int _cursorIndexOfDeviceStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "deviceStatus");
@@ -923,15 +916,15 @@ public final class TriplessEventDaoImpl implements TriplessEventDao {
                         }
                         _item = new TriplessEvent();
                         _item.uuid = _tmpUuid;
-                        if (_cursor.isNull(_cursorIndexOfTripId)) {
-                            _item.tripId = null;
-                        } else {
-                            _item.tripId = _cursor.getString(_cursorIndexOfTripId);
-                        }
                         if (_cursor.isNull(_cursorIndexOfUserId)) {
                             _item.userId = null;
                         } else {
                             _item.userId = _cursor.getString(_cursorIndexOfUserId);
+                        }
+                        if (_cursor.isNull(_cursorIndexOfTimezone)) {
+                            _item.timezone = null;
+                        } else {
+                            _item.timezone = _cursor.getString(_cursorIndexOfTimezone);
                         }
                         final Integer _tmp;
                         if (_cursor.isNull(_cursorIndexOfSynced)) {
@@ -957,51 +950,46 @@ public final class TriplessEventDaoImpl implements TriplessEventDao {
                             _item.timestamp = _cursor.getLong(_cursorIndexOfTimestamp);
                         }
                         if (_cursor.isNull(_cursorIndexOfLatitude)) {
-                            _item.speed = null;
-                        } else {
-                            _item.speed = _cursor.getDouble(_cursorIndexOfLatitude);
-                        }
-                        if (_cursor.isNull(_cursorIndexOfLongitude)) {
                             _item.latitude = null;
                         } else {
-                            _item.latitude = _cursor.getDouble(_cursorIndexOfLongitude);
+                            _item.latitude = _cursor.getDouble(_cursorIndexOfLatitude);
                         }
-                        if (_cursor.isNull(_cursorIndexOfBearing)) {
+                        if (_cursor.isNull(_cursorIndexOfLongitude)) {
                             _item.longitude = null;
                         } else {
-                            _item.longitude = _cursor.getDouble(_cursorIndexOfBearing);
+                            _item.longitude = _cursor.getDouble(_cursorIndexOfLongitude);
                         }
-                        if (_cursor.isNull(_cursorIndexOfAltitude)) {
+                        if (_cursor.isNull(_cursorIndexOfBearing)) {
                             _item.bearing = null;
                         } else {
-                            _item.bearing = _cursor.getDouble(_cursorIndexOfAltitude);
+                            _item.bearing = _cursor.getDouble(_cursorIndexOfBearing);
                         }
-                        if (_cursor.isNull(_cursorIndexOfHorizontalAccuracy)) {
+                        if (_cursor.isNull(_cursorIndexOfAltitude)) {
                             _item.altitude = null;
                         } else {
-                            _item.altitude = _cursor.getDouble(_cursorIndexOfHorizontalAccuracy);
+                            _item.altitude = _cursor.getDouble(_cursorIndexOfAltitude);
                         }
-                        if (_cursor.isNull(_cursorIndexOfVerticalAccuracy)) {
+                        if (_cursor.isNull(_cursorIndexOfHorizontalAccuracy)) {
                             _item.horizontalAccuracy = null;
                         } else {
-                            _item.horizontalAccuracy = _cursor.getDouble(_cursorIndexOfVerticalAccuracy);
+                            _item.horizontalAccuracy = _cursor.getDouble(_cursorIndexOfHorizontalAccuracy);
                         }
-                        if (_cursor.isNull(_cursorIndexOfSeverity)) {
+                        if (_cursor.isNull(_cursorIndexOfVerticalAccuracy)) {
                             _item.verticalAccuracy = null;
                         } else {
-                            _item.verticalAccuracy = _cursor.getDouble(_cursorIndexOfSeverity);
+                            _item.verticalAccuracy = _cursor.getDouble(_cursorIndexOfVerticalAccuracy);
+                        }
+                        if (_cursor.isNull(_cursorIndexOfSeverity)) {
+                            _item.severity = null;
+                        } else {
+                            _item.severity = _cursor.getDouble(_cursorIndexOfSeverity);
                         }
                         final Integer _tmp_2 = _cursor.getInt(_cursorIndexOfConfidence);
                         _item.confidence = Converters.crashConfidenceFromInt(_tmp_2);
                         if (_cursor.isNull(_cursorIndexOfSpeed)) {
-                            _item.severity = null;
+                            _item.speed = null;
                         } else {
-                            _item.severity = _cursor.getDouble(_cursorIndexOfSpeed);
-                        }
-                        if (_cursor.isNull(_cursorIndexOfSensorDataUrl)) {
-                            _item.timezone = null;
-                        } else {
-                            _item.timezone = _cursor.getString(_cursorIndexOfSensorDataUrl);
+                            _item.speed = _cursor.getDouble(_cursorIndexOfSpeed);
                         }
                         final Integer _tmp_3;
                         if (_cursor.isNull(_cursorIndexOfMotType)) {
@@ -1173,8 +1161,8 @@ public final class TriplessEventDaoImpl implements TriplessEventDao {
                 final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
                     final int _cursorIndexOfUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
-                    final int _cursorIndexOfTripId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
-                    final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "timezone");
+                    final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+                    final int _cursorIndexOfTimezone = CursorUtil.getColumnIndexOrThrow(_cursor, "timezone");
                     final int _cursorIndexOfSynced = CursorUtil.getColumnIndexOrThrow(_cursor, "synced");
                     final int _cursorIndexOfEventType = CursorUtil.getColumnIndexOrThrow(_cursor, "eventType");
                     final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
@@ -1187,7 +1175,6 @@ public final class TriplessEventDaoImpl implements TriplessEventDao {
                     final int _cursorIndexOfSeverity = CursorUtil.getColumnIndexOrThrow(_cursor, "severity");
                     final int _cursorIndexOfConfidence = CursorUtil.getColumnIndexOrThrow(_cursor, "confidence");
                     final int _cursorIndexOfSpeed = CursorUtil.getColumnIndexOrThrow(_cursor, "speed");
-                    final int _cursorIndexOfSensorDataUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "sensorDataUrl");
                     final int _cursorIndexOfMotType = CursorUtil.getColumnIndexOrThrow(_cursor, "motType");
                     final int _cursorIndexOfMotOrigin = CursorUtil.getColumnIndexOrThrow(_cursor, "motOrigin");
                     final int _cursorIndexOfDeviceStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "deviceStatus");
@@ -1215,15 +1202,15 @@ public final class TriplessEventDaoImpl implements TriplessEventDao {
                         }
                         _item = new TriplessEvent();
                         _item.uuid = _tmpUuid;
-                        if (_cursor.isNull(_cursorIndexOfTripId)) {
-                            _item.tripId = null;
-                        } else {
-                            _item.tripId = _cursor.getString(_cursorIndexOfTripId);
-                        }
                         if (_cursor.isNull(_cursorIndexOfUserId)) {
                             _item.userId = null;
                         } else {
                             _item.userId = _cursor.getString(_cursorIndexOfUserId);
+                        }
+                        if (_cursor.isNull(_cursorIndexOfTimezone)) {
+                            _item.timezone = null;
+                        } else {
+                            _item.timezone = _cursor.getString(_cursorIndexOfTimezone);
                         }
                         final Integer _tmp;
                         if (_cursor.isNull(_cursorIndexOfSynced)) {
@@ -1249,51 +1236,46 @@ public final class TriplessEventDaoImpl implements TriplessEventDao {
                             _item.timestamp = _cursor.getLong(_cursorIndexOfTimestamp);
                         }
                         if (_cursor.isNull(_cursorIndexOfLatitude)) {
-                            _item.speed = null;
-                        } else {
-                            _item.speed = _cursor.getDouble(_cursorIndexOfLatitude);
-                        }
-                        if (_cursor.isNull(_cursorIndexOfLongitude)) {
                             _item.latitude = null;
                         } else {
-                            _item.latitude = _cursor.getDouble(_cursorIndexOfLongitude);
+                            _item.latitude = _cursor.getDouble(_cursorIndexOfLatitude);
                         }
-                        if (_cursor.isNull(_cursorIndexOfBearing)) {
+                        if (_cursor.isNull(_cursorIndexOfLongitude)) {
                             _item.longitude = null;
                         } else {
-                            _item.longitude = _cursor.getDouble(_cursorIndexOfBearing);
+                            _item.longitude = _cursor.getDouble(_cursorIndexOfLongitude);
                         }
-                        if (_cursor.isNull(_cursorIndexOfAltitude)) {
+                        if (_cursor.isNull(_cursorIndexOfBearing)) {
                             _item.bearing = null;
                         } else {
-                            _item.bearing = _cursor.getDouble(_cursorIndexOfAltitude);
+                            _item.bearing = _cursor.getDouble(_cursorIndexOfBearing);
                         }
-                        if (_cursor.isNull(_cursorIndexOfHorizontalAccuracy)) {
+                        if (_cursor.isNull(_cursorIndexOfAltitude)) {
                             _item.altitude = null;
                         } else {
-                            _item.altitude = _cursor.getDouble(_cursorIndexOfHorizontalAccuracy);
+                            _item.altitude = _cursor.getDouble(_cursorIndexOfAltitude);
                         }
-                        if (_cursor.isNull(_cursorIndexOfVerticalAccuracy)) {
+                        if (_cursor.isNull(_cursorIndexOfHorizontalAccuracy)) {
                             _item.horizontalAccuracy = null;
                         } else {
-                            _item.horizontalAccuracy = _cursor.getDouble(_cursorIndexOfVerticalAccuracy);
+                            _item.horizontalAccuracy = _cursor.getDouble(_cursorIndexOfHorizontalAccuracy);
                         }
-                        if (_cursor.isNull(_cursorIndexOfSeverity)) {
+                        if (_cursor.isNull(_cursorIndexOfVerticalAccuracy)) {
                             _item.verticalAccuracy = null;
                         } else {
-                            _item.verticalAccuracy = _cursor.getDouble(_cursorIndexOfSeverity);
+                            _item.verticalAccuracy = _cursor.getDouble(_cursorIndexOfVerticalAccuracy);
+                        }
+                        if (_cursor.isNull(_cursorIndexOfSeverity)) {
+                            _item.severity = null;
+                        } else {
+                            _item.severity = _cursor.getDouble(_cursorIndexOfSeverity);
                         }
                         final Integer _tmp_2 = _cursor.getInt(_cursorIndexOfConfidence);
                         _item.confidence = Converters.crashConfidenceFromInt(_tmp_2);
                         if (_cursor.isNull(_cursorIndexOfSpeed)) {
-                            _item.severity = null;
+                            _item.speed = null;
                         } else {
-                            _item.severity = _cursor.getDouble(_cursorIndexOfSpeed);
-                        }
-                        if (_cursor.isNull(_cursorIndexOfSensorDataUrl)) {
-                            _item.timezone = null;
-                        } else {
-                            _item.timezone = _cursor.getString(_cursorIndexOfSensorDataUrl);
+                            _item.speed = _cursor.getDouble(_cursorIndexOfSpeed);
                         }
                         final Integer _tmp_3;
                         if (_cursor.isNull(_cursorIndexOfMotType)) {
@@ -1464,8 +1446,8 @@ public final class TriplessEventDaoImpl implements TriplessEventDao {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
             final int _cursorIndexOfUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
-            final int _cursorIndexOfTripId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
-            final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "timezone");
+            final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+            final int _cursorIndexOfTimezone = CursorUtil.getColumnIndexOrThrow(_cursor, "timezone");
             final int _cursorIndexOfSynced = CursorUtil.getColumnIndexOrThrow(_cursor, "synced");
             final int _cursorIndexOfEventType = CursorUtil.getColumnIndexOrThrow(_cursor, "eventType");
             final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
@@ -1478,7 +1460,6 @@ public final class TriplessEventDaoImpl implements TriplessEventDao {
             final int _cursorIndexOfSeverity = CursorUtil.getColumnIndexOrThrow(_cursor, "severity");
             final int _cursorIndexOfConfidence = CursorUtil.getColumnIndexOrThrow(_cursor, "confidence");
             final int _cursorIndexOfSpeed = CursorUtil.getColumnIndexOrThrow(_cursor, "speed");
-            final int _cursorIndexOfSensorDataUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "sensorDataUrl");
             final int _cursorIndexOfMotType = CursorUtil.getColumnIndexOrThrow(_cursor, "motType");
             final int _cursorIndexOfMotOrigin = CursorUtil.getColumnIndexOrThrow(_cursor, "motOrigin");
             final int _cursorIndexOfDeviceStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "deviceStatus");
@@ -1506,15 +1487,15 @@ public final class TriplessEventDaoImpl implements TriplessEventDao {
                 }
                 _result = new TriplessEvent();
                 _result.uuid = _tmpUuid;
-                if (_cursor.isNull(_cursorIndexOfTripId)) {
-                    _result.tripId = null;
-                } else {
-                    _result.tripId = _cursor.getString(_cursorIndexOfTripId);
-                }
                 if (_cursor.isNull(_cursorIndexOfUserId)) {
                     _result.userId = null;
                 } else {
                     _result.userId = _cursor.getString(_cursorIndexOfUserId);
+                }
+                if (_cursor.isNull(_cursorIndexOfTimezone)) {
+                    _result.timezone = null;
+                } else {
+                    _result.timezone = _cursor.getString(_cursorIndexOfTimezone);
                 }
                 final Integer _tmp;
                 if (_cursor.isNull(_cursorIndexOfSynced)) {
@@ -1540,51 +1521,46 @@ public final class TriplessEventDaoImpl implements TriplessEventDao {
                     _result.timestamp = _cursor.getLong(_cursorIndexOfTimestamp);
                 }
                 if (_cursor.isNull(_cursorIndexOfLatitude)) {
-                    _result.speed = null;
-                } else {
-                    _result.speed = _cursor.getDouble(_cursorIndexOfLatitude);
-                }
-                if (_cursor.isNull(_cursorIndexOfLongitude)) {
                     _result.latitude = null;
                 } else {
-                    _result.latitude = _cursor.getDouble(_cursorIndexOfLongitude);
+                    _result.latitude = _cursor.getDouble(_cursorIndexOfLatitude);
                 }
-                if (_cursor.isNull(_cursorIndexOfBearing)) {
+                if (_cursor.isNull(_cursorIndexOfLongitude)) {
                     _result.longitude = null;
                 } else {
-                    _result.longitude = _cursor.getDouble(_cursorIndexOfBearing);
+                    _result.longitude = _cursor.getDouble(_cursorIndexOfLongitude);
                 }
-                if (_cursor.isNull(_cursorIndexOfAltitude)) {
+                if (_cursor.isNull(_cursorIndexOfBearing)) {
                     _result.bearing = null;
                 } else {
-                    _result.bearing = _cursor.getDouble(_cursorIndexOfAltitude);
+                    _result.bearing = _cursor.getDouble(_cursorIndexOfBearing);
                 }
-                if (_cursor.isNull(_cursorIndexOfHorizontalAccuracy)) {
+                if (_cursor.isNull(_cursorIndexOfAltitude)) {
                     _result.altitude = null;
                 } else {
-                    _result.altitude = _cursor.getDouble(_cursorIndexOfHorizontalAccuracy);
+                    _result.altitude = _cursor.getDouble(_cursorIndexOfAltitude);
                 }
-                if (_cursor.isNull(_cursorIndexOfVerticalAccuracy)) {
+                if (_cursor.isNull(_cursorIndexOfHorizontalAccuracy)) {
                     _result.horizontalAccuracy = null;
                 } else {
-                    _result.horizontalAccuracy = _cursor.getDouble(_cursorIndexOfVerticalAccuracy);
+                    _result.horizontalAccuracy = _cursor.getDouble(_cursorIndexOfHorizontalAccuracy);
                 }
-                if (_cursor.isNull(_cursorIndexOfSeverity)) {
+                if (_cursor.isNull(_cursorIndexOfVerticalAccuracy)) {
                     _result.verticalAccuracy = null;
                 } else {
-                    _result.verticalAccuracy = _cursor.getDouble(_cursorIndexOfSeverity);
+                    _result.verticalAccuracy = _cursor.getDouble(_cursorIndexOfVerticalAccuracy);
+                }
+                if (_cursor.isNull(_cursorIndexOfSeverity)) {
+                    _result.severity = null;
+                } else {
+                    _result.severity = _cursor.getDouble(_cursorIndexOfSeverity);
                 }
                 final Integer _tmp_2 = _cursor.getInt(_cursorIndexOfConfidence);
                 _result.confidence = Converters.crashConfidenceFromInt(_tmp_2);
                 if (_cursor.isNull(_cursorIndexOfSpeed)) {
-                    _result.severity = null;
+                    _result.speed = null;
                 } else {
-                    _result.severity = _cursor.getDouble(_cursorIndexOfSpeed);
-                }
-                if (_cursor.isNull(_cursorIndexOfSensorDataUrl)) {
-                    _result.timezone = null;
-                } else {
-                    _result.timezone = _cursor.getString(_cursorIndexOfSensorDataUrl);
+                    _result.speed = _cursor.getDouble(_cursorIndexOfSpeed);
                 }
                 final Integer _tmp_3;
                 if (_cursor.isNull(_cursorIndexOfMotType)) {
@@ -1790,8 +1766,8 @@ public final class TriplessEventDaoImpl implements TriplessEventDao {
                 final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
                     final int _cursorIndexOfUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
-                    final int _cursorIndexOfTripId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
-                    final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "timezone");
+                    final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+                    final int _cursorIndexOfTimezone = CursorUtil.getColumnIndexOrThrow(_cursor, "timezone");
                     final int _cursorIndexOfSynced = CursorUtil.getColumnIndexOrThrow(_cursor, "synced");
                     final int _cursorIndexOfEventType = CursorUtil.getColumnIndexOrThrow(_cursor, "eventType");
                     final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
@@ -1804,7 +1780,6 @@ public final class TriplessEventDaoImpl implements TriplessEventDao {
                     final int _cursorIndexOfSeverity = CursorUtil.getColumnIndexOrThrow(_cursor, "severity");
                     final int _cursorIndexOfConfidence = CursorUtil.getColumnIndexOrThrow(_cursor, "confidence");
                     final int _cursorIndexOfSpeed = CursorUtil.getColumnIndexOrThrow(_cursor, "speed");
-                    final int _cursorIndexOfSensorDataUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "sensorDataUrl");
                     final int _cursorIndexOfMotType = CursorUtil.getColumnIndexOrThrow(_cursor, "motType");
                     final int _cursorIndexOfMotOrigin = CursorUtil.getColumnIndexOrThrow(_cursor, "motOrigin");
                     final int _cursorIndexOfDeviceStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "deviceStatus");
@@ -1832,15 +1807,15 @@ public final class TriplessEventDaoImpl implements TriplessEventDao {
                         }
                         _item = new TriplessEvent();
                         _item.uuid = _tmpUuid;
-                        if (_cursor.isNull(_cursorIndexOfTripId)) {
-                            _item.tripId = null;
-                        } else {
-                            _item.tripId = _cursor.getString(_cursorIndexOfTripId);
-                        }
                         if (_cursor.isNull(_cursorIndexOfUserId)) {
                             _item.userId = null;
                         } else {
                             _item.userId = _cursor.getString(_cursorIndexOfUserId);
+                        }
+                        if (_cursor.isNull(_cursorIndexOfTimezone)) {
+                            _item.timezone = null;
+                        } else {
+                            _item.timezone = _cursor.getString(_cursorIndexOfTimezone);
                         }
                         final Integer _tmp;
                         if (_cursor.isNull(_cursorIndexOfSynced)) {
@@ -1866,51 +1841,46 @@ public final class TriplessEventDaoImpl implements TriplessEventDao {
                             _item.timestamp = _cursor.getLong(_cursorIndexOfTimestamp);
                         }
                         if (_cursor.isNull(_cursorIndexOfLatitude)) {
-                            _item.speed = null;
-                        } else {
-                            _item.speed = _cursor.getDouble(_cursorIndexOfLatitude);
-                        }
-                        if (_cursor.isNull(_cursorIndexOfLongitude)) {
                             _item.latitude = null;
                         } else {
-                            _item.latitude = _cursor.getDouble(_cursorIndexOfLongitude);
+                            _item.latitude = _cursor.getDouble(_cursorIndexOfLatitude);
                         }
-                        if (_cursor.isNull(_cursorIndexOfBearing)) {
+                        if (_cursor.isNull(_cursorIndexOfLongitude)) {
                             _item.longitude = null;
                         } else {
-                            _item.longitude = _cursor.getDouble(_cursorIndexOfBearing);
+                            _item.longitude = _cursor.getDouble(_cursorIndexOfLongitude);
                         }
-                        if (_cursor.isNull(_cursorIndexOfAltitude)) {
+                        if (_cursor.isNull(_cursorIndexOfBearing)) {
                             _item.bearing = null;
                         } else {
-                            _item.bearing = _cursor.getDouble(_cursorIndexOfAltitude);
+                            _item.bearing = _cursor.getDouble(_cursorIndexOfBearing);
                         }
-                        if (_cursor.isNull(_cursorIndexOfHorizontalAccuracy)) {
+                        if (_cursor.isNull(_cursorIndexOfAltitude)) {
                             _item.altitude = null;
                         } else {
-                            _item.altitude = _cursor.getDouble(_cursorIndexOfHorizontalAccuracy);
+                            _item.altitude = _cursor.getDouble(_cursorIndexOfAltitude);
                         }
-                        if (_cursor.isNull(_cursorIndexOfVerticalAccuracy)) {
+                        if (_cursor.isNull(_cursorIndexOfHorizontalAccuracy)) {
                             _item.horizontalAccuracy = null;
                         } else {
-                            _item.horizontalAccuracy = _cursor.getDouble(_cursorIndexOfVerticalAccuracy);
+                            _item.horizontalAccuracy = _cursor.getDouble(_cursorIndexOfHorizontalAccuracy);
                         }
-                        if (_cursor.isNull(_cursorIndexOfSeverity)) {
+                        if (_cursor.isNull(_cursorIndexOfVerticalAccuracy)) {
                             _item.verticalAccuracy = null;
                         } else {
-                            _item.verticalAccuracy = _cursor.getDouble(_cursorIndexOfSeverity);
+                            _item.verticalAccuracy = _cursor.getDouble(_cursorIndexOfVerticalAccuracy);
+                        }
+                        if (_cursor.isNull(_cursorIndexOfSeverity)) {
+                            _item.severity = null;
+                        } else {
+                            _item.severity = _cursor.getDouble(_cursorIndexOfSeverity);
                         }
                         final Integer _tmp_2 = _cursor.getInt(_cursorIndexOfConfidence);
                         _item.confidence = Converters.crashConfidenceFromInt(_tmp_2);
                         if (_cursor.isNull(_cursorIndexOfSpeed)) {
-                            _item.severity = null;
+                            _item.speed = null;
                         } else {
-                            _item.severity = _cursor.getDouble(_cursorIndexOfSpeed);
-                        }
-                        if (_cursor.isNull(_cursorIndexOfSensorDataUrl)) {
-                            _item.timezone = null;
-                        } else {
-                            _item.timezone = _cursor.getString(_cursorIndexOfSensorDataUrl);
+                            _item.speed = _cursor.getDouble(_cursorIndexOfSpeed);
                         }
                         final Integer _tmp_3;
                         if (_cursor.isNull(_cursorIndexOfMotType)) {
@@ -2077,8 +2047,8 @@ public final class TriplessEventDaoImpl implements TriplessEventDao {
                 final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
                     final int _cursorIndexOfUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
-                    final int _cursorIndexOfTripId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
-                    final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "timezone");
+                    final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+                    final int _cursorIndexOfTimezone = CursorUtil.getColumnIndexOrThrow(_cursor, "timezone");
                     final int _cursorIndexOfSynced = CursorUtil.getColumnIndexOrThrow(_cursor, "synced");
                     final int _cursorIndexOfEventType = CursorUtil.getColumnIndexOrThrow(_cursor, "eventType");
                     final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
@@ -2091,7 +2061,6 @@ public final class TriplessEventDaoImpl implements TriplessEventDao {
                     final int _cursorIndexOfSeverity = CursorUtil.getColumnIndexOrThrow(_cursor, "severity");
                     final int _cursorIndexOfConfidence = CursorUtil.getColumnIndexOrThrow(_cursor, "confidence");
                     final int _cursorIndexOfSpeed = CursorUtil.getColumnIndexOrThrow(_cursor, "speed");
-                    final int _cursorIndexOfSensorDataUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "sensorDataUrl");
                     final int _cursorIndexOfMotType = CursorUtil.getColumnIndexOrThrow(_cursor, "motType");
                     final int _cursorIndexOfMotOrigin = CursorUtil.getColumnIndexOrThrow(_cursor, "motOrigin");
                     final int _cursorIndexOfDeviceStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "deviceStatus");
@@ -2119,15 +2088,15 @@ public final class TriplessEventDaoImpl implements TriplessEventDao {
                         }
                         _item = new TriplessEvent();
                         _item.uuid = _tmpUuid;
-                        if (_cursor.isNull(_cursorIndexOfTripId)) {
-                            _item.tripId = null;
-                        } else {
-                            _item.tripId = _cursor.getString(_cursorIndexOfTripId);
-                        }
                         if (_cursor.isNull(_cursorIndexOfUserId)) {
                             _item.userId = null;
                         } else {
                             _item.userId = _cursor.getString(_cursorIndexOfUserId);
+                        }
+                        if (_cursor.isNull(_cursorIndexOfTimezone)) {
+                            _item.timezone = null;
+                        } else {
+                            _item.timezone = _cursor.getString(_cursorIndexOfTimezone);
                         }
                         final Integer _tmp;
                         if (_cursor.isNull(_cursorIndexOfSynced)) {
@@ -2153,51 +2122,46 @@ public final class TriplessEventDaoImpl implements TriplessEventDao {
                             _item.timestamp = _cursor.getLong(_cursorIndexOfTimestamp);
                         }
                         if (_cursor.isNull(_cursorIndexOfLatitude)) {
-                            _item.speed = null;
-                        } else {
-                            _item.speed = _cursor.getDouble(_cursorIndexOfLatitude);
-                        }
-                        if (_cursor.isNull(_cursorIndexOfLongitude)) {
                             _item.latitude = null;
                         } else {
-                            _item.latitude = _cursor.getDouble(_cursorIndexOfLongitude);
+                            _item.latitude = _cursor.getDouble(_cursorIndexOfLatitude);
                         }
-                        if (_cursor.isNull(_cursorIndexOfBearing)) {
+                        if (_cursor.isNull(_cursorIndexOfLongitude)) {
                             _item.longitude = null;
                         } else {
-                            _item.longitude = _cursor.getDouble(_cursorIndexOfBearing);
+                            _item.longitude = _cursor.getDouble(_cursorIndexOfLongitude);
                         }
-                        if (_cursor.isNull(_cursorIndexOfAltitude)) {
+                        if (_cursor.isNull(_cursorIndexOfBearing)) {
                             _item.bearing = null;
                         } else {
-                            _item.bearing = _cursor.getDouble(_cursorIndexOfAltitude);
+                            _item.bearing = _cursor.getDouble(_cursorIndexOfBearing);
                         }
-                        if (_cursor.isNull(_cursorIndexOfHorizontalAccuracy)) {
+                        if (_cursor.isNull(_cursorIndexOfAltitude)) {
                             _item.altitude = null;
                         } else {
-                            _item.altitude = _cursor.getDouble(_cursorIndexOfHorizontalAccuracy);
+                            _item.altitude = _cursor.getDouble(_cursorIndexOfAltitude);
                         }
-                        if (_cursor.isNull(_cursorIndexOfVerticalAccuracy)) {
+                        if (_cursor.isNull(_cursorIndexOfHorizontalAccuracy)) {
                             _item.horizontalAccuracy = null;
                         } else {
-                            _item.horizontalAccuracy = _cursor.getDouble(_cursorIndexOfVerticalAccuracy);
+                            _item.horizontalAccuracy = _cursor.getDouble(_cursorIndexOfHorizontalAccuracy);
                         }
-                        if (_cursor.isNull(_cursorIndexOfSeverity)) {
+                        if (_cursor.isNull(_cursorIndexOfVerticalAccuracy)) {
                             _item.verticalAccuracy = null;
                         } else {
-                            _item.verticalAccuracy = _cursor.getDouble(_cursorIndexOfSeverity);
+                            _item.verticalAccuracy = _cursor.getDouble(_cursorIndexOfVerticalAccuracy);
+                        }
+                        if (_cursor.isNull(_cursorIndexOfSeverity)) {
+                            _item.severity = null;
+                        } else {
+                            _item.severity = _cursor.getDouble(_cursorIndexOfSeverity);
                         }
                         final Integer _tmp_2 = _cursor.getInt(_cursorIndexOfConfidence);
                         _item.confidence = Converters.crashConfidenceFromInt(_tmp_2);
                         if (_cursor.isNull(_cursorIndexOfSpeed)) {
-                            _item.severity = null;
+                            _item.speed = null;
                         } else {
-                            _item.severity = _cursor.getDouble(_cursorIndexOfSpeed);
-                        }
-                        if (_cursor.isNull(_cursorIndexOfSensorDataUrl)) {
-                            _item.timezone = null;
-                        } else {
-                            _item.timezone = _cursor.getString(_cursorIndexOfSensorDataUrl);
+                            _item.speed = _cursor.getDouble(_cursorIndexOfSpeed);
                         }
                         final Integer _tmp_3;
                         if (_cursor.isNull(_cursorIndexOfMotType)) {
