@@ -5,6 +5,7 @@ import androidx.work.ListenableWorker;
 import app.network.PostEventsCallback;
 import app.network.SdkApiClient;
 
+import com.miridex.salsdk.events.SDKEvent;
 import com.miridex.sfarasdk.DataSource;
 import com.miridex.sfarasdk.MiridexSDKConfig;
 import com.miridex.sfarasdk.persistence.Event;
@@ -17,7 +18,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
-import logging.SdkLogger;
+import logging.MiridexLogger;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -45,7 +46,7 @@ public class EventSyncTask extends SyncEventDispatcher {
             return Completable.error(new Throwable("Invalid SDK configuration"));
         }
 
-        List<String> priorityTypes = sdkConfig.getPriorityEventTypes();
+        List<SDKEvent.EventTypes> priorityTypes = sdkConfig.getPriorityEventTypes();
 
         // Priority types are excluded here because PrioritySyncTask fetches and uploads events of
         // those same types.
@@ -53,7 +54,7 @@ public class EventSyncTask extends SyncEventDispatcher {
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(Schedulers.newThread())
                 .doOnError(error -> {
-                    SdkLogger.logError("h", "Error on handleEvents: ");
+                    MiridexLogger.logError("h", "Error on handleEvents: ");
                 })
                 .flatMap(this::uploadEvents));
     }
@@ -78,18 +79,18 @@ public class EventSyncTask extends SyncEventDispatcher {
                         .subscribeOn(Schedulers.newThread())
                         .observeOn(Schedulers.newThread())
                         .doOnError(error1 -> {
-                            SdkLogger.logError("h", "Error on updating events: " + error1);
+                            MiridexLogger.logError("h", "Error on updating events: " + error1);
                         })
                         .subscribe(() -> deliverAndFinish(disposables, events, emitter),
                                 error -> {
-                                    SdkLogger.logError("h", "Failed to update events as synced: " + events.toString() + " --> " + error.toString());
+                                    MiridexLogger.logError("h", "Failed to update events as synced: " + events.toString() + " --> " + error.toString());
                                     emitter.onSuccess(ListenableWorker.Result.success()); // de-synced in db
                                 }));
             }
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
-                SdkLogger.logError("h", "Error sending events to backend: " + t);
+                MiridexLogger.logError("h", "Error sending events to backend: " + t);
                 emitter.onSuccess(ListenableWorker.Result.success()); // de-synced in db
             }
 
@@ -101,6 +102,6 @@ public class EventSyncTask extends SyncEventDispatcher {
                 emitter.onSuccess(ListenableWorker.Result.success()); // updated in db as synced
             }
         };
-        api.service.postEvents(events).enqueue(new PostEventsCallback(api, callback));
+        api.service.uploadEvents(events).enqueue(new PostEventsCallback(api, callback));
     }
 }

@@ -16,7 +16,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
-import logging.SdkLogger;
+import logging.MiridexLogger;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -44,7 +44,7 @@ public class LocationSyncTask {
         return Completable.fromSingle(dataSource.getAllUnSyncedLocationEvents(1800)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(Schedulers.newThread())
-                .doOnError(error -> SdkLogger.logError("j", "Error on handleEvents: " + error))
+                .doOnError(error -> MiridexLogger.logError("j", "Error on handleEvents: " + error))
                 .flatMap(this::uploadLocationEvents));
     }
 
@@ -68,21 +68,21 @@ public class LocationSyncTask {
                 disposables.add(dataSource.setSynced(events, true)
                         .subscribeOn(Schedulers.newThread())
                         .observeOn(Schedulers.newThread())
-                        .doOnError(error -> SdkLogger.logError("j", "Error on updating location events: " + error))
+                        .doOnError(error -> MiridexLogger.logError("j", "Error on updating location events: " + error))
                         .subscribe(() -> {
                             disposables.clear();
                             emitter.onSuccess(ListenableWorker.Result.success()); // updated in db as synced
                         }, error -> {
                             // The full event list is logged on failure, so a large batch produces
                             // a long log line.
-                            SdkLogger.logError("j", "Failed to update events as synced: " + events.toString() + " --> " + error.toString());
+                            MiridexLogger.logError("j", "Failed to update events as synced: " + events.toString() + " --> " + error.toString());
                             emitter.onSuccess(ListenableWorker.Result.success()); // de-synced in db
                         }));
             }
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
-                SdkLogger.logError("j", "Error sending location events to backend: " + t);
+                MiridexLogger.logError("j", "Error sending location events to backend: " + t);
                 // Finishes as success, so the work is not retried now. The events remain unsynced
                 // for a later run.
                 emitter.onSuccess(ListenableWorker.Result.success()); // de-synced in db
@@ -90,7 +90,7 @@ public class LocationSyncTask {
         };
 
         if (!events.isEmpty()) {
-            api.service.postLocations(events).enqueue(new PostLocationEventsCallback(api, callback));
+            api.service.uploadLocations(events).enqueue(new PostLocationEventsCallback(api, callback));
         }
     }
 }

@@ -16,7 +16,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
-import logging.SdkLogger;
+import logging.MiridexLogger;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -45,7 +45,7 @@ public class LogBookSyncTask {
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(Schedulers.newThread())
                 .doOnError(throwable -> {
-                    SdkLogger.logError("g", "Error on sendLogBookEntries: " + throwable);
+                    MiridexLogger.logError("g", "Error on sendLogBookEntries: " + throwable);
                 })
                 .flatMap(this::uploadLogBookEntries));
     }
@@ -71,14 +71,14 @@ public class LogBookSyncTask {
                         .subscribeOn(Schedulers.newThread())
                         .observeOn(Schedulers.newThread())
                         .doOnError(throwable -> {
-                            SdkLogger.logError("g", "Error updating logbook sync status: " + throwable);
+                            MiridexLogger.logError("g", "Error updating logbook sync status: " + throwable);
                         })
                         .subscribe(() -> {
                             // Releases the subscription that is just finishing.
                             disposables.clear();
                             emitter.onSuccess(ListenableWorker.Result.success()); // updated in db as synced
                         }, error -> {
-                            SdkLogger.logError("g", "Failed to update logbook entries as synced: " + error);
+                            MiridexLogger.logError("g", "Failed to update logbook entries as synced: " + error);
                             // Work still reports success. The entries stay unsynced and are picked
                             // up by a later run.
                             emitter.onSuccess(ListenableWorker.Result.success()); // de-synced in db
@@ -87,10 +87,10 @@ public class LogBookSyncTask {
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
-                SdkLogger.logError("g", "Error sending logBook entries to the backend: " + t);
+                MiridexLogger.logError("g", "Error sending logBook entries to the backend: " + t);
                 emitter.onSuccess(ListenableWorker.Result.success()); // de-synced in db
             }
         };
-        api.service.postLogBookEntries(entries).enqueue(new PostLogBookEntriesCallback(api, callback));
+        api.service.uploadLogbook(entries).enqueue(new PostLogBookEntriesCallback(api, callback));
     }
 }

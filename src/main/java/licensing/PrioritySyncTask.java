@@ -5,6 +5,7 @@ import androidx.work.ListenableWorker;
 import app.network.PostPriorityEventsCallback;
 import app.network.SdkApiClient;
 
+import com.miridex.salsdk.events.SDKEvent;
 import com.miridex.sfarasdk.DataSource;
 import com.miridex.sfarasdk.MiridexSDKConfig;
 import com.miridex.sfarasdk.persistence.Event;
@@ -17,7 +18,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
-import logging.SdkLogger;
+import logging.MiridexLogger;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -43,12 +44,12 @@ public class PrioritySyncTask extends SyncEventDispatcher {
     public Completable syncPriorityEvents() {
         // MiridexSDKConfig.get() must return a config here. A null result throws before any
         // Completable is built.
-        List<String> priorityTypes = MiridexSDKConfig.get().getPriorityEventTypes();
+        List<SDKEvent.EventTypes> priorityTypes = MiridexSDKConfig.get().getPriorityEventTypes();
         // EventSyncTask excludes this same list, so the two tasks split events by type.
         return Completable.fromSingle(dataSource.getAllUnSyncedPriorityEvents(priorityTypes)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(Schedulers.newThread())
-                .doOnError(throwable -> SdkLogger.logError("k", "Error on handlePriorities: "))
+                .doOnError(throwable -> MiridexLogger.logError("k", "Error on handlePriorities: "))
                 .flatMap(this::uploadPriorityEvents));
 
     }
@@ -81,7 +82,7 @@ public class PrioritySyncTask extends SyncEventDispatcher {
                         .subscribeOn(Schedulers.newThread())
                         .observeOn(Schedulers.newThread())
                         .doOnError(throwable -> {
-                            SdkLogger.logError("k", "Error on updating priority events: " + throwable);
+                            MiridexLogger.logError("k", "Error on updating priority events: " + throwable);
                         })
                         .subscribe(() -> {
                                     // Delegates are told only after the database update succeeds.
@@ -89,7 +90,7 @@ public class PrioritySyncTask extends SyncEventDispatcher {
                                     deliverAndFinish(disposables, events, emitter);
                                 },
                                 error -> {
-                                    SdkLogger.logError("k", "Failed to update priority events as synced: " + events.toString() + " --> " + error.toString());
+                                    MiridexLogger.logError("k", "Failed to update priority events as synced: " + events.toString() + " --> " + error.toString());
                                     emitter.onSuccess(ListenableWorker.Result.success()); // de-synced in db
                                 }));
 
@@ -97,7 +98,7 @@ public class PrioritySyncTask extends SyncEventDispatcher {
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
-                SdkLogger.logError("k", "Error sending crash events to backend: " + t);
+                MiridexLogger.logError("k", "Error sending crash events to backend: " + t);
                 emitter.onSuccess(ListenableWorker.Result.success()); // de-synced in db
             }
 
@@ -110,7 +111,7 @@ public class PrioritySyncTask extends SyncEventDispatcher {
         };
 
         if (!events.isEmpty()) {
-            api.service.postPriorityEvents(events).enqueue(new PostPriorityEventsCallback(api, callback));
+            api.service.uploadPriorityEvents(events).enqueue(new PostPriorityEventsCallback(api, callback));
         }
     }
 }

@@ -15,7 +15,7 @@ import io.reactivex.Completable;
 import io.reactivex.Single;
 import io.reactivex.SingleEmitter;
 
-import logging.SdkLogger;
+import logging.MiridexLogger;
 
 import preferences.SdkUtils;
 
@@ -42,7 +42,7 @@ public class PushTokenSyncTask {
     public Completable syncPushToken() {
         return Completable.fromSingle(buildSyncSingle())
                 .doOnError(throwable -> {
-                    SdkLogger.logVerbose("e", "Error " + throwable);
+                    MiridexLogger.logVerbose("e", "Error " + throwable);
                 });
     }
 
@@ -57,12 +57,12 @@ public class PushTokenSyncTask {
 
         // With no stored token there is nothing to post, and that counts as success.
         if (pushToken == null) {
-            SdkLogger.logVerbose("e", "No push device token to be synced.");
+            MiridexLogger.logVerbose("e", "No push device token to be synced.");
             emitter.onSuccess(ListenableWorker.Result.success());
             return;
         }
 
-        SdkLogger.logVerbose("e", "Push token to be synced " + pushToken);
+        MiridexLogger.logVerbose("e", "Push token to be synced " + pushToken);
 
         // can be null explicitly
         String managerId = MiridexSDK.shared.getUserId();
@@ -74,7 +74,7 @@ public class PushTokenSyncTask {
                 // failure keeps it for the next run.
                 if (response.isSuccessful()) {
                     SharedPreferences.Editor editor = SdkUtils.getPreferences(SdkManager.getInstance().context).edit();
-                    SdkLogger.logVerbose("e", "Push device token is now registered. for user " + managerId);
+                    MiridexLogger.logVerbose("e", "Push device token is now registered. for user " + managerId);
                     editor.remove("pushDeviceToken");
                     editor.apply();
                 }
@@ -84,7 +84,7 @@ public class PushTokenSyncTask {
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
-                SdkLogger.logError("e", "Error sending push token to the backend: " + t);
+                MiridexLogger.logError("e", "Error sending push token to the backend: " + t);
                 if (!emitter.isDisposed()) {
                     emitter.onSuccess(ListenableWorker.Result.success());
                 }
@@ -97,6 +97,6 @@ public class PushTokenSyncTask {
         if (managerId != null) {
             body.addProperty("userId", managerId);
         }
-        api.service.registerPushToken(body).enqueue(new RegisterPushTokenCallback(api, callback));
+        api.service.registerPush(body).enqueue(new RegisterPushTokenCallback(api, callback));
     }
 }

@@ -17,7 +17,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.io.File;
 import java.util.List;
 
-import logging.SdkLogger;
+import logging.MiridexLogger;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -47,7 +47,7 @@ public class SensorDataSyncTask {
         return Completable.fromSingle(dataSource.getAllUnSyncedEventsWithSensorData(2)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(Schedulers.newThread())
-                .doOnError(error -> SdkLogger.logError("l", "Error getting unsent sensor data events from DB " + error))
+                .doOnError(error -> MiridexLogger.logError("l", "Error getting unsent sensor data events from DB " + error))
                 .flatMap(this::uploadAllSensorData));
     }
 
@@ -74,13 +74,13 @@ public class SensorDataSyncTask {
 
             @Override
             public void onFailure(Call call, Throwable t) {
-                SdkLogger.logError("l", "Error sending sensor data for event: " + event.getUuid() + " " + t);
+                MiridexLogger.logError("l", "Error sending sensor data for event: " + event.getUuid() + " " + t);
                 // This error surfaces in uploadAllSensorData through blockingGet. It ends the loop
                 // and fails the sync.
                 emitter.onError(t);
             }
         };
-        api.service.postSensorData(new EventHolder(event)).enqueue(new SendSensorDataToBackendCallback(api, callback));
+        api.service.sendSensorData(new EventHolder(event)).enqueue(new SendSensorDataToBackendCallback(api, callback));
     }
 
     // Uploads one event after another and stops at the first one that was not sent
@@ -115,7 +115,7 @@ public class SensorDataSyncTask {
                 .observeOn(Schedulers.newThread())
                 .subscribe(sent -> onSensorDataSent(emitter, event, sent),
                         error -> {
-                            SdkLogger.logError("l", "Caught error on sending sensor data: " + error);
+                            MiridexLogger.logError("l", "Caught error on sending sensor data: " + error);
                             emitter.onError(error);
                         })
         );
@@ -140,7 +140,7 @@ public class SensorDataSyncTask {
                     emitter.onSuccess(true);
                     disposables.clear();
                 }, error -> {
-                    SdkLogger.logError("l", "Error updating sensor data url after sync: " + error + " for event: " + event.getUuid());
+                    MiridexLogger.logError("l", "Error updating sensor data url after sync: " + error + " for event: " + event.getUuid());
                 }));
     }
 }

@@ -11,7 +11,7 @@ import com.google.gson.JsonSerializer;
 import com.miridex.salsdk.events.SDKEvent;
 import com.miridex.salsdk.licensing.License;
 import com.miridex.sfarasdk.sdklicense.Config;
-import com.miridex.sfarasdk.sdklicense.Feature;
+import com.miridex.sfarasdk.sdklicense.Feature$Flags;
 
 import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
@@ -84,11 +84,11 @@ public class ConfigAdapter implements JsonSerializer, JsonDeserializer {
             result.setEventTypes(eventTypes);
 
             JsonArray jsonFeatures = jsonConfig.getAsJsonArray("features");
-            ArrayList<Feature.Flags> features = new ArrayList<>();
+            ArrayList<Feature$Flags> features = new ArrayList<>();
             for (JsonElement feature : jsonFeatures) {
                 // Enum valueOf throws IllegalArgumentException on a name that is not an exact
                 // constant. That sends the entire parse to the catch.
-                features.add(Feature.Flags.valueOf(feature.getAsString()));
+                features.add(Feature$Flags.valueOf(feature.getAsString()));
             }
 
             // This key is optional. When absent, the call-center countries are never set on the

@@ -6,7 +6,7 @@ import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
 import com.miridex.sfarasdk.persistence.Event;
 import com.miridex.sfarasdk.persistence.EventHolder;
-import sensordata.SensorDataClient;
+import sensorclient.SensorDataClient;
 
 import java.io.IOException;
 import java.lang.reflect.Type;

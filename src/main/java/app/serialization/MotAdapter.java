@@ -7,7 +7,7 @@ import com.google.gson.JsonParseException;
 import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
 import com.miridex.salsdk.models.MOT;
-import logging.SdkLogger;
+import logging.MiridexLogger;
 
 import java.lang.reflect.Type;
 
@@ -58,7 +58,7 @@ public class MotAdapter implements JsonSerializer, JsonDeserializer {
         } catch (Exception ex) {
             // A missing or non-numeric "type" lands here. The method then returns null instead of
             // throwing to Gson.
-            SdkLogger.logVerbose(TAG, "Not able to parse MOT from Cloud MOT response.");
+            MiridexLogger.logVerbose(TAG, "Not able to parse MOT from Cloud MOT response.");
         }
         return null;
     }

@@ -7,7 +7,7 @@ import com.google.gson.JsonParseException;
 import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
 import com.miridex.salsdk.models.MOT;
-import logging.SdkLogger;
+import logging.MiridexLogger;
 
 import java.lang.reflect.Type;
 
@@ -61,7 +61,7 @@ public class MotCloudAdapter implements JsonSerializer, JsonDeserializer {
             // The origin is always Cloud, whatever the payload says.
             return MOT.from(type, MOT.Origin.Cloud);
         } catch (Exception ex) {
-            SdkLogger.logVerbose(TAG, "Not able to parse MOT from Cloud MOT response.");
+            MiridexLogger.logVerbose(TAG, "Not able to parse MOT from Cloud MOT response.");
         }
 
         return null;

@@ -27,10 +27,10 @@ public class TriplessEventAdapter implements JsonSerializer {
         result.addProperty("uuid", event.uuid);
         result.addProperty("userId", event.userId);
         result.addProperty("timezone", event.timezone);
-        result.addProperty("eventType", event.type.ordinal());
+        result.addProperty("eventType", event.eventType.ordinal());
 
-        if (event.orientation != null) {
-            result.addProperty("deviceOrientation", event.orientation.ordinal());
+        if (event.deviceOrientation != null) {
+            result.addProperty("deviceOrientation", event.deviceOrientation.ordinal());
         }
 
         SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
@@ -44,8 +44,8 @@ public class TriplessEventAdapter implements JsonSerializer {
         result.addProperty("sent", sent);
 
         // "created" is only written when a revision exists.
-        if (event.revision != null) {
-            String revision = dateFormatter.format(new Date(event.revision));
+        if (event.created != null) {
+            String revision = dateFormatter.format(new Date(event.created));
             result.addProperty("created", revision);
         }
 
@@ -57,11 +57,11 @@ public class TriplessEventAdapter implements JsonSerializer {
         result.addProperty("verticalAccuracy", event.verticalAccuracy);
 
         // The severity key depends on the event type. Types not listed send no severity.
-        if (event.type == SDKEvent.EventTypes.HARD_BRAKE || event.type == SDKEvent.EventTypes.SOS) {
+        if (event.eventType == SDKEvent.EventTypes.HARD_BRAKE || event.eventType == SDKEvent.EventTypes.SOS) {
             result.addProperty("severity", event.severity);
-        } else if (event.type == SDKEvent.EventTypes.POTENTIAL_CRASH) {
+        } else if (event.eventType == SDKEvent.EventTypes.POTENTIAL_CRASH) {
             result.addProperty("crashSeverity", event.severity);// double
-        } else if (event.type == SDKEvent.EventTypes.CRASH_DECISION) {
+        } else if (event.eventType == SDKEvent.EventTypes.CRASH_DECISION) {
             // This reads the confidence ordinal. Assumes CRASH_DECISION events always carry a
             // confidence.
             result.addProperty("crashConfidence", event.confidence.ordinal());
@@ -80,21 +80,21 @@ public class TriplessEventAdapter implements JsonSerializer {
 
         // Mode of transportation is sent only for MOT events, and only when both type and origin
         // are set.
-        if ((event.type == SDKEvent.EventTypes.MOT) && (event.motType != null) && (event.motOrigin != null)) {
+        if ((event.eventType == SDKEvent.EventTypes.MOT) && (event.motType != null) && (event.motOrigin != null)) {
             MOT.Type motType =event.motType;
             MOT.Origin motOrigin = event.motOrigin;
             result.addProperty("mot", motType.ordinal());
             result.addProperty("motOrigin", motOrigin.ordinal());
         }
 
-        if ((event.type == SDKEvent.EventTypes.DEVICE_STATUS) && (event.deviceStatus != null)) {
+        if ((event.eventType == SDKEvent.EventTypes.DEVICE_STATUS) && (event.deviceStatus != null)) {
             result.addProperty("deviceStatus", event.deviceStatus.ordinal());
-            result.addProperty("isCharging", event.isCharging);
-            result.addProperty("isCharging", event.isCharging);
-            result.addProperty("isUsbCharging", event.isUsbCharging);
-            result.addProperty("isAcCharging", event.isAcCharging);
+            result.addProperty("isCharging", event.charging);
+            result.addProperty("isCharging", event.charging);
+            result.addProperty("isUsbCharging", event.usbCharging);
+            result.addProperty("isAcCharging", event.acCharging);
             result.addProperty("batteryLevel", event.batteryLevel);
-            result.addProperty("isForeground", event.isForeground);
+            result.addProperty("isForeground", event.foreground);
         }
 
         result.addProperty("userId", event.userId);
@@ -126,8 +126,8 @@ public class TriplessEventAdapter implements JsonSerializer {
 
         // The acknowledgement is always present for USER_ACKNOWLEDGEMENT events. Null becomes the
         // Unknown ordinal.
-        if (event.type == SDKEvent.EventTypes.USER_ACKNOWLEDGEMENT) {
-            SDKEvent.AcknowledgementType value = event.acknowledgment;
+        if (event.eventType == SDKEvent.EventTypes.USER_ACKNOWLEDGEMENT) {
+            SDKEvent.AcknowledgementType value = event.acknowledgement;
             if (value != null) {
                 result.addProperty("acknowledgement", value.ordinal());
             } else {
