@@ -25,8 +25,8 @@ import utils.SdkUtils;
 /**
  * Calls home for the licence config once the stored config's polling interval has passed since
  * "lastCallHomeTime". A config the server hands back is saved and its status published; an
- * expired one leaves only the expired feature set. A refused or failed call changes nothing, so
- * the stored config runs out on its own end date.
+ * expired one leaves only the expired feature set. A refused or failed call changes nothing (the
+ * stored config runs out on its own end date) and still completes, so the sync steps after it run.
  */
 public class LicenseCheckTask {
 
@@ -47,7 +47,7 @@ public class LicenseCheckTask {
 
         final LicenseApiClient client = new LicenseApiClient();
         if (client.service == null) {
-            emitter.onError(new Throwable("License check: no API endpoint"));
+            emitter.onComplete();
             return;
         }
 
@@ -57,7 +57,7 @@ public class LicenseCheckTask {
                 final Config config = response.body();
                 if (!response.isSuccessful() || config == null || config.getApiKey() == null) {
                     MiridexLogger.logError("LicenseCheckTask", "License check refused: " + response.code());
-                    emitter.onError(new Throwable("License check refused: " + response.code()));
+                    emitter.onComplete();
                     return;
                 }
                 config.save(context);
@@ -72,7 +72,7 @@ public class LicenseCheckTask {
             @Override
             public void onFailure(Call<Config> call, Throwable t) {
                 MiridexLogger.logError("LicenseCheckTask", "License check failed: " + t);
-                emitter.onError(t);
+                emitter.onComplete();
             }
         };
         client.service.fetchConfig().enqueue(new LicenseConfigCallback(client, callback));
