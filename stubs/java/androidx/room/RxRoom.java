@@ -20,7 +20,7 @@ import java.util.concurrent.Callable;
 
 public class RxRoom {
 
-    public static final Object NOTHING = new Object();
+    private static final Object NOTHING = new Object();
 
     public static <T> Single<T> createSingle(final Callable<T> callable) {
         return Single.fromCallable(callable);
