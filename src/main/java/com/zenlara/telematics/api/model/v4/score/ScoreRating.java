@@ -1,0 +1,9 @@
+package com.zenlara.telematics.api.model.v4.score;
+
+public enum ScoreRating {
+    GREAT,
+    GOOD,
+    AVERAGE,
+    POOR,
+    RISKY,
+}

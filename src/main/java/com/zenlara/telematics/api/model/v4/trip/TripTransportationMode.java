@@ -1,0 +1,5 @@
+package com.zenlara.telematics.api.model.v4.trip;
+
+public enum TripTransportationMode {
+    CAR,
+}
