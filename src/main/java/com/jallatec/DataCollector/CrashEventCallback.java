@@ -1,0 +1,6 @@
+package com.jallatec.DataCollector;
+
+public interface CrashEventCallback {
+
+    void reportCrash(Exception exception);
+}

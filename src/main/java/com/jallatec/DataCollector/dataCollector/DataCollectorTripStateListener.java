@@ -1,0 +1,8 @@
+package com.jallatec.DataCollector.dataCollector;
+
+public interface DataCollectorTripStateListener {
+
+    void onTripStart();
+
+    void onTripEnds();
+}

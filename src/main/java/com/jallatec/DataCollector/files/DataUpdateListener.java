@@ -1,0 +1,6 @@
+package com.jallatec.DataCollector.files;
+
+public interface DataUpdateListener {
+
+    void onQueueDataChanged();
+}

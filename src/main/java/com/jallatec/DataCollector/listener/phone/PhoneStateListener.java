@@ -1,0 +1,8 @@
+package com.jallatec.DataCollector.listener.phone;
+
+public interface PhoneStateListener {
+
+    void registerPhoneStateListener();
+
+    void unregisterPhoneStateListener();
+}
