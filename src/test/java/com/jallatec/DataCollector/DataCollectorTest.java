@@ -1,0 +1,117 @@
+package com.jallatec.DataCollector;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.google.gson.Gson;
+import com.jallatec.DataCollector.dataCollector.DataCollectorConfig;
+import com.jallatec.DataCollector.dataCollector.DataCollectorDataUtil;
+import com.jallatec.DataCollector.dataCollector.DataCollectorListener;
+import com.zenlara.telematics.api.upload.v4.file.Transport;
+import com.zenlara.telematics.api.upload.v4.model.EventRecord;
+import com.zenlara.telematics.api.upload.v4.model.EventType;
+import com.zenlara.telematics.api.upload.v4.model.Footer;
+import com.zenlara.telematics.api.upload.v4.model.GpsRecord;
+import com.zenlara.telematics.api.upload.v4.model.Header;
+import com.zenlara.telematics.api.upload.v4.model.SignalType;
+import com.zenlara.telematics.api.upload.v4.model.VectorSignalArrayRecord;
+import com.zenlara.telematics.api.upload.v4.model.VectorSignalRecord;
+import com.zenlara.telematics.api.upload.v4.serde.Serde;
+import com.zenlara.telematics.api.upload.v4.serde.SerdeFactory;
+import com.zenlara.telematics.api.upload.v4.serde.SerdeId;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.lang.reflect.Proxy;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class DataCollectorTest {
+
+    private static final String CONFIG = "{\"location\": \"off\", \"upload_frequency\": \"end_of_trip\","
+            + " \"linear_acc\":20, \"gyro\":3, \"gravity\":3, \"activity\":false, \"auto_start\":false,"
+            + " \"battery_optimization\":false}";
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @After
+    public void shutDown() throws Exception {
+        if (DataCollector.getInstance() != null) {
+            DataCollector.getInstance().shutDown(DataCollectorDataUtil.EndTrigger.USER_END);
+        }
+    }
+
+    @Test
+    public void manualTripIsWrittenAsATripFileReadyForUpload() throws Exception {
+        CountDownLatch fileCompleted = new CountDownLatch(1);
+        String[] tripFile = new String[1];
+        DataCollectorListener listener = (DataCollectorListener) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class[]{DataCollectorListener.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("getAppHeader")) {
+                        Header header = new Header();
+                        header.setStartTrigger(args[0].toString());
+                        header.setStartTime(System.currentTimeMillis() - 1000);
+                        return header;
+                    }
+                    if (method.getName().equals("tripFileCompleted")) {
+                        tripFile[0] = (String) args[1];
+                        fileCompleted.countDown();
+                    }
+                    return null;
+                });
+
+        DataCollector collector = new DataCollector.DataCollectorBuilder(
+                RuntimeEnvironment.getApplication(), "driver-7", listener)
+                .tripsFilePath(folder.getRoot().getAbsolutePath())
+                .dataCollectorConfig(new Gson().fromJson(CONFIG, DataCollectorConfig.class))
+                .build();
+
+        collector.manualTripStart("session-1");
+        collector.addBody(new EventRecord(EventType.CALL_IN), System.currentTimeMillis());
+        GpsRecord fix = new GpsRecord();
+        fix.setLatitude(47.25);
+        fix.setSpeed(13.5f);
+        collector.addBody(fix, System.currentTimeMillis());
+        VectorSignalRecord sample = new VectorSignalRecord(SignalType.LINEAR_ACCELERATION, 1.5f, -2f, 0.25f);
+        sample.setStartOffset(1200);
+        collector.addAccelerationData(new VectorSignalRecord[]{sample});
+        collector.manualTripStop(DataCollectorDataUtil.EndTrigger.USER_END);
+
+        assertTrue(fileCompleted.await(10, TimeUnit.SECONDS));
+        assertEquals(new File(folder.getRoot(), "session-1/json"), new File(tripFile[0]).getParentFile());
+
+        ByteArrayOutputStream optimized = new ByteArrayOutputStream();
+        try (InputStream in = new FileInputStream(tripFile[0])) {
+            Transport.optimizeForTransport(SerdeId.json_v4, in, optimized);
+        }
+        Serde binary = SerdeFactory.getSerde(SerdeId.binary_v4);
+        InputStream records = new ByteArrayInputStream(optimized.toByteArray());
+
+        Header header = (Header) binary.deserialize(records);
+        assertEquals("driver-7", header.getDriverId());
+        assertEquals("MANUAL_START", header.getStartTrigger());
+        assertEquals(EventType.CALL_IN, ((EventRecord) binary.deserialize(records)).getEventType());
+        GpsRecord readFix = (GpsRecord) binary.deserialize(records);
+        assertEquals(47.25, readFix.getLatitude(), 0);
+        assertEquals(13.5f, readFix.getSpeed(), 0);
+        VectorSignalArrayRecord vectors = (VectorSignalArrayRecord) binary.deserialize(records);
+        assertEquals(SignalType.LINEAR_ACCELERATION, vectors.getSignalType());
+        assertEquals(1200, vectors.getStartOffset());
+        assertEquals(-2f, vectors.getY()[0], 0);
+        assertEquals("USER_END", ((Footer) binary.deserialize(records)).getEndTrigger());
+    }
+}
