@@ -2,6 +2,15 @@ package com.jallatec.DataCollector;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.jallatec.DataCollector.dataCollector.DataCollectorConfig;
@@ -40,7 +49,7 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class DataCollectorTest {
 
-    private static final String CONFIG = "{\"location\": \"off\", \"upload_frequency\": \"end_of_trip\","
+    private static final String CONFIG = "{\"location\": \"high\", \"upload_frequency\": \"end_of_trip\","
             + " \"linear_acc\":20, \"gyro\":3, \"gravity\":3, \"activity\":false, \"auto_start\":false,"
             + " \"battery_optimization\":false}";
 
@@ -74,18 +83,24 @@ public class DataCollectorTest {
                     return null;
                 });
 
-        DataCollector collector = new DataCollector.DataCollectorBuilder(
-                RuntimeEnvironment.getApplication(), "driver-7", listener)
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED));
+        DataCollector collector = new DataCollector.DataCollectorBuilder(app, "driver-7", listener)
+                .forceGpsProvider(true)
                 .tripsFilePath(folder.getRoot().getAbsolutePath())
                 .dataCollectorConfig(new Gson().fromJson(CONFIG, DataCollectorConfig.class))
                 .build();
 
         collector.manualTripStart("session-1");
         collector.addBody(new EventRecord(EventType.CALL_IN), System.currentTimeMillis());
-        GpsRecord fix = new GpsRecord();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(47.25);
         fix.setSpeed(13.5f);
-        collector.addBody(fix, System.currentTimeMillis());
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
         VectorSignalRecord sample = new VectorSignalRecord(SignalType.LINEAR_ACCELERATION, 1.5f, -2f, 0.25f);
         sample.setStartOffset(1200);
         collector.addAccelerationData(new VectorSignalRecord[]{sample});

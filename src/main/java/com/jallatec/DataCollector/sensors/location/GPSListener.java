@@ -47,7 +47,14 @@ public abstract class GPSListener {
 
     abstract void removeUpdates();
 
+    /**
+     * Does nothing while high accuracy sampling already runs, so the fix a second keeps coming
+     * when a moving phone asks for it again.
+     */
     public void startHighAccuracySampling() {
+        if (sampling) {
+            return;
+        }
         removeUpdates();
         sampling = true;
         requestUpdates(true, false);
