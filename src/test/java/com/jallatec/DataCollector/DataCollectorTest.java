@@ -1,6 +1,7 @@
 package com.jallatec.DataCollector;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,10 +64,13 @@ public class DataCollectorTest {
         }
     }
 
-    @Test
-    public void manualTripIsWrittenAsATripFileReadyForUpload() throws Exception {
-        CountDownLatch fileCompleted = new CountDownLatch(1);
-        String[] tripFile = new String[1];
+    private final CountDownLatch callback = new CountDownLatch(1);
+    private String tripFile;
+
+    /**
+     * A collector whose listener gives a header and counts down on the given callback.
+     */
+    private DataCollector buildCollector(String config, String awaitedCallback) {
         DataCollectorListener listener = (DataCollectorListener) Proxy.newProxyInstance(
                 getClass().getClassLoader(), new Class[]{DataCollectorListener.class},
                 (proxy, method, args) -> {
@@ -77,8 +81,10 @@ public class DataCollectorTest {
                         return header;
                     }
                     if (method.getName().equals("tripFileCompleted")) {
-                        tripFile[0] = (String) args[1];
-                        fileCompleted.countDown();
+                        tripFile = (String) args[1];
+                    }
+                    if (method.getName().equals(awaitedCallback)) {
+                        callback.countDown();
                     }
                     return null;
                 });
@@ -86,11 +92,17 @@ public class DataCollectorTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED));
-        DataCollector collector = new DataCollector.DataCollectorBuilder(app, "driver-7", listener)
+        return new DataCollector.DataCollectorBuilder(app, "driver-7", listener)
                 .forceGpsProvider(true)
                 .tripsFilePath(folder.getRoot().getAbsolutePath())
-                .dataCollectorConfig(new Gson().fromJson(CONFIG, DataCollectorConfig.class))
+                .dataCollectorConfig(new Gson().fromJson(config, DataCollectorConfig.class))
                 .build();
+    }
+
+    @Test
+    public void manualTripIsWrittenAsATripFileReadyForUpload() throws Exception {
+        DataCollector collector = buildCollector(CONFIG, "tripFileCompleted");
+        Application app = RuntimeEnvironment.getApplication();
 
         collector.manualTripStart("session-1");
         collector.addBody(new EventRecord(EventType.CALL_IN), System.currentTimeMillis());
@@ -106,11 +118,11 @@ public class DataCollectorTest {
         collector.addAccelerationData(new VectorSignalRecord[]{sample});
         collector.manualTripStop(DataCollectorDataUtil.EndTrigger.USER_END);
 
-        assertTrue(fileCompleted.await(10, TimeUnit.SECONDS));
-        assertEquals(new File(folder.getRoot(), "session-1/json"), new File(tripFile[0]).getParentFile());
+        assertTrue(callback.await(10, TimeUnit.SECONDS));
+        assertEquals(new File(folder.getRoot(), "session-1/json"), new File(tripFile).getParentFile());
 
         ByteArrayOutputStream optimized = new ByteArrayOutputStream();
-        try (InputStream in = new FileInputStream(tripFile[0])) {
+        try (InputStream in = new FileInputStream(tripFile)) {
             Transport.optimizeForTransport(SerdeId.json_v4, in, optimized);
         }
         Serde binary = SerdeFactory.getSerde(SerdeId.binary_v4);
@@ -128,5 +140,17 @@ public class DataCollectorTest {
         assertEquals(1200, vectors.getStartOffset());
         assertEquals(-2f, vectors.getY()[0], 0);
         assertEquals("USER_END", ((Footer) binary.deserialize(records)).getEndTrigger());
+    }
+
+    @Test
+    public void tooShortAutoStartTripIsDeleted() throws Exception {
+        DataCollector collector = buildCollector(CONFIG.replace("\"auto_start\":false", "\"auto_start\":true"),
+                "tripIsTooShort");
+
+        collector.manualTripStart("session-2");
+        collector.manualTripStop(DataCollectorDataUtil.EndTrigger.USER_END);
+
+        assertTrue(callback.await(10, TimeUnit.SECONDS));
+        assertFalse(new File(folder.getRoot(), "session-2").exists());
     }
 }
