@@ -5,7 +5,7 @@ import com.zenlara.mentor.dvcr.exception.ReportModelNotInitializedException;
 import com.zenlara.mentor.dvcr.interfaces.DamageReportManagerInterface;
 import com.zenlara.mentor.dvcr.model.ReportItem;
 import com.zenlara.mentor.dvcr.model.ReportModel;
-import com.zenlara.mentor.dvcr.model.ReportType;
+import com.zenlara.mentor.network.DamageReportManager.ReportType;
 import com.zenlara.mentor.dvcr.utils.JsonUtil;
 import com.zenlara.mentor.network.model.DVIRReportBody;
 import com.zenlara.mentor.network.model.DVIRReportItem;

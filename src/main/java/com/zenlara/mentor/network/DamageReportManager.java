@@ -547,6 +547,7 @@ public class DamageReportManager {
 
     public enum ReportType {
         PRE,
-        POST
+        POST,
+        TRIP_INSPECTION
     }
 }

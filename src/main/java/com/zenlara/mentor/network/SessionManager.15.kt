@@ -6,7 +6,7 @@ import android.preference.PreferenceManager
 import com.zenlara.mentor.EdMentorApp
 import com.zenlara.mentor.cache.CacheHelper
 import com.zenlara.mentor.datacollector.MentorDataCollectorHelper
-import com.zenlara.mentor.dvcr.model.ReportType
+import com.zenlara.mentor.network.DamageReportManager.ReportType
 import com.zenlara.mentor.network.api.GatewayAccessManager
 import com.zenlara.mentor.network.api.HereMapContextAccessManager
 import com.zenlara.mentor.network.exception.BusinessLogicException

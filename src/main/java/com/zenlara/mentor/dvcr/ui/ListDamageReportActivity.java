@@ -23,7 +23,7 @@ import com.zenlara.mentor.dvcr.ReportManager;
 import com.zenlara.mentor.dvcr.exception.ReportModelNotInitializedException;
 import com.zenlara.mentor.dvcr.model.ReportItem;
 import com.zenlara.mentor.dvcr.model.ReportModel;
-import com.zenlara.mentor.dvcr.model.ReportType;
+import com.zenlara.mentor.network.DamageReportManager.ReportType;
 import com.zenlara.mentor.dvcr.ui.adapter.ListedReportCategoryListAdapter;
 import com.zenlara.mentor.dvcr.ui.callback.ListedDamageReportViewCallBack;
 import com.zenlara.mentor.dvcr.utils.StringUtil;

@@ -9,7 +9,7 @@ import android.os.Looper;
 import com.zenlara.mentor.amazon.R;
 import com.zenlara.mentor.network.SessionManager;
 import com.zenlara.mentor.network.model.GenericResponse;
-import com.zenlara.mentor.ui.uimodel.GenericResponseCallBack;
+import com.zenlara.mentor.ui.callback.GenericResponseCallBack;
 import com.zenlara.mentor.util.MentorValues;
 import com.zenlara.mentor.util.uiutil.DialogUtil;
 

@@ -30,7 +30,7 @@ import com.zenlara.mentor.EdMentorApp;
 import com.zenlara.mentor.amazon.R;
 import com.zenlara.mentor.dvcr.ReportManager;
 import com.zenlara.mentor.dvcr.exception.ReportModelJsonException;
-import com.zenlara.mentor.dvcr.model.ReportType;
+import com.zenlara.mentor.network.DamageReportManager.ReportType;
 import com.zenlara.mentor.dvcr.ui.ListDamageReportActivity;
 import com.zenlara.mentor.network.DamageReportManager;
 import com.zenlara.mentor.network.EntitlementManager;

@@ -12,7 +12,7 @@ import android.widget.Button;
 import com.zenlara.mentor.amazon.R;
 import com.zenlara.mentor.dvcr.ReportManager;
 import com.zenlara.mentor.dvcr.exception.ReportModelJsonException;
-import com.zenlara.mentor.dvcr.model.ReportType;
+import com.zenlara.mentor.network.DamageReportManager.ReportType;
 import com.zenlara.mentor.dvcr.ui.ListDamageReportActivity;
 import com.zenlara.mentor.eventtrack.EventTracker;
 import com.zenlara.mentor.network.DamageReportManager;

@@ -1,0 +1,6 @@
+package com.zenlara.mentor.network.exception
+
+/**
+ * Thrown when an incident report cannot be sent.
+ */
+class IncidentReportException(message: String?) : Exception(message)

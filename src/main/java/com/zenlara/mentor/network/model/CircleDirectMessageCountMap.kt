@@ -1,0 +1,6 @@
+package com.zenlara.mentor.network.model
+
+/**
+ * Unread direct messages of one circle, counted per sender id.
+ */
+class CircleDirectMessageCountMap : HashMap<String, Int>()

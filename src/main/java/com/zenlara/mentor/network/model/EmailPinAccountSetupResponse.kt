@@ -1,0 +1,3 @@
+package com.zenlara.mentor.network.model
+
+data class EmailPinAccountSetupResponse(var email: String? = null, var message: String? = null)

@@ -1,0 +1,3 @@
+package com.zenlara.mentor.network.model
+
+data class PasswordResetBody(val email: String)

@@ -1,0 +1,3 @@
+package com.zenlara.mentor.network.model
+
+data class VerifySmsRequest(val code: String, val phone: String)

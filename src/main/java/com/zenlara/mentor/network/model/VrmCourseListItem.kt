@@ -1,0 +1,3 @@
+package com.zenlara.mentor.network.model
+
+data class VrmCourseListItem(var course: String? = null, var courseStatus: String? = null)
