@@ -1,6 +1,6 @@
 package com.zenlara.mentor.network.model
 
 /**
- * A circle as returned when it is created, joined or renamed: its id and name.
+ * A circle as returned when it is created, joined or renamed.
  */
-data class CircleInfo(var id: String? = null, var name: String? = null)
+data class CircleInfo(var id: String? = null)

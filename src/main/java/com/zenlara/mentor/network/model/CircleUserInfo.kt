@@ -1,11 +1,6 @@
 package com.zenlara.mentor.network.model
 
-import com.google.gson.annotations.SerializedName
-
 /**
- * The user's sharing settings in a circle.
+ * The user's sharing setting towards the reports of a circle, as the backend returns it.
  */
-data class CircleUserInfo(
-    @SerializedName("share_to_my_colleague") var share_to_my_colleague: Int? = null,
-    @SerializedName("share_to_my_report") var share_to_my_report: Int? = null
-)
+data class CircleUserInfo(var share_to_my_report: Int? = null)

@@ -1,3 +1,6 @@
 package com.zenlara.mentor.network.model
 
-data class EmailPinAccountSetupResponse(var email: String? = null, var message: String? = null)
+/**
+ * Answer to a created email and PIN login.
+ */
+class EmailPinAccountSetupResponse

@@ -1,3 +1,6 @@
 package com.zenlara.mentor.network.model
 
-data class MessageSettingResponse(var category_id: String? = null, var optin: Boolean = true)
+/**
+ * Answer to a changed message setting.
+ */
+class MessageSettingResponse

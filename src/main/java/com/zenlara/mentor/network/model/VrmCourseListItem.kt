@@ -1,3 +1,6 @@
 package com.zenlara.mentor.network.model
 
-data class VrmCourseListItem(var course: String? = null, var courseStatus: String? = null)
+/**
+ * One course the driver is required to take.
+ */
+class VrmCourseListItem

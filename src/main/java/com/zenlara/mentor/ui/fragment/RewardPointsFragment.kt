@@ -327,11 +327,11 @@ class RewardPointsFragment : Fragment(R.layout.fragment_reward_points),
             val metaObject = getBadgeMetaData(metaData, key) ?: continue
             val badge = EarnedBadge(
                 id = item.id ?: 0,
-                badgeName = metaObject.badgeDescription ?: "",
-                badgeDesc = metaObject.desc ?: "",
-                badgeImage = metaObject.badgeIcon ?: "",
+                title = metaObject.badgeDescription ?: "",
+                description = metaObject.desc ?: "",
+                imgUri = metaObject.badgeIcon ?: "",
                 earnedDate = item.created_at ?: "",
-                pointsEarned = metaObject.points ?: 0
+                points = metaObject.points ?: 0
             )
             list.add(badge)
         }
