@@ -1,0 +1,6 @@
+package com.zenlara.mentor.network.model
+
+/**
+ * Answer to a created email and PIN login.
+ */
+class EmailPinAccountSetupResponse
