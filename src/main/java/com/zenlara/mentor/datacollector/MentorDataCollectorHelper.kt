@@ -9,7 +9,8 @@ import com.zenlara.mentor.EdMentorApp
 import com.zenlara.mentor.eventtrack.EventTracker
 import com.zenlara.mentor.network.api.EnvironmentManager
 import com.zenlara.mentor.util.FileUtils
-import com.zenlara.mentor.util.JsonDataUtil
+import com.zenlara.mentor.dvcr.utils.JsonUtil
+import com.zenlara.mentor.util.Util
 import com.google.gson.JsonParser
 import com.jallatec.DataCollector.DataCollector
 import com.jallatec.DataCollector.dataCollector.DataCollectorConfig
@@ -127,7 +128,7 @@ class MentorDataCollectorHelper {
 
         fun loadConfigFromFile(file: String): DataCollectorConfig {
             logger.info("Loading Config From File")
-            val json = JsonDataUtil.readJSONFromAsset(file)
+            val json = JsonUtil.readJSONFromAsset(file)
             val parser = JsonParser()
             // Throws if the asset could not be read.
             val gsonObject = parser.parse(json!!).asJsonObject
@@ -140,7 +141,7 @@ class MentorDataCollectorHelper {
                 // Built-in defaults used when the file yields no sdk config.
                 json_sdk = "{\"location\": \"high\", \"upload_frequency\": \"hourly\", \"acc\":20, \"linear_acc\":20,\"gyro\":3,\"gravity\":3, \"activity\":false,\"auto_start\":true,\"battery_optimization\":true }"
             }
-            return JsonDataUtil.getObject(json_sdk, DataCollectorConfig::class.java) as DataCollectorConfig
+            return Util.getObjectFromJson(json_sdk, DataCollectorConfig::class.java) as DataCollectorConfig
         }
 
         fun deleteTripsFiles() {

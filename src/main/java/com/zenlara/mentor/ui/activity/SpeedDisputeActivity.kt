@@ -261,7 +261,7 @@ class SpeedDisputeActivity : EdBaseActivity(),
                                         WeakReference(this@SpeedDisputeActivity),
                                         MentorValues.getString(R.string.speed_dispute_confirmation),
                                         object : DialogOneOptionClickListener {
-                                            override fun onOkClicked() {
+                                            override fun onOptionClicked() {
                                                 finish()
                                             }
                                         }

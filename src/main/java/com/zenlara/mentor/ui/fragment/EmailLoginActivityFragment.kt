@@ -476,7 +476,7 @@ class EmailLoginActivityFragment : Fragment() {
         email = emailEditText.text.toString().trim { it <= ' ' }
         if (email.isEmpty()) {
             DialogUtil.showOneOptionDialog(activityRef, MentorValues.getString(R.string.invalid_credential), MentorValues.getString(R.string.sign_in_invalid_email), object : DialogOneOptionClickListener {
-                override fun onClick() {
+                override fun onOptionClicked() {
                 }
             })
             signInButton.isEnabled = true
@@ -484,7 +484,7 @@ class EmailLoginActivityFragment : Fragment() {
         }
         if (password.isEmpty()) {
             DialogUtil.showOneOptionDialog(activityRef, MentorValues.getString(R.string.invalid_credential), MentorValues.getString(R.string.sign_in_invalid_pw), object : DialogOneOptionClickListener {
-                override fun onClick() {
+                override fun onOptionClicked() {
                 }
             })
             signInButton.isEnabled = true
@@ -539,7 +539,7 @@ class EmailLoginActivityFragment : Fragment() {
         // code. The null check here is what lets countryModel be used without null handling below.
         if (!Util.isPhoneNumberValid(phone) || countryModel == null || countryModel.getPhoneCode().isNullOrEmpty()) {
             DialogUtil.showOneOptionDialog(activityRef, MentorValues.getString(R.string.invalid_credential), MentorValues.getString(R.string.sign_in_invalid_mobile_number), object : DialogOneOptionClickListener {
-                override fun onClick() {
+                override fun onOptionClicked() {
                 }
             })
             signInButton.isEnabled = true
@@ -547,7 +547,7 @@ class EmailLoginActivityFragment : Fragment() {
         }
         if (password.isEmpty()) {
             DialogUtil.showOneOptionDialog(activityRef, MentorValues.getString(R.string.invalid_credential), MentorValues.getString(R.string.sign_in_invalid_pw), object : DialogOneOptionClickListener {
-                override fun onClick() {
+                override fun onOptionClicked() {
                 }
             })
             signInButton.isEnabled = true

@@ -374,7 +374,7 @@ object DialogUtil {
                     .setMessage(msg)
                     .setPositiveButton(
                         MentorValues.getString(R.string.ok)
-                    ) { dialog: DialogInterface?, which: Int -> listener?.onOptionClicked(mode) }
+                    ) { dialog: DialogInterface?, which: Int -> listener?.onRetry(mode) }
                     .show()
             } catch (exception: Exception) {
                 logger.error("Failed to show dialog. " + exception.localizedMessage)

@@ -1,0 +1,9 @@
+package com.zenlara.mentor.util.uiutil
+
+/**
+ * Which of the two buttons of a DialogUtil dialog was pressed.
+ */
+interface DialogTwoOptionClickListener {
+    fun onNegativeClicked()
+    fun onPositiveClicked()
+}
