@@ -752,10 +752,10 @@ class CachePolicyManager {
                 try {
                     val response = if (EnvironmentManager.isDefender()) {
                         SessionManager.getInstance().telematicsAccessManager!!.getTripsListTwoWeek(SessionManager.getAccessToken(),
-                                SessionManager.getInstance().userId, DateUtil.twoWeeksAgoDateForTrips, DateUtil.currentTimeZoneName).execute()
+                                SessionManager.getInstance().userId, DateUtil.getTwoWeeksAgoDateForTrips(), DateUtil.getCurrentTimeZoneName()).execute()
                     } else {
                         SessionManager.getInstance().gatewayAccessManager!!.getTripsListTwoWeek(SessionManager.getAccessToken(),
-                                SessionManager.getInstance().userId, DateUtil.twoWeeksAgoDateForTrips, DateUtil.currentTimeZoneName).execute()
+                                SessionManager.getInstance().userId, DateUtil.getTwoWeeksAgoDateForTrips(), DateUtil.getCurrentTimeZoneName()).execute()
                     }
                     if (response.isSuccessful) {
                         tripsListBody = response.body() ?: ArrayList()

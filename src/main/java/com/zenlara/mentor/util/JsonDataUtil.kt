@@ -18,10 +18,8 @@ object JsonDataUtil {
     /**
      * null gives "null", which Gson reads back as null.
      */
-    @JvmStatic
     fun getJsonString(obj: Any?): String = gson.toJson(obj)
 
-    @JvmStatic
     fun getJsonObject(list: List<Any?>): JsonArray = gson.toJsonTree(list).asJsonArray
 
     /**
@@ -34,7 +32,6 @@ object JsonDataUtil {
     /**
      * The bitmap as PNG, Base64 without line breaks.
      */
-    @JvmStatic
     fun encodeImage(bitmap: Bitmap): String {
         val out = ByteArrayOutputStream()
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)

@@ -141,7 +141,7 @@ class FeedbackAdapter(activity: Activity,
         // Amazon picks its list by trip source alone. Elsewhere shift-based entitlement wins over
         // the speeding flag, so a shift-based trip with speeding still gets the shift list.
         if (EnvironmentManager.isAmazon) {
-            feedbackList = if (isGeoTapTripSource) MentorValues.geoTapTripFeedbackItems else MentorValues.nonGeoTapTripFeedbackItems
+            feedbackList = if (isGeoTapTripSource) MentorValues.getGeoTapTripFeedbackItems() else MentorValues.getNonGeoTapTripFeedbackItems()
         } else {
             feedbackList = if (EntitlementManager.getInstance().isShiftBase) {
                 MentorValues.generalShiftBaseFeedbackItems
