@@ -18,7 +18,7 @@ import com.zenlara.mentor.network.model.EcoScore
 import com.zenlara.mentor.network.model.EcoScoreSummary
 import com.zenlara.mentor.ui.custom.DashChart
 import com.zenlara.mentor.util.MentorValues
-import com.zenlara.mentor.util.UiUtil
+import com.zenlara.mentor.util.ImageUtil
 
 import org.apache.log4j.Logger
 
@@ -121,7 +121,7 @@ class EcoScoreDescriptionActivity : EdBaseActivity() {
         )
 
         // Falls back to the bundled placeholder when no image is cached for the current user.
-        val driverImage = UiUtil.getRoundCroppedBitmap(cachedImage ?: placeholder, 60)
+        val driverImage = ImageUtil.scaleDown(cachedImage ?: placeholder, 60f, true)
         // The score value is passed straight through as the dash percentage, so 72 fills 72.
         // Without a value the chart falls back to 1.
         var dashPercentageBaseOnScore = 1
