@@ -547,7 +547,7 @@ class TripDetailSummaryItem @JvmOverloads constructor(
             // This branch uses the trip's stored duration, not the timestamp difference used in
             // the branch above.
             durationTv.text = DateUtil.secToMinAndHours(
-                mTrip!!.duration,
+                mTrip!!.duration.toLong(),
                 SessionManager.getInstance().isDev()
             )
         }

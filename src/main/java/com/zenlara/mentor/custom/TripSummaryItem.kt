@@ -644,7 +644,7 @@ class TripSummaryItem : RelativeLayout {
         distanceTv.text = Util.getDistanceString(mTrip!!.distance!!.toInt(), SessionManager.getInstance().isKm, SessionManager.getInstance().isDev())
 
         // The duration is also cut to a whole number, so 95.7 becomes 95 before formatting.
-        durationTv.text = DateUtil.secToMinAndHours(mTrip!!.duration.toInt(), SessionManager.getInstance().isDev())
+        durationTv.text = DateUtil.secToMinAndHours(mTrip!!.duration.toLong(), SessionManager.getInstance().isDev())
 
         if (TripDataUtil.isPartialTripWorkHours(mTrip)) {
             alertIcon.visibility = View.VISIBLE

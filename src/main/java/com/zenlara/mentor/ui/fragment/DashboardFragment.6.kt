@@ -167,7 +167,7 @@ class DashboardFragment : MainFragment(), Serializable, CachePolicyManager.Cache
 
         // All four values go into one list, so every bar's percentage is computed against the same
         // set, including the zeros.
-        val aryMax: MutableList<Int?> = ArrayList()
+        val aryMax: MutableList<Int> = ArrayList()
         aryMax.add(youValue)
         aryMax.add(bar_1)
         aryMax.add(bar_2)

@@ -149,7 +149,7 @@ class EmptyContentFragment : MainFragment(), CachePolicyManager.CacheUpdateListe
                     closeButton.setOnClickListener {
                         EventTracker.trackFirebaseEvent("Close_Jerry_Offer_Dashboard")
                         if (SessionManager.getInstance().isLastTimeToShowInsuranceOffer()) {
-                            val ref = WeakReference<Context>(activity)
+                            val ref = WeakReference(activity)
                             DialogUtil.showOneOptionDialog(ref, MentorValues.getString(R.string.insurance_found_in_more),
                                     object : DialogOneOptionClickListener {
                                         override fun onOptionClicked() {

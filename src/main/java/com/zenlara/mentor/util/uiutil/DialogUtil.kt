@@ -144,7 +144,7 @@ object DialogUtil {
         }
     }
 
-    fun showDragonUpgradeDialog(weakActivity: WeakReference<Activity>?) {
+    fun showDragonUpgradeDialog(weakActivity: WeakReference<out Activity?>?) {
         if (weakActivity != null) {
             try {
                 // If the activity has already been collected, the !! throws here. The try logs the
@@ -166,7 +166,7 @@ object DialogUtil {
      * The dialog is returned configured but not shown; the caller shows and dismisses it.
      */
     fun createProgressDialog(
-        weakActivity: WeakReference<Activity>,
+        weakActivity: WeakReference<out Context?>,
         message: String
     ): ProgressDialog {
         val progress = ProgressDialog(weakActivity.get())
@@ -176,7 +176,7 @@ object DialogUtil {
         return progress
     }
 
-    fun showOneOptionDialog(weakActivity: WeakReference<Activity>?, msg: String) {
+    fun showOneOptionDialog(weakActivity: WeakReference<out Activity?>?, msg: String) {
         if (weakActivity != null) {
             try {
                 AlertDialog.Builder(weakActivity.get()!!)
@@ -191,7 +191,7 @@ object DialogUtil {
         }
     }
 
-    fun showOneOptionErrorDialog(weakActivity: WeakReference<Activity>?, msg: String) {
+    fun showOneOptionErrorDialog(weakActivity: WeakReference<out Activity?>?, msg: String) {
         if (weakActivity != null) {
             try {
                 AlertDialog.Builder(weakActivity.get()!!)
@@ -210,7 +210,7 @@ object DialogUtil {
     /**
      * A null reference throws here, and nothing is caught. The returned dialog is not shown.
      */
-    fun progressBarBuilder(weakActivity: WeakReference<Activity>?): AlertDialog {
+    fun progressBarBuilder(weakActivity: WeakReference<out Activity?>?): AlertDialog {
         val activity = weakActivity!!.get()
         val builder = AlertDialog.Builder(activity)
         builder.setView(R.layout.progress_view)
@@ -229,7 +229,7 @@ object DialogUtil {
     }
 
     fun showIncidentReportExistAlert(
-        weakActivity: WeakReference<Activity>?,
+        weakActivity: WeakReference<out Activity?>?,
         title: String,
         msg: String,
         listener: DialogOneOptionClickListener?
@@ -255,7 +255,7 @@ object DialogUtil {
     }
 
     fun showDatePicker(
-        weakActivity: WeakReference<Activity>?,
+        weakActivity: WeakReference<out Activity?>?,
         year: Int,
         month: Int,
         days: Int,
@@ -289,7 +289,7 @@ object DialogUtil {
     }
 
     fun showGenericDatePicker(
-        weakActivity: WeakReference<Activity>?,
+        weakActivity: WeakReference<out Activity?>?,
         year: Int,
         month: Int,
         days: Int,
@@ -320,7 +320,7 @@ object DialogUtil {
     }
 
     fun showOneOptionDialog(
-        weakActivity: WeakReference<Activity>?,
+        weakActivity: WeakReference<out Activity?>?,
         title: String,
         msg: String,
         listener: DialogOneOptionClickListener?
@@ -341,7 +341,7 @@ object DialogUtil {
     }
 
     fun showOneOptionDialog(
-        weakActivity: WeakReference<Activity>?,
+        weakActivity: WeakReference<out Activity?>?,
         msg: String,
         listener: DialogOneOptionClickListener?
     ) {
@@ -363,7 +363,7 @@ object DialogUtil {
      * The given mode is handed back to the listener unchanged when OK is pressed.
      */
     fun showUpdateTripDriverDialog(
-        weakActivity: WeakReference<Activity>?,
+        weakActivity: WeakReference<out Activity?>?,
         msg: String,
         mode: TripDriveMode,
         listener: UpdateDriverModeDialogListener?
@@ -387,7 +387,7 @@ object DialogUtil {
      * collected activity throws, because there is no try/catch.
      */
     fun showTwoOptionDialog(
-        weakActivity: WeakReference<Activity>?,
+        weakActivity: WeakReference<out Activity?>?,
         positiveText: String,
         negativeText: String,
         msg: String,
@@ -407,7 +407,7 @@ object DialogUtil {
      * has no try/catch.
      */
     fun showTwoOptionDialog(
-        weakActivity: WeakReference<Activity>?,
+        weakActivity: WeakReference<out Activity?>?,
         positiveText: String,
         negativeText: String,
         title: String,
@@ -425,7 +425,7 @@ object DialogUtil {
     }
 
     fun <T> showPhotoSourceSelector(
-        weakActivity: WeakReference<Activity>,
+        weakActivity: WeakReference<out Activity?>,
         photoItem: IncidentReportManager.PhotoItems,
         takePhoto: String,
         gallery: String,
