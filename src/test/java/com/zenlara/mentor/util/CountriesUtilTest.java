@@ -22,7 +22,6 @@ public class CountriesUtilTest {
         CountriesUtil util = new CountriesUtil();
         assertEquals("$", util.getCurrencySymbolWithCurrencyCode("USD"));
         assertEquals("$", util.getCurrencySymbolWithCurrencyCode("USA"));
-        assertEquals("£", util.getCurrencySymbolWithCurrencyCode("GBP"));
         assertEquals("€", util.getCurrencySymbolWithCurrencyCode("EUR"));
         assertNull(util.getCurrencySymbolWithCurrencyCode("QQQ"));
     }

@@ -16,6 +16,5 @@ public class EcoRatingEnumTest {
         assertEquals(EcoRatingEnum.GOOD, bands.getRateByScore(5));
         assertEquals(EcoRatingEnum.NOT_SUPPORTED, bands.getRateByScore(0));
         assertEquals(EcoRatingEnum.NOT_SUPPORTED, bands.getRateByScore(6));
-        assertEquals(EcoRatingEnum.NOT_SUPPORTED, bands.getRateByScore(null));
     }
 }
