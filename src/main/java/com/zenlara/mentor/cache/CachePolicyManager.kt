@@ -90,8 +90,8 @@ class CachePolicyManager {
             log.warn("realm- Start Clearing the Cache")
             // Realm.deleteRealm throws while any instance of the configuration is still open. The
             // key manager is reset only after the file has been deleted.
-            Realm.getInstance(RealmUtil.getRealmConfiguration()).close()
-            Realm.deleteRealm(RealmUtil.getRealmConfiguration())
+            Realm.getInstance(RealmUtil.realmConfiguration).close()
+            Realm.deleteRealm(RealmUtil.realmConfiguration)
             DataSecurityKeyManager.getInstance().resetKeyManger()
             log.warn("realm- Done Clearing the Cache")
         } catch (e: Exception) {
@@ -1001,7 +1001,7 @@ class CachePolicyManager {
             // The first configuration built is cached and reused by every later call. Building it
             // can throw KeyDecryptingException, and in that case nothing is cached.
             if (realmConfigurationInstance == null)
-                realmConfigurationInstance = RealmUtil.getRealmConfiguration()
+                realmConfigurationInstance = RealmUtil.realmConfiguration
             return realmConfigurationInstance as RealmConfiguration
         }
 
