@@ -16,7 +16,7 @@ import com.zenlara.mentor.network.model.CircleMessages
 import com.zenlara.mentor.network.model.EcoScoreSummary
 import com.zenlara.mentor.network.model.GenericResponse
 import com.zenlara.mentor.network.model.RedeemCountryInfo
-import com.zenlara.mentor.network.model.Reward
+import com.zenlara.mentor.network.model.UserRewardItem
 import com.zenlara.mentor.network.model.RewardBalance
 import com.zenlara.mentor.network.model.RewardRuleResponse
 import com.zenlara.mentor.network.model.Scores
@@ -192,8 +192,8 @@ class CachePolicyManager {
             override fun onTaskComplete() {
                 // The last-checked trip is moved only when resetLastTrip is set and the refreshed
                 // list is not empty.
-                if (resetLastTrip && SessionManager.getInstance().cacheHelper.mUserTripList != null && SessionManager.getInstance().cacheHelper.mUserTripList!!.isNotEmpty()) {
-                    val lastTrip = TripDataUtil.getUserLastDrivingNotShortValidTrip(SessionManager.getInstance().cacheHelper.mUserTripList)
+                if (resetLastTrip && SessionManager.getInstance().cacheHelper.getMUserTripList() != null && SessionManager.getInstance().cacheHelper.getMUserTripList()!!.isNotEmpty()) {
+                    val lastTrip = TripDataUtil.getUserLastDrivingNotShortValidTrip(SessionManager.getInstance().cacheHelper.getMUserTripList())
                     if (lastTrip != null) {
                         SessionManager.getInstance().lastCheckedTripId = lastTrip.tripId
                     }
@@ -386,14 +386,14 @@ class CachePolicyManager {
 
     private fun isDerSavedDataNeedsToBeUpdated(): Boolean {
         val currentTimeStamp = System.currentTimeMillis()
-        val timeStampDiffer = currentTimeStamp - SessionManager.getInstance().cacheHelper.derFormAnswerTimestamp
+        val timeStampDiffer = currentTimeStamp - SessionManager.getInstance().cacheHelper.getDerFormAnswerTimestamp()
         return timeStampDiffer >= 1.26E7
     }
 
     fun idDerDataNeedsTobeUpdated(): Boolean {
         val curTimeStamp = System.currentTimeMillis()
         // formTemplateCacheUpdateInterval is 86,400,000 ms, one day.
-        return curTimeStamp - SessionManager.getInstance().cacheHelper.derFormTemplateUpdateTimeStamp >= formTemplateCacheUpdateInterval
+        return curTimeStamp - SessionManager.getInstance().cacheHelper.getDerFormTemplateUpdateTimeStamp() >= formTemplateCacheUpdateInterval
     }
 
     private fun updateDerFormTemplate() {
@@ -412,7 +412,7 @@ class CachePolicyManager {
             try {
                 // Translations are requested for the device's default language only.
                 val translation = SessionManager.getInstance().getDerStructureTranslation(Locale.getDefault().language)
-                SessionManager.getInstance().cacheHelper.derFormTemplateTranslation = translation.responseObject as List<FormTranslationModel>
+                SessionManager.getInstance().cacheHelper.setDerFormTemplateTranslation(translation.responseObject as MutableList<FormTranslationModel>)
             } catch (e: java.lang.Exception) {
                 log.error("Cache Policy, error in update DER form translation, " + e.localizedMessage)
             }
@@ -462,7 +462,7 @@ class CachePolicyManager {
                             log.info("Cache Policy, Driver score is null, reset driver score")
                             SessionManager.getInstance().cacheHelper.resetDriverScoreIndex()
                         } else {
-                            SessionManager.getInstance().cacheHelper.driverScoreIndex = scores
+                            SessionManager.getInstance().cacheHelper.setDriverScoreIndex(scores)
                         }
                     } else {
                         SessionManager.getInstance().handleRetrofitErrors(raw(), code())
@@ -541,7 +541,7 @@ class CachePolicyManager {
                         if (isSuccessful) {
                             val result = body()
                             result?.run {
-                                SessionManager.getInstance().cacheHelper.driverCountryStateIndexResponse = result
+                                SessionManager.getInstance().cacheHelper.setDriverCountryStateIndexResponse(result)
                             }
                                     ?: log.warn("Cache Policy, Finish updateLocalDriverIndex cache refresh , list was null")
                             // lastScoreUpdateTime advances on success even when the body was null
@@ -581,7 +581,7 @@ class CachePolicyManager {
                         // A successful response with no body clears the course list rather than
                         // keeping the old one.
                         if (result != null) {
-                            SessionManager.getInstance().cacheHelper.courseList = result
+                            SessionManager.getInstance().cacheHelper.courseList = result.toMutableList()
                         } else {
                             SessionManager.getInstance().cacheHelper.courseList = ArrayList()
                             log.warn("Cache Policy, Finish updateCourses cache refresh , list was null")
@@ -681,7 +681,7 @@ class CachePolicyManager {
     }
 
     private fun updateUserInformation() {
-        val timeStamp = SessionManager.getInstance().cacheHelper.userInformationTimestamp
+        val timeStamp = SessionManager.getInstance().cacheHelper.getUserInformationTimestamp()
         // 24 * 60 * 60 * 1000 = 86,400,000 ms, one day. It fits in Int. The refetch happens only
         // when strictly more than a day has passed.
         if (!SessionManager.getInstance().shouldLogout() && NetworkUtil.isNetworkAvailable() && System.currentTimeMillis() - timeStamp > 24 * 60 * 60 * 1000) {
@@ -875,36 +875,36 @@ class CachePolicyManager {
         // Nothing changes unless the call succeeds. There are no network or logout checks here,
         // unlike most other updaters.
         if (serviceResponse.isSuccessful) {
-            SessionManager.getInstance().cacheHelper.userEcoProfile = serviceResponse.responseObject as EcoScoreSummary?
+            SessionManager.getInstance().cacheHelper.setUserEcoProfile(serviceResponse.responseObject as EcoScoreSummary?)
         }
     }
 
     private fun updateRewardsData(forceToUpdate: Boolean) {
         val curTimeStamp = System.currentTimeMillis()
-        if (curTimeStamp - SessionManager.getInstance().cacheHelper.rewardsTimeStamp >= rewardCacheInterval || forceToUpdate) {
+        if (curTimeStamp - SessionManager.getInstance().cacheHelper.getRewardsTimeStamp() >= rewardCacheInterval || forceToUpdate) {
             val serviceResponse: GenericResponse = SessionManager.getInstance().userRewards
             if (serviceResponse.isSuccessful) {
-                SessionManager.getInstance().cacheHelper.userRewards = serviceResponse.responseObject as List<Reward?>?
+                SessionManager.getInstance().cacheHelper.setUserRewards(serviceResponse.responseObject as List<UserRewardItem>?)
             }
         }
     }
 
     private fun updateBadgesData(forceToUpdate: Boolean) {
         val curTimeStamp = System.currentTimeMillis()
-        if (curTimeStamp - SessionManager.getInstance().cacheHelper.badgesTimestamp >= badgesCacheInterval || forceToUpdate) {
+        if (curTimeStamp - SessionManager.getInstance().cacheHelper.getBadgesTimestamp() >= badgesCacheInterval || forceToUpdate) {
             val serviceResponse: GenericResponse = SessionManager.getInstance().userBadges
             if (serviceResponse.isSuccessful) {
-                SessionManager.getInstance().cacheHelper.userBadges = serviceResponse.responseObject as List<Badge?>?
+                SessionManager.getInstance().cacheHelper.setUserBadges(serviceResponse.responseObject as List<Badge>?)
             }
         }
     }
 
     private fun updateRewardBalanceData(forceToUpdate: Boolean) {
         val curTimeStamp = System.currentTimeMillis()
-        if (curTimeStamp - SessionManager.getInstance().cacheHelper.rewardBalanceTimestamp >= rewardBalanceCacheInterval || forceToUpdate) {
+        if (curTimeStamp - SessionManager.getInstance().cacheHelper.getRewardBalanceTimestamp() >= rewardBalanceCacheInterval || forceToUpdate) {
             val serviceResponse: GenericResponse = SessionManager.getInstance().userRewardBalance
             if (serviceResponse.isSuccessful) {
-                SessionManager.getInstance().cacheHelper.userRewardBalance = serviceResponse.responseObject as RewardBalance?
+                SessionManager.getInstance().cacheHelper.setUserRewardBalance(serviceResponse.responseObject as RewardBalance?)
             }
             // The redeem country list is refreshed whenever the balance interval check passes,
             // even if the balance request itself failed.
@@ -918,19 +918,19 @@ class CachePolicyManager {
         if (!EnvironmentManager.isDefender()) {
             val serviceResponse: GenericResponse = SessionManager.getInstance().redeemCountriesList
             if (serviceResponse.isSuccessful) {
-                SessionManager.getInstance().cacheHelper.redeemCountryList = serviceResponse.responseObject as List<RedeemCountryInfo>?
+                SessionManager.getInstance().cacheHelper.setRedeemCountryList(serviceResponse.responseObject as List<RedeemCountryInfo>?)
             }
         }
     }
 
     private fun updateRewardMetadata(forceToUpdate: Boolean) {
         val curTimeStamp = System.currentTimeMillis()
-        if (curTimeStamp - SessionManager.getInstance().cacheHelper.rewardRulesTimeStamp >= rewardMetadataCacheInterval || forceToUpdate) {
+        if (curTimeStamp - SessionManager.getInstance().cacheHelper.getRewardRulesTimeStamp() >= rewardMetadataCacheInterval || forceToUpdate) {
             val serviceResponse: GenericResponse = SessionManager.getInstance().rewardsRules
             if (serviceResponse.isSuccessful) {
                 val ruleResponse: RewardRuleResponse? = serviceResponse.responseObject as RewardRuleResponse?
-                SessionManager.getInstance().cacheHelper.rewardRules = ruleResponse?.rules
-                SessionManager.getInstance().cacheHelper.redeemSetting = ruleResponse?.redeem
+                SessionManager.getInstance().cacheHelper.setRewardRules(ruleResponse?.rules)
+                SessionManager.getInstance().cacheHelper.setRedeemSetting(ruleResponse?.redeem)
             }
         }
     }
@@ -943,7 +943,7 @@ class CachePolicyManager {
         // a failed fetch and an exception all return false.
         try {
             if (SessionManager.getInstance().userGaveConsentForSos) {
-                val userInfo = SessionManager.getInstance().cacheHelper.boschUserInformation
+                val userInfo = SessionManager.getInstance().cacheHelper.getBoschUserInformation()
                 // A refetch happens when nothing is cached, when forceUpdate is set, or when the
                 // stored lastUpdateTime is at least 86,400,000.
                 if (userInfo == null || userInfo.lastUpdateTime >= 24 * 60 * 60 * 1000L || forceUpdate) {

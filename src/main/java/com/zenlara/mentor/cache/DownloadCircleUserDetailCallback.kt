@@ -23,7 +23,7 @@ class DownloadCircleUserDetailCallback
 
             if (circleUser != null && circleUser.userId != null) {
                 if (CircleUtil.isPredefinedCircle(currentCircleId)) {
-                    val circleList = helper.predefinedCircle?.toMutableList()
+                    val circleList = helper.getPredefinedCircle()?.toMutableList()
 
                     circleList?.forEach {
                         if (it.id == currentCircleId) {
@@ -60,20 +60,20 @@ class DownloadCircleUserDetailCallback
                 }
             }
             // If UI is currently visible, then update it else fail silently
-            if (CacheHelper.isUiVisible()) {
+            if (CacheHelper.isUiVisible) {
                 callBack.onTaskComplete()
             }
         } else {
             SessionManager.getInstance().handleRetrofitErrors(response.raw(), response.code())
             // If UI is currently visible, then update it else fail silently
-            if (CacheHelper.isUiVisible()) {
+            if (CacheHelper.isUiVisible) {
                 callBack.onTaskFailed()
             }
         }
     }
 
     override fun onFailure(call: Call<CircleUser>, t: Throwable) {
-        if (CacheHelper.isUiVisible()) {
+        if (CacheHelper.isUiVisible) {
             callBack.onTaskFailed()
         }
     }

@@ -8,8 +8,6 @@ import android.preference.PreferenceManager;
 import com.zenlara.mentor.EdMentorApp;
 import com.zenlara.mentor.amazon.R;
 import com.zenlara.mentor.network.SessionManager;
-import com.zenlara.mentor.network.api.EnvironmentManager;
-import com.zenlara.mentor.network.api.GatewayAccessManager;
 import com.zenlara.mentor.network.listener.IncidentReportNetworkCallback;
 import com.zenlara.mentor.network.model.AuthResponse;
 import com.zenlara.mentor.network.model.CircleInfo;
@@ -37,8 +35,6 @@ import java.lang.ref.WeakReference;
 import org.apache.log4j.Logger;
 
 import retrofit2.Response;
-import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * The background network tasks of the app. Each task runs one SessionManager call off the main
@@ -117,11 +113,7 @@ public class NetworkTask {
         @Override
         protected Boolean doInBackground(Void... voids) {
             try {
-                GatewayAccessManager gateway = new Retrofit.Builder()
-                        .baseUrl(EnvironmentManager.INSTANCE.getApiUrl())
-                        .addConverterFactory(GsonConverterFactory.create())
-                        .build().create(GatewayAccessManager.class);
-                Response<Boolean> response = gateway.getForceUpgradeFlag(Constants.getOS(), Constants.getProductName(),
+                Response<Boolean> response = sessionManager().getGatewayAccessManager().getForceUpgradeFlag(Constants.getOS(), Constants.getProductName(),
                         EdMentorApp.Companion.getInstance().getVersionName()).execute();
                 if (response.isSuccessful() && response.body() != null) {
                     boolean forceUpgrade = response.body();
