@@ -186,7 +186,11 @@ class CacheHelper {
     private var derFormTemplateJson: JsonObject?= null
     private var derFormTemplateJsonTimestamp:Long=0L
     private var derFormTemplateTranslationList: MutableList<FormTranslationModel>? = ArrayList()
-    private var boschUserInformation: BoschUserInformationModel?=null
+    private var mBoschUserInformation: BoschUserInformationModel?=null
+    @get:JvmName("boschUserInformationProp") @set:JvmName("boschUserInformationProp")
+    var boschUserInformation: BoschUserInformationModel?
+        get() = getBoschUserInformation()
+        set(value) = setBoschUserInformation(value)
     private var tipOfDay: TipOfDay?=null
     private var rewardBalance: RewardBalance?=null
     private var rewardBalanceTimestamp:Long=0L
@@ -282,7 +286,7 @@ class CacheHelper {
             userInformation = null
             userInformationTimeStamp = 0L
         }
-        boschUserInformation = null
+        mBoschUserInformation = null
         tipOfDay = null
         rewardBalance = null
         badges = null
@@ -640,7 +644,7 @@ class CacheHelper {
         }
         try{
             typeToken = object : TypeToken<BoschUserInformationModel>() {}.type
-            boschUserInformation = Util.getObjectFromJson(RealmUtil.readFromRealm(boschUserInformationKey)!!, typeToken) as? BoschUserInformationModel
+            mBoschUserInformation = Util.getObjectFromJson(RealmUtil.readFromRealm(boschUserInformationKey)!!, typeToken) as? BoschUserInformationModel
         }catch (e: java.lang.Exception) {
             isError = true
             log.error("Bosch User Information error: " + e.message)
@@ -837,7 +841,7 @@ class CacheHelper {
     @Throws(IOException::class)
     fun setBoschUserInformation(boschUserInformation: BoschUserInformationModel?){
         try {
-            this.boschUserInformation=boschUserInformation
+            this.mBoschUserInformation=boschUserInformation
             RealmUtil.writeToRealm(RealmData(boschUserInformationKey,JsonDataUtil.getJsonString(boschUserInformation)))
         }catch (e: java.lang.Exception){
             log.error("failed to update the User information!, " + e.localizedMessage)
@@ -845,7 +849,7 @@ class CacheHelper {
     }
 
     fun getBoschUserInformation(): BoschUserInformationModel?{
-        return boschUserInformation
+        return mBoschUserInformation
     }
 
     @Throws(IOException::class)
@@ -919,6 +923,8 @@ class CacheHelper {
     fun getEcoSummaryProfile():EcoScoreSummary?{
         return ecoScoreSummary
     }
+    @get:JvmName("ecoSummaryProfileProp")
+    val ecoSummaryProfile: EcoScoreSummary? get() = getEcoSummaryProfile()
 
     /**
      * As with the balance, the timestamp only advances once the list has been written.
@@ -2028,6 +2034,10 @@ class CacheHelper {
     fun getDerSavedAnswer():FormSavedDataModel?{
         return derSavedAnswered
     }
+    @get:JvmName("derSavedAnswerProp") @set:JvmName("derSavedAnswerProp")
+    var derSavedAnswer: FormSavedDataModel?
+        get() = getDerSavedAnswer()
+        set(value) = setDerSavedAnswer(value)
 
     fun getDerFormAnswerTimestamp():Long{
         return derFormAnswerTimestamp

@@ -278,7 +278,7 @@ class FeedbackActivity : EdBaseActivity() {
      */
     private fun showSuccessfulMessage() {
         val email: String? =
-            SessionManager.instance.cacheHelper.userEmail
+            SessionManager.instance.cacheHelper.getUserEmail()
         var message: String
         if (email.isNullOrEmpty()) {
             val builder = AlertDialog.Builder(this)

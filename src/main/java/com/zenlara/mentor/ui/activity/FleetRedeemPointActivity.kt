@@ -45,7 +45,7 @@ class FleetRedeemPointActivity : EdBaseActivity() {
         rewardId = intent.getIntExtra("rewardId", -1)
         redeemSetting =
             SessionManager.Companion.instance.cacheHelper.getRedeemSetting()
-        rewardBalance = SessionManager.instance.cacheHelper.rewardBalance
+        rewardBalance = SessionManager.instance.cacheHelper.getRewardBalance()
         // Both cached values are required by every flow below; without them the screen closes
         // instead of showing empty cards.
         if(redeemSetting!=null&&rewardBalance!=null){

@@ -68,7 +68,7 @@ class InsuranceActivity: AppCompatActivity() {
     private fun getUrl(): String {
         val jerryUri = URI("https://www.insurance-offers.example/get-quotes")
 
-        val userInfo = SessionManager.getInstance().cacheHelper.userInformation
+        val userInfo = SessionManager.getInstance().cacheHelper.getUserInformation()
         // Starts from the base URI's query, or empty when it has none.
         val jerryUriBuilder: StringBuilder = StringBuilder(jerryUri.query?:"")
         var utm_source_value: String = "pexampleco"

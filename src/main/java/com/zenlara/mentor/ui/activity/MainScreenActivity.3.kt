@@ -157,7 +157,7 @@ class MainScreenActivity : EdBaseActivity(), CachePolicyManager.CacheUpdateListe
      * or its company is null.
      */
     private fun updateUserInformationIfNeedIt() {
-        val userInformation = SessionManager.getInstance().cacheHelper.userInformation
+        val userInformation = SessionManager.getInstance().cacheHelper.getUserInformation()
         try {
             if (userInformation == null
                 || userInformation.employeeNumber == null

@@ -164,7 +164,7 @@ class MainScreenActivity : EdBaseActivity(), CachePolicyManager.CacheUpdateListe
     }
 
     override fun showRedeemCountrySelectionUi() {
-        val redeemCountryList = SessionManager.getInstance().cacheHelper.redeemCountryList
+        val redeemCountryList = SessionManager.getInstance().cacheHelper.getRedeemCountryList()
         // A null list and an empty cached list both trigger a fetch. Any cached entry skips
         // straight to selection.
         if (redeemCountryList == null || redeemCountryList.isEmpty()) {

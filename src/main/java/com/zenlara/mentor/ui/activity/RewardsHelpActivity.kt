@@ -27,7 +27,7 @@ class RewardsHelpActivity : EdBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = DataBindingUtil.setContentView(this, R.layout.activity_rewards_help)
-        redeemSetting = SessionManager.getInstance().cacheHelper.redeemSetting
+        redeemSetting = SessionManager.getInstance().cacheHelper.getRedeemSetting()
         initView()
     }
 
@@ -69,13 +69,13 @@ class RewardsHelpActivity : EdBaseActivity() {
     }
 
     private fun getPagesData(): List<PageData> {
-        val redeemList = SessionManager.getInstance().cacheHelper.redeemCountryList
+        val redeemList = SessionManager.getInstance().cacheHelper.getRedeemCountryList()
         // The first country entry takes priority over the cached redeem setting. Both may be
         // absent, and redeemInfo is then null.
         val redeemInfo = if (!redeemList.isNullOrEmpty()) {
             redeemList[0]
         } else {
-            SessionManager.getInstance().cacheHelper.redeemSetting
+            SessionManager.getInstance().cacheHelper.getRedeemSetting()
         }
         // Selects the Ecolab wording on pages 1, 3 and 4. On non-Defender builds it also selects
         // the page 3 and 4 images. Defender images ignore it.

@@ -95,7 +95,7 @@ class DashboardFragment : MainFragment(), CachePolicyManager.CacheUpdateListener
         }
         refreshCompleted()
 
-        cacheHelper.uiFlag = false
+        cacheHelper.setUiFlag(false)
         // Dismissed here so a showing dialog does not outlive the paused fragment.
         if (progressDialog != null) {
             if (progressDialog!!.isShowing)

@@ -232,7 +232,7 @@ class RewardPointsFragment : Fragment(R.layout.fragment_reward_points),
     }
 
     private fun setUpUiState() {
-        val rewardSetting = SessionManager.getInstance().run { cacheHelper.redeemSetting }
+        val rewardSetting = SessionManager.getInstance().run { cacheHelper.getRedeemSetting() }
         val rewardBalance = SessionManager.getInstance().rewardBalance
         // A missing balance counts as zero points, so the redeem button stays disabled unless the
         // step is zero or less.

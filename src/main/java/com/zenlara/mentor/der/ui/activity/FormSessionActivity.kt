@@ -353,8 +353,8 @@ class FormSessionActivity : EdBaseActivity() {
 
     private fun initializeData() {
         translationMap =
-            listToMap(SessionManager.getInstance().cacheHelper.derTemplateTranslation)
-        val formTemplate = SessionManager.getInstance().cacheHelper.derFormTemplate
+            listToMap(SessionManager.getInstance().cacheHelper.getDerTemplateTranslation())
+        val formTemplate = SessionManager.getInstance().cacheHelper.getDerFormTemplate()
         if (formTemplate != null) {
             val model =
                 Gson().fromJson(formTemplate, FormRootModel::class.java)
