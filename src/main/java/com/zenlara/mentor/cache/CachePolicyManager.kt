@@ -982,6 +982,9 @@ class CachePolicyManager {
          */
         var lastRefreshCacheInActivityStartTimeStamp: Long = 0
 
+        @get:JvmName("instanceProp")
+        val instance: CachePolicyManager get() = getInstance()
+
         fun getInstance(): CachePolicyManager {
             // deleteOldNotUsedDatabases runs once per process, inside the lock, when the single
             // instance is first created.

@@ -291,9 +291,9 @@ class DashboardFragment : MainFragment(), Serializable,
     override fun onPause() {
         super.onPause()
         localBroadcastManager?.unregisterReceiver(broadcastReceiver)
-        CachePolicyManager.getInstance().unregisterCacheListener(
+        CachePolicyManager.getInstance().unRegisterCacheUpdateListener(
             cacheUpdateCallBackList,
-            javaClass.name
+            this
         )
     }
 
