@@ -559,6 +559,30 @@ public class EntitlementManager {
         }
     }
 
+    public boolean isEmotionScoreEnabled() {
+        try {
+            if (entitlementModel!=null){
+                String emotionScore = entitlementModel.getEmotionScore();
+                return (emotionScore != null && emotionScore.equalsIgnoreCase("true"));
+            }
+        } catch (Exception e) {
+            logger.warn("Error,"+e.getMessage());
+        }
+        return false;
+    }
+
+    public boolean isDracoBannerEnabled() {
+        try {
+            if (entitlementModel!=null){
+                String dracoBanner = entitlementModel.getDracoBanner();
+                return (dracoBanner != null && dracoBanner.equalsIgnoreCase("true"));
+            }
+        } catch (Exception e) {
+            logger.warn("Error,"+e.getMessage());
+        }
+        return false;
+    }
+
     private void getSavedEntitlementModel(){
         try {
             // The empty default means nothing has been saved yet.

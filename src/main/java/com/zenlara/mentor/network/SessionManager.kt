@@ -251,12 +251,12 @@ class SessionManager(private val applicationContext: Context) {
     private var isFirstTimeLoggingWithNoTrip: Boolean = false
     private var numberOfClicksOnEndRouteNotification: Int = 0
     private val requestHeaders: HashMap<String, String> = HashMap()
-    private var mPairType: String? = null
-    private var mTripSessionId: String? = null
-    private var mPairSessionId: String? = null
+    private var mPairType: String = "PHONE"
+    private var mTripSessionId: String = ""
+    private var mPairSessionId: String = ""
     private var mVehicleType: String? = null
     private var mVehicleCategory: String? = null
-    private var userLocalSetting: LocaleSetting? = null
+    private var userLocalSetting: LocaleSetting = LocaleSetting()
     private var oldUserId: String? = null
     private var mShouldShowDisclosureDialog: Boolean = false
     private var mShouldShowBeginRouteDialog: Boolean = false
@@ -267,7 +267,7 @@ class SessionManager(private val applicationContext: Context) {
     private var mDerDerPhotoList: DerPhotoModel? = null
     private var mRewardIntroductionMessageShown: Boolean = false
     private var mErsInsideCoverageCountry: Boolean = false
-    private var mCurrentCountryIso2: String? = null
+    private var mCurrentCountryIso2: String = "US"
     private val messageQueue: MutableList<Map<String, String>> = ArrayList()
     private var miridexPropsValue: String? = null
     private var isDev: Boolean = false
@@ -278,7 +278,7 @@ class SessionManager(private val applicationContext: Context) {
     private var lastTripLat: String? = null
     private var lastTripLon: String? = null
     private var lastTripLocationProvider: String? = null
-    private val profileIconUrl: String = ""
+    private val profileIconUrl: String?
     private var lastModuleUpdateTimeStamp: Long = 0
     private var lastScoreUpdateTimeStamp: Long = 0
     private var lastLaunchTimeStamp: Long = 0
@@ -607,7 +607,7 @@ class SessionManager(private val applicationContext: Context) {
         // exactly once; a second call finds nothing and sets the cached id to null. It is kept in
         // memory only. A null or blank result leaves pairSessionId free to fall back to its own
         // saved value.
-        mPairSessionId = sharedPreferences.getString(PAIR_SESSION_ID_KEY, null)
+        mPairSessionId = sharedPreferences.getString(PAIR_SESSION_ID_KEY, null) ?: ""
         sharedPreferencesEditor.remove(PAIR_SESSION_ID_KEY).commit()
     }
 
@@ -684,7 +684,7 @@ class SessionManager(private val applicationContext: Context) {
     var DEVICE_TOKEN: String?
         get() = if (accessToken == null || accessToken == "") null else sharedPreferences.getString(SessionManager.DEVICE_TOKEN, null)
         set(deviceToken) {
-            accessToken = deviceToken
+            accessToken = deviceToken ?: ""
             sharedPreferencesEditor.putString(SessionManager.DEVICE_TOKEN, deviceToken).commit()
 
         }
@@ -784,10 +784,6 @@ class SessionManager(private val applicationContext: Context) {
     // Holds the session state. The private constructor loads the saved preferences
     // into it and exposes the session flags through accessors.
 
-    private val applicationContext: Context
-
-    private val log = Logger.getLogger(this::class.java)
-
     var currentCountryIso2: String
         get() = mCurrentCountryIso2
         set(value) {
@@ -799,14 +795,14 @@ class SessionManager(private val applicationContext: Context) {
         }
 
     var rewardCountry: String
-        get() = mRewardCountry.toUpperCase()
+        get() = (mRewardCountry ?: "").toUpperCase()
         set(value) {
             mRewardCountry = value
             PreferenceManager.getDefaultSharedPreferences(applicationContext).edit().putString("current_reward_country_code_key", mRewardCountry).apply()
         }
 
     var rewardCountryName: String
-        get() = mRewardCountryName
+        get() = mRewardCountryName ?: ""
         set(value) {
             mRewardCountryName = value
             PreferenceManager.getDefaultSharedPreferences(applicationContext).edit().putString("current_reward_country_name_key", mRewardCountryName).apply()
@@ -897,9 +893,9 @@ class SessionManager(private val applicationContext: Context) {
                     if (getTodayWorkHours()?.date == DateUtil.getYearMonthDaysForToday()) {
                         getTodayWorkHours()!!.enableWorkHour
                         //While we don't have my work hours setting synchronized yet, and we might be in the date of the last sunday.
-                    } else if (getTomorrowWorkHours() != null && getTomorrowWorkHours()!!.setting != null) {
-                        log.warn("For work hour for ${DateUtil.getYearMonthDaysForToday()} we are using schedule from: ${getTomorrowWorkHours()!!.date}")
-                        getTomorrowWorkHours()!!.setting!!.enableWorkHour
+                    } else if (tomorrowWorkHours != null && tomorrowWorkHours!!.setting != null) {
+                        log.warn("For work hour for ${DateUtil.getYearMonthDaysForToday()} we are using schedule from: ${tomorrowWorkHours!!.date}")
+                        tomorrowWorkHours!!.setting!!.enableWorkHour
                     } else {
                         log.warn("We don't have data for future data!  ${DateUtil.getYearMonthDaysForToday()}}")
                         false
@@ -983,10 +979,10 @@ class SessionManager(private val applicationContext: Context) {
                 if (todayWorkHour.enableWorkHour) {
                     workHoursDetail = getWorkHoursSchedule(todayWorkHour.startHour, todayWorkHour.startMin, todayWorkHour.endHour, todayWorkHour.endMin)
                 }
-            } else if (getTomorrowWorkHours() != null && getTomorrowWorkHours()!!.setting != null) {
+            } else if (tomorrowWorkHours != null && tomorrowWorkHours!!.setting != null) {
                 // Tomorrow's data is used only for its weekly setting. The slot for today's
                 // weekday is picked below.
-                val workHours = getTomorrowWorkHours()
+                val workHours = tomorrowWorkHours
                 val setting = workHours?.setting!!
                 if (workHours != null && setting.enableWorkHour) {
                     log.error("For this trip we are using data from: ${workHours.date} on ${DateUtil.getYearMonthDaysForToday()}")
@@ -1299,7 +1295,7 @@ class SessionManager(private val applicationContext: Context) {
         }
 
     var myWorkTeamManagerId: String
-        get() = workTeamManagerId
+        get() = workTeamManagerId ?: ""
         set(TeamManagerId) {
             this.workTeamManagerId = TeamManagerId
             val sharedPreference = PreferenceManager.getDefaultSharedPreferences(applicationContext)
@@ -1309,7 +1305,7 @@ class SessionManager(private val applicationContext: Context) {
         }
 
     var myReportTeamManagerId: String
-        get() = reportTeamManagerId
+        get() = reportTeamManagerId ?: ""
         set(reportTeamManagerId) {
             this.reportTeamManagerId = reportTeamManagerId
             val sharedPreference = PreferenceManager.getDefaultSharedPreferences(applicationContext)
@@ -1343,7 +1339,7 @@ class SessionManager(private val applicationContext: Context) {
         }
 
     var tripDataSource: String
-        get() = tripDataSourceFromParing
+        get() = tripDataSourceFromParing ?: ""
         set(paringType) {
             tripDataSourceFromParing = paringType
             val sharedPreference = PreferenceManager.getDefaultSharedPreferences(applicationContext)
@@ -1373,7 +1369,7 @@ class SessionManager(private val applicationContext: Context) {
             var response = false
             try {
                 if (EnvironmentManager.isSsoLoginEnabled) {
-                    response = !instance.azureAuthority.isNullOrEmpty()
+                    response = !instance.getAzureAuthority().isNullOrEmpty()
                 }
             } catch (e: Exception) {
 
@@ -1391,7 +1387,7 @@ class SessionManager(private val applicationContext: Context) {
      * even before apply() has finished.
      */
     var companyCode: String
-        get() = ssoCompanyCode
+        get() = ssoCompanyCode ?: ""
         set(newCompanyCode) {
             ssoCompanyCode = newCompanyCode
             instance.refreshRequestHeaders(newCompanyCode)
@@ -1533,7 +1529,7 @@ class SessionManager(private val applicationContext: Context) {
         }
 
      var dvirPreId: String
-        get() = mDvirPreId
+        get() = mDvirPreId ?: ""
         set(dvir) {
             mDvirPreId = dvir
             val sharedPreference = PreferenceManager.getDefaultSharedPreferences(applicationContext)
@@ -1543,7 +1539,7 @@ class SessionManager(private val applicationContext: Context) {
         }
 
     var vin: String
-        get() = mVin
+        get() = mVin ?: ""
         set(vin) {
             mVin = vin
             val sharedPreference = PreferenceManager.getDefaultSharedPreferences(applicationContext)
@@ -1678,13 +1674,13 @@ class SessionManager(private val applicationContext: Context) {
         }
     }
 
-    val lastCircleUserProfileUpdateTime: Long
+    var lastCircleUserProfileUpdateTime: Long
         get() = lastUserProfileUpdateTimeStamp
 
-    /**
-     * Writes both the field and the preference; the getter reads only the field.
-     */
-    fun setLastCircleUserProfileUpdateTime(userProfileUpdateTimestamp: Long) {
+        /**
+         * Writes both the field and the preference; the getter reads only the field.
+         */
+        set(userProfileUpdateTimestamp) {
         lastUserProfileUpdateTimeStamp = userProfileUpdateTimestamp
         PreferenceManager.getDefaultSharedPreferences(applicationContext)
             .edit().putLong(LAST_USER_PROFILE_UPDATE_TIME, userProfileUpdateTimestamp).apply()
@@ -1910,7 +1906,7 @@ class SessionManager(private val applicationContext: Context) {
 
         if (EnvironmentManager.shouldHandleNotifyTokenExpiryForThisProduct()) {
             // Nothing to show without an access token.
-            if (Companion.instance?.accessToken.isNullOrEmpty())
+            if (Companion.accessToken.isNullOrEmpty())
                 return false
 
             if (Companion.instance?.isTokenExpiryInDay(Companion.instance?.numberOfDayToExpiry!!)!!) {
@@ -1946,7 +1942,7 @@ class SessionManager(private val applicationContext: Context) {
     fun handleTokenExpiryNotificationInAppRestart() {
        if (EnvironmentManager.shouldHandleNotifyTokenExpiryForThisProduct()) {
            // Nothing to schedule without an access token.
-           if (Companion.instance?.accessToken.isNullOrEmpty())
+           if (Companion.accessToken.isNullOrEmpty())
                return
 
            try {
@@ -2188,6 +2184,12 @@ class SessionManager(private val applicationContext: Context) {
         return distributorId
     }
     // Token expiry in milliseconds; falls back to the current time when the token can't be read
+    /**
+     * Kotlin callers read the expiry as the property getTokenExpiry; getGetTokenExpiry() serves the rest.
+     */
+    val getTokenExpiry: Long
+        @JvmName("tokenExpiryValue") get() = getGetTokenExpiry()
+
     fun getGetTokenExpiry(): Long= try {  val parts = accessToken.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
         val iat = JSONObject(String(Base64.decode(parts[1], Base64.NO_WRAP))).getLong("exp")
         // "exp" is in seconds, so 1700000000 becomes 1700000000000 ms.
@@ -2248,9 +2250,9 @@ class SessionManager(private val applicationContext: Context) {
         }
         var id:String? = null
         if (CircleUtil.isMyReportTeamCircle(circleId)){
-            id = getInstance().getMyReportTeamManagerId()
+            id = getInstance().myReportTeamManagerId
         }else if (CircleUtil.isMyWorkTeamCircle(circleId)){
-            id = getInstance().getMyWorkTeamManagerId()
+            id = getInstance().myWorkTeamManagerId
         }
         return id
     }
@@ -2485,13 +2487,13 @@ class SessionManager(private val applicationContext: Context) {
 
     fun resetFailedLoginCounter(currentTimeStamp: Long) {
         // Both counter methods write the timestamp together with the count.
-        getInstance().setLastFailedLoginTimeStamp(currentTimeStamp)
-        getInstance().setNumberOfFailedLogin(0)
+        getInstance().lastFailedLoginTimeStamp = currentTimeStamp
+        getInstance().numberOfFailedLogin = 0
     }
 
     fun increaseFailedLoginCounter(currentTimeStamp: Long) {
-        getInstance().setLastFailedLoginTimeStamp(currentTimeStamp)
-        getInstance().setNumberOfFailedLogin(getInstance().getNumberOfFailedLogin() + 1)
+        getInstance().lastFailedLoginTimeStamp = currentTimeStamp
+        getInstance().numberOfFailedLogin = getInstance().numberOfFailedLogin + 1
     }
 
     /**
@@ -2500,27 +2502,27 @@ class SessionManager(private val applicationContext: Context) {
     @Throws(GPSListener.NoGPSDeviceException::class)
     fun startManualTripWithNoParing(sessionId: String, vin: String) {
         log.info("Start a manual trip with session id:$sessionId and vin:$vin")
-        getInstance().setPairType("PHONE")
-        getInstance().setSessionId(sessionId)
-        getInstance().setVin(vin)
+        getInstance().pairType = "PHONE"
+        getInstance().sessionId = sessionId
+        getInstance().vin = vin
         getInstance().startDataCollectorService()
-        getInstance().startDataCollector(getInstance().userId)
+        getInstance().startDataCollector(getInstance().userId ?: "")
     }
 
     fun startManualTripWithNoVin() {
-        log.info("Start a manual trip with session id:" + getInstance().getSessionId() + ", TimeStamp:" + System.currentTimeMillis())
-        getInstance().setPairType("PHONE")
+        log.info("Start a manual trip with session id:" + getInstance().sessionId + ", TimeStamp:" + System.currentTimeMillis())
+        getInstance().pairType = "PHONE"
         getInstance().startDataCollectorService()
-        getInstance().startDataCollector(getInstance().userId)
+        getInstance().startDataCollector(getInstance().userId ?: "")
         registerMidnightScheduleUpdate()
-        getInstance().setLastLoginTimeStampValue(System.currentTimeMillis())
+        getInstance().lastLoginTimeStampValue = System.currentTimeMillis()
     }
 
     fun stopManualTripAndStartTripWithGettingSessionId() {
 
         // The running manual trip is ended with MIDNIGHT_LOGOUT only if one is in progress. Old
         // trips are processed either way before the new trip starts.
-        if (getInstance().isManualTripInProgress()) {
+        if (getInstance().isManualTripInProgress) {
             log.info("stopManualTripAndStartTripWithGettingSessionId - Stop last trip")
             getInstance().stopTrip(DataCollectorDataUtil.EndTrigger.MIDNIGHT_LOGOUT)
         }
@@ -2547,10 +2549,10 @@ class SessionManager(private val applicationContext: Context) {
     }
 
     fun stopManualTripWithNoDvcr() {
-        log.info("End the manual trip with session id:" + getInstance().getSessionId())
+        log.info("End the manual trip with session id:" + getInstance().sessionId)
         getInstance().stopTrip(DataCollectorDataUtil.EndTrigger.MANUAL_END)
         // The session id is reset to an empty string, not null, only after stopTrip has run.
-        getInstance().setSessionId("")
+        getInstance().sessionId = ""
         getInstance().stopDataCollectorService()
         getInstance().unregisterEndRouteNotification()
         MentorNotification.hideEndShiftNotification()
@@ -2589,6 +2591,12 @@ class SessionManager(private val applicationContext: Context) {
         return isSuccess
 
     }
+
+    /**
+     * Kotlin callers read the count as a property; Java and the rest call getNumberOfTripsInProgress().
+     */
+    val numberOfTripsInProgress: Int
+        @JvmName("numberOfTripsInProgressValue") get() = getNumberOfTripsInProgress()
 
     fun getNumberOfTripsInProgress(): Int {
         // Zero when no trip files manager is set.
@@ -2759,7 +2767,7 @@ class SessionManager(private val applicationContext: Context) {
 
             // Runs only when reminders are entitled and a trip is being tracked. Otherwise,
             // reminders already set are left in place.
-            if(EntitlementManager.getInstance().shouldRemindEndTripBeforeMidnight() && getInstance().isTracking()) {
+            if(EntitlementManager.getInstance().shouldRemindEndTripBeforeMidnight() && getInstance().isTracking) {
                 unregisterEndRouteNotification()
                 val endRouteNorificationIntent = Intent(EdMentorApp.getContext(), EndShiftBaseTripReminderReceiver::class.java)
                 endRouteNorificationIntent.setPackage(EdMentorApp.getContext()!!.getPackageName())
@@ -2828,7 +2836,7 @@ class SessionManager(private val applicationContext: Context) {
         return try {
             // False when the company code is in the Ecolab list and the entitlement is off, or
             // when an exception occurs; true otherwise.
-            if (SSOLoginActivity.getEcolabCompanyCode().contains(getInstance().getCompanyCode()) && !EntitlementManager.getInstance().isEcoDrivingEnable()) {
+            if (SSOLoginActivity.getEcolabCompanyCode().contains(getInstance().companyCode) && !EntitlementManager.getInstance().isEcoDrivingEnable()) {
                 false
             } else eligibleFroEco
         } catch (e: Exception) {
@@ -2837,11 +2845,11 @@ class SessionManager(private val applicationContext: Context) {
     }
 
     fun isUserScoringJustABC(): Boolean {
-        return  Companion.getInstance().getCompanyCode() == "15130"
+        return  Companion.getInstance().companyCode == "15130"
     }
 
     fun isBayer(): Boolean {
-        return SSOLoginActivity.getBayerExtraAccidentList().contains(Companion.getInstance().getCompanyCode())
+        return SSOLoginActivity.getBayerExtraAccidentList().contains(Companion.getInstance().companyCode)
     }
 
     private fun versionNeedToHandleUpgradeToV4(): String {
@@ -2868,7 +2876,7 @@ class SessionManager(private val applicationContext: Context) {
     }
 
     private fun updateLastAppVersion() {
-        lastAppVersion = EdMentorApp.getInstance()?.getVersionName()
+        setLastAppVersion(EdMentorApp.getInstance()?.getVersionName())
     }
 
     private fun initializeLocalSetting(): LocaleSetting {
@@ -2888,7 +2896,7 @@ class SessionManager(private val applicationContext: Context) {
 
     private fun refreshRequestHeaders(companyCode: String) {
         log.info("Start Refresh Request Headers")
-        val device_name = deviceName
+        val device_name = getDeviceName()
         val timestamp = System.currentTimeMillis().toString() + ""
         val osVersion = Build.VERSION.SDK_INT.toString() + ""
 
@@ -3026,7 +3034,7 @@ class SessionManager(private val applicationContext: Context) {
             override fun run() {
                 // Copies whatever background holds when the task fires, not its value at
                 // scheduling time.
-                needToLaunchDashboard = background
+                setNeedToLaunchDashboard(background)
             }
         }, 1000 * 3600 * 3.toLong())
     }
@@ -3104,7 +3112,7 @@ class SessionManager(private val applicationContext: Context) {
 
                 if (shouldStartMiridexSdk()) {
                     MiridexManager().initializeMiridex(context)
-                    instance.setShouldShowFirstErsNotification(false)
+                    instance.shouldShowFirstErsNotification = false
                 } else
                     log.debug("We didn't start miridex because already init :" + !MiridexManager.isMiridexInitialized() + " , data:"+MiridexStorage().isUserEmergencyInfoExist())
             }
@@ -3201,7 +3209,7 @@ class SessionManager(private val applicationContext: Context) {
      * thread.
      */
     fun getUserRewardBalance() : GenericResponse {
-        if (shouldLogout() || !isNetworkAvailable)
+        if (shouldLogout() || !isNetworkAvailable())
             return GenericResponse(false, 401, "", null)
         try {
             val rewardBalanceResponse = if (EnvironmentManager.isDefender) rewardsAccessManager!!.getUserRewardBalance(accessToken, userId).execute() else gatewayAccessManager!!.getFleetUserRewardBalance(accessToken, userId, ).execute()
@@ -3224,7 +3232,7 @@ class SessionManager(private val applicationContext: Context) {
     fun redeemRewardPoints(points :Int): GenericResponse {
         if (shouldLogout())
             return GenericResponse(false, HttpURLConnection.HTTP_UNAUTHORIZED, "", null)
-        if (!isNetworkAvailable)
+        if (!isNetworkAvailable())
             return GenericResponse(false, -1, "", null)
         try {
             // Defender always redeems with "US". Other builds use rewardCountry and fall back to
@@ -3322,7 +3330,7 @@ class SessionManager(private val applicationContext: Context) {
             } else {
                 val locale = Locale.getDefault().toString()
                 // An empty stored reward country falls back to "US".
-                val country = if(getRewardCountry().isEmpty()) "US" else getRewardCountry()
+                val country = if(rewardCountry.isEmpty()) "US" else rewardCountry
                 gatewayAccessManager!!.getFleetRewardRules(accessToken, locale, companyDistributor,
                     companyId, country).execute()
             }
@@ -3433,7 +3441,7 @@ class SessionManager(private val applicationContext: Context) {
         val config = if (EnvironmentManager.isAmazon()) {
             // For Amazon, pair type "PHONE" selects the no-Geotab config, and every other pair
             // type selects the Geotab config.
-            if (getPairType() == "PHONE") {
+            if (pairType == "PHONE") {
                 log.info("DataCollector - loading DataCollector configuration for Amazon non-Geotab vehicle")
                 MentorDataCollectorHelper
                     .loadConfigFromFile("data_collector_config/amazon_no_geotab.config")
@@ -3471,10 +3479,10 @@ class SessionManager(private val applicationContext: Context) {
         // Only shift-based users start collecting here, using the session id as the pair id.
         // Trip-based users get only the setup above and no trip is started in this method.
         if (EntitlementManager.getInstance().isShiftBase()) {
-            if (getSessionId().isNotEmpty()) {
-                log.info("DataCollector - starting DataCollector for Trip Session id:" + getSessionId())
-                MentorDataCollectorHelper.startWithPairId(getSessionId())
-                setManualTripInProgress(true)
+            if (sessionId.isNotEmpty()) {
+                log.info("DataCollector - starting DataCollector for Trip Session id:" + sessionId)
+                MentorDataCollectorHelper.startWithPairId(sessionId)
+                isManualTripInProgress = true
                 LocalBroadcastManager.getInstance(applicationContext)
                     .sendBroadcast(Intent("DATA_COLLECTOR_STARTED"))
             } else {
@@ -3487,7 +3495,7 @@ class SessionManager(private val applicationContext: Context) {
     }
 
     fun shouldShowEndTripAlert(): Boolean {
-        return getInstance().isTracking()
+        return getInstance().isTracking
                 && EntitlementManager.getInstance().shouldRemindEndTripBeforeMidnight()
                 && hasPassedTimeForShowingEndRouteNotification()
     }
@@ -3519,7 +3527,7 @@ class SessionManager(private val applicationContext: Context) {
         if (endTrigger === DataCollectorDataUtil.EndTrigger.MANUAL_END
             || endTrigger === DataCollectorDataUtil.EndTrigger.LOG_OUT
             || endTrigger === DataCollectorDataUtil.EndTrigger.MIDNIGHT_LOGOUT) {
-            setManualTripInProgress(false)
+            isManualTripInProgress = false
         }
     }
 
@@ -3527,14 +3535,14 @@ class SessionManager(private val applicationContext: Context) {
         // Order matters here. The login timestamp is reset and the trip is stopped before the
         // service is stopped and old trips are cleaned up, and the ids are cleared only after
         // that.
-        getInstance().setLastLoginTimeStampValue(System.currentTimeMillis())
+        getInstance().lastLoginTimeStampValue = System.currentTimeMillis()
         log.info("Shutting down data collector for TSP users!")
         getInstance().stopTrip(DataCollectorDataUtil.EndTrigger.MANUAL_END)
-        setManualTripInProgress(false)
+        isManualTripInProgress = false
         stopDataCollectorService()
         cleanupOldTripsInStart()
-        getInstance().setDvirPreId("")
-        getInstance().setSessionId("")
+        getInstance().dvirPreId = ""
+        getInstance().sessionId = ""
         MentorNotification.hidePowerDisableNotification()
         MentorNotification.hideGpsDisableNotification()
         MentorNotification.hideAudioCueNotificationForCurrentTrip()
@@ -3547,7 +3555,7 @@ class SessionManager(private val applicationContext: Context) {
         log.info("Shutting down data collector!")
         // The manual-trip flag is cleared before shutdown. The trip files are deleted only after
         // the collector has been shut down with LOG_OUT.
-        setManualTripInProgress(false)
+        isManualTripInProgress = false
         MentorDataCollectorHelper.shutDown(DataCollectorDataUtil.EndTrigger.LOG_OUT)
         MentorDataCollectorHelper.deleteTripsFiles()
         stopDataCollectorService()
@@ -3558,7 +3566,7 @@ class SessionManager(private val applicationContext: Context) {
 
     fun stopDataCollectorService() {
         log.info("Stopping DataCollectorService")
-        applicationContext.stopService(getDataServiceIntent())
+        applicationContext.stopService(dataServiceIntent)
     }
 
     fun processOldTrips() {
@@ -3764,7 +3772,7 @@ class SessionManager(private val applicationContext: Context) {
     } catch (ex: java.lang.Exception) {
     }
     try {
-      body.user_id = (SessionManager.getInstance().userId)
+      body.user_id = (SessionManager.getInstance().userId ?: "")
     } catch (e: Exception) {
       log.error("Failed to parse the user id", e)
       // "N/A" is sent when the instance or user id lookup throws.
@@ -3834,7 +3842,7 @@ class SessionManager(private val applicationContext: Context) {
       } else {
         // A 401 marks the token expired, which makes the next login compare old and new user ids.
         if (response.code() == 401) {
-          SessionManager.getInstance().setAccessTokenExpired(true)
+          SessionManager.getInstance().isAccessTokenExpired = true
         }
         return CallResponse(false, response.code(), response.message())
       }
@@ -3868,8 +3876,8 @@ class SessionManager(private val applicationContext: Context) {
       if (response.isSuccessful) {
         log.info("Trip end successful for " + tripSessionId)
         // The badge count is increased only after a successful end-trip response.
-        SessionManager.getInstance()!!.setTripBadgeCount(SessionManager.getInstance()!!.getTripBadgeCount() + 1)
-        log.info("Number of Uploading trip end file is: " + SessionManager.getInstance()!!.getTripBadgeCount())
+        SessionManager.getInstance()!!.tripBadgeCount = SessionManager.getInstance()!!.tripBadgeCount + 1
+        log.info("Number of Uploading trip end file is: " + SessionManager.getInstance()!!.tripBadgeCount)
 
         EventTracker.trackFirebaseEvent("End_Trip_Success")
 
@@ -3967,8 +3975,8 @@ class SessionManager(private val applicationContext: Context) {
 
     // Expiry is judged from the raw token without the prefix, so an absent token marks the session
     // expired.
-    SessionManager.getInstance().setAccessTokenExpired(accessToken.isEmpty())
-    SessionManager.getInstance().setMidnightForceOut(false)
+    SessionManager.getInstance().isAccessTokenExpired = accessToken.isEmpty()
+    SessionManager.getInstance().midnightForceOut = false
     //parse the user id from the new token
     setUserIdFromToken()
   }
@@ -3982,8 +3990,8 @@ class SessionManager(private val applicationContext: Context) {
     // The KeyCloak token is persisted immediately. setAccessToken does not persist.
     saveToken(applicationContext, SessionManager.accessToken)
 
-    SessionManager.getInstance().setAccessTokenExpired(accessToken.isEmpty())
-    SessionManager.getInstance().setMidnightForceOut(false)
+    SessionManager.getInstance().isAccessTokenExpired = accessToken.isEmpty()
+    SessionManager.getInstance().midnightForceOut = false
     // An empty refresh token is stored when the response has none.
     SessionManager.getInstance().setKeyCloakRefreshToken(response.refreshToken ?: "")
     //parse the user id from the new token
@@ -3999,7 +4007,7 @@ class SessionManager(private val applicationContext: Context) {
     // unlike after setAccessToken with an empty token.
     SessionManager.accessToken = ""
     SessionManager.getInstance().userId = ""
-    SessionManager.getInstance().setCompanyCode("")
+    SessionManager.getInstance().companyCode = ""
   }
 
   @Throws(java.lang.Exception::class)
@@ -4027,8 +4035,8 @@ class SessionManager(private val applicationContext: Context) {
     // Token saving and the user comparison come first. The ERS profile fetch comes last, and its
     // failures are swallowed, so they never change the true result.
     SessionManager.getInstance().handleSuccessfulLoginAndCheckForPreviousTokenExpire()
-    SessionManager.getInstance().setLastLoginTimeStampValue(System.currentTimeMillis())
-    SessionManager.getInstance().setFirstTimeLogging(true)
+    SessionManager.getInstance().lastLoginTimeStampValue = System.currentTimeMillis()
+    SessionManager.getInstance().isFirstTimeLogging = true
     getErsProfile()
     return true
   }
@@ -4065,7 +4073,7 @@ class SessionManager(private val applicationContext: Context) {
     try {
       if (EntitlementManager.getInstance().isSosEnabled() && !accessToken!!.isEmpty()) {
         SessionManager.getInstance().getUserErsConsentStatus()
-        if (SessionManager.getInstance().getUserGaveConsentForSos()) {
+        if (SessionManager.getInstance().userGaveConsentForSos) {
           SessionManager.getInstance().getUserErsProfile()
         }
       }
@@ -4081,20 +4089,20 @@ class SessionManager(private val applicationContext: Context) {
     // Email and phone logins persist the token here, with its "Bearer " prefix. The KeyCloak path
     // saves it already in setAccessTokenForKeyCloak.
     saveToken(applicationContext, SessionManager.accessToken)
-    SessionManager.getInstance().setMidnightForceOut(false)
+    SessionManager.getInstance().midnightForceOut = false
     userId = getUserIdFromJson()
-    if (SessionManager.getInstance().isAccessTokenExpired()) {
+    if (SessionManager.getInstance().isAccessTokenExpired) {
       // This comparison only runs when the token had expired. For the same user, queued trips
       // resume. For a different user, all stored trip data is deleted, so the previous user's
       // trips are never uploaded with the new user's token.
       if (oldUserId == userId) {
         log.info("Token was expired and the same user logged in")
-        SessionManager.getInstance().setAccessTokenExpired(false)
+        SessionManager.getInstance().isAccessTokenExpired = false
         mentorTripFilesManager?.startProcessingTheQueue()
         cleanupOldTripsInStart()
       } else {
         log.info("Token was expired and a new user logged in")
-        SessionManager.getInstance().setAccessTokenExpired(false)
+        SessionManager.getInstance().isAccessTokenExpired = false
         mentorTripFilesManager?.deleteAllTripsData()
       }
     } else {
@@ -4156,8 +4164,8 @@ class SessionManager(private val applicationContext: Context) {
                             // Only category "1" maps to circle messages; every other category id
                             // is treated as a trip message setting.
                             when (it.category_id) {
-                                "1" -> this.setCircleMessageEnabled(it.optin)
-                                else -> this.setTripMessageEnabled(it.optin)
+                                "1" -> this.circleMessageEnabled = it.optin
+                                else -> this.tripMessageEnabled = it.optin
                             }
                         }
                     }
@@ -4237,7 +4245,7 @@ class SessionManager(private val applicationContext: Context) {
         // userId.
         userId = ""
         accessToken = ""
-        setAccessTokenExpired(false)
+        isAccessTokenExpired = false
         currentInstance = null
         log.info("Done logging out")
     }
@@ -4264,7 +4272,7 @@ class SessionManager(private val applicationContext: Context) {
             // The what's-new version is always reset to this fixed value, not to a stored one.
             putString(WHAT_NEW_VERSION, "2.16")
             putBoolean("med_night_force_logout_name", isMidnightForceOut)
-            putBoolean("should_show_disclouser_dialog", getShouldShowDisclosureDialogFlag())
+            putBoolean("should_show_disclouser_dialog", shouldShowDisclosureDialogFlag)
             // A null country model is stored as an empty string.
             putString("country_model_key", getCountryJson(mCountryModel))
             putBoolean("should_show_tag_quick_tour", mShouldShowTagQuickTour)
@@ -4602,7 +4610,6 @@ class SessionManager(private val applicationContext: Context) {
      * method first checks shouldLogout() and network availability and returns false, null or a
      * fallback without sending a request.
      */
-    private var accessToken: String? = null
 
     @Throws(IOException::class)
     fun getCircleUserEcoScore(circleId: String, circleUserId: String): Boolean {
@@ -4714,9 +4721,9 @@ class SessionManager(private val applicationContext: Context) {
                                     // for earlier circles remain, but the predefined list and
                                     // timestamp are not written.
                                     if (CircleUtil.isMyReportTeamCircle(c.id!!)) {
-                                        Companion.getInstance().setMyReportTeamManagerId(user.userId ?: "")
+                                        Companion.getInstance().myReportTeamManagerId = user.userId ?: ""
                                     } else if (CircleUtil.isMyWorkTeamCircle(c.id!!)) {
-                                        Companion.getInstance().setMyWorkTeamManagerId(user.userId ?: "")
+                                        Companion.getInstance().myWorkTeamManagerId = user.userId ?: ""
                                     }
                                 }
                                 if (user.profile != null) {
@@ -4816,10 +4823,10 @@ class SessionManager(private val applicationContext: Context) {
     fun getTripSessionForNonDvcr(): String {
         var sessionID: String
         if (shouldLogout() || !isNetworkAvailable()) {
-            sessionID = Companion.getInstance().randomSessionId
+            sessionID = Companion.getInstance().getRandomSessionId()
         } else {
             try {
-                val createSessionResponse = getStartTripSessionResponse(startTripSessionBody)
+                val createSessionResponse = getStartTripSessionResponse(getStartTripSessionBody())
                 if (createSessionResponse.isSuccessful) {
                     val sessionResponse = createSessionResponse.body()
                     // A null or empty sessionId from the server counts as missing and takes the
@@ -4828,16 +4835,16 @@ class SessionManager(private val applicationContext: Context) {
                         sessionResponse.sessionId!!
                     } else {
                         log.error("failed to read session id from sever. sessionResponse was null ")
-                        Companion.getInstance().randomSessionId
+                        Companion.getInstance().getRandomSessionId()
                     }
                 } else {
                     log.error("failed to read session id from sever")
                     Companion.getInstance().handleRetrofitErrors(createSessionResponse.raw(), createSessionResponse.code())
-                    sessionID = Companion.getInstance().randomSessionId
+                    sessionID = Companion.getInstance().getRandomSessionId()
                 }
             } catch (e: Exception) {
                 log.error("failed to read session id from sever, " + e.localizedMessage)
-                sessionID = Companion.getInstance().randomSessionId
+                sessionID = Companion.getInstance().getRandomSessionId()
             }
         }
         return sessionID
@@ -4850,25 +4857,25 @@ class SessionManager(private val applicationContext: Context) {
     fun getStartTripSessionWithHandlingFailCall(): String? {
         if (shouldLogout() || !isNetworkAvailable()) {
             log.warn("StartTripSession: assign a random session, no network: " + isNetworkAvailable())
-            Companion.getInstance().setSessionId(Companion.getInstance().randomSessionId)
+            Companion.getInstance().sessionId = Companion.getInstance().getRandomSessionId()
         } else {
             try {
-                val createSessionResponse = getStartTripSessionResponse(startTripSessionBody)
+                val createSessionResponse = getStartTripSessionResponse(getStartTripSessionBody())
                 if (createSessionResponse.isSuccessful) {
                     val sessionResponse = createSessionResponse.body()
                     if ((sessionResponse == null) || sessionResponse.sessionId?.isEmpty() ?: true) {
                         log.warn("StartTripSession: assign a random session, sessionResponse is null or id is missing")
-                        Companion.getInstance().setSessionId(Companion.getInstance().randomSessionId)
+                        Companion.getInstance().sessionId = Companion.getInstance().getRandomSessionId()
                     } else {
-                        Companion.getInstance().setSessionId(sessionResponse.sessionId)
+                        Companion.getInstance().sessionId = sessionResponse.sessionId!!
                     }
                 } else {
                     log.warn("StartTripSession: assign a random session, api call failed: " + createSessionResponse.code())
-                    Companion.getInstance().setSessionId(Companion.getInstance().randomSessionId)
+                    Companion.getInstance().sessionId = Companion.getInstance().getRandomSessionId()
                 }
             } catch (e: Exception) {
                 log.error("StartTripSession: failed to read session id from sever, " + e.localizedMessage)
-                Companion.getInstance().setSessionId(Companion.getInstance().randomSessionId)
+                Companion.getInstance().sessionId = Companion.getInstance().getRandomSessionId()
             }
         }
         return Companion.getInstance().sessionId
@@ -4885,14 +4892,14 @@ class SessionManager(private val applicationContext: Context) {
                 GenericResponse(false, if (shouldLogout()) 401 else -1, "", null)
             } else {
                 try {
-                    val createSessionResponse = getStartTripSessionResponse(startTripSessionBody)
+                    val createSessionResponse = getStartTripSessionResponse(getStartTripSessionBody())
                     if (createSessionResponse.isSuccessful) {
                         val sessionResponse = createSessionResponse.body()
                         if ((sessionResponse == null) || sessionResponse.sessionId?.isEmpty() ?: true) {
                             log.error("failed to get trip session id, it was null or empty!!")
                             GenericResponse(false, -2, "", null)
                         } else {
-                            Companion.getInstance().setSessionId(sessionResponse.sessionId)
+                            Companion.getInstance().sessionId = sessionResponse.sessionId!!
                             GenericResponse(true, 200, Companion.getInstance().sessionId, createSessionResponse)
                         }
                     } else {
@@ -4945,7 +4952,7 @@ class SessionManager(private val applicationContext: Context) {
                     return if (endTripSessionResponse.code() == 409) {
                         GenericResponse(true, 409, NetworkUtil.extractErrorMessage(endTripSessionResponse.errorBody()), null)
                     } else if (endTripSessionResponse.code() == 401) {
-                        Companion.getInstance().accessTokenExpired = true
+                        Companion.getInstance().isAccessTokenExpired = true
                         GenericResponse(false, 401, NetworkUtil.extractErrorMessage(endTripSessionResponse.errorBody()), null)
                     } else {
                         GenericResponse(false, -2, NetworkUtil.extractErrorMessage(endTripSessionResponse.errorBody()), null)
@@ -4968,11 +4975,11 @@ class SessionManager(private val applicationContext: Context) {
                 log.error("failed to get trip session id no network " + isNetworkAvailable())
             } else {
                 try {
-                    val createSessionResponse = getStartTripSessionResponse(startTripSessionBody)
+                    val createSessionResponse = getStartTripSessionResponse(getStartTripSessionBody())
                     if (createSessionResponse.isSuccessful) {
                         val sessionResponse = createSessionResponse.body()
                         if (sessionResponse?.sessionId != null) {
-                            Companion.getInstance().setSessionId(sessionResponse.sessionId)
+                            Companion.getInstance().sessionId = sessionResponse.sessionId!!
                             sessionID = sessionResponse.sessionId
                         } else {
                             log.error("failed to get trip session id, it was null or empty!!")
@@ -5539,12 +5546,12 @@ class SessionManager(private val applicationContext: Context) {
             val response = if (isBarCodeType)
                 gatewayAccessManager!!.pairingWithBarCode(
                     accessToken,
-                    PairBodyBarCode(userId, qrCodeOrLicense, Constants.productName, milliSec)
+                    PairBodyBarCode(userId ?: "", qrCodeOrLicense, Constants.productName, milliSec)
                 ).execute()
             else
                 gatewayAccessManager!!.pairingWithLicense(
                     accessToken,
-                    PairBodyLicense(userId, qrCodeOrLicense, Constants.productName, milliSec)
+                    PairBodyLicense(userId ?: "", qrCodeOrLicense, Constants.productName, milliSec)
                 ).execute()
 
             if (response.isSuccessful) {
@@ -5628,8 +5635,8 @@ class SessionManager(private val applicationContext: Context) {
         var genericResponse: GenericResponse
         try {
             if (NetworkUtil.isNetworkAvailable()) {
-                val employeeNumber = getUserEmployeeNumber()
-                val companyCode = getUserCompanyCode()
+                val employeeNumber = userEmployeeNumber
+                val companyCode = userCompanyCode
 
                 // If the gateway manager is null, the safe-call chain yields null and the !!
                 // throws. The catch then maps that to a 500 result.
@@ -5660,7 +5667,7 @@ class SessionManager(private val applicationContext: Context) {
                         } else
                             true
 
-                        getInstance().setUserAcceptPrivacyConsent(isAccept)
+                        getInstance().userAcceptPrivacyConsent = isAccept
                         getUserConsentContent(ConsentApiType.PN)
                         genericResponse = GenericResponse(
                             true,
@@ -5670,7 +5677,7 @@ class SessionManager(private val applicationContext: Context) {
                         )
                     } else {
                         log.warn("response is empty: " + response.body())
-                        getInstance().setUserAcceptPrivacyConsent(false)
+                        getInstance().userAcceptPrivacyConsent = false
                         getUserConsentContent(ConsentApiType.PN)
                         // An empty body is still reported as success, with null data and the
                         // server's own status code.
@@ -5679,19 +5686,19 @@ class SessionManager(private val applicationContext: Context) {
                 } else {
                     val error = NetworkUtil.extractErrorMessage(response.errorBody())
                     log.error("Failed to check the user consent error: $error")
-                    getInstance().setUserAcceptPrivacyConsent(false)
+                    getInstance().userAcceptPrivacyConsent = false
                     getUserConsentContent(ConsentApiType.PN)
                     genericResponse = GenericResponse(false, response.code(), error, null)
                 }
 
             } else {
                 log.warn("Failed to check the user consent no network")
-                getInstance().setUserAcceptPrivacyConsent(false)
+                getInstance().userAcceptPrivacyConsent = false
                 genericResponse = GenericResponse(false, -1, "No network", null)
             }
         } catch (e: Exception) {
             log.error("Failed to check the user consent " + e.localizedMessage)
-            getInstance().setUserAcceptPrivacyConsent(false)
+            getInstance().userAcceptPrivacyConsent = false
             genericResponse = GenericResponse(false, HttpURLConnection.HTTP_INTERNAL_ERROR, e.localizedMessage, null)
         }
         return genericResponse
@@ -5704,7 +5711,7 @@ class SessionManager(private val applicationContext: Context) {
         try {
 
             if (NetworkUtil.isNetworkAvailable()) {
-                val companyCode = getUserCompanyCode()
+                val companyCode = userCompanyCode
                 // Locale.toString gives forms such as "en_US", or just "en" when no country is
                 // set.
                 val local = Locale.getDefault().toString()
@@ -5731,8 +5738,8 @@ class SessionManager(private val applicationContext: Context) {
     fun setUserConsentCall(subject:ConsentApiType,formId:Int): Boolean{
         try {
             if (NetworkUtil.isNetworkAvailable()) {
-                val employeeNumber = getUserEmployeeNumber()
-                val companyCode = getUserCompanyCode()
+                val employeeNumber = userEmployeeNumber
+                val companyCode = userCompanyCode
 
                 val response = (gatewayAccessManager
                     ?.acceptUserConsent(accessToken, companyCode, employeeNumber,subject.name, formId)
@@ -5748,9 +5755,9 @@ class SessionManager(private val applicationContext: Context) {
                     // A PN answer updates the privacy flag; every other subject updates the ERS
                     // flag.
                     if (subject == ConsentApiType.PN)
-                        getInstance().setUserAcceptPrivacyConsent(isAccept)
+                        getInstance().userAcceptPrivacyConsent = isAccept
                     else
-                        getInstance().setUserAcceptErsConsent(isAccept)
+                        getInstance().userAcceptErsConsent = isAccept
                     return isAccept
                 }
                 else
@@ -5769,15 +5776,15 @@ class SessionManager(private val applicationContext: Context) {
         var genericResponse: GenericResponse
         try {
             if (NetworkUtil.isNetworkAvailable()) {
-                val employeeNumber = getUserEmployeeNumber()
-                val companyCode = getUserCompanyCode()
+                val employeeNumber = userEmployeeNumber
+                val companyCode = userCompanyCode
 
                 val response = (gatewayAccessManager
                     ?.getUserUserErsConsentStatus(accessToken, companyCode, employeeNumber)
                     ?.execute())!!
                 if (response.isSuccessful) {
                     val isAccept = checkIfUserProvideConsent(response.body(), ConsentApiType.ERS)
-                    getInstance().setUserAcceptErsConsent(isAccept)
+                    getInstance().userAcceptErsConsent = isAccept
                     genericResponse = GenericResponse(
                         true,
                         HttpURLConnection.HTTP_OK,
@@ -5785,19 +5792,19 @@ class SessionManager(private val applicationContext: Context) {
                         isAccept
                     )
                 } else {
-                    getInstance().setUserAcceptErsConsent(false)
+                    getInstance().userAcceptErsConsent = false
                     val error = NetworkUtil.extractErrorMessage(response.errorBody())
                     log.error("Failed to check the user consent error: $error")
                     genericResponse = GenericResponse(false, response.code(), error, null)
                 }
 
             } else {
-                getInstance().setUserAcceptErsConsent(false)
+                getInstance().userAcceptErsConsent = false
                 log.warn("Failed to check the user consent no network")
                 genericResponse = GenericResponse(false, -1, "No network", null)
             }
         } catch (e: Exception) {
-            getInstance().setUserAcceptErsConsent(false)
+            getInstance().userAcceptErsConsent = false
             log.error("Failed to check the user consent " + e.localizedMessage)
             genericResponse = GenericResponse(false, HttpURLConnection.HTTP_INTERNAL_ERROR, e.localizedMessage, null)
         }
@@ -5813,7 +5820,7 @@ class SessionManager(private val applicationContext: Context) {
         var genericResponse: GenericResponse
        try {
             if (NetworkUtil.isNetworkAvailable()) {
-                workHours.userCompany = getUserCompanyCode()
+                workHours.userCompany = userCompanyCode
                 workHours.startDateTimezone = DateUtil.getTimeZoneId()
                 val response = (gatewayAccessManager?.updateWorkHoursSchedule(
                     accessToken, userId, workHours
@@ -5905,10 +5912,6 @@ class SessionManager(private val applicationContext: Context) {
      * Most GenericResponse calls here report success with 200, the server code on HTTP failure, -1
      * when offline and HTTP_INTERNAL_ERROR on exceptions, unless a method notes otherwise.
      */
-    private var background = false
-
-    // preference key for the first-time login with no trip flag
-    private lateinit var FIRST_TIME_LOGIN_WITH_NO_TRIP: String
 
     /**
      * execute() is synchronous, so this blocks the calling thread. An exception of any kind,
@@ -6377,7 +6380,7 @@ class SessionManager(private val applicationContext: Context) {
                     HttpURLConnection.HTTP_UNAUTHORIZED -> { // access token expired
                         // The flag is set on the instance and the call still returns null like
                         // other failures.
-                        instance.accessTokenExpired = true
+                        instance.isAccessTokenExpired = true
                         null
                     }
                     // A 409 error body is parsed as a DVIRReportResponse and returned like a
@@ -6415,7 +6418,7 @@ class SessionManager(private val applicationContext: Context) {
      * any step throws. Coordinates go out as Double.toString text, e.g. 51.5 becomes "51.5", and
      * the HERE app id and token come from manifest meta-data.
      */
-    fun getRoadContextData(): Weather? = if (shouldLogout() || !isNetworkAvailable) {
+    fun getRoadContextData(): Weather? = if (shouldLogout() || !isNetworkAvailable()) {
         null
     } else try {
         val backGroundLocation = MentorDataCollectorHelper.getLocation()
@@ -6441,7 +6444,7 @@ class SessionManager(private val applicationContext: Context) {
      * responses, so HTTP errors also return null.
      */
     fun getRoadContextData(token: String, address: String): HereMapAddressModel? =
-         if (shouldLogout() || !isNetworkAvailable) {
+         if (shouldLogout() || !isNetworkAvailable()) {
         null
     } else try {
         val response = roadContextAccessManager?.getUserGeocodeLocation(token, address)
@@ -7725,12 +7728,12 @@ class SessionManager(private val applicationContext: Context) {
             // URL logs its last 30 characters, and a URL of 50 characters or fewer is logged
             // whole.
             val urlEndPoint: String =
-                if (row.request().url().toString().length > 50) row.request()
-                    .url().toString().substring(50) else row.request().url().toString()
+                if (row.request.url.toString().length > 50) row.request
+                    .url.toString().substring(50) else row.request.url.toString()
             // A 401 marks the access token as expired on the shared instance. Every other code is
             // only logged.
             if (code == 401) {
-                getInstance().setAccessTokenExpired(true)
+                getInstance().isAccessTokenExpired = true
 
                 log.error("Token has been expired for $urlEndPoint")
             } else {
@@ -8090,7 +8093,7 @@ class SessionManager(private val applicationContext: Context) {
         userLocalSetting = initializeLocalSetting()
         UserProfileManager.getInstance()
         // Must stay after the "sso_company_code_key" read, which supplies ssoCompanyCode.
-        refreshRequestHeaders(ssoCompanyCode)
+        refreshRequestHeaders(ssoCompanyCode ?: "")
         checkForUpgradeScenarios()
         // Keep this after checkForUpgradeScenarios. Swapping them would run the version update
         // before the upgrade check.
@@ -8345,7 +8348,7 @@ class SessionManager(private val applicationContext: Context) {
         }
 
         fun saveAudioCuesAndUpdateTheFlag(context: Context, flag: Boolean) {
-            SessionManager.getInstance().audioCuesFlag = flag
+            SessionManager.getInstance().isAudioCuesFlag = flag
             PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putBoolean(AUDIOCUE_FLAG_SHAREDPREFERENCE_KEY, flag).apply()
         }

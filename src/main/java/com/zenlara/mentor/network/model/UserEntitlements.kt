@@ -33,4 +33,7 @@ data class UserEntitlements(
     @SerializedName("Ignore_Snapping") val ignoreSnapping: String? = null,
     @SerializedName("Auto_Shift") val autoShift: String? = null,
     @SerializedName("Eco_Driving") val ecoDriving: String? = null
-)
+) {
+    @SerializedName("Emotion_Score") val emotionScore: String? = null
+    @SerializedName("Draco_Banner") val dracoBanner: String? = null
+}
