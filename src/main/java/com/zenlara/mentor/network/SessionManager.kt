@@ -795,7 +795,7 @@ class SessionManager(private val applicationContext: Context) {
         }
 
     var rewardCountry: String
-        get() = (mRewardCountry ?: "").toUpperCase()
+        get() = (mRewardCountry ?: "").uppercase()
         set(value) {
             mRewardCountry = value
             PreferenceManager.getDefaultSharedPreferences(applicationContext).edit().putString("current_reward_country_code_key", mRewardCountry).apply()
@@ -1368,7 +1368,7 @@ class SessionManager(private val applicationContext: Context) {
         get() {
             var response = false
             try {
-                if (EnvironmentManager.isSsoLoginEnabled) {
+                if (EnvironmentManager.isSsoLoginEnabled()) {
                     response = !instance.getAzureAuthority().isNullOrEmpty()
                 }
             } catch (e: Exception) {
@@ -2811,8 +2811,8 @@ class SessionManager(private val applicationContext: Context) {
                 // A null value removes the key from SharedPreferences.
                 editor.putString("user_entitlement_key", null)
                 // The scoring and DVCR defaults are set as opposites from the same product flag.
-                editor.putBoolean("scoring_user_default_key", !EnvironmentManager.isDvcrEnableForThisProduct())
-                editor.putBoolean("dvcr_user_default_key", EnvironmentManager.isDvcrEnableForThisProduct())
+                editor.putBoolean("scoring_user_default_key", !EnvironmentManager.isDvcrEnableForThisProduct)
+                editor.putBoolean("dvcr_user_default_key", EnvironmentManager.isDvcrEnableForThisProduct)
                 editor.putBoolean("auto_shift_start_end_default_key", false)
             }
 
@@ -2856,12 +2856,12 @@ class SessionManager(private val applicationContext: Context) {
         // The first matching flag wins, so a build with several flags set gets the earliest
         // branch. No matching flag gives "0.0".
         return when {
-            EnvironmentManager.isChinaApp -> "1.00"
-            EnvironmentManager.isFleet -> "2.58"
-            EnvironmentManager.isAmazon-> "2.10"
-            EnvironmentManager.isConsumer -> "2.16"
-            EnvironmentManager.isMunich -> "2.11"
-            EnvironmentManager.isTsp -> "1.03"
+            EnvironmentManager.isChinaApp() -> "1.00"
+            EnvironmentManager.isFleet() -> "2.58"
+            EnvironmentManager.isAmazon()-> "2.10"
+            EnvironmentManager.isConsumer() -> "2.16"
+            EnvironmentManager.isMunich() -> "2.11"
+            EnvironmentManager.isTsp() -> "1.03"
             else -> "0.0"
         }
     }
@@ -2940,7 +2940,7 @@ class SessionManager(private val applicationContext: Context) {
             })
         // OkHttp runs application interceptors in the order they are added, so this interceptor
         // sees the request with the custom headers already set.
-        if (EnvironmentManager.isDefender) {
+        if (EnvironmentManager.isDefender()) {
             builderHttpClientRetrofit.addInterceptor(OpenIdInterceptor())
         }
 
@@ -2949,7 +2949,7 @@ class SessionManager(private val applicationContext: Context) {
             .writeTimeout(10, TimeUnit.SECONDS)
         // The logging interceptor is added last, so the logged request includes the headers added
         // by the earlier interceptors.
-        if(EnvironmentManager.isDebugOrStagingEnvironment&&EnvironmentManager.enableNetworkLogs)
+        if(EnvironmentManager.isDebugOrStagingEnvironment()&&EnvironmentManager.enableNetworkLogs)
         {
             builderHttpClientRetrofit.addInterceptor(logging)
         }
@@ -2961,7 +2961,7 @@ class SessionManager(private val applicationContext: Context) {
             .writeTimeout(45, TimeUnit.SECONDS).build()
 
         val fleetApiRetrofitBuilder = Retrofit.Builder()
-            .baseUrl(EnvironmentManager.getApiUrl())
+            .baseUrl(EnvironmentManager.apiUrl)
             .client(httpClientRetrofit)
             .addConverterFactory(factory)
         val fleetApiRetrofit = fleetApiRetrofitBuilder.build()
@@ -2982,24 +2982,24 @@ class SessionManager(private val applicationContext: Context) {
 
         //Setup Telematics Retrofit
         val telematicsApiRetrofit = Retrofit.Builder()
-            .baseUrl(EnvironmentManager.getApiUrl() + "telematics/api/")
+            .baseUrl(EnvironmentManager.apiUrl + "telematics/api/")
             .client(httpClientRetrofit)
             .addConverterFactory(factory).build()
         val mentorChallengesApiRetrofit = Retrofit.Builder()
-            .baseUrl(EnvironmentManager.getApiUrl() + "mentor-playlist2/api/")
+            .baseUrl(EnvironmentManager.apiUrl + "mentor-playlist2/api/")
             .client(httpClientRetrofit)
             .addConverterFactory(factory).build()
 
         val mentorRewardsApiRetrofit = Retrofit.Builder()
-            .baseUrl(EnvironmentManager.getApiUrl() + "mentor-features-v2/api/")
+            .baseUrl(EnvironmentManager.apiUrl + "mentor-features-v2/api/")
             .client(httpClientRetrofit)
             .addConverterFactory(factory).build()
         val mentorLongTaskApiRetrofit = Retrofit.Builder()
-            .baseUrl(EnvironmentManager.getApiUrl())
+            .baseUrl(EnvironmentManager.apiUrl)
             .client(longTaskHttpRetrofit)
             .addConverterFactory(factory).build()
         val circleRetrofit = Retrofit.Builder()
-            .baseUrl(EnvironmentManager.getApiUrl() + "mentor-circle/api/")
+            .baseUrl(EnvironmentManager.apiUrl + "mentor-circle/api/")
             .client(httpClientRetrofit)
             .addConverterFactory(factory).build()
 
@@ -3212,7 +3212,7 @@ class SessionManager(private val applicationContext: Context) {
         if (shouldLogout() || !isNetworkAvailable())
             return GenericResponse(false, 401, "", null)
         try {
-            val rewardBalanceResponse = if (EnvironmentManager.isDefender) rewardsAccessManager!!.getUserRewardBalance(accessToken, userId).execute() else gatewayAccessManager!!.getFleetUserRewardBalance(accessToken, userId, ).execute()
+            val rewardBalanceResponse = if (EnvironmentManager.isDefender()) rewardsAccessManager!!.getUserRewardBalance(accessToken, userId).execute() else gatewayAccessManager!!.getFleetUserRewardBalance(accessToken, userId, ).execute()
             if (rewardBalanceResponse.isSuccessful)
                 return  GenericResponse(true, HttpURLConnection.HTTP_OK, "", rewardBalanceResponse.body())
             else {
@@ -3237,7 +3237,7 @@ class SessionManager(private val applicationContext: Context) {
         try {
             // Defender always redeems with "US". Other builds use rewardCountry and fall back to
             // "US" when it is empty.
-            val request : Call<*> = if (EnvironmentManager.isDefender) rewardsAccessManager!!.redeemRewards(accessToken, userId, RedeemRewardsBody(points, "US")) else {
+            val request : Call<*> = if (EnvironmentManager.isDefender()) rewardsAccessManager!!.redeemRewards(accessToken, userId, RedeemRewardsBody(points, "US")) else {
                 val countryId = if (rewardCountry.isNotEmpty()) rewardCountry else "US"
                 gatewayAccessManager!!.redeemFleetRewards(accessToken, userId, RedeemRewardsBody(points, countryId))
             }
@@ -3246,7 +3246,7 @@ class SessionManager(private val applicationContext: Context) {
             if (response.isSuccessful) {
                 // Only the non-Defender reply is cast, written to the cache and unwrapped to
                 // rewardRedeem. Defender returns the raw body.
-                if (!EnvironmentManager.isDefender) {
+                if (!EnvironmentManager.isDefender()) {
                     val redeemResponse = response.body() as RedeemRewardResponse?
                     instance.cacheHelper.setUserRewardBalance(redeemResponse?.rewardBalance)
                     instance.cacheHelper.addRedeemResult(redeemResponse?.rewardRedeem)
@@ -4021,14 +4021,14 @@ class SessionManager(private val applicationContext: Context) {
   public fun handlingSuccessfulLogging(): Boolean {
     // When privacy consent checking or SOS is enabled, a non-empty token requires the user
     // information call to succeed before login completes.
-    if ((EnvironmentManager.getShouldCheckForUserPrivacyConsent() || EntitlementManager.getInstance().isSosEnabled())
+    if ((EnvironmentManager.shouldCheckForUserPrivacyConsent || EntitlementManager.getInstance().isSosEnabled())
       && !accessToken!!.isEmpty() && !SessionManager.getInstance().getUserInformation().isSuccessful()
     ) {
       return false
     }
 
     // getPrivacyConsent returns true when the check is disabled and false if reading it throws.
-    if (EnvironmentManager.getShouldCheckForUserPrivacyConsent() && !getPrivacyConsent()) {
+    if (EnvironmentManager.shouldCheckForUserPrivacyConsent && !getPrivacyConsent()) {
       return false
     }
 
@@ -4059,7 +4059,7 @@ class SessionManager(private val applicationContext: Context) {
   private fun getPrivacyConsent(): Boolean {
     var result = true
     try {
-      if (EnvironmentManager.getShouldCheckForUserPrivacyConsent()) {
+      if (EnvironmentManager.shouldCheckForUserPrivacyConsent) {
         result = SessionManager.getInstance().getUserPrivacyConsentStatus().isSuccessful()
       }
     } catch (e: java.lang.Exception) {
@@ -7887,7 +7887,7 @@ class SessionManager(private val applicationContext: Context) {
 
 
     init {
-        log.debug("api_url: " + EnvironmentManager.getApiUrl())
+        log.debug("api_url: " + EnvironmentManager.apiUrl)
         // Each read fetches the default SharedPreferences for applicationContext. The second
         // argument is the value used when the key is absent.
         isDev = PreferenceManager.getDefaultSharedPreferences(applicationContext).getBoolean(DEV_SHAREDPREFERENCE_KEY, false)
@@ -7975,7 +7975,7 @@ class SessionManager(private val applicationContext: Context) {
         mShouldShowDisclosureDialog = PreferenceManager.getDefaultSharedPreferences(applicationContext).getBoolean("should_show_disclouser_dialog", true)
 
         //Should we ask the user to begin route the trip
-        mShouldShowBeginRouteDialog = PreferenceManager.getDefaultSharedPreferences(applicationContext).getBoolean("should_show_begin_route_dialog", EnvironmentManager.getShouldShowBeginRouteDialogProduct())
+        mShouldShowBeginRouteDialog = PreferenceManager.getDefaultSharedPreferences(applicationContext).getBoolean("should_show_begin_route_dialog", EnvironmentManager.shouldShowBeginRouteDialogProduct)
 
         //Should we show the Tag quick tour UI
         mShouldShowTagQuickTour = PreferenceManager.getDefaultSharedPreferences(applicationContext).getBoolean("should_show_tag_quick_tour", true)
