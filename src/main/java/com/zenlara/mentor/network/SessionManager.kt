@@ -227,7 +227,7 @@ class SessionManager(private val applicationContext: Context) {
     private var gatewayAccessManager: GatewayAccessManager? = null
     private var hasNewFeature: Boolean = false
     private var hereMapRestAccessManager: HereMapContextAccessManager? = null
-    private var isLocationDialogButtonPressed: Boolean = false
+    var isLocationDialogButtonPressed: Boolean = false
     private var lastLocationUpdateTimestamp: Long = 0
     private var lastTipOfDayUpdateTimeStamp: Long = 0
     private var lastUserProfileUpdateTimeStamp: Long = 0
@@ -244,10 +244,10 @@ class SessionManager(private val applicationContext: Context) {
     private var timerForDashboard: Timer? = null
     private var tripTagUpdateAccessManager: GatewayAccessManager? = null
     private var tripUploadGatewayAccessManager: GatewayAccessManager? = null
-    private var isAudioCuesFlag: Boolean = false
-    private var isAudioCueForCurrentTrip: Boolean = false
-    private var isShowLocationDialogFlag: Boolean = false
-    private var isShowPowerSaveDialogFlag: Boolean = false
+    var isAudioCuesFlag: Boolean = true
+    var isAudioCueForCurrentTrip: Boolean = true
+    var showLocationDialogFlag: Boolean = true
+    var showPowerSaveDialogFlag: Boolean = true
     private var isFirstTimeLoggingWithNoTrip: Boolean = false
     private var numberOfClicksOnEndRouteNotification: Int = 0
     private val requestHeaders: HashMap<String, String> = HashMap()
@@ -284,7 +284,7 @@ class SessionManager(private val applicationContext: Context) {
     private var lastLaunchTimeStamp: Long = 0
     private var firstUpdateOfDayTimeStamp: Long = 0
     private var launchTimeStamp: Long = 0
-    private var isIncidentReportPhotoUploadFailed: Boolean = false
+    var isIncidentReportPhotoUploadFailed: Boolean = false
     private var isManualTripInProg: Boolean = false
     private var isTokenExpiredFlag: Boolean = false
     private var mLastFailedLoginTimeStamp: Long = 0
@@ -2545,7 +2545,7 @@ class SessionManager(private val applicationContext: Context) {
     fun startNewManualTripWithGettingTripSession() {
         // THREAD_POOL_EXECUTOR runs this in parallel with other AsyncTasks instead of queuing it
         // on the serial default.
-        NetworkTask.StartTripSessionWithHandlingNetworkFailTaskNoProgressbar(StartNewTripListener()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
+        NetworkTask.StartTripSessionWithHandlingNetworkFailTaskNoProgressbar(TripSessionStartListener()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
     }
 
     fun stopManualTripWithNoDvcr() {
@@ -8157,6 +8157,11 @@ class SessionManager(private val applicationContext: Context) {
         private const val SHOULD_SHOW_TAG_QUICK_TOUR = "should_show_tag_quick_tour"
         private const val SHOW_TIME_ZONE_DIALOG_WORK_HOURS_KEY = "show_time_zone_dialog_work_hours_key"
         private const val SHOW_WORK_HOURS_ACTIVATION_MESSAGE_KEY = "show_work_hours_activation_message_key"
+        private const val SHARED_PREFERENCE_COMPANY_DIST_KEY = "company_distributor_key"
+        private const val SHARED_PREFERENCE_COMPANY_ID_KEY = "company_id_key"
+        private const val SHARED_PREFERENCE_USER_COMPANY_NAME_KEY = "user_company_name_key"
+        private const val SHARED_PREFERENCE_USER_EID_KEY = "user_eid_key"
+        private const val SHARED_PREFERENCE_USER_ID_KEY = "user_id_key"
         private const val SSO_COMPANY_CODE_KEY = "sso_company_code_key"
         private const val TODAY_WORK_HOURS_KEY = "today_work_hours_key"
         private const val TODAY_WORK_HOURS_TIME_STAMP_KEY = "today_work_hours_time_stamp_key"
@@ -8248,6 +8253,7 @@ class SessionManager(private val applicationContext: Context) {
         private val FIRST_UPDATE_OF_DAY = "first_update_of_day"
         private val LAUNCH_TIME = "launchtime"
         private val LAST_USER_PROFILE_UPDATE_TIME = "lastuserprofileupdatetime"
+        private val LAST_IMPROVEMENT_FORM_FETCH_TIME_STAMP = "last_improvement_form_fetch_time_stamp"
         private val VIN = "vin"
         private const val REWARD_CONSENT_INTRODUCTION_SHOWN = "reward_consent_introduction_shown"
         private val NO_LOGS_MSG = "NO_LOGS_FROM_DEVICE"
