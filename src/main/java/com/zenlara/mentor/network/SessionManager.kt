@@ -1970,17 +1970,17 @@ class SessionManager(private val applicationContext: Context) {
      * logged and always gives false.
      */
     fun shouldStartDataCollectorService(): Boolean {
-        var shouldStart = (instance?.accessToken!!.isNotEmpty()
+        var shouldStart = (Companion.accessToken!!.isNotEmpty()
                 && instance?.userId!!.isNotEmpty())
-                || (instance?.accessToken!!.isNotEmpty())
-        if (instance?.accessToken!!.isNotEmpty() && instance?.userId!!.isEmpty())
+                || (Companion.accessToken!!.isNotEmpty())
+        if (Companion.accessToken!!.isNotEmpty() && instance?.userId!!.isEmpty())
         {
             log.info("shouldStartDataCollectorService user id is empty:" + (instance?.userId!!.isNotEmpty()))
 
             EventTracker.crashlyticsLog("User Id is empty for this token")
         }
 
-        if(instance?.accessToken!!.isNotEmpty()
+        if(Companion.accessToken!!.isNotEmpty()
             && instance?.userId!!.isEmpty()) {
             shouldStart = false
         }
@@ -1988,9 +1988,9 @@ class SessionManager(private val applicationContext: Context) {
         val shouldStartDCSWithFreshTripFlag : Boolean ?= shouldStart && ((EntitlementManager.getInstance().isTripBase) || (EntitlementManager.getInstance().isShiftBase && instance?.isShiftBaseTripInProgress!!))
         // This expression reduces to: accessToken non-empty, userId non-empty, and
         // shouldStartDCSWithFreshTripFlag true.
-        return !(! (  (instance?.accessToken!!.isNotEmpty() && instance?.userId!!.isNotEmpty() )
-                || (instance?.accessToken!!.isNotEmpty())) ||
-                (instance?.accessToken!!.isNotEmpty() && instance?.userId!!.isEmpty())
+        return !(! (  (Companion.accessToken!!.isNotEmpty() && instance?.userId!!.isNotEmpty() )
+                || (Companion.accessToken!!.isNotEmpty())) ||
+                (Companion.accessToken!!.isNotEmpty() && instance?.userId!!.isEmpty())
                 || (true !=  shouldStartDCSWithFreshTripFlag))
     }
 
@@ -3420,7 +3420,7 @@ class SessionManager(private val applicationContext: Context) {
     @Throws(GPSListener.NoGPSDeviceException::class)
     fun startDataCollector(userId: String) {
         // Returning early keeps a running trip from being set up a second time with a new config.
-        if (isTracking()) {
+        if (isTracking) {
             log.info("DataCollector - Trip already in progress. startDataCollector exits")
             return
         }
@@ -4257,7 +4257,7 @@ class SessionManager(private val applicationContext: Context) {
         CachePolicyManager.getInstance().clearCache()
 
         // Read before the wipe below, because clear() would otherwise lose it.
-        val quickTourIndex = getQuickTourIndex()
+        val quickTourIndex = this.quickTourIndex
         // clean shared preference
         PreferenceManager.getDefaultSharedPreferences(applicationContext).edit().clear().commit()
         UserProfileManager.getInstance().clear()
@@ -5563,7 +5563,7 @@ class SessionManager(private val applicationContext: Context) {
                         if (EnvironmentManager.shouldSaveVehicleType() && pairResponse.type == "GEOTAB")
                             // This runs only for GEOTAB pairings when the environment asks for it.
                             // A null category is stored as an empty string.
-                            getInstance().setVehicleCategory(pairResponse.vehicleCategory ?: "")
+                            getInstance().vehicleCategory = pairResponse.vehicleCategory ?: ""
                     } catch (exception: Exception) {
                         log.error("Failed to save the vehicle type, " + exception.localizedMessage)
                     }
