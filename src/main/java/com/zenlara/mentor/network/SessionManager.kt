@@ -312,7 +312,7 @@ class SessionManager(private val applicationContext: Context) {
     private var mCountryModel: CountryModel? = null
     private var lastLocation: UserLocation? = null
     private var startingLogout: Boolean = false
-    private val cacheHelper: CacheHelper = CacheHelper()
+    val cacheHelper: CacheHelper = CacheHelper()
 
     var mRewardCountry: String? = null
         get() {
