@@ -220,11 +220,11 @@ class SessionManager(private val applicationContext: Context) {
     private var circleMessagesAccessManager: GatewayAccessManager? = null
     private var coachingAccessManager: CoachingGatewayAccessManager? = null
     private var crashReportGateWay: GatewayAccessManager? = null
-    private var defenderModuleAccessManager: GatewayAccessManager? = null
+    var defenderModuleAccessManager: GatewayAccessManager? = null
     private var deviceTokenAccessManager: GatewayAccessManager? = null
     private var dvcrGatewayAccessManager: GatewayAccessManager? = null
     private var ersConsentContent: ConsentContentResponse? = null
-    private var gatewayAccessManager: GatewayAccessManager? = null
+    var gatewayAccessManager: GatewayAccessManager? = null
     private var hasNewFeature: Boolean = false
     private var hereMapRestAccessManager: HereMapContextAccessManager? = null
     var isLocationDialogButtonPressed: Boolean = false
@@ -235,12 +235,12 @@ class SessionManager(private val applicationContext: Context) {
     private var longTaskGatewayAccessManager: GatewayAccessManager? = null
     private var mDataServiceIntent: Intent? = null
     private var mTomorrowWorkHours: WorkHoursData? = null
-    private var mentorTripFilesManager: MentorTripFilesManager? = null
+    var mentorTripFilesManager: MentorTripFilesManager? = null
     private var privacyConsentContent: ConsentContentResponse? = null
     private var rewardsAccessManager: GatewayAccessManager? = null
     private var roadContextAccessManager: HereMapContextAccessManager? = null
-    private var shouldSosButtonDisableBecauseOutOfCoverage: Boolean = false
-    private var telematicsAccessManager: GatewayAccessManager? = null
+    var shouldSosButtonDisableBecauseOutOfCoverage: Boolean = false
+    var telematicsAccessManager: GatewayAccessManager? = null
     private var timerForDashboard: Timer? = null
     private var tripTagUpdateAccessManager: GatewayAccessManager? = null
     private var tripUploadGatewayAccessManager: GatewayAccessManager? = null
@@ -248,8 +248,8 @@ class SessionManager(private val applicationContext: Context) {
     var isAudioCueForCurrentTrip: Boolean = true
     var showLocationDialogFlag: Boolean = true
     var showPowerSaveDialogFlag: Boolean = true
-    private var isFirstTimeLoggingWithNoTrip: Boolean = false
-    private var numberOfClicksOnEndRouteNotification: Int = 0
+    var isFirstTimeLoggingWithNoTrip: Boolean = false
+    var numberOfClicksOnEndRouteNotification: Int = 0
     private val requestHeaders: HashMap<String, String> = HashMap()
     private var mPairType: String = "PHONE"
     private var mTripSessionId: String = ""
@@ -268,7 +268,7 @@ class SessionManager(private val applicationContext: Context) {
     private var mRewardIntroductionMessageShown: Boolean = false
     private var mErsInsideCoverageCountry: Boolean = false
     private var mCurrentCountryIso2: String = "US"
-    private val messageQueue: MutableList<Map<String, String>> = ArrayList()
+    val messageQueue: MutableList<Map<String, String>> = ArrayList()
     private var miridexPropsValue: String? = null
     private var isDev: Boolean = false
     private var devEntitlementEnabled: Boolean = false
@@ -875,10 +875,6 @@ class SessionManager(private val applicationContext: Context) {
             PreferenceManager.getDefaultSharedPreferences(applicationContext).edit().putBoolean("use_debug_location_key", mDebugLocation).apply()
         }
 
-    fun getTodayWorkHours(): WorkHoursData? {
-        return mTodayWorkHours
-    }
-
     val lastCurrentCountryIsoTimeStamp: Long
         get() = mLastCurrentCountryIsoTimeStamp
 
@@ -889,9 +885,9 @@ class SessionManager(private val applicationContext: Context) {
     fun isWorkHoursActivated(): Boolean {
         return try {
             if (EntitlementManager.getInstance().isWorkHoursEnabled()) {
-                if (getTodayWorkHours() != null) {
-                    if (getTodayWorkHours()?.date == DateUtil.getYearMonthDaysForToday()) {
-                        getTodayWorkHours()!!.enableWorkHour
+                if (todayWorkHours != null) {
+                    if (todayWorkHours?.date == DateUtil.getYearMonthDaysForToday()) {
+                        todayWorkHours!!.enableWorkHour
                         //While we don't have my work hours setting synchronized yet, and we might be in the date of the last sunday.
                     } else if (tomorrowWorkHours != null && tomorrowWorkHours!!.setting != null) {
                         log.warn("For work hour for ${DateUtil.getYearMonthDaysForToday()} we are using schedule from: ${tomorrowWorkHours!!.date}")
@@ -975,7 +971,7 @@ class SessionManager(private val applicationContext: Context) {
         var workHoursDetail: WorkHoursDetail? = null
         if (getInstance().isWorkHoursActivated()) {
             if (isTodayScheduleValid()) {
-                val todayWorkHour = getTodayWorkHours()!!
+                val todayWorkHour = todayWorkHours!!
                 if (todayWorkHour.enableWorkHour) {
                     workHoursDetail = getWorkHoursSchedule(todayWorkHour.startHour, todayWorkHour.startMin, todayWorkHour.endHour, todayWorkHour.endMin)
                 }
