@@ -3690,10 +3690,10 @@ class SessionManager(private val applicationContext: Context) {
       } else {
         //send the feedback without logs if the path is not found
         //and note in the comment that no logs were sent
-        if (body.getData() != null) {
+        if (body.data != null) {
           // If the comment is null, string concatenation yields "null" followed by the note.
-          body.getData()!!
-            .setComment(body.getData()!!.getComment() + "\n" + NO_LOGS_MSG)
+          body.data!!
+            .setComment(body.data!!.getComment() + "\n" + NO_LOGS_MSG)
         }
 
         response = gatewayAccessManager!!.updateFeedback(accessToken, body).execute()
@@ -4459,8 +4459,8 @@ class SessionManager(private val applicationContext: Context) {
     fun getUserFicoScore() : Int{
         try {
             val response = getInstance().getDriverScoreList()
-            if(response != null && response.getScores() != null) {
-                for (score in response.getScores()!!) {
+            if(response != null && response.scores != null) {
+                for (score in response.scores!!) {
                     if (score.category == ScoreCategory.TOTAL) {
                         return score.score
                     }
