@@ -1682,10 +1682,9 @@ class SessionManager(private val applicationContext: Context) {
             .edit().putLong(LAST_USER_PROFILE_UPDATE_TIME, userProfileUpdateTimestamp).apply()
     }
 
-    val firstUpdateOfDay: Long
+    var firstUpdateOfDay: Long
         get() = firstUpdateOfDayTimeStamp
-
-    fun setFirstUpdateOfDay(updateTimeStamp: Long) {
+        set(updateTimeStamp) {
         firstUpdateOfDayTimeStamp = updateTimeStamp
         PreferenceManager.getDefaultSharedPreferences(applicationContext)
             .edit().putLong(FIRST_UPDATE_OF_DAY, firstUpdateOfDayTimeStamp).apply()
