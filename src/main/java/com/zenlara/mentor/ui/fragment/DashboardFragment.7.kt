@@ -244,7 +244,7 @@ class DashboardFragment : MainFragment(), Serializable, CachePolicyManager.Cache
 
                     // Shows the circle's message count on its indicator once it has been calculated
                     val listener = object : BackgroundTaskWithValueListener {
-                        override fun onTaskCompleted(value: Int) {
+                        override fun onTaskComplete(value: Int) {
                             countIndicator?.setNumber(value)
                         }
                     }
