@@ -1,6 +1,6 @@
 package com.zenlara.mentor.network.model
 
 /**
- * The JSON array of circle messages received since the last fetch.
+ * The circle messages received since the last fetch.
  */
-class CircleMessages : ArrayList<CircleMessage>()
+class CircleMessages(var messages: List<CircleMessage>? = null)
