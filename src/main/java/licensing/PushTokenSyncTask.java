@@ -17,7 +17,7 @@ import io.reactivex.SingleEmitter;
 
 import logging.MiridexLogger;
 
-import preferences.SdkUtils;
+import utils.SdkUtils;
 
 import retrofit2.Call;
 import retrofit2.Callback;

@@ -66,7 +66,7 @@ public class CheckInManager {
                 if (status == null || status == LogBookEvent.Severity.Unknown) {
                     throw new IllegalArgumentException("Invalid value for Diagnostics event status: " + status);
                 }
-                event.status = status;
+                event.type = status;
                 event.payload = payload;
                 if (userId != null) {
                     event.userId = userId;
@@ -95,7 +95,7 @@ public class CheckInManager {
                 if (status == null || status == LogBookEvent.Severity.Unknown) {
                     throw new IllegalArgumentException("Invalid value for Diagnostics event status: " + status);
                 }
-                event.status = status;
+                event.type = status;
                 event.payload = payload;
                 if (userId != null) {
                     event.userId = userId;

@@ -14,7 +14,7 @@ public class IamAliveLogger {
     public final void logIamAlive(String requestId, String userId) {
         DiagnosticsEventBuilder builder = new DiagnosticsEventBuilder();
         builder.category = LogBookEvent.Category.IamAlive;
-        builder.status = LogBookEvent.Severity.Success;
+        builder.severity = LogBookEvent.Severity.Success;
         builder.timestamp = System.currentTimeMillis();
         if (!builder.isEmpty(requestId)) {
             builder.payload.addProperty("requestId", requestId);

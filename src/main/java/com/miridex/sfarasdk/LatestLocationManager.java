@@ -196,14 +196,14 @@ public class LatestLocationManager extends MiridexSDKDelegateAdapter {
             final DiagnosticsEvent.Severity severity = DiagnosticsEvent.Severity.Success;
             final long timestamp = System.currentTimeMillis();
             final String userId = sdk.getUserId();
-            final DiagnosticsEventBuilder builder = new DiagnosticsEventBuilder(category);
+            final DiagnosticsEvent builder = new DiagnosticsEvent(category);
             builder.source = source;
 
             if (severity == null || severity == DiagnosticsEvent.Severity.Unknown) {
                 throw new IllegalArgumentException("Invalid value for Diagnostics event status: " + severity);
             }
-            builder.status = severity;
-            builder.properties = props;
+            builder.type = severity;
+            builder.payload = props;
 
             if (userId != null) {
                 builder.userId = userId;

@@ -470,24 +470,24 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
         // getUserId publishes INVALID_SDK_CONFIGURATION when no configuration exists, so building
         // this entry can itself emit that error.
         JsonObject object = new JsonObject();
-        LogBookEvent.LogBookSource source = LogBookEvent.LogBookSource.MiridexMobileSDK;
-        LogBookEvent.LogBookSubject subject = LogBookEvent.LogBookSubject.Unknown;
-        LogBookEvent.LogBookStatus status = LogBookEvent.LogBookStatus.Info;
+        LogBookEvent.Source source = LogBookEvent.Source.MiridexMobileSDK;
+        LogBookEvent.Category subject = LogBookEvent.Category.Unknown;
+        LogBookEvent.Severity status = LogBookEvent.Severity.Info;
         long currentTimeMillis = System.currentTimeMillis();
         String userId = getUserId();
         object.addProperty("msg", message);
         DiagnosticsEvent diagnosticsEvent = new DiagnosticsEvent(subject);
         diagnosticsEvent.source = source;
-        if (status == null || status == LogBookEvent.LogBookStatus.Unknown) {
+        if (status == null || status == LogBookEvent.Severity.Unknown) {
             throw new IllegalArgumentException("Invalid value for Diagnostics event status: " + status);
         }
-        diagnosticsEvent.status = status;
-        diagnosticsEvent.data = object;
+        diagnosticsEvent.type = status;
+        diagnosticsEvent.payload = object;
         if (userId != null) {
             diagnosticsEvent.userId = userId;
         }
         diagnosticsEvent.timestamp = currentTimeMillis;
-        diagnosticsEvent.send();
+        diagnosticsEvent.publish();
 
         // Set only after every refusal check has passed and the diagnostics entry is sent, so a
         // refused shutdown leaves the SDK usable. initWithConfig and canStartCarMode refuse to run
@@ -532,7 +532,7 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
         // request. The error reported by that sync is not forwarded, and completionHandler later
         // receives null.
         CompletionHandler syncHandler = error -> scheduleShutdownFinish(fFollowingStopWaitSeconds, removeAllData, completionHandler, error);
-        SyncQueues.getInstance().mainQueue.enqueue(new SyncRequest("Shutdown", SyncTask.SyncType.shutdown, syncHandler));
+        SyncQueues.getInstance().normalQueue.enqueue(new SyncTask("Shutdown", SyncTask.SyncType.shutdown, syncHandler));
     }
 
     private void scheduleShutdownFinish(int wait, boolean removeAllData, CompletionHandler completionHandler, SDKError.ErrorTypes error) {
@@ -564,9 +564,9 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
             locationSyncDelegate.disposables.clear();
         }
 
-        if (PlatformSDKBackgroundService.running) {
+        if (PlatformSDKBackgroundService.foregroundRunning) {
             MiridexLogger.logVerbose(TAG, "shutdownSDK() - Stopping Miridex SDK background service");
-            PlatformSDKBackgroundService.stopService();
+            PlatformSDKBackgroundService.stopForegroundService();
         }
 
         MiridexLogger.logVerbose(TAG, "shutdownSDK() - Clearing Miridex SDK emergency event props.");
@@ -646,21 +646,21 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
             Log.e(TAG, "Missing SDK configuration, did you forget to call initWithConfig?");
 
             JsonObject object = new JsonObject();
-            LogBookEvent.LogBookSource source = LogBookEvent.LogBookSource.MiridexMobileSDK;
+            LogBookEvent.Source source = LogBookEvent.Source.MiridexMobileSDK;
             long currentTimeMillis = System.currentTimeMillis();
-            LogBookEvent.LogBookStatus status = LogBookEvent.LogBookStatus.Error;
-            LogBookEvent.LogBookSubject subject = LogBookEvent.LogBookSubject.SdkInitializationStatus;
+            LogBookEvent.Severity status = LogBookEvent.Severity.Error;
+            LogBookEvent.Category subject = LogBookEvent.Category.SdkInitializationStatus;
             object.addProperty("reason", "null context");
             object.addProperty("returnValue", SDKError.ErrorTypes.INVALID_SDK_CONFIGURATION.toString());
             DiagnosticsEvent diagnosticsEvent = new DiagnosticsEvent(subject);
             diagnosticsEvent.source = source;
-            if (status == null || status == LogBookEvent.LogBookStatus.Unknown) {
+            if (status == null || status == LogBookEvent.Severity.Unknown) {
                 throw new IllegalArgumentException("Invalid value for Diagnostics event status: " + status);
             }
-            diagnosticsEvent.status = status;
-            diagnosticsEvent.data = object;
+            diagnosticsEvent.type = status;
+            diagnosticsEvent.payload = object;
             diagnosticsEvent.timestamp = currentTimeMillis;
-            diagnosticsEvent.send();
+            diagnosticsEvent.publish();
 
             mustAbort = true;
 
@@ -860,7 +860,7 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
         );
 
         // Log book
-        subscriptions.add(LogBookEventPublisher.getInstance().eventHolder.subject
+        subscriptions.add(LogBookEventPublisher.getInstance().eventsSubjectHolder.subject
                 .toFlowable(BackpressureStrategy.BUFFER)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.computation())
@@ -895,8 +895,8 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
         config.save(appContext);
         SyncHandler.getInstance().startSync();
 
-        SyncQueues.getInstance().licenseQueue.enqueue(new SyncRequest("License check when SDK Initialized.", SyncTask.SyncType.licenseCheck, null));
-        SyncQueues.getInstance().mainQueue.enqueue(new SyncRequest("Clean up log files", SyncTask.SyncType.cleanupLogFiles, null));
+        SyncQueues.getInstance().licenseQueue.enqueue(new SyncTask("License check when SDK Initialized.", SyncTask.SyncType.licenseCheck, null));
+        SyncQueues.getInstance().normalQueue.enqueue(new SyncTask("Clean up log files", SyncTask.SyncType.cleanupLogFiles, null));
         // configured is set before delegates hear onSDKConfigured, and shutDown is cleared last.
         configured = true;
 
@@ -1090,26 +1090,26 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
                 MiridexLogger.logVerbose("e", "enabled");
             }
 
-            SyncQueues.getInstance().mainQueue.enqueue(new SyncRequest("Clean up log files", SyncTask.SyncType.cleanupLogFiles, null));
+            SyncQueues.getInstance().normalQueue.enqueue(new SyncTask("Clean up log files", SyncTask.SyncType.cleanupLogFiles, null));
 
             JsonObject object = new JsonObject();
-            LogBookEvent.LogBookSource source = LogBookEvent.LogBookSource.MiridexMobileSDK;
-            LogBookEvent.LogBookSubject subject = LogBookEvent.LogBookSubject.LatestLocationWasEnabled;
-            LogBookEvent.LogBookStatus status = LogBookEvent.LogBookStatus.Success;
+            LogBookEvent.Source source = LogBookEvent.Source.MiridexMobileSDK;
+            LogBookEvent.Category subject = LogBookEvent.Category.LatestLocationWasEnabled;
+            LogBookEvent.Severity status = LogBookEvent.Severity.Success;
             long currentTimeMillis = System.currentTimeMillis();
             String userId = getUserId();
             DiagnosticsEvent diagnosticsEvent = new DiagnosticsEvent(subject);
             diagnosticsEvent.source = source;
-            if (status == null || status == LogBookEvent.LogBookStatus.Unknown) {
+            if (status == null || status == LogBookEvent.Severity.Unknown) {
                 throw new IllegalArgumentException("Invalid value for Diagnostics event status: " + status);
             }
-            diagnosticsEvent.status = status;
-            diagnosticsEvent.data = object;
+            diagnosticsEvent.type = status;
+            diagnosticsEvent.payload = object;
             if (userId != null) {
                 diagnosticsEvent.userId = userId;
             }
             diagnosticsEvent.timestamp = currentTimeMillis;
-            diagnosticsEvent.send();
+            diagnosticsEvent.publish();
 
             return true;
         } else {
@@ -1126,23 +1126,23 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
             locationSyncDelegate.resetCounters();
 
             JsonObject object = new JsonObject();
-            LogBookEvent.LogBookSource source = LogBookEvent.LogBookSource.MiridexMobileSDK;
-            LogBookEvent.LogBookStatus status = LogBookEvent.LogBookStatus.Success;
-            LogBookEvent.LogBookSubject subject = LogBookEvent.LogBookSubject.LatestLocationWasDisabled;
+            LogBookEvent.Source source = LogBookEvent.Source.MiridexMobileSDK;
+            LogBookEvent.Severity status = LogBookEvent.Severity.Success;
+            LogBookEvent.Category subject = LogBookEvent.Category.LatestLocationWasDisabled;
             long currentTimeMillis = System.currentTimeMillis();
             String userId = getUserId();
             DiagnosticsEvent diagnosticsEvent = new DiagnosticsEvent(subject);
             diagnosticsEvent.source = source;
-            if (status == null || status == LogBookEvent.LogBookStatus.Unknown) {
+            if (status == null || status == LogBookEvent.Severity.Unknown) {
                 throw new IllegalArgumentException("Invalid value for Diagnostics event status: " + status);
             }
-            diagnosticsEvent.status = status;
-            diagnosticsEvent.data = object;
+            diagnosticsEvent.type = status;
+            diagnosticsEvent.payload = object;
             if (userId != null) {
                 diagnosticsEvent.userId = userId;
             }
             diagnosticsEvent.timestamp = currentTimeMillis;
-            diagnosticsEvent.send();
+            diagnosticsEvent.publish();
 
             return true;
         }
@@ -1558,9 +1558,9 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
         mainHandler.post(() -> delegate.onCheckInCallTimerChanged(time, true));
 
         JsonObject object = new JsonObject();
-        LogBookEvent.LogBookSource source = LogBookEvent.LogBookSource.MiridexMobileSDK;
-        LogBookEvent.LogBookSubject subject = LogBookEvent.LogBookSubject.CheckInCallTimerWasEnabled;
-        LogBookEvent.LogBookStatus status = LogBookEvent.LogBookStatus.Success;
+        LogBookEvent.Source source = LogBookEvent.Source.MiridexMobileSDK;
+        LogBookEvent.Category subject = LogBookEvent.Category.CheckInCallTimerWasEnabled;
+        LogBookEvent.Severity status = LogBookEvent.Severity.Success;
         // time is in seconds. The timer runs time * 1000 ms with a tick every 1000 ms, so 30 gives
         // 30000 ms and about 30 ticks.
         object.addProperty("time", time);
@@ -1568,16 +1568,16 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
         String userId = getUserId();
         DiagnosticsEvent diagnosticsEvent = new DiagnosticsEvent(subject);
         diagnosticsEvent.source = source;
-        if (status == null || status == LogBookEvent.LogBookStatus.Unknown) {
+        if (status == null || status == LogBookEvent.Severity.Unknown) {
             throw new IllegalArgumentException("Invalid value for Diagnostics event status: " + status);
         }
-        diagnosticsEvent.status = status;
-        diagnosticsEvent.data = object;
+        diagnosticsEvent.type = status;
+        diagnosticsEvent.payload = object;
         if (userId != null) {
             diagnosticsEvent.userId = userId;
         }
         diagnosticsEvent.timestamp = currentTimeMillis;
-        diagnosticsEvent.send();
+        diagnosticsEvent.publish();
 
         return true;
     }
@@ -1612,23 +1612,23 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
         });
 
         JsonObject object = new JsonObject();
-        LogBookEvent.LogBookSource source = LogBookEvent.LogBookSource.MiridexMobileSDK;
-        LogBookEvent.LogBookSubject subject = LogBookEvent.LogBookSubject.CheckInCallTimerWasDisabled;
-        LogBookEvent.LogBookStatus status = LogBookEvent.LogBookStatus.Success;
+        LogBookEvent.Source source = LogBookEvent.Source.MiridexMobileSDK;
+        LogBookEvent.Category subject = LogBookEvent.Category.CheckInCallTimerWasDisabled;
+        LogBookEvent.Severity status = LogBookEvent.Severity.Success;
         long currentTimeMillis = System.currentTimeMillis();
         String userId = getUserId();
         DiagnosticsEvent diagnosticsEvent = new DiagnosticsEvent(subject);
         diagnosticsEvent.source = source;
-        if (status == null || status == LogBookEvent.LogBookStatus.Unknown) {
+        if (status == null || status == LogBookEvent.Severity.Unknown) {
             throw new IllegalArgumentException("Invalid value for Diagnostics event status: " + status);
         }
-        diagnosticsEvent.status = status;
-        diagnosticsEvent.data = object;
+        diagnosticsEvent.type = status;
+        diagnosticsEvent.payload = object;
         if (userId != null) {
             diagnosticsEvent.userId = userId;
         }
         diagnosticsEvent.timestamp = currentTimeMillis;
-        diagnosticsEvent.send();
+        diagnosticsEvent.publish();
 
         return true;
     }
@@ -1692,24 +1692,24 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
         });
 
         JsonObject object = new JsonObject();
-        LogBookEvent.LogBookSource source = LogBookEvent.LogBookSource.MiridexMobileSDK;
-        LogBookEvent.LogBookSubject subject = LogBookEvent.LogBookSubject.TripleTapModeWasEnabled;
-        LogBookEvent.LogBookStatus status = LogBookEvent.LogBookStatus.Success;
+        LogBookEvent.Source source = LogBookEvent.Source.MiridexMobileSDK;
+        LogBookEvent.Category subject = LogBookEvent.Category.TripleTapModeWasEnabled;
+        LogBookEvent.Severity status = LogBookEvent.Severity.Success;
         object.addProperty("time", timeInterval);
         long currentTimeMillis = System.currentTimeMillis();
         String userId = getUserId();
         DiagnosticsEvent diagnosticsEvent = new DiagnosticsEvent(subject);
         diagnosticsEvent.source = source;
-        if (status == null || status == LogBookEvent.LogBookStatus.Unknown) {
+        if (status == null || status == LogBookEvent.Severity.Unknown) {
             throw new IllegalArgumentException("Invalid value for Diagnostics event status: " + status);
         }
-        diagnosticsEvent.status = status;
-        diagnosticsEvent.data = object;
+        diagnosticsEvent.type = status;
+        diagnosticsEvent.payload = object;
         if (userId != null) {
             diagnosticsEvent.userId = userId;
         }
         diagnosticsEvent.timestamp = currentTimeMillis;
-        diagnosticsEvent.send();
+        diagnosticsEvent.publish();
         return true;
     }
 
@@ -1748,23 +1748,23 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
 
         if (createLogBookEntry) {
             JsonObject object = new JsonObject();
-            LogBookEvent.LogBookSource source = LogBookEvent.LogBookSource.MiridexMobileSDK;
-            LogBookEvent.LogBookSubject subject = LogBookEvent.LogBookSubject.TripleTapModeWasDisabled;
-            LogBookEvent.LogBookStatus status = LogBookEvent.LogBookStatus.Success;
+            LogBookEvent.Source source = LogBookEvent.Source.MiridexMobileSDK;
+            LogBookEvent.Category subject = LogBookEvent.Category.TripleTapModeWasDisabled;
+            LogBookEvent.Severity status = LogBookEvent.Severity.Success;
             long currentTimeMillis = System.currentTimeMillis();
             String userId = getUserId();
             DiagnosticsEvent diagnosticsEvent = new DiagnosticsEvent(subject);
             diagnosticsEvent.source = source;
-            if (status == null || status == LogBookEvent.LogBookStatus.Unknown) {
+            if (status == null || status == LogBookEvent.Severity.Unknown) {
                 throw new IllegalArgumentException("Invalid value for Diagnostics event status: " + status);
             }
-            diagnosticsEvent.status = status;
-            diagnosticsEvent.data = object;
+            diagnosticsEvent.type = status;
+            diagnosticsEvent.payload = object;
             if (userId != null) {
                 diagnosticsEvent.userId = userId;
             }
             diagnosticsEvent.timestamp = currentTimeMillis;
-            diagnosticsEvent.send();
+            diagnosticsEvent.publish();
         }
 
         isTripleTapEnabled = false;
@@ -1909,23 +1909,23 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
                 updateTripleTap(false);
 
                 JsonObject object = new JsonObject();
-                LogBookEvent.LogBookSource source = LogBookEvent.LogBookSource.MiridexMobileSDK;
-                LogBookEvent.LogBookSubject subject = LogBookEvent.LogBookSubject.TripleTapTimerCompleted;
-                LogBookEvent.LogBookStatus status = LogBookEvent.LogBookStatus.Success;
+                LogBookEvent.Source source = LogBookEvent.Source.MiridexMobileSDK;
+                LogBookEvent.Category subject = LogBookEvent.Category.TripleTapTimerCompleted;
+                LogBookEvent.Severity status = LogBookEvent.Severity.Success;
                 long currentTimeMillis = System.currentTimeMillis();
                 String userId = getUserId();
                 DiagnosticsEvent diagnosticsEvent = new DiagnosticsEvent(subject);
                 diagnosticsEvent.source = source;
-                if (status == null || status == LogBookEvent.LogBookStatus.Unknown) {
+                if (status == null || status == LogBookEvent.Severity.Unknown) {
                     throw new IllegalArgumentException("Invalid value for Diagnostics event status: " + status);
                 }
-                diagnosticsEvent.status = status;
-                diagnosticsEvent.data = object;
+                diagnosticsEvent.type = status;
+                diagnosticsEvent.payload = object;
                 if (userId != null) {
                     diagnosticsEvent.userId = userId;
                 }
                 diagnosticsEvent.timestamp = currentTimeMillis;
-                diagnosticsEvent.send();
+                diagnosticsEvent.publish();
 
                 for (MiridexSDKDelegate d : new ArrayList<>(delegates)) {
                     d.onTripleTapTimerComplete();
@@ -2003,24 +2003,24 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
         });
 
         JsonObject object = new JsonObject();
-        LogBookEvent.LogBookSource source = LogBookEvent.LogBookSource.MiridexMobileSDK;
+        LogBookEvent.Source source = LogBookEvent.Source.MiridexMobileSDK;
         long currentTimeMillis = System.currentTimeMillis();
-        LogBookEvent.LogBookStatus status = LogBookEvent.LogBookStatus.Success;
-        LogBookEvent.LogBookSubject subject = LogBookEvent.LogBookSubject.TripleTapTrainingModeWasEnabled;
+        LogBookEvent.Severity status = LogBookEvent.Severity.Success;
+        LogBookEvent.Category subject = LogBookEvent.Category.TripleTapTrainingModeWasEnabled;
         String userId = getUserId();
         object.addProperty("time", timeInterval);
         DiagnosticsEvent diagnosticsEvent = new DiagnosticsEvent(subject);
         diagnosticsEvent.source = source;
-        if (status == null || status == LogBookEvent.LogBookStatus.Unknown) {
+        if (status == null || status == LogBookEvent.Severity.Unknown) {
             throw new IllegalArgumentException("Invalid value for Diagnostics event status: " + status);
         }
-        diagnosticsEvent.status = status;
-        diagnosticsEvent.data = object;
+        diagnosticsEvent.type = status;
+        diagnosticsEvent.payload = object;
         if (userId != null) {
             diagnosticsEvent.userId = userId;
         }
         diagnosticsEvent.timestamp = currentTimeMillis;
-        diagnosticsEvent.send();
+        diagnosticsEvent.publish();
 
         return true;
     }
@@ -2046,23 +2046,23 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
         });
 
         JsonObject object = new JsonObject();
-        LogBookEvent.LogBookSource source = LogBookEvent.LogBookSource.MiridexMobileSDK;
-        LogBookEvent.LogBookSubject subject = LogBookEvent.LogBookSubject.TripleTapTrainingModeWasDisabled;
-        LogBookEvent.LogBookStatus status = LogBookEvent.LogBookStatus.Success;
+        LogBookEvent.Source source = LogBookEvent.Source.MiridexMobileSDK;
+        LogBookEvent.Category subject = LogBookEvent.Category.TripleTapTrainingModeWasDisabled;
+        LogBookEvent.Severity status = LogBookEvent.Severity.Success;
         long currentTimeMillis = System.currentTimeMillis();
         String userId = getUserId();
         DiagnosticsEvent diagnosticsEvent = new DiagnosticsEvent(subject);
         diagnosticsEvent.source = source;
-        if (status == null || status == LogBookEvent.LogBookStatus.Unknown) {
+        if (status == null || status == LogBookEvent.Severity.Unknown) {
             throw new IllegalArgumentException("Invalid value for Diagnostics event status: " + status);
         }
-        diagnosticsEvent.status = status;
-        diagnosticsEvent.data = object;
+        diagnosticsEvent.type = status;
+        diagnosticsEvent.payload = object;
         if (userId != null) {
             diagnosticsEvent.userId = userId;
         }
         diagnosticsEvent.timestamp = currentTimeMillis;
-        diagnosticsEvent.send();
+        diagnosticsEvent.publish();
 
         return true;
     }
@@ -2081,23 +2081,23 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
             @Override
             public void onFinish() {
                 JsonObject object = new JsonObject();
-                LogBookEvent.LogBookSource source = LogBookEvent.LogBookSource.MiridexMobileSDK;
+                LogBookEvent.Source source = LogBookEvent.Source.MiridexMobileSDK;
                 long currentTimeMillis = System.currentTimeMillis();
-                LogBookEvent.LogBookStatus status = LogBookEvent.LogBookStatus.Success;
-                LogBookEvent.LogBookSubject subject = LogBookEvent.LogBookSubject.TripleTapTrainingTimerCompleted;
+                LogBookEvent.Severity status = LogBookEvent.Severity.Success;
+                LogBookEvent.Category subject = LogBookEvent.Category.TripleTapTrainingTimerCompleted;
                 String userId = MiridexSDK.this.getUserId();
                 DiagnosticsEvent diagnosticsEvent = new DiagnosticsEvent(subject);
                 diagnosticsEvent.source = source;
-                if (status == null || status == LogBookEvent.LogBookStatus.Unknown) {
+                if (status == null || status == LogBookEvent.Severity.Unknown) {
                     throw new IllegalArgumentException("Invalid value for Diagnostics event status: " + status);
                 }
-                diagnosticsEvent.status = status;
-                diagnosticsEvent.data = object;
+                diagnosticsEvent.type = status;
+                diagnosticsEvent.payload = object;
                 if (userId != null) {
                     diagnosticsEvent.userId = userId;
                 }
                 diagnosticsEvent.timestamp = currentTimeMillis;
-                diagnosticsEvent.send();
+                diagnosticsEvent.publish();
 
                 synchronized (MiridexSDK.stateLock) {
                     tripleTapTimer = null;
@@ -2508,7 +2508,7 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
 
         // Any active sync subscription counts as sync running.
         boolean syncRunning = SyncHandler.getInstance().syncSubscriptions.size() > 0;
-        boolean isRunning = PlatformSDKBackgroundService.running;
+        boolean isRunning = PlatformSDKBackgroundService.foregroundRunning;
 
         String logMsg = null;
 
@@ -2518,12 +2518,12 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
 
                 // Double check under the service lock, so concurrent callers send the INIT intent
                 // only once. running is set before the intent is sent.
-                synchronized (PlatformSDKBackgroundService.lock) {
-                    if (PlatformSDKBackgroundService.running) {
+                synchronized (PlatformSDKBackgroundService.stateLock) {
+                    if (PlatformSDKBackgroundService.foregroundRunning) {
                         MiridexLogger.logVerbose("PlatformSDKBackgroundService", "Foreground service is already running, will not init again");
                     } else {
 
-                        PlatformSDKBackgroundService.running = true;
+                        PlatformSDKBackgroundService.foregroundRunning = true;
 
                         Intent intent = new Intent(appCtx, PlatformSDKBackgroundService.class);
                         intent.setAction("com.miridex.sfarasdk.action.INIT");
@@ -2901,7 +2901,7 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
         }
         editor.apply();
 
-        SyncQueues.getInstance().mainQueue.enqueue(new SyncRequest("De-register Push Token", SyncTask.SyncType.deregisterPushToken, null));
+        SyncQueues.getInstance().normalQueue.enqueue(new SyncTask("De-register Push Token", SyncTask.SyncType.deregisterPushToken, null));
     }
 
     @Override
@@ -3041,23 +3041,23 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
                 ActivityState.getInstance().removeForegroundStartReason(ActivityState.ForegroundStartReason.CheckInCallTimer);
 
                 JsonObject object = new JsonObject();
-                LogBookEvent.LogBookSource source = LogBookEvent.LogBookSource.MiridexMobileSDK;
-                LogBookEvent.LogBookSubject subject = LogBookEvent.LogBookSubject.CheckInCallTimerCompleted;
-                LogBookEvent.LogBookStatus status = LogBookEvent.LogBookStatus.Success;
+                LogBookEvent.Source source = LogBookEvent.Source.MiridexMobileSDK;
+                LogBookEvent.Category subject = LogBookEvent.Category.CheckInCallTimerCompleted;
+                LogBookEvent.Severity status = LogBookEvent.Severity.Success;
                 long currentTimeMillis = System.currentTimeMillis();
                 String userId = MiridexSDK.this.getUserId();
                 DiagnosticsEvent diagnosticsEvent = new DiagnosticsEvent(subject);
                 diagnosticsEvent.source = source;
-                if (status == null || status == LogBookEvent.LogBookStatus.Unknown) {
+                if (status == null || status == LogBookEvent.Severity.Unknown) {
                     throw new IllegalArgumentException("Invalid value for Diagnostics event status: " + status);
                 }
-                diagnosticsEvent.status = status;
-                diagnosticsEvent.data = object;
+                diagnosticsEvent.type = status;
+                diagnosticsEvent.payload = object;
                 if (userId != null) {
                     diagnosticsEvent.userId = userId;
                 }
                 diagnosticsEvent.timestamp = currentTimeMillis;
-                diagnosticsEvent.send();
+                diagnosticsEvent.publish();
 
                 // The check-in call has to be answered within 60 seconds, otherwise an SOS event is triggered
                 CompositeDisposable disposable = new CompositeDisposable();
@@ -3246,13 +3246,13 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
         for (LogBookEvent logEvent : logEntries) {
             LogBookEntry entry = new LogBookEntry();
             entry.uuid = logEvent.getUuid();
-            if (logEvent.getTripId() != null) {
-                entry.tripId = logEvent.getTripId();
+            if (logEvent.getTripUuid() != null) {
+                entry.tripId = logEvent.getTripUuid();
             }
             entry.source = logEvent.getSource();
-            entry.type = logEvent.getType();
-            entry.status = logEvent.getStatus();
-            entry.created = logEvent.getCreated();
+            entry.category = logEvent.getType();
+            entry.status = logEvent.getCategory();
+            entry.revision = logEvent.getCreated();
             if (logEvent.getUserId() != null) {
                 entry.userId = logEvent.getUserId();
             }
@@ -3270,8 +3270,8 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
             } else {
                 entry.speed = -1.0;
             }
-            if (logEvent.getData() != null) {
-                entry.data = logEvent.getData();
+            if (logEvent.getPayload() != null) {
+                entry.metaData = logEvent.getPayload();
             }
             MiridexLogger.logVerbose(TAG, "Adding entry to logBook");
             sharedDataSource.addLogBookEntry(entry);
@@ -3280,7 +3280,7 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
                             e1 -> MiridexLogger.logVerbose(TAG, "LogBook Write Error: " + e1)));
         }
         // One events sync is requested per batch.
-        SyncQueues.getInstance().mainQueue.enqueue(new SyncRequest("New LogBook Entries", SyncTask.SyncType.events, null));
+        SyncQueues.getInstance().normalQueue.enqueue(new SyncTask("New LogBook Entries", SyncTask.SyncType.events, null));
     }
 
     public final void storeTripEvent(SDKEvent event) {
@@ -3344,7 +3344,7 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
         acknowledgement.eventRelationId = uuid;
         // The acknowledgement is published through SensorEventProducer, so it goes through
         // processSdkEvents like any detected event.
-        if (acknowledgement.type != acknowledgementType) {
+        if (acknowledgement.eventType != acknowledgementType) {
             throw new IllegalArgumentException("userAcknowledgement attribute is applicable only to USER_ACKNOWLEDGEMENT event.");
         }
         acknowledgement.acknowledgement = type;
@@ -3360,7 +3360,7 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
     private void onTriplessEventStored(SDKEvent event) throws Exception {
         // Priority event types trigger a priority sync as soon as they are stored.
         if (priorityEventTypes.contains(event.getType())) {
-            SyncQueues.getInstance().requestPrioritySync("Tripless priority event detected (" + event.getType() + ")");
+            SyncQueues.getInstance().enqueuePriority("Tripless priority event detected (" + event.getType() + ")");
         }
         mainHandler.post(() -> notifyEventSaved(event));
     }
@@ -3408,7 +3408,7 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
 
     private void onEventStored(SDKEvent event) throws Exception {
         if (priorityEventTypes.contains(event.getType())) {
-            SyncQueues.getInstance().requestPrioritySync("Priority event detected (" + event.getType() + ")");
+            SyncQueues.getInstance().enqueuePriority("Priority event detected (" + event.getType() + ")");
         }
         final List<MiridexSDKDelegate> copy = new ArrayList<>(delegates);
         mainHandler.post(() -> {
@@ -3518,7 +3518,7 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
                                     "Failed to write pre-events received before trip start to db: " + storedEvents.size() + " --> "
                                             + e1.toString())));
         } else {
-            SyncQueues.getInstance().mainQueue.enqueue(new SyncRequest("Trip started", SyncTask.SyncType.events, null));
+            SyncQueues.getInstance().normalQueue.enqueue(new SyncTask("Trip started", SyncTask.SyncType.events, null));
         }
     }
 
@@ -3635,7 +3635,7 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
      */
     private void onPreTripEventsStored(List<Event> storedEvents) throws Exception {
         MiridexLogger.logVerbose(TAG, "Stored pre-events received before trip start" + storedEvents.size());
-        SyncQueues.getInstance().mainQueue.enqueue(new SyncRequest("Trip started", SyncTask.SyncType.events, null));
+        SyncQueues.getInstance().normalQueue.enqueue(new SyncTask("Trip started", SyncTask.SyncType.events, null));
         final List<MiridexSDKDelegate> delegatesCopy = new ArrayList<>(delegates);
         final List<SDKEvent> eventsCopy = new ArrayList<>(preTripEvents);
         preTripEvents.clear();
@@ -3679,8 +3679,8 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
         ((SensorHub) SdkManager.getInstance().getSensorProvider()).resetUpdateTime();
         // Location and event syncs are queued before activeTrip is cleared and TripSDK gets the
         // car mode end.
-        SyncQueues.getInstance().locationQueue.enqueue(new SyncRequest("Trip End Locations", SyncTask.SyncType.locationEvents, null));
-        SyncQueues.getInstance().mainQueue.enqueue(new SyncRequest("Trip End", SyncTask.SyncType.events, null));
+        SyncQueues.getInstance().locationQueue.enqueue(new SyncTask("Trip End Locations", SyncTask.SyncType.locationEvents, null));
+        SyncQueues.getInstance().normalQueue.enqueue(new SyncTask("Trip End", SyncTask.SyncType.events, null));
         synchronized (stateLock) {
             activeTrip = null;
         }
@@ -3725,7 +3725,7 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
         Objects.requireNonNull(sensorSample, "Null sample found in sensor data buffer");
         // Every sample goes into the rolling buffer and into each active collector.
         synchronized (stateLock) {
-            sensorBuffer.add(sensorSample);
+            sensorBuffer.addSample(sensorSample);
         }
         synchronized (stateLock) {
             for (CrashSensorCollector collector : sensorCollectors) {

@@ -190,7 +190,7 @@ public class MotResolver {
                     for (SDKEvent location : tempBuff) {
                         samples.add(new LocationSample(location));
                     }
-                    motClient.service.fetchMot(samples).enqueue(new FetchMotCallback(motClient, callback));
+                    motClient.service.requestMot(samples).enqueue(new FetchMotCallback(motClient, callback));
                 }
             }
         }

@@ -137,18 +137,18 @@ public class SyncHandler {
     public void startSync() {
         syncSubscriptions.clear();
 
-        syncSubscriptions.add(SyncQueues.getInstance().licenseQueue.asObservable()
+        syncSubscriptions.add(SyncQueues.getInstance().licenseQueue.asFlowable()
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(Schedulers.newThread())
                 .subscribe(this::awaitSyncTask));
 
         MiridexLogger.logVerbose(sLogTag, "SD-4506 - createSyncTaskQueueSubscribers");
-        syncSubscriptions.add(SyncQueues.getInstance().priorityQueue.asObservable()
+        syncSubscriptions.add(SyncQueues.getInstance().priorityQueue.asFlowable()
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(Schedulers.newThread())
                 .subscribe(this::awaitSyncTaskResult));
 
-        syncSubscriptions.add(SyncQueues.getInstance().normalQueue.asObservable()
+        syncSubscriptions.add(SyncQueues.getInstance().normalQueue.asFlowable()
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(Schedulers.newThread())
                 .doOnError(ex
@@ -156,7 +156,7 @@ public class SyncHandler {
                 .subscribe(this::awaitSyncTaskWithCallback));
 
         syncSubscriptions.add(SyncQueues.getInstance().locationQueue
-                .asObservable()
+                .asFlowable()
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(Schedulers.newThread())
                 .subscribe(this::awaitSyncTaskQuiet));

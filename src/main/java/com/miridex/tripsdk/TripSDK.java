@@ -273,7 +273,7 @@ public class TripSDK
         {
             MiridexLogger.logVerbose(TAG, "postCarModeEnd: starting activity detection and geofencing for the next trip");
 
-            ActRecognitionManager.getInstance().start();
+            ActRecognitionManager.getInstance().stopRecognition();
             GeofenceManager.getInstance().refreshGeofence(SdkManager.getInstance().context);
 
         }
@@ -310,7 +310,7 @@ public class TripSDK
             ActivityState.getInstance().setForegroundEnabled(false);
 
             // start activity detection
-            ActRecognitionManager.getInstance().start();
+            ActRecognitionManager.getInstance().stopRecognition();
             // refresh geofencing
             GeofenceManager.getInstance().refreshGeofence(SdkManager.getInstance().context);
         }
@@ -346,7 +346,7 @@ public class TripSDK
         // session started them in smart mode.
         if (this.smartCarMode)
         {
-            ActRecognitionManager.getInstance().stop();
+            ActRecognitionManager.getInstance().stopTransitionUpdates();
             GeofenceManager.getInstance().removeGeofence();
             ActivityState.getInstance().removeSensorStartReason(ActivityState.SensorStartReason.SmartCarMode);
         }
@@ -394,7 +394,7 @@ public class TripSDK
 
                 MiridexLogger.logVerbose(TAG, "Pre car mode end: stopping activity detection and geofencing");
 
-                ActRecognitionManager.getInstance().stop();
+                ActRecognitionManager.getInstance().stopTransitionUpdates();
                 GeofenceManager.getInstance().removeGeofence();
                 // Only the start reason matching the current mode is removed. Others, such as
                 // triple tap, stay set.

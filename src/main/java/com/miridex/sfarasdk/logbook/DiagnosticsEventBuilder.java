@@ -12,6 +12,7 @@ public class DiagnosticsEventBuilder {
     public final JsonObject payload;
     public String tripUuid;
     public LogBookEvent.Source source;
+    public String userId;
 
     /**
      * Severity starts as Unknown, so build throws unless the caller sets a severity first.
@@ -40,11 +41,19 @@ public class DiagnosticsEventBuilder {
             diagnosticsEvent.userId = this.tripUuid;
         }
 
+        if (this.userId != null) {
+            diagnosticsEvent.userId = this.userId;
+        }
+
         // The timestamp is copied as is. Unlike LogBookWriter, a 0 is not replaced with the
         // current time.
         diagnosticsEvent.timestamp = this.timestamp;
 
         return diagnosticsEvent;
+    }
+
+    public final boolean isEmpty(String value) {
+        return value == null || value.isEmpty();
     }
 
     /**

@@ -296,10 +296,10 @@ public class SyncTask implements SyncRequest {
 
         final Completable fetchAuthToken = new AuthTokenFetcher().fetchAuthToken();
         final Completable deviceRegistrationTask = new DeviceRegistrationSync(dataSource, apiClient, dataSync).syncDeviceRegistration();
-        final Completable eventsSync = new EventSyncTask(dataSource, apiClient).syncEvents();
+        final Completable eventsSync = new EventSyncTask(dataSource, apiClient).syncPendingEvents();
         final Completable locationSync = new LocationSyncTask(dataSource, apiClient, dataSync).syncLocationEvents();
-        final Completable snsnorDataSync = new SensorDataSyncTask(compositeDisposable, dataSource, apiClient, dataSync).syncSensorData();
-        final Completable logbookSync = new LogBookSyncTask(dataSource, apiClient).syncLogBook();
+        final Completable snsnorDataSync = new SensorDataSyncTask(compositeDisposable, dataSource, apiClient, dataSync).syncSensorDataEvents();
+        final Completable logbookSync = new LogBookSyncTask(dataSource, apiClient).sendLogBookEntries();
         final Completable pushTokenDeregistrationTask = Completable.fromSingle(new PushTokenDeregistrar(apiClient).deregisterPushToken());
 
         // The order matters. Registration comes before event, location, sensor and logbook
@@ -354,10 +354,10 @@ public class SyncTask implements SyncRequest {
 
         final Completable licenseCheck = new LicenseCheckTask().runLicenseCheck();
         final Completable deviceRegistrationTask = new DeviceRegistrationSync(dataSource, apiClient, dataSync).syncDeviceRegistration();
-        final Completable eventsSync = new EventSyncTask(dataSource, apiClient).syncEvents();
+        final Completable eventsSync = new EventSyncTask(dataSource, apiClient).syncPendingEvents();
         final Completable dirtyEventsSync = new DirtyEventSyncer(dataSource, apiClient, dataSync).handleDirtyEvents();
-        final Completable snsnorDataSync = new SensorDataSyncTask(compositeDisposable, dataSource, apiClient, dataSync).syncSensorData();
-        final Completable logbookSync = new LogBookSyncTask(dataSource, apiClient).syncLogBook();
+        final Completable snsnorDataSync = new SensorDataSyncTask(compositeDisposable, dataSource, apiClient, dataSync).syncSensorDataEvents();
+        final Completable logbookSync = new LogBookSyncTask(dataSource, apiClient).sendLogBookEntries();
         final Completable pushTokenSync = new PushTokenSyncTask(apiClient).syncPushToken();
         final Completable pushTokenDeregistrationTask = Completable.fromSingle(new PushTokenDeregistrar(apiClient).deregisterPushToken());
 
