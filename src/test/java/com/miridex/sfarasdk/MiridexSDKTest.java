@@ -1,25 +1,39 @@
 package com.miridex.sfarasdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.miridex.salsdk.errors.SDKError;
 import com.miridex.sfarasdk.delegate.MiridexSDKDelegate;
 import com.miridex.sfarasdk.delegate.MiridexSDKDelegateAdapter;
+import com.miridex.sfarasdk.sdklicense.Config;
+import com.miridex.sfarasdk.sdklicense.Feature$Flags;
+import com.miridex.sfarasdk.sync.SyncRequest;
+import com.miridex.sfarasdk.sync.SyncTask;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
+import appcontext.SdkManager;
+import backend.BackendServer;
+import io.reactivex.subscribers.TestSubscriber;
+import utils.SdkUtils;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import appcontext.SdkManager;
-
-import utils.SdkUtils;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MiridexSDKTest {
@@ -59,6 +73,36 @@ public class MiridexSDKTest {
         // under the limited licence of a first start (no event buffering) the trip is not kept
         assertNull(MiridexSDK.shared.getActiveTrip());
         assertEquals(0, sdkState());
+    }
+
+    @Test
+    public void theLicenceServerRefusesAndTheSdkKeepsItsLimitedLicence() throws Exception {
+        BackendServer backend = new BackendServer();
+        String url = backend.start(0);
+        try {
+            // the setting: the configuration the SDK saved, pointed at the server on this machine,
+            // read back as a new process of the app does
+            Context context = SdkManager.getInstance().context;
+            SharedPreferences prefs = SdkUtils.getPreferences(context);
+            JsonObject saved = JsonParser.parseString(prefs.getString("platformsdkconfig", null)).getAsJsonObject();
+            saved.addProperty("apiEndpoint", url);
+            saved.addProperty("emergencyEventApiEndpoint", url);
+            prefs.edit().putString("platformsdkconfig", saved.toString()).commit();
+            MiridexSDKConfig.instance = null;
+            MiridexSDK.shared.initWithConfig(MiridexSDKConfig.get(context));
+
+            assertFalse(new SyncTask("License check", SyncRequest.SyncType.licenseCheck, null)
+                    .syncLicenseCheckSingle().blockingGet());
+            assertTrue(ShadowLog.getLogsForTag("MiridexSDK - LicenseCheckTask").stream()
+                    .anyMatch(entry -> entry.msg.contains("refused: 403")));
+            // the first start's limited licence stays: no event buffering, no smart car mode
+            assertFalse(Config.get(context).hasFeature(Feature$Flags.EVENT_BUFFERING));
+            TestSubscriber<SDKError.ErrorTypes> errors = MiridexSDK.shared.getErrorStream().test();
+            assertFalse(MiridexSDK.shared.start());
+            assertTrue(errors.values().contains(SDKError.ErrorTypes.INSUFFICIENT_LICENSE));
+        } finally {
+            backend.stop();
+        }
     }
 
     /** As GeofenceBroadcastReceiver reads it. */
