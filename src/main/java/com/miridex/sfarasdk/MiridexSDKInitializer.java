@@ -1,5 +1,6 @@
 package com.miridex.sfarasdk;
 
+import android.app.Application;
 import android.content.Context;
 import android.util.Log;
 
@@ -38,6 +39,9 @@ public class MiridexSDKInitializer implements Initializer<MiridexSDK> {
             );
             Config.get(context.getApplicationContext());
         }
+
+        // DEVICE_STATUS events read the foreground flag that these callbacks keep.
+        ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(DeviceStatusReporter.getInstance());
 
         return MiridexSDK.shared;
     }

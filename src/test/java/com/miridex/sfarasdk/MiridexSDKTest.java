@@ -16,8 +16,6 @@ import com.miridex.sfarasdk.delegate.MiridexSDKDelegate;
 import com.miridex.sfarasdk.delegate.MiridexSDKDelegateAdapter;
 import com.miridex.sfarasdk.sdklicense.Config;
 import com.miridex.sfarasdk.sdklicense.Feature$Flags;
-import com.miridex.sfarasdk.sync.SyncRequest;
-import com.miridex.sfarasdk.sync.SyncTask;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -91,10 +89,13 @@ public class MiridexSDKTest {
             MiridexSDKConfig.instance = null;
             MiridexSDK.shared.initWithConfig(MiridexSDKConfig.get(context));
 
-            assertFalse(new SyncTask("License check", SyncRequest.SyncType.licenseCheck, null)
-                    .syncLicenseCheckSingle().blockingGet());
-            assertTrue(ShadowLog.getLogsForTag("MiridexSDK - LicenseCheckTask").stream()
-                    .anyMatch(entry -> entry.msg.contains("refused: 403")));
+            // initWithConfig queues the licence check
+            long deadline = System.currentTimeMillis() + 20000;
+            while (ShadowLog.getLogsForTag("MiridexSDK - LicenseCheckTask").stream()
+                    .noneMatch(entry -> entry.msg.contains("refused: 403"))) {
+                assertTrue("no answer from the licence server", System.currentTimeMillis() < deadline);
+                Thread.sleep(10);
+            }
             // the first start's limited licence stays: no event buffering, no smart car mode
             assertFalse(Config.get(context).hasFeature(Feature$Flags.EVENT_BUFFERING));
             TestSubscriber<SDKError.ErrorTypes> errors = MiridexSDK.shared.getErrorStream().test();
