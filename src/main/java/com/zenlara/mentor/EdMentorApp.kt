@@ -118,6 +118,7 @@ class EdMentorApp : MultiDexApplication(), Application.ActivityLifecycleCallback
     }
 
     //Method that will return version name
+    @get:JvmName("versionNameValue") val versionName: String? get() = getVersionName()
     fun getVersionName(): String? {
         try {
             val pInfo = packageManager.getPackageInfo(
@@ -174,7 +175,7 @@ class EdMentorApp : MultiDexApplication(), Application.ActivityLifecycleCallback
         }
 
         //User said do not ask me please don't show him, return here
-        if (EnvironmentManager.isUserDoesNotNeedToSeeMask()) {
+        if (EnvironmentManager.isUserDoesNotNeedToSeeMask) {
             return
         }
         // Checked before isTracking below, which would otherwise be called on null.
@@ -226,8 +227,9 @@ class EdMentorApp : MultiDexApplication(), Application.ActivityLifecycleCallback
     val feedbackPath: String
         get() = getInternalFolderName("feedback-data")
 
-    val reportPath: String
+    @get:JvmName("reportPathValue") val reportPath: String
         get() = getExternalFolderName("report")
+    fun getReportPath() = reportPath
 
     val loggerPath: String
         get() = getInternalFolderName("mentor-logs")
@@ -291,10 +293,11 @@ class EdMentorApp : MultiDexApplication(), Application.ActivityLifecycleCallback
      * @return Build Variant
      */
 
-    val buildVariant: String
+    @get:JvmName("buildVariantValue") val buildVariant: String
         get() {
             return "productionAmazon"
         }
+    fun getBuildVariant() = buildVariant
 
     // Unlike the outer counter, this one does not skip configuration changes, so a rotation runs
     // both the background and the foreground blocks.
@@ -388,10 +391,12 @@ class EdMentorApp : MultiDexApplication(), Application.ActivityLifecycleCallback
     }
 
     companion object {
-         var instance: EdMentorApp? = null
+         @get:JvmName("instanceValue") var instance: EdMentorApp? = null
             protected set
-         var context: Context? = null
+         @get:JvmName("contextValue") var context: Context? = null
             protected set
+        fun getInstance() = instance
+        fun getContext() = context
          var mEnv: Int = 2
             protected set
 
@@ -464,7 +469,7 @@ class EdMentorApp : MultiDexApplication(), Application.ActivityLifecycleCallback
          * declaration order, so moving this line above it would fail. The DVCR flag is read only
          * once.
          */
-        var runtimePermissions: Array<String> =
+        @get:JvmName("runtimePermissionsValue") var runtimePermissions: Array<String> =
             (if (EnvironmentManager.isDvcrEnableForThisProduct()) androidElevenPermissions + Manifest.permission.CAMERA
         else androidElevenPermissions)
 
@@ -493,9 +498,12 @@ class EdMentorApp : MultiDexApplication(), Application.ActivityLifecycleCallback
         /**
          * CAMERA is appended only if DVCR was enabled when the companion was loaded.
          */
-        var permissions =
+        @get:JvmName("permissionsValue") var permissions =
             if (EnvironmentManager.isDvcrEnableForThisProduct()) fleetAppPermissions + Manifest.permission.CAMERA
             else fleetAppPermissions
+
+        fun getRuntimePermissions() = runtimePermissions
+        fun getPermissions() = permissions
 
         private var permissionsForRedBanner =
             if (EnvironmentManager.isDvcrEnableForThisProduct()) redBannerFleetAppPermissions + Manifest.permission.CAMERA

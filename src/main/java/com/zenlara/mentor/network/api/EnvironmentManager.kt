@@ -104,10 +104,11 @@ object EnvironmentManager {
         get() =
             !isAmazon()
 
-    fun getDefaultPackageName() {
+    fun getDefaultPackageName(): String {
         if (!isChinaApp() && !isTsp() && !isDdpApp() && !isAmazon() && !isMunich() && !isConsumer()) {
             isDefender()
         }
+        return "com.zenlara.mentor.amazon"
     }
 
     /**
@@ -120,9 +121,10 @@ object EnvironmentManager {
         get() = // Circle is not needed for these products
             !isAmazon() && !isDdpApp()
 
-    val isDvcrEnableForThisProduct: Boolean
+    @get:JvmName("dvcrEnableForThisProduct") val isDvcrEnableForThisProduct: Boolean
         get() =
             isAmazon()
+    fun isDvcrEnableForThisProduct() = isDvcrEnableForThisProduct
 
     val isUserDoesNotNeedToSeeMask: Boolean
         get() =
