@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import appcontext.AnalysisController;
 import appcontext.SdkManager;
 import backend.BackendServer;
 import io.reactivex.subscribers.TestSubscriber;
@@ -67,7 +68,8 @@ public class MiridexSDKTest {
         assertEquals(2, sdkState());
 
         assertTrue(MiridexSDK.shared.stopManualCarMode());
-        SdkTestDevice.drive(() -> calls.contains("tripStopped"));
+        // the trip ends, and car mode's end stops the analysis (on the SDK's own thread)
+        SdkTestDevice.drive(() -> calls.contains("tripStopped") && !AnalysisController.getInstance().running);
         // under the limited licence of a first start (no event buffering) the trip is not kept
         assertNull(MiridexSDK.shared.getActiveTrip());
         assertEquals(0, sdkState());
