@@ -128,7 +128,7 @@ abstract class EdBaseActivity  : AppCompatActivity(), TripStatusListener, TripRe
         Toast.makeText(this, text, Toast.LENGTH_SHORT).show()
     }
 
-    protected open fun showToast(text: String, length: Int) {
+    open fun showToast(text: String, length: Int) {
         Toast.makeText(this, text, length).show()
     }
 

@@ -2,7 +2,9 @@ package com.zenlara.mentor.ui.common
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Paint
 import android.view.View
+import android.widget.TextView
 import android.widget.Toast
 import androidx.annotation.StringRes
 import androidx.appcompat.app.AlertDialog
@@ -157,4 +159,8 @@ fun AppCompatActivity.showSelectableListDialog(
             blk(i)
         }
         .show()
+}
+
+fun TextView.underline() {
+    paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG
 }

@@ -393,10 +393,10 @@ class EmailLoginActivityFragment : Fragment() {
         // lookup or setSpan throws (setSpan rejects out-of-range indices), the sentence is still
         // shown, just without links.
         try {
-            val termsofServiceStartIndex = TextUtil.findStartIndexOfString(MentorValues.getString(R.string.terms_of_service).toLowerCase(), MentorValues.getString(R.string.sign_in_by_choosing_2).toLowerCase())
-            val termsofServiceEndIndex = TextUtil.findEndIndexOfString(MentorValues.getString(R.string.terms_of_service).toLowerCase(), MentorValues.getString(R.string.sign_in_by_choosing_2).toLowerCase())
-            val privacyPolicyStartIndex = TextUtil.findStartIndexOfString(MentorValues.getString(R.string.privacy_policy).toLowerCase(), MentorValues.getString(R.string.sign_in_by_choosing_2).toLowerCase())
-            val privacyPolicyEndIndex = TextUtil.findEndIndexOfString(MentorValues.getString(R.string.privacy_policy).toLowerCase(), MentorValues.getString(R.string.sign_in_by_choosing_2).toLowerCase())
+            val termsofServiceStartIndex = TextUtil.findStartIndexOfString(MentorValues.getString(R.string.terms_of_service).lowercase(), MentorValues.getString(R.string.sign_in_by_choosing_2).lowercase())
+            val termsofServiceEndIndex = TextUtil.findEndIndexOfString(MentorValues.getString(R.string.terms_of_service).lowercase(), MentorValues.getString(R.string.sign_in_by_choosing_2).lowercase())
+            val privacyPolicyStartIndex = TextUtil.findStartIndexOfString(MentorValues.getString(R.string.privacy_policy).lowercase(), MentorValues.getString(R.string.sign_in_by_choosing_2).lowercase())
+            val privacyPolicyEndIndex = TextUtil.findEndIndexOfString(MentorValues.getString(R.string.privacy_policy).lowercase(), MentorValues.getString(R.string.sign_in_by_choosing_2).lowercase())
             termsStyle.setSpan(termsStrClickListener, termsofServiceStartIndex, termsofServiceEndIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             termsStyle.setSpan(privacyStrClickListener, privacyPolicyStartIndex, privacyPolicyEndIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         } catch (e: Exception) {
