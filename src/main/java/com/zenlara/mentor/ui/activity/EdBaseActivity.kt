@@ -103,7 +103,7 @@ abstract class EdBaseActivity  : AppCompatActivity(), TripStatusListener, TripRe
         if (!SessionManager.getInstance().midnightForceOut) {
             Toast.makeText(this, Constants.FAILED_AUTH, Toast.LENGTH_SHORT).show()
         }
-        val intent: Intent = if (EnvironmentManager.isDefender) {
+        val intent: Intent = if (EnvironmentManager.isDefender()) {
             Intent(this, LaunchActivity::class.java)
         } else {
             Intent(this, LoginActivity::class.java)
