@@ -60,6 +60,7 @@ public class SSOLoginActivity extends AppCompatActivity {
 
     private EditText companyCodeInput;
     private EditText emailInput;
+    private AuthorizationService authService;
 
     public static List<String> getEcolabCompanyCode() {
         return ecolabCompanyCode;
@@ -168,8 +169,19 @@ public class SSOLoginActivity extends AppCompatActivity {
                     complete.putExtra("COMPANY_CODE", companyCode);
                     PendingIntent completeIntent = PendingIntent.getActivity(this, 0, complete,
                             PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
-                    new AuthorizationService(this).performAuthorizationRequest(request, completeIntent);
+                    if (authService == null) {
+                        authService = new AuthorizationService(this);
+                    }
+                    authService.performAuthorizationRequest(request, completeIntent);
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (authService != null) {
+            authService.dispose();
+        }
     }
 
     private void showError(String message) {
