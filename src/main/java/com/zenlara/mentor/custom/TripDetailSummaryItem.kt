@@ -50,7 +50,7 @@ class TripDetailSummaryItem @JvmOverloads constructor(
     private var mContext: Context = context
     private var shouldEditTripEnable: Boolean = true
     private var eventList: List<Event> = ArrayList()
-    private var cacheHelper: CacheHelper = SessionManager.getInstance().getCacheHelper()
+    private var cacheHelper: CacheHelper = SessionManager.getInstance().cacheHelper
     private lateinit var mTripId: String
     private var mTrip: Trip? = null
     private var mItemHeadSwipeListener: OnSwipeTouchListener? = null
@@ -723,6 +723,7 @@ class TripDetailSummaryItem @JvmOverloads constructor(
                         modeSmall.setImageResource(R.drawable.role_personal_lg_gray)
                     }
                 }
+                else -> {}
             }
         }
     }
@@ -741,7 +742,7 @@ class TripDetailSummaryItem @JvmOverloads constructor(
                 tripIds,
                 mode,
                 object : TripUpdateListener {
-                    override fun onTripUpdateResult(result: TripUploadResult) {
+                    override fun onTaskComplete(result: TripUploadResult) {
                         updateDriverModeResult(mode, result)
                     }
                 }

@@ -859,7 +859,7 @@ class TripSummaryItem : RelativeLayout {
                     WeakReference(context as Activity),
                     tripIds, tripDriveMode,
                     object : TripUpdateListener {
-                        override fun onTripUpdated(result: TripUploadResult) {
+                        override fun onTaskComplete(result: TripUploadResult) {
                             updateDriverModeResult(tripDriveMode, result)
                         }
                     }
