@@ -63,7 +63,11 @@ class TripDetailSummaryItem @JvmOverloads constructor(
      * Set from the second styleable attribute. It gates whether the mode selector slides in and
      * out.
      */
-    var showModeSelection = false
+    private var showModeSelection = false
+
+    fun setShowModeSelection(show: Boolean) {
+        showModeSelection = show
+    }
     private val rView: View
     private val tripTimeTv: TextView
     private val routeTv: TextView
