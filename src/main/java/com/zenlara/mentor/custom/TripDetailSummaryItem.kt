@@ -50,7 +50,7 @@ class TripDetailSummaryItem @JvmOverloads constructor(
     private var mContext: Context = context
     private var shouldEditTripEnable: Boolean = true
     private var eventList: List<Event> = ArrayList()
-    private var cacheHelper: CacheHelper = SessionManager.getInstance().getCacheHelper()
+    private var cacheHelper: CacheHelper = SessionManager.getInstance().cacheHelper
     private lateinit var mTripId: String
     private var mTrip: Trip? = null
     private var mItemHeadSwipeListener: OnSwipeTouchListener? = null
@@ -63,7 +63,11 @@ class TripDetailSummaryItem @JvmOverloads constructor(
      * Set from the second styleable attribute. It gates whether the mode selector slides in and
      * out.
      */
-    var showModeSelection = false
+    private var showModeSelection = false
+
+    fun setShowModeSelection(show: Boolean) {
+        showModeSelection = show
+    }
     private val rView: View
     private val tripTimeTv: TextView
     private val routeTv: TextView
@@ -723,6 +727,7 @@ class TripDetailSummaryItem @JvmOverloads constructor(
                         modeSmall.setImageResource(R.drawable.role_personal_lg_gray)
                     }
                 }
+                else -> {}
             }
         }
     }
@@ -741,7 +746,7 @@ class TripDetailSummaryItem @JvmOverloads constructor(
                 tripIds,
                 mode,
                 object : TripUpdateListener {
-                    override fun onTripUpdateResult(result: TripUploadResult) {
+                    override fun onTaskComplete(result: TripUploadResult) {
                         updateDriverModeResult(mode, result)
                     }
                 }
