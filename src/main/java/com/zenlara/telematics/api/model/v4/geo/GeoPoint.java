@@ -7,6 +7,7 @@ public class GeoPoint implements Serializable {
     private Float latitude;
     private Float longitude;
     private String roadSegmentId;
+    private Long timeOffset;
 
     public Float getLatitude() {
         return latitude;
@@ -30,5 +31,9 @@ public class GeoPoint implements Serializable {
 
     public void setRoadSegmentId(String roadSegmentId) {
         this.roadSegmentId = roadSegmentId;
+    }
+
+    public Long getTimeOffset() {
+        return timeOffset;
     }
 }
