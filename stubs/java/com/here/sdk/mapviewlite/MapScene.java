@@ -1,6 +1,6 @@
 /*
  * Stand-in for the HERE SDK map view (not to be had here): the scene drawn on the map. It keeps the
- * markers it is given in a list; loading a style has nothing to load and calls back, on the main
+ * markers and polylines it is given in lists; loading a style has nothing to load and calls back, on the main
  * thread, with no error.
  */
 package com.here.sdk.mapviewlite;
@@ -14,6 +14,7 @@ import java.util.List;
 public class MapScene {
 
     private final List<MapMarker> markers = new ArrayList<>();
+    private final List<MapPolyline> polylines = new ArrayList<>();
     private MapStyle style;
 
     MapScene() {
@@ -30,6 +31,10 @@ public class MapScene {
 
     public void removeMapMarker(MapMarker marker) {
         markers.remove(marker);
+    }
+
+    public void addMapPolyline(MapPolyline polyline) {
+        polylines.add(polyline);
     }
 
     public interface LoadSceneCallback {

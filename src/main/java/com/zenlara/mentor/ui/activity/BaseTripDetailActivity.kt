@@ -153,7 +153,7 @@ abstract class BaseTripDetailActivity : EdBaseActivity(), Serializable, CachePol
     private fun updateUi() {
         // The in-view trip id is null while this screen is resumed and is set to this trip again
         // in onPause.
-        SessionManager.TripsEditSingleton.setInViewTripId(null)
+        SessionManager.TripsEditSingleton.inViewTripId = null
         feedbackList.layoutManager = LinearLayoutManager(this)
         val speedingFound = isTripHasSpeedingEvent(currentTrip)
         // A trip without a source is treated as MENTOR_GEOTAB for the feedback list.
@@ -223,12 +223,12 @@ abstract class BaseTripDetailActivity : EdBaseActivity(), Serializable, CachePol
             getTripGeoPoints()
             moveMap()
         },
-                object : OnSwipeTouchListener(this) {
+                object : OnSwipeTouchListener(this@BaseTripDetailActivity) {
                     override fun onClick() {
                         if (tripSummary.selectorVisible()) {
                             tripSummary.moveModeSelectionToRight()
                         } else if (TripDataUtil.isValidUserTrip(currentTrip) && !TripDataUtil.isShortTrip(currentTrip)) {
-                            if(SessionManager.getInstance().isNetworkAvailable) {
+                            if(SessionManager.getInstance().isNetworkAvailable()) {
                                 EventTracker.trackFirebaseEvent("Trip_Rating")
                                 showUserFeedback()
                             }else{
@@ -265,7 +265,7 @@ abstract class BaseTripDetailActivity : EdBaseActivity(), Serializable, CachePol
                     }
 
                 },
-                object : OnSwipeTouchListener(this) {}
+                object : OnSwipeTouchListener(this@BaseTripDetailActivity) {}
         )
     }
 
@@ -287,13 +287,13 @@ abstract class BaseTripDetailActivity : EdBaseActivity(), Serializable, CachePol
 
     override fun onPause() {
         super.onPause()
-        SessionManager.TripsEditSingleton.setInViewTripId(tripId)
+        SessionManager.TripsEditSingleton.inViewTripId = tripId
         // Clears the selected event in both the activity and the adapter so a stale highlight is
         // not kept after returning.
         currentGroup=-1
         currentChild=-1
-        eventAdapter?.currentChild= -1
-        eventAdapter?.currentGroup= -1
+        eventAdapter?.setCurrentChild(-1)
+        eventAdapter?.setCurrentGroup(-1)
         cacheHelper.setUiFlag(false)
         CachePolicyManager.getInstance().unRegisterCacheUpdateListener(CachePolicyManager.CacheField.TRIP_LIST, this)
         // Only a dialog that is showing is dismissed and dropped. If dismiss throws, the reference
@@ -334,7 +334,7 @@ abstract class BaseTripDetailActivity : EdBaseActivity(), Serializable, CachePol
         driverModeView =  findViewById(R.id.driver_mode)
         passengerModeView =  findViewById(R.id.passenger_mode)
         personalModeView =  findViewById(R.id.personal_mode)
-        tripSummary.setShowModeSelection(true)
+        tripSummary.showModeSelection = true
         speedingContainer=findViewById(R.id.speeding_container)
         speedUnit1=findViewById(R.id.speed_unit_part1)
         speedUnit2=findViewById(R.id.speed_unit_part2)
@@ -589,7 +589,7 @@ abstract class BaseTripDetailActivity : EdBaseActivity(), Serializable, CachePol
                 log.warn("base_map , update geobox for zooming")
                 // Top-left is (maxLat, minLng) and bottom-right is (minLat, maxLng). For example,
                 // points at (10, 20) and (12, 25) give a box from (12, 20) to (10, 25).
-                geoBoundBox = GeoBoundBox(MapPoint(maxLat, minLng), MapPoint(minLat, maxLng))
+                geoBoundBox = GeoBoundBox(MapPoint(maxLat.toDouble(), minLng.toDouble()), MapPoint(minLat.toDouble(), maxLng.toDouble()))
             }
         }catch (ex:Exception){
             log.error("base_map , failed to update",ex)

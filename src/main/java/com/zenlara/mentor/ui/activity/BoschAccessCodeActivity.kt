@@ -123,7 +123,7 @@ class BoschAccessCodeActivity : EdBaseActivity() {
                 if (userAlreadyHavePin && !isUpdatingBoschPin) {
                     if (s != null && s.length == 4) {
                         if (currentPin == userInput.text.toString()) {
-                            MiridexStorage.setTempPin(currentPin)
+                            MiridexStorage.tempPin = currentPin
                             gotoUserInformationPage()
                         } else {
                            showPinDoNotMatchMessage()
@@ -171,7 +171,7 @@ class BoschAccessCodeActivity : EdBaseActivity() {
                 isSettingPinStepOne = false
             } else {
                 if (currentPin == userInput.text.toString()) {
-                    MiridexStorage.setTempPin(currentPin)
+                    MiridexStorage.tempPin = currentPin
                     gotoUserInformationPage()
                 } else {
                     showPinDoNotMatchInSavingMessage()
@@ -202,7 +202,7 @@ class BoschAccessCodeActivity : EdBaseActivity() {
                 val response = SessionManager.getInstance().resultErsPinCode()
                 withContext(Dispatchers.Main) {
                     dismissProgressBar()
-                    if (response.isSuccessful()) {
+                    if (response!!.isSuccessful()) {
                         showPinForgotMessage()
                     } else {
                         // -1 is shown as a connectivity message. 400 is the reset-attempt limit,

@@ -324,7 +324,7 @@ class BoschUserInformationActivity : EdBaseActivity() {
      * boschUserInformation then return this same instance instead of building a fresh default each
      * time.
      */
-    private fun initializeTheCurrentUserIfNotExist() {
+    internal fun initializeTheCurrentUserIfNotExist() {
         if (SessionManager.getInstance().cacheHelper.boschUserInformation == null) {
             currentUserInfo = BoschUserInformationModel()
             SessionManager.getInstance().cacheHelper.boschUserInformation = currentUserInfo
@@ -382,18 +382,18 @@ class BoschUserInformationActivity : EdBaseActivity() {
             handleExit()
         }
         userFirstPhoneCountry = ErsUtil.getCountryListFromJson(
-            currentUserInfo.getUserPrimaryPhoneCountryNameCode() ?: ""
+            currentUserInfo.userPrimaryPhoneCountryNameCode ?: ""
         )
 
         userSecondaryPhoneCountry = ErsUtil.getCountryListFromJson(
-            currentUserInfo.getUserSecondaryPhoneCountryNameCode() ?: ""
+            currentUserInfo.userSecondaryPhoneCountryNameCode ?: ""
         )
         emergencyPhoneCountryNameCode = ErsUtil.getCountryListFromJson(
-            currentUserInfo.getUserMedicalInformationModel()
-                .getEmergencyContactPhoneCountryNameCode() ?: ""
+            currentUserInfo.userMedicalInformationModel
+                .emergencyContactPhoneCountryNameCode ?: ""
         )
         alternativePhoneCountryNameCode = ErsUtil.getCountryListFromJson(
-            currentUserInfo.getUserMedicalInformationModel().getAlternatePhoneCountryNameCode()
+            currentUserInfo.userMedicalInformationModel.alternatePhoneCountryNameCode
                 ?: ""
         )
         // Numbers are formatted as typed using the device locale's rules. This watcher is separate
@@ -533,10 +533,10 @@ class BoschUserInformationActivity : EdBaseActivity() {
     override fun onResume() {
         super.onResume()
         updatePhoneDataUi()
-        // A pending pin from MiridexStorage.getTempPin() counts as a change, so returning to this
+        // A pending pin from MiridexStorage.tempPin counts as a change, so returning to this
         // screen with a new pin can enable saving. Only the pin is refreshed here; updateModel is
         // not called.
-        newUserInfo.setPin(MiridexStorage.getTempPin())
+        newUserInfo.pin = MiridexStorage.tempPin
         val cacheValue = SessionManager.getInstance().cacheHelper.boschUserInformation
             ?: BoschUserInformationModel()
         if (currentUserInfo.isAnyChangeInData(newUserInfo, cacheValue)) {
@@ -554,7 +554,7 @@ class BoschUserInformationActivity : EdBaseActivity() {
 
     private fun handleExit() {
         updateModel()
-        newUserInfo.setPin(MiridexStorage.getTempPin())
+        newUserInfo.pin = MiridexStorage.tempPin
         val cacheValue = SessionManager.getInstance().cacheHelper.boschUserInformation
             ?: BoschUserInformationModel()
         EventTracker.trackFirebaseEvent("Ers_Exit_From_Profile_View_Button")
@@ -567,12 +567,12 @@ class BoschUserInformationActivity : EdBaseActivity() {
 
     private fun saveDataAndFinish() {
         EventTracker.trackFirebaseEvent("Ers_Bosch_Profile_Save_Button")
-        newUserInfo.setPin(MiridexStorage.getTempPin())
+        newUserInfo.pin = MiridexStorage.tempPin
         // All four required fields must be non-empty: first name, last name, primary phone and
         // pin. Name and phone come from the last updateModel call, not from the views at this
         // moment.
-        if (newUserInfo.getFirstName().length > 0 && newUserInfo.getLastName().length > 0 &&
-            newUserInfo.getPrimaryPhone().length > 0 && newUserInfo.getPin().length > 0
+        if (newUserInfo.firstName.length > 0 && newUserInfo.lastName.length > 0 &&
+            newUserInfo.primaryPhone.length > 0 && newUserInfo.pin.length > 0
         ) {
 
             // Even with every required field present, any filled number lacking a country prefix
@@ -590,14 +590,14 @@ class BoschUserInformationActivity : EdBaseActivity() {
     private fun countryCodeIsMissing(): Boolean {
         // A number needs a prefix only when it is filled in. An empty secondary phone with no
         // prefix passes, while a primary phone of "5551234" with an empty prefix fails.
-        return ((newUserInfo.getPrimaryPhone().length > 0) && (newUserInfo.getUserPrimaryPhoneCountryPrefix().length == 0)) ||
-                ((newUserInfo.getSecondaryPhone().length > 0) && (newUserInfo.getUserSecondaryPhoneCountryPrefix().length == 0)) ||
-                ((newUserInfo.getUserMedicalInformationModel()
-                    .getEmergencyContactPhone().length > 0) && (newUserInfo.getUserMedicalInformationModel()
-                    .getEmergencyContactPhoneCountryPrefix().length == 0)) ||
-                ((newUserInfo.getUserMedicalInformationModel()
-                    .getAlternatePhone().length > 0) && (newUserInfo.getUserMedicalInformationModel()
-                    .getAlternatePhoneCountryPrefix().length == 0))
+        return ((newUserInfo.primaryPhone.length > 0) && (newUserInfo.userPrimaryPhoneCountryPrefix.length == 0)) ||
+                ((newUserInfo.secondaryPhone.length > 0) && (newUserInfo.userSecondaryPhoneCountryPrefix.length == 0)) ||
+                ((newUserInfo.userMedicalInformationModel
+                    .emergencyContactPhone.length > 0) && (newUserInfo.userMedicalInformationModel
+                    .emergencyContactPhoneCountryPrefix.length == 0)) ||
+                ((newUserInfo.userMedicalInformationModel
+                    .alternatePhone.length > 0) && (newUserInfo.userMedicalInformationModel
+                    .alternatePhoneCountryPrefix.length == 0))
     }
 
     private fun updateBackendAndStorageDate() {
@@ -607,7 +607,7 @@ class BoschUserInformationActivity : EdBaseActivity() {
             // updateModel has just replaced the pin with the cached one, so the pending temporary
             // pin must be applied again after it. Swapping these two calls would upload the old
             // pin.
-            newUserInfo.setPin(MiridexStorage.getTempPin())
+            newUserInfo.pin = MiridexStorage.tempPin
             val userInfoForUpdate = MiridexStorage().getUserProfileForBackend(newUserInfo)
             NetworkTask.UpdateUserErsProfile(
                 this,
@@ -725,90 +725,90 @@ class BoschUserInformationActivity : EdBaseActivity() {
     private fun updateModel() {
         currentUserInfo = SessionManager.getInstance().cacheHelper.boschUserInformation
             ?: BoschUserInformationModel()
-        newUserInfo.setFirstName(userFirstNameEditText.text.toString().trim())
-        newUserInfo.setLastName(userLastNameEditText.text.toString().trim())
-        newUserInfo.setPrimaryPhone(userPhoneNumberEditText.text.toString().trim())
-        newUserInfo.getUserMedicalInformationModel()
-            .setAllergiesReactions(userAllergiesReactionEditText.text.toString().trim())
-        newUserInfo.getUserMedicalInformationModel()
-            .setMedicalConditions(userMedicalConditionsEditText.text.toString().trim())
-        newUserInfo.setSecondaryPhone(userSecondaryNumberEditText.text.toString().trim())
-        newUserInfo.getUserMedicalInformationModel()
-            .setMedicalNotes(userMedicalNotesEditText.text.toString().trim())
-        newUserInfo.getUserMedicalInformationModel()
-            .setMedications(medicationEditText.text.toString().trim())
-        newUserInfo.setUserPrimaryPhoneCountryNameCode(currentUserInfo.getUserPrimaryPhoneCountryNameCode())
-        newUserInfo.setUserPrimaryPhoneCountryPrefix(currentUserInfo.getUserPrimaryPhoneCountryPrefix())
-        newUserInfo.setUserSecondaryPhoneCountryNameCode(currentUserInfo.getUserSecondaryPhoneCountryNameCode())
-        newUserInfo.setUserSecondaryPhoneCountryPrefix(currentUserInfo.getUserSecondaryPhoneCountryPrefix())
+        newUserInfo.firstName = userFirstNameEditText.text.toString().trim()
+        newUserInfo.lastName = userLastNameEditText.text.toString().trim()
+        newUserInfo.primaryPhone = userPhoneNumberEditText.text.toString().trim()
+        newUserInfo.userMedicalInformationModel
+            .allergiesReactions = userAllergiesReactionEditText.text.toString().trim()
+        newUserInfo.userMedicalInformationModel
+            .medicalConditions = userMedicalConditionsEditText.text.toString().trim()
+        newUserInfo.secondaryPhone = userSecondaryNumberEditText.text.toString().trim()
+        newUserInfo.userMedicalInformationModel
+            .medicalNotes = userMedicalNotesEditText.text.toString().trim()
+        newUserInfo.userMedicalInformationModel
+            .medications = medicationEditText.text.toString().trim()
+        newUserInfo.userPrimaryPhoneCountryNameCode = currentUserInfo.userPrimaryPhoneCountryNameCode
+        newUserInfo.userPrimaryPhoneCountryPrefix = currentUserInfo.userPrimaryPhoneCountryPrefix
+        newUserInfo.userSecondaryPhoneCountryNameCode = currentUserInfo.userSecondaryPhoneCountryNameCode
+        newUserInfo.userSecondaryPhoneCountryPrefix = currentUserInfo.userSecondaryPhoneCountryPrefix
         // These casts rely on the spinners' adapters holding BloodType and OrganDonor values, as
         // set up in onCreate.
-        newUserInfo.getUserMedicalInformationModel()
-            .setBloodType(userBloodTypeSpinner.selectedItem as BloodType)
-        newUserInfo.getUserMedicalInformationModel()
-            .setOrganDonor(userOrganDonorSpinner.selectedItem as OrganDonor)
-        newUserInfo.getUserMedicalInformationModel().setWeight(
+        newUserInfo.userMedicalInformationModel
+            .bloodType = userBloodTypeSpinner.selectedItem as BloodType
+        newUserInfo.userMedicalInformationModel
+            .organDonor = userOrganDonorSpinner.selectedItem as OrganDonor
+        newUserInfo.userMedicalInformationModel.weight = 
             userWeightEditText.text.toString()
                 .trim()
-        )
-        newUserInfo.getUserMedicalInformationModel()
-            .setHeight(userHeightEditText.text.toString().trim())
-        newUserInfo.getUserMedicalInformationModel()
-            .setEmergencyContactName(emergencyContactNameEditText.text.toString().trim())
-        newUserInfo.getUserMedicalInformationModel().setEmergencyContactRelation(
+        
+        newUserInfo.userMedicalInformationModel
+            .height = userHeightEditText.text.toString().trim()
+        newUserInfo.userMedicalInformationModel
+            .emergencyContactName = emergencyContactNameEditText.text.toString().trim()
+        newUserInfo.userMedicalInformationModel.emergencyContactRelation = 
             emergencyRelationshipEditText.text
                 .toString().trim()
-        )
-        newUserInfo.getUserMedicalInformationModel()
-            .setEmergencyContactPhoneCountryNameCode(
-                currentUserInfo.getUserMedicalInformationModel()
-                    .getEmergencyContactPhoneCountryNameCode()
-            )
-        newUserInfo.getUserMedicalInformationModel()
-            .setEmergencyContactPhoneCountryPrefix(currentUserInfo.getUserMedicalInformationModel().getEmergencyContactPhoneCountryPrefix())
-        newUserInfo.getUserMedicalInformationModel().setEmergencyContactPhone(
+        
+        newUserInfo.userMedicalInformationModel
+            .emergencyContactPhoneCountryNameCode = 
+                currentUserInfo.userMedicalInformationModel
+                    .emergencyContactPhoneCountryNameCode
+            
+        newUserInfo.userMedicalInformationModel
+            .emergencyContactPhoneCountryPrefix = currentUserInfo.userMedicalInformationModel.emergencyContactPhoneCountryPrefix
+        newUserInfo.userMedicalInformationModel.emergencyContactPhone = 
             emergencyPhoneEditText.text.toString()
                 .trim()
-        )
-        newUserInfo.getUserMedicalInformationModel().setAlternateName(
+        
+        newUserInfo.userMedicalInformationModel.alternateName = 
             alternateContactNameEditText.text
                 .toString().trim()
-        )
-        newUserInfo.getUserMedicalInformationModel()
-            .setAlternateRelation(alternateRelationshipEditText.text.toString().trim())
-        newUserInfo.getUserMedicalInformationModel()
-            .setAlternatePhone(alternatePhoneEditText.text.toString().trim())
+        
+        newUserInfo.userMedicalInformationModel
+            .alternateRelation = alternateRelationshipEditText.text.toString().trim()
+        newUserInfo.userMedicalInformationModel
+            .alternatePhone = alternatePhoneEditText.text.toString().trim()
 
-        newUserInfo.getUserMedicalInformationModel().setAlternatePhoneCountryNameCode(
-            currentUserInfo.getUserMedicalInformationModel().getAlternatePhoneCountryNameCode()
-        )
-        newUserInfo.getUserMedicalInformationModel().setAlternatePhoneCountryPrefix(
-            currentUserInfo.getUserMedicalInformationModel().getAlternatePhoneCountryPrefix()
-        )
+        newUserInfo.userMedicalInformationModel.alternatePhoneCountryNameCode = 
+            currentUserInfo.userMedicalInformationModel.alternatePhoneCountryNameCode
+        
+        newUserInfo.userMedicalInformationModel.alternatePhoneCountryPrefix = 
+            currentUserInfo.userMedicalInformationModel.alternatePhoneCountryPrefix
+        
 
-        newUserInfo.getUserMedicalInformationModel().setDateBirth(userBirthday)
-        newUserInfo.setLastUpdateTime(System.currentTimeMillis())
-        // This overwrites any pin set earlier from MiridexStorage.getTempPin() with the cached pin.
+        newUserInfo.userMedicalInformationModel.dateBirth = userBirthday
+        newUserInfo.lastUpdateTime = System.currentTimeMillis()
+        // This overwrites any pin set earlier from MiridexStorage.tempPin with the cached pin.
         // Every caller that needs the pending pin re-applies it after calling updateModel.
         newUserInfo.pin = currentUserInfo.pin
         // Language and country come from the device locale at the time of the snapshot, not from
         // user input. The metric flag mirrors SessionManager.isKm.
-        newUserInfo.getUserMedicalInformationModel().setEmergencyContactPreferredLanguage(
+        newUserInfo.userMedicalInformationModel.emergencyContactPreferredLanguage = 
             Locale.getDefault().displayLanguage
-        )
-        newUserInfo.setUserCountry(Locale.getDefault().country)
-        newUserInfo.setUnitOfMeasurementIsMetric(SessionManager.getInstance().isKm)
+        
+        newUserInfo.userCountry = Locale.getDefault().country
+        newUserInfo.unitOfMeasurementIsMetric = SessionManager.getInstance().isKm
     }
 
-    private fun updateUi() {
+    internal fun updateUi() {
         currentUserInfo = SessionManager.getInstance().cacheHelper.boschUserInformation
             ?: BoschUserInformationModel()
         // A missing blood type or donor status falls back to NA.
         val bloodType =
-            currentUserInfo.getUserMedicalInformationModel().getBloodType() ?: BloodType.NA
+            currentUserInfo.userMedicalInformationModel.bloodType ?: BloodType.NA
         val organDonor =
-            currentUserInfo.getUserMedicalInformationModel().getOrganDonor() ?: OrganDonor.NA
-        userBirthday = currentUserInfo.getUserMedicalInformationModel().getDateBirth() ?: ""
+            currentUserInfo.userMedicalInformationModel.organDonor ?: OrganDonor.NA
+        userBirthday = currentUserInfo.userMedicalInformationModel.dateBirth ?: ""
         userBirthdayTextView.text = userBirthday
         userFirstNameEditText.setText(
             currentUserInfo.firstName ?: ""
@@ -821,45 +821,45 @@ class BoschUserInformationActivity : EdBaseActivity() {
         )
 
         userMedicalConditionsEditText.setText(
-            currentUserInfo.getUserMedicalInformationModel().getMedicalConditions() ?: ""
+            currentUserInfo.userMedicalInformationModel.medicalConditions ?: ""
         )
         userAllergiesReactionEditText.setText(
-            currentUserInfo.getUserMedicalInformationModel().getAllergiesReactions() ?: ""
+            currentUserInfo.userMedicalInformationModel.allergiesReactions ?: ""
         )
         userSecondaryNumberEditText.setText(
-            currentUserInfo.getSecondaryPhone() ?: ""
+            currentUserInfo.secondaryPhone ?: ""
         )
 
         userMedicalNotesEditText.setText(
-            currentUserInfo.getUserMedicalInformationModel().getMedicalNotes() ?: ""
+            currentUserInfo.userMedicalInformationModel.medicalNotes ?: ""
         )
         medicationEditText.setText(
-            currentUserInfo.getUserMedicalInformationModel().getMedications() ?: ""
+            currentUserInfo.userMedicalInformationModel.medications ?: ""
         )
         // A missing weight or height is shown as "0" rather than left empty.
         userWeightEditText.setText(
-            currentUserInfo.getUserMedicalInformationModel().getWeight() ?: "0"
+            currentUserInfo.userMedicalInformationModel.weight ?: "0"
         )
         userHeightEditText.setText(
-            currentUserInfo.getUserMedicalInformationModel().getHeight() ?: "0"
+            currentUserInfo.userMedicalInformationModel.height ?: "0"
         )
         emergencyContactNameEditText.setText(
-            currentUserInfo.getUserMedicalInformationModel().getEmergencyContactName() ?: ""
+            currentUserInfo.userMedicalInformationModel.emergencyContactName ?: ""
         )
         emergencyRelationshipEditText.setText(
-            currentUserInfo.getUserMedicalInformationModel().getEmergencyContactRelation() ?: ""
+            currentUserInfo.userMedicalInformationModel.emergencyContactRelation ?: ""
         )
         emergencyPhoneEditText.setText(
-            currentUserInfo.getUserMedicalInformationModel().getEmergencyContactPhone()
+            currentUserInfo.userMedicalInformationModel.emergencyContactPhone
         )
         alternateContactNameEditText.setText(
-            currentUserInfo.getUserMedicalInformationModel().getAlternateName() ?: ""
+            currentUserInfo.userMedicalInformationModel.alternateName ?: ""
         )
         alternateRelationshipEditText.setText(
-            currentUserInfo.getUserMedicalInformationModel().getAlternateRelation() ?: ""
+            currentUserInfo.userMedicalInformationModel.alternateRelation ?: ""
         )
         alternatePhoneEditText.setText(
-            currentUserInfo.getUserMedicalInformationModel().getAlternatePhone() ?: ""
+            currentUserInfo.userMedicalInformationModel.alternatePhone ?: ""
         )
 
         // Position equals ordinal because both adapters are built from values() in declaration
@@ -918,7 +918,7 @@ class BoschUserInformationActivity : EdBaseActivity() {
      */
     private fun updatePhoneDataUi() {
         userFirstPhoneCountry = ErsUtil.getCountryListFromJson(
-            currentUserInfo.getUserPrimaryPhoneCountryNameCode() ?: ""
+            currentUserInfo.userPrimaryPhoneCountryNameCode ?: ""
         )
         if (userFirstPhoneCountry != null) {
             userPrimePhoneCountryCode.visibility = View.VISIBLE
@@ -941,7 +941,7 @@ class BoschUserInformationActivity : EdBaseActivity() {
         }
 
         userSecondaryPhoneCountry = ErsUtil.getCountryListFromJson(
-            currentUserInfo.getUserSecondaryPhoneCountryNameCode() ?: ""
+            currentUserInfo.userSecondaryPhoneCountryNameCode ?: ""
         )
         if (userSecondaryPhoneCountry != null) {
             userSecondPhoneCountryCode.visibility = View.VISIBLE
@@ -963,8 +963,8 @@ class BoschUserInformationActivity : EdBaseActivity() {
             userSecondaryNumberEditText.inputType = InputType.TYPE_NULL
         }
         emergencyPhoneCountryNameCode = ErsUtil.getCountryListFromJson(
-            currentUserInfo.getUserMedicalInformationModel()
-                .getEmergencyContactPhoneCountryNameCode() ?: ""
+            currentUserInfo.userMedicalInformationModel
+                .emergencyContactPhoneCountryNameCode ?: ""
         )
         if (emergencyPhoneCountryNameCode != null) {
             userEmergencyPhoneCountryCode.visibility = View.VISIBLE
@@ -987,7 +987,7 @@ class BoschUserInformationActivity : EdBaseActivity() {
             emergencyPhoneEditText.inputType = InputType.TYPE_NULL
         }
         alternativePhoneCountryNameCode = ErsUtil.getCountryListFromJson(
-            currentUserInfo.getUserMedicalInformationModel().getAlternatePhoneCountryNameCode()
+            currentUserInfo.userMedicalInformationModel.alternatePhoneCountryNameCode
                 ?: ""
         )
         if (alternativePhoneCountryNameCode != null) {

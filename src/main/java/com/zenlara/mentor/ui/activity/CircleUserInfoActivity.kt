@@ -622,8 +622,8 @@ class CircleUserInfoActivity : EdBaseActivity(), CacheUpdateListener {
 
     private fun getCurrentUserScoreWhenShareIsOff(): String {
         try {
-            val curDriverScoreList = SessionManager.getInstance().driverScoreList
-            val scoreList = curDriverScoreList?.getScores()
+            val curDriverScoreList = SessionManager.getInstance().getDriverScoreList()
+            val scoreList = curDriverScoreList?.scores
             if (scoreList != null && !scoreList.isEmpty()) {
                 for (score in scoreList) {
                     if (score.category == ScoreCategory.TOTAL) {
@@ -641,8 +641,8 @@ class CircleUserInfoActivity : EdBaseActivity(), CacheUpdateListener {
 
     private fun getCurrentUserScoreRatingWhenShareIsOff(): ScoreRating? {
         try {
-            val curDriverScoreList: Scores? = SessionManager.getInstance().driverScoreList
-            val scoreList = curDriverScoreList?.getScores()
+            val curDriverScoreList: Scores? = SessionManager.getInstance().getDriverScoreList()
+            val scoreList = curDriverScoreList?.scores
             if (scoreList != null && !scoreList.isEmpty()) {
                 for (score in scoreList) {
                     if (score.category == ScoreCategory.TOTAL) {

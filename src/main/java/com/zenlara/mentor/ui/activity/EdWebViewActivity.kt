@@ -37,7 +37,7 @@ class EdWebViewActivity : AppCompatActivity() {
             return intent
         }
 
-        fun getWebViewActivityIntentForURLWithNoOverrideWebView(context: Activity, url: String, title: String): Intent {
+        fun getWebViewActivityIntentForURLWithNoOverrideWebView(context: Activity, url: String?, title: String): Intent {
             val intent = Intent(context, EdWebViewActivity::class.java)
             val bundle = Bundle()
             bundle.putString("url_key", url)
@@ -79,7 +79,7 @@ class EdWebViewActivity : AppCompatActivity() {
         webView.settings.useWideViewPort = true
         webView.settings.loadWithOverviewMode = true
         // Built-in zoom controls are enabled only when isChinaApp is set.
-        if(EnvironmentManager.isChinaApp) {
+        if(EnvironmentManager.isChinaApp()) {
             webView.settings.builtInZoomControls = true
         }
         //get the extras from intent

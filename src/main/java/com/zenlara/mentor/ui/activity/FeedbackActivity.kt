@@ -226,7 +226,6 @@ class FeedbackActivity : EdBaseActivity() {
                             withContext(Dispatchers.Main) {
                                 hideProgressbar()
                                 showInfoDialog(
-                                    this@FeedbackActivity,
                                     R.string.error_title,
                                     R.string.no_network
                                 )
@@ -237,7 +236,6 @@ class FeedbackActivity : EdBaseActivity() {
                         withContext(Dispatchers.Main) {
                             hideProgressbar()
                             showInfoDialog(
-                                this@FeedbackActivity,
                                 R.string.error_title,
                                 R.string.internal_error
                             )
@@ -252,9 +250,9 @@ class FeedbackActivity : EdBaseActivity() {
                     // The empty-comment notice wording depends on whether the screen was opened
                     // for support or for a trip.
                     if (source == feedback_source_support) {
-                        showInfoDialogWithNoTitle(this, R.string.support_no_message)
+                        showInfoDialogWithNoTitle(R.string.support_no_message)
                     } else {
-                        showInfoDialogWithNoTitle(this, R.string.feedback_no_message)
+                        showInfoDialogWithNoTitle(R.string.feedback_no_message)
                     }
                 } catch (e: Exception) {
                 }

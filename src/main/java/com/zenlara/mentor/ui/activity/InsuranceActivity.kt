@@ -77,7 +77,7 @@ class InsuranceActivity: AppCompatActivity() {
             ?: "")
         var fname = userInfo?.firstName ?: ""
         var lname = userInfo?.lastName ?: ""
-        var fico = SessionManager.getInstance().userFicoScore
+        var fico = SessionManager.getInstance().getUserFicoScore()
 
         jerryUriBuilder.append(TextUtil.addNewParameter("utm_source", utm_source_value)).append("&")
             .append(TextUtil.addNewParameter("utm_campaign", utm_campaign_value)).append("&")

@@ -105,7 +105,7 @@ class MaskActivity : AppCompatActivity() {
             val dataCollectorListener = MentorDataCollectorListener.listenerInstance
             // Ending the trip is offered only when a listener exists and speed is under the
             // threshold. A missing listener is treated like driving.
-            if (dataCollectorListener != null && dataCollectorListener.currentSpeed < 2.2362f) {
+            if (dataCollectorListener != null && dataCollectorListener.getCurrentSpeed() < 2.2362f) {
                 builder.setMessage(MentorValues.getString(R.string.end_trip_notification_message))
                 builder.setPositiveButton(
                     MentorValues.getString(R.string.ok)

@@ -104,7 +104,7 @@ class NewFeatureQuickTourActivity : EdBaseActivity(), NewFeatureQuickTourPagerAd
         }
     }
 
-    override fun callWebView(url: String, pageTitle: String) {
+    override fun callWebView(url: String?, pageTitle: String) {
         logger.info("Starting web view for $url, and page:$pageTitle")
         val intent = EdWebViewActivity.getWebViewActivityIntentForURLWithNoOverrideWebView(this, url, pageTitle)
         startActivity(intent)

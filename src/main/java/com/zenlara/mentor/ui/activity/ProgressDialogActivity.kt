@@ -77,10 +77,10 @@ class ProgressDialogActivity : EdBaseActivity() {
         cancelBtn.setOnClickListener { view: View? -> finish() }
         // The cached bitmap is looked up by the current user id; without one, the photo view keeps
         // whatever the layout sets.
-        if (SessionManager.getInstance().getCacheImage(SessionManager.getInstance().getUserId()) != null) {
+        if (SessionManager.getInstance().getCacheImage(SessionManager.getInstance().userId) != null) {
             userPhoto.setImageBitmap(
                 SessionManager.getInstance()
-                    .getCacheImage(SessionManager.getInstance().getUserId())
+                    .getCacheImage(SessionManager.getInstance().userId)
             )
         }
         try {
@@ -114,29 +114,29 @@ class ProgressDialogActivity : EdBaseActivity() {
     override fun onResume() {
         super.onResume()
         // A score of zero is treated like a missing score and gets the default bar.
-        if (null != yourScore && yourScore!!.getScore() != 0) {
+        if (null != yourScore && yourScore!!.score != 0) {
             youBar.setVisibility(View.VISIBLE)
             youBar.setReachedBarColor(
                 ContextCompat.getColor(
                     this,
-                    TripUtilV4.setYouBarColor(ScoreRating.valueOf(yourScore!!.getRating()), true)
+                    TripUtilV4.setYouBarColor(ScoreRating.valueOf(yourScore!!.rating), true)
                 )
             )
             youBar.setProgressTextBgColor(
                 ContextCompat.getColor(
                     this,
-                    TripUtilV4.setYouBarColor(ScoreRating.valueOf(yourScore!!.getRating()), false)
+                    TripUtilV4.setYouBarColor(ScoreRating.valueOf(yourScore!!.rating), false)
                 )
             )
             youBarTitle.setBackgroundColor(
                 ContextCompat.getColor(
                     this,
-                    TripUtilV4.setYouBarColor(ScoreRating.valueOf(yourScore!!.getRating()), true)
+                    TripUtilV4.setYouBarColor(ScoreRating.valueOf(yourScore!!.rating), true)
                 )
             )
             youBar.showProgressWithNoDelay(
-                yourScore!!.getScore().toString(),
-                (yourScore!!.getScore() - 100f).div(850f).times(100f).toInt(),
+                yourScore!!.score.toString(),
+                (yourScore!!.score - 100f).div(850f).times(100f).toInt(),
                 10
             )
             // Must run before showResults, which reads the counters and lists filled here.
@@ -166,8 +166,8 @@ class ProgressDialogActivity : EdBaseActivity() {
         val messages = filterMessagesBaseOnProduct()
         // Any type other than NEGATIVE_FEEDBACK is counted as positive.
         if (null != messages) for (m: Message in messages) {
-            val factor = DriverTripFactor.findByName(m.getKey())
-            if (m.getType() == "NEGATIVE_FEEDBACK") {
+            val factor = DriverTripFactor.findByName(m.key)
+            if (m.type == "NEGATIVE_FEEDBACK") {
                 negativeItemCount++
                 negativeList += resources.getString(factor.getFeedbackResourceId()) + "\n\n"
             }
@@ -186,13 +186,13 @@ class ProgressDialogActivity : EdBaseActivity() {
         val messages: List<Message>?
         if (EnvironmentManager.isAmazon()){
             // orEmpty turns null messages into an empty list before filtering.
-            messages = yourScore!!.getMessages().orEmpty().filter { it.getKey() != DriverTripFactor.D_SMOOTH_STARTS.name &&
-                    it.getKey() != DriverTripFactor.D_SMOOTH_STOPS.name && it.getKey() != DriverTripFactor.D_SMOOTH_TURNS.name }
+            messages = yourScore!!.messages.orEmpty().filter { it.key != DriverTripFactor.D_SMOOTH_STARTS.name &&
+                    it.key != DriverTripFactor.D_SMOOTH_STOPS.name && it.key != DriverTripFactor.D_SMOOTH_TURNS.name }
         } else if (EntitlementManager.getInstance().isJustAbc()){
-            messages = yourScore!!.getMessages().orEmpty().filter { it.getKey() != DriverTripFactor.D_NO_DISTRACTION.name &&
-                    it.getKey() != DriverTripFactor.D_NO_SPEEDING.name }
+            messages = yourScore!!.messages.orEmpty().filter { it.key != DriverTripFactor.D_NO_DISTRACTION.name &&
+                    it.key != DriverTripFactor.D_NO_SPEEDING.name }
         } else
-            messages = yourScore!!.getMessages()
+            messages = yourScore!!.messages
         return messages
     }
 

@@ -115,7 +115,7 @@ class QuickTourActivity : EdBaseActivity() {
                 if (isFromLaunchActivity) {
                     // The position is persisted only in the launch flow, so a relaunch resumes
                     // where the user left off.
-                    SessionManager.getInstance().setQuickTourIndex(position)
+                    SessionManager.getInstance().quickTourIndex = position
                 }
             }
         })
@@ -128,7 +128,7 @@ class QuickTourActivity : EdBaseActivity() {
             if (isFromLaunchActivity) {
                 // Storing the last index, for example 9 of 10 pages, makes a later launch open on
                 // the final page.
-                SessionManager.getInstance().setQuickTourIndex(data.size - 1)
+                SessionManager.getInstance().quickTourIndex = data.size - 1
                 // Skipping always bypasses the new-feature tour, while finishing with Next honours
                 // newFeatureEnabled.
                 gotToNextActivity(false)

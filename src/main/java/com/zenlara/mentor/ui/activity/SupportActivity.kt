@@ -56,7 +56,7 @@ class SupportActivity : EdBaseActivity() {
                     })
                 } else if (itemCategory == MentorValues.getString(R.string.support_password_reset)) {
                     val i = Intent(this@SupportActivity, ResetPasswordActivity::class.java)
-                    val userProfile = UserProfileManager.getInstance().userProfile
+                    val userProfile = UserProfileManager.getInstance().getUserProfile()
                     // Requires a loaded user profile; the !! throws if there is none.
                     i.putExtra("LOGIN_EMAIL", userProfile!!.email)
                     startActivity(i)

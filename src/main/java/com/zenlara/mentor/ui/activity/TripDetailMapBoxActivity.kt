@@ -214,7 +214,7 @@ class TripDetailMapBoxActivity : BaseTripDetailActivity() {
                 ),
                 endTripTrigger
             )
-            eventList.adapter = eventAdapter
+            eventList.setAdapter(eventAdapter)
 
             // A group click resets the child selection, toggles the group, and redraws markers.
             // Returning false keeps the list's own expand and collapse behaviour.
@@ -239,7 +239,7 @@ class TripDetailMapBoxActivity : BaseTripDetailActivity() {
 
             eventList.setOnChildClickListener { parent: ExpandableListView?, v: View?, groupPosition: Int, childPosition: Int, id: Long ->
                 val event = eventGroup[(eventAdapter!!.mHeaderList[groupPosition] as FeedbackHeaderModel).title]!!
-                    .childItemList[childPosition]
+                    .childItemList!![childPosition]
 
                 // Clicks on disputed segments are ignored entirely, and the current selection is
                 // left unchanged.

@@ -74,7 +74,7 @@ class TripDialogActivity : AppCompatActivity() {
         reportIncidentButton = findViewById(R.id.trip_selection_report_incident_button)
 
         //if consumer hide passenger and personal mode
-        if (EnvironmentManager.isConsumer) {
+        if (EnvironmentManager.isConsumer()) {
             passengerConsumerView.visibility = View.VISIBLE
             passengerModeView.visibility = View.GONE
             personalModeView.visibility = View.GONE

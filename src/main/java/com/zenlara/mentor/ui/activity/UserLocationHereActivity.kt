@@ -463,14 +463,14 @@ class UserLocationHereActivity : EdBaseActivity(), Serializable {
                     withContext(Dispatchers.Main) {
                         progressBar?.show()
                     }
-                    val addressList: HereMapAddressModel =
+                    val addressList: HereMapAddressModel? =
                         SessionManager.getInstance().getRoadContextData(hereMapToken!!,queryString)
                     addressSearchResult.clear()
                     withContext(Dispatchers.Main) {
                         dismissProgressBar()
                         // Results are added on the main thread before showAddressList hands the
                         // list to the adaptor.
-                        addressList.items?.let { addressSearchResult.addAll(it) }
+                        addressList?.items?.let { addressSearchResult.addAll(it) }
                         showAddressList()
                     }
 

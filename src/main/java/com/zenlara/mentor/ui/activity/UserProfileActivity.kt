@@ -38,12 +38,12 @@ class UserProfileActivity: EdBaseActivity() {
         setContentView(R.layout.activity_user_profile)
         displayNameEtv = findViewById(R.id.name_input)
         // Prefill only when a profile with a first name exists; otherwise the field starts empty.
-        if (UserProfileManager.getInstance().userProfile != null && UserProfileManager.getInstance().userProfile!!.firstName != null) {
-            displayNameEtv.setText(UserProfileManager.getInstance().userProfile!!.firstName)
+        if (UserProfileManager.getInstance().getUserProfile() != null && UserProfileManager.getInstance().getUserProfile()!!.firstName != null) {
+            displayNameEtv.setText(UserProfileManager.getInstance().getUserProfile()!!.firstName)
         }
         nextBtn = findViewById(R.id.btn_next)
         profileIcon = findViewById(R.id.profile_icon)
-        val iconUrl = UserProfileManager.getProfileIconUrl()
+        val iconUrl = UserProfileManager.getInstance().getProfileIconUrl()
         // If parsing or showing the icon URI throws, the icon gets a heart-beat animation instead.
         try {
             val profileImage = Uri.parse(iconUrl)
@@ -87,7 +87,7 @@ class UserProfileActivity: EdBaseActivity() {
         } else {
 
             // The name is stored only when it is non-empty, and before the next screen starts.
-            UserProfileManager.getInstance().firstName = displayName!!
+            UserProfileManager.getInstance().setFirstName(displayName!!)
             startActivity(Intent(this@UserProfileActivity, ZipEnterActivity::class.java))
 
         }

@@ -85,7 +85,7 @@ class WorkHoursActivity : EdBaseActivity() {
 
         // Shows the cached schedule at once only if it is valid. updateData still refreshes it
         // from the network.
-        if(SessionManager.instance.isTomorrowScheduleValid) {
+        if(SessionManager.instance.isTomorrowScheduleValid()) {
             updateUi()
         }
         updateData()
