@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.zenlara.mentor.amazon.R
@@ -162,7 +163,7 @@ class CircleDetailActivity : EdBaseActivity() {
         }
         leaderBoardList.visibility = View.GONE
         fragmentContainer.visibility = View.VISIBLE
-        val fragment = if (type == DETAIL_TYPE.CIRCLE_MESSAGES) {
+        val fragment: Fragment = if (type == DETAIL_TYPE.CIRCLE_MESSAGES) {
             SessionManager.getInstance().resetUnreadGroupMessageCount(circleId)
             messageFragment ?: CircleMessageFragment.newInstance(circleId).also { messageFragment = it }
         } else {

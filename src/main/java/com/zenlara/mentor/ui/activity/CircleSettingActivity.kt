@@ -163,6 +163,11 @@ class CircleSettingActivity : EdBaseActivity() {
 
     }
 
+    /** Public here, so that LeaveCircleListener can tell the result. */
+    public override fun showToast(text: String, length: Int) {
+        super.showToast(text, length)
+    }
+
     private fun updatedWorkCircleSettingUI() {
         // Coaching circles cannot be renamed, and the bottom part with add-member and leave is
         // hidden.

@@ -322,7 +322,7 @@ class CircleUserInfoActivity : EdBaseActivity(), CacheUpdateListener {
         }else{
             // The miles value is converted from the already truncated whole number: 12999 becomes
             // kmToMile(12), which is then rounded.
-            mileValueTv!!.text = formatter.format(Util.kmToMile(mileCount / 1000).roundToInt())
+            mileValueTv!!.text = formatter.format(Util.kmToMile((mileCount / 1000).toDouble()).roundToInt())
             mileTv!!.text = MentorValues.getString(R.string.miles)
         }
         hourValueTv!!.text = DateUtil.secToHour(durationSec)
