@@ -322,7 +322,7 @@ class CircleUserInfoActivity : EdBaseActivity(), CacheUpdateListener {
         }else{
             // The miles value is converted from the already truncated whole number: 12999 becomes
             // kmToMile(12), which is then rounded.
-            mileValueTv!!.text = formatter.format(Util.kmToMile(mileCount / 1000).roundToInt())
+            mileValueTv!!.text = formatter.format(Util.kmToMile((mileCount / 1000).toDouble()).roundToInt())
             mileTv!!.text = MentorValues.getString(R.string.miles)
         }
         hourValueTv!!.text = DateUtil.secToHour(durationSec)
@@ -622,8 +622,8 @@ class CircleUserInfoActivity : EdBaseActivity(), CacheUpdateListener {
 
     private fun getCurrentUserScoreWhenShareIsOff(): String {
         try {
-            val curDriverScoreList = SessionManager.getInstance().driverScoreList
-            val scoreList = curDriverScoreList?.getScores()
+            val curDriverScoreList = SessionManager.getInstance().getDriverScoreList()
+            val scoreList = curDriverScoreList?.scores
             if (scoreList != null && !scoreList.isEmpty()) {
                 for (score in scoreList) {
                     if (score.category == ScoreCategory.TOTAL) {
@@ -641,8 +641,8 @@ class CircleUserInfoActivity : EdBaseActivity(), CacheUpdateListener {
 
     private fun getCurrentUserScoreRatingWhenShareIsOff(): ScoreRating? {
         try {
-            val curDriverScoreList: Scores? = SessionManager.getInstance().driverScoreList
-            val scoreList = curDriverScoreList?.getScores()
+            val curDriverScoreList: Scores? = SessionManager.getInstance().getDriverScoreList()
+            val scoreList = curDriverScoreList?.scores
             if (scoreList != null && !scoreList.isEmpty()) {
                 for (score in scoreList) {
                     if (score.category == ScoreCategory.TOTAL) {
