@@ -1,5 +1,8 @@
 package com.zenlara.mentor.network.api
 
+import android.content.Context
+import com.zenlara.mentor.EdMentorApp
+
 /**
  * currentEnvironment indexes environments, and every is* check below tests index ranges. The add
  * order in init must therefore match these groups: 0-2 Fleet, 3-5 Consumer, 6-8 Munich, 9-11
@@ -170,11 +173,13 @@ object EnvironmentManager {
 
     /**
      * Throws IndexOutOfBoundsException if currentEnvironment is outside 0-23. Slot 11 yields
-     * PROD_AMAZON_API_URL.
+     * PROD_AMAZON_API_URL. The setting "api_url" in the preferences "environment", when present,
+     * points the app at another gateway instead (e.g. a server on this machine).
      */
     val apiUrl: String
         get() =
-            environments[currentEnvironment].apiUrl
+            EdMentorApp.context?.getSharedPreferences("environment", Context.MODE_PRIVATE)
+                ?.getString("api_url", null) ?: environments[currentEnvironment].apiUrl
     val enableNetworkLogs: Boolean
         get() = true
 
