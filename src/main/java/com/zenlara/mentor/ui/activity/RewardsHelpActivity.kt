@@ -37,8 +37,8 @@ class RewardsHelpActivity : EdBaseActivity() {
             binding.rewardHelpContainer.setBackgroundColor(MentorValues.getColor(R.color.above_toolbar_color))
         }
         binding.viewPager.adapter = DefenderQuickTourPagerAdapter(
-            pagesData = getPagesData(),
-            onSkipActivity = { onSkip() },
+            models = getPagesData(),
+            closeClb = { onSkip() },
         )
         // Draws the indicator for page 0 before any page change is reported.
         updateDotsUi(0)

@@ -2,6 +2,7 @@ package com.zenlara.mentor.ui.adapter
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
@@ -82,5 +83,15 @@ class EarnedBadgesAdapter : ListAdapter<EarnedBadge, EarnedBadgesAdapter.VH>(DIf
             binding.tvDate.text = binding.root.context.getString(R.string.awarded_x, formattedDate)
         }
 
+    }
+
+    class DIffCallback : DiffUtil.ItemCallback<EarnedBadge>() {
+        override fun areItemsTheSame(oldItem: EarnedBadge, newItem: EarnedBadge): Boolean {
+            return oldItem.id == newItem.id
+        }
+
+        override fun areContentsTheSame(oldItem: EarnedBadge, newItem: EarnedBadge): Boolean {
+            return oldItem == newItem
+        }
     }
 }

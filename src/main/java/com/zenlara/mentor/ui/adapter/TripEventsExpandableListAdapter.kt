@@ -116,6 +116,7 @@ class TripEventsExpandableListAdapter(
                         )
                     }
                 }
+                null -> {}
             }
         }
         return mHeaderListTemp

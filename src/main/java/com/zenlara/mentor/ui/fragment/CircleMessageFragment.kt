@@ -80,8 +80,8 @@ class CircleMessageFragment : EdBaseFragment(), CachePolicyManager.CacheUpdateLi
     private lateinit var swipeRefreshLayout: SwipeRefreshLayout
     private lateinit var pullUpProgressbar: ProgressBar
     private var layoutManager: LinearLayoutManager? = null
-    override val layoutId: Int
-        get() = R.layout.fragment_circle_message
+    override fun getLayoutId(): Int =
+        R.layout.fragment_circle_message
 
     val log = Logger.getLogger(CircleMessageFragment::class.java.simpleName)!!
     private var uiActive = false

@@ -17,7 +17,10 @@ abstract class MainFragment : EdBaseFragment() {
      * This is null until onActivityCreated runs, so the !! calls in subclasses need that step to
      * have happened first.
      */
+    @JvmField
     var myActivity: MainScreenActivity? = null
+
+    fun getMyActivity(): MainScreenActivity? = myActivity
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)

@@ -74,8 +74,13 @@ class MoreFragment : MainFragment() {
          * Kept in the companion, so tap counts are shared by all instances and survive re-creation
          * of this fragment until reset.
          */
+        @JvmField
         var count = 0
         var titleCount = 0
+
+        fun setCount(count: Int) {
+            MoreFragment.count = count
+        }
     }
 
     private val logger = Logger.getLogger(MoreFragment::class.java.simpleName)

@@ -35,8 +35,8 @@ import kotlinx.coroutines.withContext
 import org.apache.log4j.Logger
 
 class UserProfileFragment : EdBaseFragment(), CachePolicyManager.CacheUpdateListener {
-    override val layoutId: Int
-        get() = R.layout.circle_profile_fragment
+    override fun getLayoutId(): Int =
+        R.layout.circle_profile_fragment
     private var circleId: String? = null
     private var userId: String? = null
 
