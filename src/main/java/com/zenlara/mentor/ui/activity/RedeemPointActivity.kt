@@ -52,7 +52,7 @@ class RedeemPointActivity : EdBaseActivity() {
                 val clipboard = ContextCompat.getSystemService(this@RedeemPointActivity, ClipboardManager::class.java)
                 val clip = ClipData.newPlainText("gift code", textRedeemCode.text.toString())
                 clipboard?.setPrimaryClip(clip)
-                toast(this@RedeemPointActivity, getString(R.string.gift_code_copied))
+                toast(getString(R.string.gift_code_copied))
             }
 
         }
@@ -99,11 +99,11 @@ class RedeemPointActivity : EdBaseActivity() {
         // A missing reward balance counts as 0, so any selection fails the check below.
         val balance = SessionManager.instance.rewardBalance?.balance?:0
         if(redeemPoints == 0) {
-            toast(this, "Select Points to redeem")
+            toast("Select Points to redeem")
             return
         }
         if(balance < redeemPoints){
-            toast(this, "You have not enough redeem points")
+            toast("You have not enough redeem points")
             return
         }
         // Hide the button while the request runs so it cannot send a second redemption. Both
@@ -129,14 +129,14 @@ class RedeemPointActivity : EdBaseActivity() {
                         // example, 5000 points shows "$ 5" and 5500 also shows "$ 5".
                         binding.tvHead.text = "$ "+redeemPoints/1000
                     } else {
-                        showInfoDialog(this@RedeemPointActivity, R.string.try_again, R.string.internal_error)
+                        showInfoDialog(R.string.try_again, R.string.internal_error)
                         binding.buttonRedeemCopy.visibility = View.VISIBLE
                         binding.progressCircular.visibility = View.GONE
                     }
                 }
             }
         } catch (e: Exception) {
-            showInfoDialog(this, R.string.try_again, R.string.internal_error)
+            showInfoDialog(R.string.try_again, R.string.internal_error)
             binding.buttonRedeemCopy.visibility = View.VISIBLE
             binding.progressCircular.visibility = View.GONE
         }

@@ -200,7 +200,7 @@ class RewardPointsHistoryActivity : EdBaseActivity() {
         }
         // Newest settlement first. The sort runs after filtering, so skipped items cannot affect
         // the order.
-        return result.sortedByDescending { it.settleTime }
+        return result.sortedByDescending { it.date }
     }
 
     /**

@@ -17,7 +17,7 @@ import com.zenlara.mentor.util.uiutil.DateDataFormatter
 import de.hdodenhof.circleimageview.CircleImageView
 import org.apache.log4j.Logger
 
-class CircleMessageAdapter(private var mItemList: MutableList<CircleMessage>) : RecyclerView.Adapter<CircleMessageAdapter.MyHolder>() {
+class CircleMessageAdapter(private var mItemList: List<CircleMessage>) : RecyclerView.Adapter<CircleMessageAdapter.MyHolder>() {
 
     val log: Logger = Logger.getLogger(CircleMessageAdapter::class.java.simpleName)
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyHolder {
@@ -25,7 +25,7 @@ class CircleMessageAdapter(private var mItemList: MutableList<CircleMessage>) : 
         return MyHolder(view)
     }
 
-    fun setData(newList: MutableList<CircleMessage>)
+    fun setData(newList: List<CircleMessage>)
     {
         try {
             // The diff is computed against the old list before it is replaced, and dispatched only

@@ -37,7 +37,7 @@ class DashChart(context: Context?, attributeSet: AttributeSet?) : View(context, 
     }
 
     private val highTextPaint = Paint().apply {
-        color = ContextCompat.getColor(context, R.color.green_bar)
+        color = ContextCompat.getColor(context!!, R.color.green_bar)
         textSize = UiUtil.sp2px(context, fontSize = 10).toFloat()
     }
 

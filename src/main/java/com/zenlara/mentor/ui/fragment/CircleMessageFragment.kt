@@ -268,7 +268,7 @@ class CircleMessageFragment : EdBaseFragment(), CachePolicyManager.CacheUpdateLi
 
                                 // The id returned by the send is stored on the message before it
                                 // is added to the session.
-                                circleMessage.messageId = status.content
+                                circleMessage.setMessageId(status.content)
                                 SessionManager.getInstance().addCircleMessage(circleMessage, object : BackgroundTaskListener {
                                     override fun onTaskComplete() {
                                         // Posting to the main looper ensures refreshContent

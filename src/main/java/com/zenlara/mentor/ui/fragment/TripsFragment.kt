@@ -482,7 +482,7 @@ class TripsFragment : MainFragment(), CachePolicyManager.CacheUpdateListener {
     }
 
     private fun tripBatchUpdate(mode: TripDriveMode) {
-        var tripIdList = ArrayList<String?>()
+        var tripIdList = ArrayList<String>()
         // Only entries explicitly marked true are sent. A null value in the map throws here. With
         // no trip selected nothing happens and no message is shown.
         for ((key, value) in SessionManager.TripsEditSingleton.batchEditMap) {
