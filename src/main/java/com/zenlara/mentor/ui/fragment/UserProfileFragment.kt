@@ -247,7 +247,7 @@ class UserProfileFragment : EdBaseFragment(), CachePolicyManager.CacheUpdateList
         dismissProgressBar()
     }
 
-    private fun formMessageBody(msgType: String?): CircleMessage {
+    private fun formMessageBody(msgType: String): CircleMessage {
         val list: MutableList<String> = ArrayList()
         val user = CircleMessageManager.getInstance().findUserById(userId!!, circleId!!)
         list.add(Util.getUserName(user!!))
