@@ -35,8 +35,8 @@ import kotlinx.coroutines.withContext
 import org.apache.log4j.Logger
 
 class UserProfileFragment : EdBaseFragment(), CachePolicyManager.CacheUpdateListener {
-    override val layoutId: Int
-        get() = R.layout.circle_profile_fragment
+    override fun getLayoutId(): Int =
+        R.layout.circle_profile_fragment
     private var circleId: String? = null
     private var userId: String? = null
 
@@ -247,7 +247,7 @@ class UserProfileFragment : EdBaseFragment(), CachePolicyManager.CacheUpdateList
         dismissProgressBar()
     }
 
-    private fun formMessageBody(msgType: String?): CircleMessage {
+    private fun formMessageBody(msgType: String): CircleMessage {
         val list: MutableList<String> = ArrayList()
         val user = CircleMessageManager.getInstance().findUserById(userId!!, circleId!!)
         list.add(Util.getUserName(user!!))
