@@ -22,7 +22,7 @@ import com.zenlara.mentor.coaching.model.formModel.CoachingSessionFormModel;
 import com.zenlara.mentor.coaching.model.formModel.CoachingSessionMetadataModel;
 import com.zenlara.mentor.coaching.model.formModel.CoachingSessionPreviousFormModel;
 import com.zenlara.mentor.coaching.navigator.CoachingSessionActivityNavigator;
-import com.zenlara.mentor.coaching.ui.CustomUI.PreLoadingLinearLayoutManager;
+import com.zenlara.mentor.der.ui.custom.PreLoadingLinearLayoutManager;
 import com.zenlara.mentor.coaching.ui.adaptor.recyclerviewAdapter.CoachingFormRecyclerViewAdapter;
 import com.zenlara.mentor.coaching.util.CoachingSessionElementConstant;
 import com.zenlara.mentor.coaching.viewModelFactory.CoachingSessionActivityViewModeFactory;

@@ -26,13 +26,13 @@ public abstract class BaseElementViewHolder extends RecyclerView.ViewHolder {
                                  UserUpdateAnswerCallBack updateAnswerCallBack);
 
     public interface UserUpdateAnswerCallBack {
-        void userUpdateAnswer(String elementId, String userAnswer);
-        void takePhoto(String elementId);
-        void showPhoto(int position);
-        void deletePhoto(int position);
-        void openSubList(MultiSelectViewModel viewModel, MultiSelectorItem item);
-        void startGic(String eventId, String eventDate, String tag, long cigLink);
-        void startGeoLactationActivity(String eventId, String tag);
+        default void userUpdateAnswer(String elementId, String userAnswer) {}
+        default void takePhoto(String elementId) {}
+        default void showPhoto(int position) {}
+        default void deletePhoto(int position) {}
+        default void openSubList(MultiSelectViewModel viewModel, MultiSelectorItem item) {}
+        default void startGic(String eventId, String eventDate, String tag, long cigLink) {}
+        default void startGeoLactationActivity(String eventId, String tag) {}
     }
 
     /**

@@ -102,7 +102,7 @@ abstract class BaseViewModel() {
             conditionModel.rules?.forEach { ruleModel ->
                 val elementId = ruleModel.element
                 // Form values must be strings or absent, because any other type fails this cast.
-                val refElementText = DerSession.getLastUpdateData().getFormData()[elementId] as String?
+                val refElementText = DerSession.lastUpdateData.getFormData()[elementId] as String?
                 val isAny = ruleModel.value == "*"
                 val result = when (FormRuleModel.Comparison.getComparison(ruleModel.comparison)) {
                     FormRuleModel.Comparison.EQUAL -> {

@@ -192,8 +192,12 @@ class FileViewModel(currentElement: FormElementModel, translator: Map<String, St
             val adapter = FormPhotoListAdapter(
                 SessionManager.getInstance().derUserDerPhotoList.photoList,
                 object : FormPhotoListAdapter.ClickOnPhotoListListener {
-                    override fun clickOnPhoto(photo: PhotoItemModel) {
-                        callBack?.clickOnPhoto(photo)
+                    override fun showPhoto(position: Int) {
+                        callBack?.showPhoto(position)
+                    }
+
+                    override fun showDeletePhotoOption(position: Int) {
+                        callBack?.deletePhoto(position)
                     }
                 }
             )

@@ -71,7 +71,7 @@ class GeoLocationViewModel(element : FormElementModel, translator : Map<String, 
      * always receives the latest stored coordinates.
      */
     private fun getSavedAnswers():String {
-        val formData = DerSession.getLastUpdateData().formData
+        val formData = DerSession.lastUpdateData.formData
 
         // A key that is present must hold a String, or the cast throws.
         val address = if (formData.containsKey("address"))

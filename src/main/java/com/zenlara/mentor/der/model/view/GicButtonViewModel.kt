@@ -62,7 +62,7 @@ class GicButtonViewModel(element : FormElementModel ,translator: Map<String, Str
     }
 
     private fun getSavedAnswers() {
-        val formData = DerSession.getLastUpdateData().formData
+        val formData = DerSession.lastUpdateData.formData
 
         // With null form data nothing is reassigned, and the fields keep their previous values.
         if(formData != null) {

@@ -28,25 +28,25 @@ class MileageViewModel(element: FormElementModel, translator: Map<String, String
     var editTextHint: String? = "" // inside EditText
 
     init {
-        setTranslator(translator)
+        this.translator = translator
         // When the tag can be translated and no translation exists, this falls back to
         // element.label, which must then be non-null. Otherwise a null label becomes "".
         val label = if (canBeTranslated(element.labelTranslationTag)) translator[element.labelTranslationTag]
                 ?: element.label!! else element.label
                 ?: ""
-        setLabel(label)
-        setBaseHiddenState(element.isHidden)
+        this.label = label
+        this.baseHiddenState = element.isHidden
         // A translatable tag with no entry falls back to the placeholder, which may be null. The
         // "" default applies only to the untranslated branch.
         editTextHint = if (canBeTranslated(element.placeholderTranslationTag)) translator[element.placeholderTranslationTag]
                 ?: element.placeholder else element.placeholder
                 ?: ""
-        setRequired(element.isRequired)
-        setType(element.type)
-        setId(element.id)
-        setDisabled(element.isDisabled)
-        setHidden(element.isHidden)
-        setHasCondition(element.conditions.isNullOrEmpty().not())
+        this.required = element.isRequired
+        this.type = element.type
+        this.id = element.id
+        this.disabled = element.isDisabled
+        this.hidden = element.isHidden
+        this.hasCondition = element.conditions.isNullOrEmpty().not()
         setLabelAndHintColor(element)
         showHint = element.hint.isNullOrEmpty().not()
         // The hint is set only when element.hint is non-null. A translatable tag missing from the
@@ -56,7 +56,7 @@ class MileageViewModel(element: FormElementModel, translator: Map<String, String
 
         // Restores any value already stored in the session, so a rebuilt view model shows the
         // earlier entry.
-        setAnswer(getSavedAnswer())
+        this.answer = getSavedAnswer()
     }
 
     override fun isAnswerProvided(): Boolean {
@@ -72,7 +72,7 @@ class MileageViewModel(element: FormElementModel, translator: Map<String, String
     }
 
     override fun updateUi() {
-        setAnswer(getSavedAnswer())
+        this.answer = getSavedAnswer()
     }
 
     class MileageViewHolder(itemView: View) : BaseElementViewHolder(itemView) {
@@ -89,13 +89,13 @@ class MileageViewModel(element: FormElementModel, translator: Map<String, String
             val element = viewModel as MileageViewModel
             // A hidden field is collapsed and its answer cleared, not required, and reported as
             // "", so it keeps no stale value.
-            if (element.getHidden()) { // 8 GONE 0 VISIBLE 4 INVISIBLE
+            if (element.hidden) { // 8 GONE 0 VISIBLE 4 INVISIBLE
                 container.visibility = View.GONE
                 container.layoutParams = LinearLayout.LayoutParams(0, 0)
-                element.setAnswer("")
-                element.setRequired(false)
+                element.answer = ""
+                element.required = false
                 showRedBorderItem(container, false)
-                callBack?.userUpdateAnswer("", element.getId())
+                callBack?.userUpdateAnswer("", element.id)
             } else {
                 container.visibility = View.VISIBLE
                 container.layoutParams = LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT)
@@ -104,25 +104,25 @@ class MileageViewModel(element: FormElementModel, translator: Map<String, String
                     answerText.hint = element.editTextHint
                 }
 
-                asterisk.visibility = (!element.getRequired()).isHidden()
-                label.text = element.getLabel()
+                asterisk.visibility = isHidden(!element.required)
+                label.text = element.label
                 hint.text = element.hint
-                hint.visibility = (!element.showHint).isHidden()
-                label.visibility = (element.getLabel().isNullOrEmpty()).isHidden()
+                hint.visibility = isHidden(!element.showHint)
+                label.visibility = isHidden(element.label.isNullOrEmpty())
                 // Filled in before the watcher below is attached, so that watcher does not report
                 // the restored text as an edit.
-                answerText.setText(element.getAnswer())
+                answerText.setText(element.answer)
                 answerText.background =
-                        if (element.getDisabled()) MentorValues.getDrawable(R.drawable.round_corner_grey_btn)
+                        if (element.disabled) MentorValues.getDrawable(R.drawable.round_corner_grey_btn)
                         else MentorValues.getDrawable(R.drawable.round_corner_grey_stroke)
 
-                answerText.isEnabled = !element.getDisabled()
+                answerText.isEnabled = !element.disabled
 
-                label.showTextColor(element.getLabelColor())
-                hint.showTextColor(element.getHintColor())
+                showTextColor(label, element.labelColor)
+                showTextColor(hint, element.hintColor)
                 if (viewModel.showRedBorderBecauseAnswerMissing()) {
-                    answerText.showRedBorderItem(true)
-                } else answerText.showRedBorderItem(false)
+                    showRedBorderItem(answerText, true)
+                } else showRedBorderItem(answerText, false)
                 answerText.addTextChangedListener(object : TextWatcher {
                     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                     }
@@ -134,10 +134,10 @@ class MileageViewModel(element: FormElementModel, translator: Map<String, String
                     override fun afterTextChanged(s: Editable?) {
                         // A null Editable is treated as an empty answer.
                         val answer = s?.toString() ?: ""
-                        element.setAnswer(answer)
+                        element.answer = answer
                         // Any edit clears the red border, including one that empties the field.
-                        answerText.showRedBorderItem(false)
-                        callBack?.userUpdateAnswer(answer, element.getId())
+                        showRedBorderItem(answerText, false)
+                        callBack?.userUpdateAnswer(answer, element.id)
                     }
                 })
             }

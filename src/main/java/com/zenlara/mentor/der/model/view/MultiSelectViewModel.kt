@@ -37,22 +37,22 @@ class MultiSelectViewModel(element: FormElementModel, translator: Map<String, St
     var screens: List<FormMultiSelectModel>? = null
 
     init {
-        setTranslator(translator)
+        this.translator = translator
         this.element = element
         this.screens = screens
-        setBaseHiddenState(element.isHidden)
+        this.baseHiddenState = element.isHidden
         val label = if (canBeTranslated(element.labelTranslationTag)) translator[element.labelTranslationTag]
                 ?: element.label!! else element.label
                 ?: ""
-        setLabel(label)
-        setTranslator(translator)
+        this.label = label
+        this.translator = translator
         screenModelList = screens ?: arrayListOf()
-        setRequired(element.isRequired)
-        setType(element.type)
-        setId(element.id)
-        setDisabled(element.isDisabled)
-        setHidden(element.isHidden)
-        setHasCondition(element.conditions.isNullOrEmpty().not())
+        this.required = element.isRequired
+        this.type = element.type
+        this.id = element.id
+        this.disabled = element.isDisabled
+        this.hidden = element.isHidden
+        this.hasCondition = element.conditions.isNullOrEmpty().not()
         // Must run before updateUiModel, which marks selections from optionAnswer and
         // screenAnswer.
         getSavedAnswers()
@@ -110,7 +110,7 @@ class MultiSelectViewModel(element: FormElementModel, translator: Map<String, St
                 optionList.add(index, MultiSelectorItem(text, model.value, model.isHasScreen
                         ?: false, model.screenId, selected, items))
             }
-        } else setError("select option is null")
+        } else error = "select option is null"
     }
 
     private fun getSavedAnswers() {
@@ -165,7 +165,7 @@ class MultiSelectViewModel(element: FormElementModel, translator: Map<String, St
 
             // Hiding only collapses the row. The stored answer and required flag are left
             // unchanged.
-            if (currentItem.getHidden()) { // 8 GONE 0 VISIBLE 4 INVISIBLE
+            if (currentItem.hidden) { // 8 GONE 0 VISIBLE 4 INVISIBLE
                 container.visibility = View.GONE
                 showRedBorderItem(recyclerView, false)
                 container.layoutParams = LinearLayout.LayoutParams(0, 0)
@@ -173,11 +173,11 @@ class MultiSelectViewModel(element: FormElementModel, translator: Map<String, St
                 container.visibility = View.VISIBLE
                 container.layoutParams = LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT)
             }
-            label.text = currentItem.getLabel()
-            label.showTextColor(currentItem.getLabelColor())
+            label.text = currentItem.label
+            showTextColor(label, currentItem.labelColor)
             if (viewModel.showRedBorderBecauseAnswerMissing()) {
-                recyclerView.showRedBorderItem(true)
-            } else recyclerView.showRedBorderItem(false)
+                showRedBorderItem(recyclerView, true)
+            } else showRedBorderItem(recyclerView, false)
 
             // A new layout manager and adapter are created on every bind, built from the current
             // optionList.
@@ -185,18 +185,18 @@ class MultiSelectViewModel(element: FormElementModel, translator: Map<String, St
             linearLayout.apply { pages = 4 }
             recyclerView.layoutManager = linearLayout
 
-            val adapter = MultiSelectAdapter(currentItem.getId(), currentItem.optionList, object : MultiSelectAdapter.MultiSelectCallback {
-                override fun openScreenView(currentOption: MultiSelectorItem) {
-                    recyclerView.showRedBorderItem(false)
+            val adapter = MultiSelectAdapter(currentItem.id, currentItem.optionList, object : MultiSelectAdapter.MultiSelectCallback {
+                override fun openScreenView(currentOption: MultiSelectorItem?) {
+                    showRedBorderItem(recyclerView, false)
                     callBack?.openSubList(currentItem, currentOption)
                 }
 
-                override fun updateAnswer(items: MutableList<MultiSelectorItem>) {
+                override fun updateAnswer(items: List<MultiSelectorItem>) {
                     // Keeps the view model in step with the adapter's selections, so the next bind
                     // starts from them.
-                    currentItem.optionList = items // update new option
-                    recyclerView.showRedBorderItem(false)
-                    callBack?.userUpdateAnswer(getUserAnswer(), currentItem.getId())
+                    currentItem.optionList = items.toMutableList() // update new option
+                    showRedBorderItem(recyclerView, false)
+                    callBack?.userUpdateAnswer(getUserAnswer(), currentItem.id)
                 }
             })
 

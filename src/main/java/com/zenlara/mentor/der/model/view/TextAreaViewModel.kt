@@ -108,7 +108,7 @@ class TextAreaViewModel(element: FormElementModel, translator: Map<String, Strin
      * The cast throws if the stored value is not a String.
      */
     private fun getSavedAnswer() : String {
-        val formData = DerSession.getLastUpdateData().formData
+        val formData = DerSession.lastUpdateData.formData
         if (formData.containsKey(id)){
             return formData[id] as String
         }

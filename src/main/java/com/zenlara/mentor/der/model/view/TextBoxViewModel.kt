@@ -130,7 +130,7 @@ class TextBoxViewModel(element: FormElementModel, translator: Map<String, String
      * not a String.
      */
     private fun getSavedAnswer() : String {
-        val formData = DerSession.getLastUpdateData().formData
+        val formData = DerSession.lastUpdateData.formData
         if (formData.containsKey(id)){
             return formData[id] as String
         }

@@ -58,6 +58,7 @@ import com.zenlara.mentor.der.ui.storage.DerSession
 import com.zenlara.mentor.der.util.DerElementType
 import com.zenlara.mentor.eventtrack.EventTracker
 import com.zenlara.mentor.network.SessionManager
+import com.zenlara.mentor.network.model.GenericResponse
 import com.zenlara.mentor.network.utils.NetworkUtil
 import com.zenlara.mentor.ui.activity.EdBaseActivity
 import com.zenlara.mentor.ui.activity.UserLocationHereActivity
@@ -279,7 +280,7 @@ class FormSessionActivity : EdBaseActivity() {
                         }
                     }
 
-                    model.setConditions(element.conditions)
+                    model.conditions = element.conditions
                     this.recyclerViewItems.add(model)
 
                 }
@@ -1535,6 +1536,36 @@ class FormSessionActivity : EdBaseActivity() {
         return photoUpdated || DerSession.lastUpdateData != this.currentSavedData
     }
 
+
+    internal fun showProgressDialog() {
+        dismissProgressDialog()
+        this.progressDialog = android.app.AlertDialog.Builder(this)
+            .setMessage(R.string.please_wait)
+            .setCancelable(false)
+            .show()
+    }
+
+    internal fun showFinishResetProgress() {
+        showProgressDialog()
+    }
+
+    internal fun showFinishResetResult(response: GenericResponse) {
+        dismissProgressDialog()
+        if (response.isSuccessful) {
+            deleteFormLocallyAndFinish()
+        } else {
+            displayDialog(R.string.error_title, R.string.internal_error)
+        }
+    }
+
+    internal fun showDownloadedPhoto(bitmap: Bitmap?, currentPhotoName: String, position: Int) {
+        dismissProgressDialog()
+        if (bitmap != null) {
+            saveAndShowPhoto(bitmap, currentPhotoName, position)
+        } else {
+            displayDialog(R.string.error_title, R.string.internal_error)
+        }
+    }
 
     internal fun dismissProgressDialog() {
         try {

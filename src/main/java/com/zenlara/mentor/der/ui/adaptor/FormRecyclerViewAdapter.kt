@@ -43,11 +43,11 @@ class FormRecyclerViewAdapter(private val updateCallBack: FormSessionActivity.Up
     /**
      * Maps the id of an element to the ids of the elements that depend on it.
      **/
-    private var newMap: MutableMap<String, Set<String>> = HashMap()
+    private var newMap: Map<String, Set<String>> = HashMap()
     fun setData(
         items: MutableList<BaseViewModel>,
         newSavedData: FormSavedDataModel,
-        itemsRelationShipMap: MutableMap<String, Set<String>>
+        itemsRelationShipMap: Map<String, Set<String>>
     ) {
         // items is assigned before updateSaveData runs, because that method skips everything when
         // the list is empty.
@@ -91,11 +91,11 @@ class FormRecyclerViewAdapter(private val updateCallBack: FormSessionActivity.Up
         // If the form data already has a Vin, it is only copied to the session when the session
         // Vin is null or empty. A non-empty session Vin is kept. If the form data has no Vin, the
         // session Vin is written into it, or "" when the session has none.
-        if (DerSession.isVinExist) {
+        if (DerSession.isVinExist()) {
             val derVin = SessionManager.getInstance().derVin
             if (derVin == null || derVin.isEmpty()) {
-                logger.debug("Updating the Vin from Session Der vin number to:[${DerSession.vinFromData}]")
-                SessionManager.getInstance().derVin = DerSession.vinFromData
+                logger.debug("Updating the Vin from Session Der vin number to:[${DerSession.getVinFromData()}]")
+                SessionManager.getInstance().derVin = DerSession.getVinFromData()
             }
         } else {
             logger.debug("Updating the Vin from Save data Vin to:[${SessionManager.getInstance().derVin}] from Session")
@@ -449,13 +449,13 @@ class FormRecyclerViewAdapter(private val updateCallBack: FormSessionActivity.Up
                         !map.containsKey("latitude") || map["latitude"] == null || map["latitude"] == ""
                     ) {
                         reason.append("incidentLocation" + ",")
-                        item.setShowRedBorder(true)
+                        item.showRedBorder = true
                         notifyItemChanged(indexItem)
                         missingAnyInput = true
                     }
                 } else if (map.containsKey(item.id).not() || map[item.id] == null || map[item.id] == "") {
                     reason.append("${item.id},")
-                    item.setShowRedBorder(true)
+                    item.showRedBorder = true
                     notifyItemChanged(indexItem)
                     missingAnyInput = true
                 } else {
@@ -463,11 +463,11 @@ class FormRecyclerViewAdapter(private val updateCallBack: FormSessionActivity.Up
                     // collision, a null, empty or "Pending" status still counts as missing.
                     if (item.id == "gicCaptureId") {
                         // gicCaptureId is only checked for a collision incident
-                        if (DerSession.isIncidentTypeCollision) {
-                            val gicStatus = DerSession.gicStatus
+                        if (DerSession.isIncidentTypeCollision()) {
+                            val gicStatus = DerSession.getGicStatus()
                             if (gicStatus.isNullOrEmpty() || gicStatus == "Pending") {
                                 reason.append("${item.id}, $gicStatus")
-                                item.setShowRedBorder(true)
+                                item.showRedBorder = true
                                 notifyItemChanged(indexItem)
                                 missingAnyInput = true
                             }
@@ -478,7 +478,7 @@ class FormRecyclerViewAdapter(private val updateCallBack: FormSessionActivity.Up
         }
         // This runs whether or not the check passes, so the form data takes the session Vin, or
         // "", whenever it has none.
-        if (!DerSession.isVinExist) {
+        if (!DerSession.isVinExist()) {
             logger.info("Update Vin from Session, Vin:${SessionManager.getInstance().derVin}")
             DerSession.setVinInTheFormData(SessionManager.getInstance().derVin ?: "")
         }
