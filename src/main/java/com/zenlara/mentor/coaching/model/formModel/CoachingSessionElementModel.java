@@ -16,6 +16,11 @@ public class CoachingSessionElementModel {
     private String labelColor;
     private String hintColor;
     private List<CoachingSessionConditionModel> conditions;
+    private String hint;
+    private String hintTranslationTag;
+    private String htmlContent;
+    private String htmlTranslationTag;
+    private String url;
 
     public String getId() {
         return id;
@@ -71,5 +76,25 @@ public class CoachingSessionElementModel {
             }
         }
         return "";
+    }
+
+    public String getHint() {
+        return hint;
+    }
+
+    public String getHintTranslationTag() {
+        return hintTranslationTag;
+    }
+
+    public String getHtmlContent() {
+        return htmlContent;
+    }
+
+    public String getHtmlTranslationTag() {
+        return htmlTranslationTag;
+    }
+
+    public String getUrl() {
+        return url;
     }
 }

@@ -1,0 +1,71 @@
+package com.zenlara.mentor.copilotandroid.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+import androidx.recyclerview.widget.RecyclerView;
+import com.zenlara.mentor.copilotandroid.R;
+
+/**
+ * Holds a final reference to each view with an id in the fragment_coaching_main_no_required_coaching_list layout, filled
+ * once by the constructor.
+ */
+public abstract class FragmentCoachingMainNoRequiredCoachingListBinding extends ViewDataBinding {
+  @NonNull
+  public final RecyclerView recyclerView;
+
+  protected FragmentCoachingMainNoRequiredCoachingListBinding(Object _bindingComponent, View _root, int _localFieldCount, RecyclerView recyclerView) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.recyclerView = recyclerView;
+  }
+
+  @NonNull
+  public static FragmentCoachingMainNoRequiredCoachingListBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    return inflate(inflater, parent, attachToParent, DataBindingUtil.getDefaultComponent());
+  }
+
+  /**
+   * This method receives DataBindingComponent instance as type Object.
+   * @deprecated Use {@link #inflate(LayoutInflater, ViewGroup, boolean)}
+   */
+  @Deprecated
+  @NonNull
+  public static FragmentCoachingMainNoRequiredCoachingListBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent, @Nullable Object component) {
+    return ViewDataBinding.<FragmentCoachingMainNoRequiredCoachingListBinding>inflateInternal(inflater, R.layout.fragment_coaching_main_no_required_coaching_list, parent, attachToParent, component);
+  }
+
+  @NonNull
+  public static FragmentCoachingMainNoRequiredCoachingListBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
+  }
+
+  /**
+   * This method receives DataBindingComponent instance as type Object.
+   * @deprecated Use {@link #inflate(LayoutInflater)}
+   */
+  @Deprecated
+  @NonNull
+  public static FragmentCoachingMainNoRequiredCoachingListBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable Object component) {
+    return ViewDataBinding.<FragmentCoachingMainNoRequiredCoachingListBinding>inflateInternal(inflater, R.layout.fragment_coaching_main_no_required_coaching_list, null, false, component);
+  }
+
+  public static FragmentCoachingMainNoRequiredCoachingListBinding bind(@NonNull View view) {
+    return bind(view, DataBindingUtil.getDefaultComponent());
+  }
+
+  /**
+   * This method receives DataBindingComponent instance as type Object.
+   * @deprecated Use {@link #bind(View)}
+   */
+  @Deprecated
+  public static FragmentCoachingMainNoRequiredCoachingListBinding bind(@NonNull View view, @Nullable Object component) {
+    return (FragmentCoachingMainNoRequiredCoachingListBinding)bind(component, view, R.layout.fragment_coaching_main_no_required_coaching_list);
+  }
+}
