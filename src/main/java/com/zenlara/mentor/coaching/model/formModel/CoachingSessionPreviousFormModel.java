@@ -19,7 +19,7 @@ public class CoachingSessionPreviousFormModel {
         this.formData = formData;
     }
 
-    public boolean isFormComplete() {
+    public boolean getFormComplete() {
         return formComplete;
     }
 

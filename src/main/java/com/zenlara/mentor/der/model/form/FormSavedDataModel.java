@@ -57,7 +57,7 @@ public class FormSavedDataModel {
         this.submissionId = submissionId;
     }
 
-    public boolean isFormSubmitted() {
+    public boolean getFormSubmitted() {
         return formSubmitted;
     }
 
@@ -65,7 +65,7 @@ public class FormSavedDataModel {
         this.formSubmitted = formSubmitted;
     }
 
-    public boolean isFormComplete() {
+    public boolean getFormComplete() {
         return formComplete;
     }
 

@@ -123,7 +123,7 @@ public class GibViewActivity extends EdBaseActivity {
                 // Returning false leaves the chooser to the WebView.
                 if (filePathCallback != null)
                 {
-                    openFileChooser(filePathCallback);
+                    GibViewActivity.this.openFileChooser(filePathCallback);
                     return true;
                 }
                 else
