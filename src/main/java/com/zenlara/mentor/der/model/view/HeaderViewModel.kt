@@ -41,7 +41,7 @@ class HeaderViewModel(element: FormGroupModel, translator: Map<String,String>) :
         var label: TextView = itemView.findViewById(R.id.text_view)
 
         override fun setView(viewModel: BaseViewModel, callBack: UserUpdateAnswerCallBack?) {
-            val model = viewModel as TextBoxViewModel
+            val model = viewModel as HeaderViewModel
             setViewItemHide(container, model.hidden)
             label.text = viewModel.label
         }

@@ -674,9 +674,9 @@ class FormSessionActivity : EdBaseActivity() {
                     withContext(Dispatchers.Main) {
                         progressBar.visibility = View.GONE
                         if (derGicListResponse.isSuccessful) {
-                            // The link is read from DerSession after getGicSession returns, not
-                            // from the response.
-                            startGicActivity(DerSession.getGicLink())
+                            // The new session (id, link, status, expiry) is stored in DerSession,
+                            // then its link is opened.
+                            handleGicSessionResult(derGicListResponse)
                         } else {
                             displayDialog(R.string.error_title, R.string.internal_error)
                         }

@@ -14,6 +14,7 @@ import com.zenlara.mentor.der.model.view.FileViewModel
 import com.zenlara.mentor.der.model.view.GeoLocationViewModel
 import com.zenlara.mentor.der.model.view.GicButtonViewModel
 import com.zenlara.mentor.der.model.view.MileageViewModel
+import com.zenlara.mentor.der.model.view.HeaderViewModel
 import com.zenlara.mentor.der.model.view.MultiSelectViewModel
 import com.zenlara.mentor.der.model.view.MultiSelectorItem
 import com.zenlara.mentor.der.model.view.SelectViewModel
@@ -137,7 +138,7 @@ class FormRecyclerViewAdapter(private val updateCallBack: FormSessionActivity.Up
         when (DerElementType.getType(items[position].type)) {
 
             DerElementType.NOT_SUPPORTED -> {
-                val model = (items[position] as EmptyViewModel)
+                val model = items[position]
                 holder.setView(model, object : BaseElementViewHolder.UserUpdateAnswerCallBack {})
             }
 
@@ -329,6 +330,7 @@ class FormRecyclerViewAdapter(private val updateCallBack: FormSessionActivity.Up
             DerElementType.NOT_SUPPORTED -> {
                 val view: View = LayoutInflater.from(parent.context)
                     .inflate(R.layout.element_empty_item, parent, false)
+                if (items[itemTypeOrder] is HeaderViewModel) return HeaderViewModel.HeaderViewHolder(view)
                 return EmptyViewModel.EmptyViewHolder(view)
             }
 
