@@ -74,7 +74,7 @@ abstract class BaseViewModel() {
         element.labelColor?.takeIf { it.isNotEmpty() }?.let {
             try {
                 val parsedColor = Color.parseColor(it)
-                labelColor = MentorValues.getColor(parsedColor)
+                labelColor = parsedColor
             } catch (e: Exception) {
                 logger.error("failed to parse the label color")
             }
