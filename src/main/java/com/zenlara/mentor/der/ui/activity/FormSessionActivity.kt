@@ -1285,7 +1285,7 @@ class FormSessionActivity : EdBaseActivity() {
         photoView.setImageBitmap(bitmap)
         // save it locally
         FileUtils.saveImageInReportFolder(this, bitmap, currentPhotoName)
-        SessionManager.getInstance().derUserDerPhotoList.photoList[position].photoExist = true
+        SessionManager.getInstance().derUserDerPhotoList.photoList[position].isPhotoExist = true
     }
 
 
