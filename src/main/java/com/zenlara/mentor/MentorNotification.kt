@@ -1023,7 +1023,7 @@ object MentorNotification {
         val intent = Intent(EdMentorApp.instance!!, TripAudioCueUpdateReceiver::class.java)
         intent.`package` = EdMentorApp.context!!.packageName
         intent.action = "mentor.intent.CURRENT_TRIP_AUDIO_CUE"
-        val actionPendingIntent = PendingIntent.getActivity(
+        val actionPendingIntent = PendingIntent.getBroadcast(
             EdMentorApp.context,
             System.currentTimeMillis().toInt(),
             intent, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT

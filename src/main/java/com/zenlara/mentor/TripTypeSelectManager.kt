@@ -27,7 +27,7 @@ class TripTypeSelectManager {
         // Once set, no further dialog opens until resetTripSelectFlag is called.
         if (tripInSelectMode) return
 
-        val list: MutableList<Trip>? = SessionManager.getInstance().getUserTripsList()
+        val list: MutableList<Trip>? = SessionManager.getInstance().getUserTripsList().toMutableList()
         if (list == null || list.isEmpty()) {
             return
         } else {

@@ -73,7 +73,7 @@ class CacheHelper {
 
     val log: Logger = Logger.getLogger(CacheHelper::class.java.simpleName)!!
 
-    private var userInformation: UserInformation? = null
+    internal var userInformation: UserInformation? = null
 
     fun getMUserTripList(): MutableList<Trip>? {
         return mUserTripList
@@ -91,7 +91,7 @@ class CacheHelper {
      * 0 means no time is known. The setter stores System.currentTimeMillis().
      */
     private var userInformationTimeStamp: Long = 0L
-    private var mUserTripList: MutableList<Trip>? = null
+    internal var mUserTripList: MutableList<Trip>? = null
     internal var driverStatsSummery: DriverStats? = null
     internal var driverStatsHistory: DriverStats? = null
     internal var driverCountryStateScoreResponse: MutableList<DriverCountryStateScoreItem>? = ArrayList()
@@ -99,6 +99,16 @@ class CacheHelper {
     internal var driverScoreList: Scores? = null
     internal var courseList: MutableList<Course>? = ArrayList()
     internal var circleList: MutableList<Circle>? = ArrayList()
+
+    // Getter forms of the cached lists above, as SessionManager reads them; a list not loaded yet
+    // reads as empty.
+    fun getDriverStatsSummery(): DriverStats? = driverStatsSummery
+    fun getDriverStatsHistory(): DriverStats? = driverStatsHistory
+    fun getDriverCountryStateScoreResponse(): MutableList<DriverCountryStateScoreItem> = driverCountryStateScoreResponse ?: ArrayList()
+    fun getDriverGroupIndex(): MutableList<DriverGroupIndex> = driverGroupIndex ?: ArrayList()
+    fun getDriverScoreList(): Scores? = driverScoreList
+    fun getCourseList(): MutableList<Course> = courseList ?: ArrayList()
+    fun getCircleList(): MutableList<Circle> = circleList ?: ArrayList()
     /**
      * The maps used with !! further down must stay non-null. loadAllOfflineData replaces a parsed
      * null with an empty map, and clearAllCache empties these maps in place instead of nulling
@@ -1002,7 +1012,7 @@ class CacheHelper {
             redeemResultHash = HashMap()
         }
         if (redeemResultHash != null) {
-            val rewardId = redeemResult.getRewardId() ?: 0
+            val rewardId = redeemResult.id ?: 0
             redeemResultHash!!.put(rewardId,redeemResult)
         }
         RealmUtil.writeToRealm(RealmData(redeemResultHashKey,JsonDataUtil.getJsonString(redeemResultHash)))
@@ -1509,7 +1519,7 @@ class CacheHelper {
     }
 
     fun getUserProfiles(): MutableList<CircleUserProfile>? {
-        return RealmUtil.getCircleUserProfile()
+        return RealmUtil.getCircleUserProfile()?.toMutableList()
     }
 
     /**
@@ -1612,15 +1622,15 @@ class CacheHelper {
     }
 
     fun getCircleActivities(circleId: String, userId: String): MutableList<CircleMessage>? {
-        return RealmUtil.getCircleActivities(circleId, userId)
+        return RealmUtil.getCircleActivities(circleId, userId)?.toMutableList()
     }
 
     fun getGroupMessages(circleId: String): MutableList<CircleMessage>? {
-        return RealmUtil.getGroupMessages(circleId)
+        return RealmUtil.getGroupMessages(circleId)?.toMutableList()
     }
 
     fun getDirectMessages(circleId: String, userId: String): MutableList<CircleMessage>? {
-        return RealmUtil.getDirectMessages(circleId, userId)
+        return RealmUtil.getDirectMessages(circleId, userId)?.toMutableList()
     }
 
     fun setCircleMessages(msgs: MutableList<CircleMessage>, listener: BackgroundTaskListener?) {

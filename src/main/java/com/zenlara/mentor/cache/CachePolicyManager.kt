@@ -492,7 +492,7 @@ class CachePolicyManager {
 
                         // A null or empty result resets the group score list.
                         if (result != null && result.isNotEmpty()) {
-                            SessionManager.getInstance().cacheHelper.setDriverGroupScoreList(result)
+                            SessionManager.getInstance().cacheHelper.setDriverGroupScoreList(result.toMutableList())
                         } else {
                             SessionManager.getInstance().cacheHelper.resetDriverGroupScoreList()
                         }
@@ -633,7 +633,7 @@ class CachePolicyManager {
                         // A null body clears the circle list, unlike the stats summary and
                         // history, which keep their previous value.
                         result?.run {
-                            SessionManager.getInstance().cacheHelper.circleList = result
+                            SessionManager.getInstance().cacheHelper.circleList = result.toMutableList()
                         } ?: run {
                             SessionManager.getInstance().cacheHelper.circleList = ArrayList()
                             log.info("Cache Policy, Finish updateCirclesList cache refresh, list was null")
@@ -770,7 +770,7 @@ class CachePolicyManager {
                     tripsListBody = ArrayList()
                 }
                 if (tripsListBody.size >= 30) {
-                    SessionManager.getInstance().cacheHelper.setUserTripList(tripsListBody)
+                    SessionManager.getInstance().cacheHelper.setUserTripList(tripsListBody.toMutableList())
                 } else {
                     var longerTripsList: List<Trip> = ArrayList<Trip>()
                     try {
@@ -794,9 +794,9 @@ class CachePolicyManager {
                         longerTripsList = ArrayList()
                     }
                     if (longerTripsList.size > tripsListBody.size) {
-                        SessionManager.getInstance().cacheHelper.setUserTripList(longerTripsList)
+                        SessionManager.getInstance().cacheHelper.setUserTripList(longerTripsList.toMutableList())
                     } else {
-                        SessionManager.getInstance().cacheHelper.setUserTripList(tripsListBody)
+                        SessionManager.getInstance().cacheHelper.setUserTripList(tripsListBody.toMutableList())
                     }
                 }
                 // This needs registerTripRefreshedListener to have been called first. Otherwise
@@ -1074,7 +1074,7 @@ class CachePolicyManager {
             // Fields are processed one after another, in list order, on this task's background
             // thread. ALL, and any field without its own branch (TIP_OF_DAY for instance), runs
             // the full updateAllCache. When shouldLogout() is true nothing is fetched.
-            override fun doInBackground(vararg params: Void): List<CacheField> {
+            override fun doInBackground(vararg params: Void?): List<CacheField> {
                 log.info("do refreshing database and it was error in reading database:" + SessionManager.getInstance().isErrorInAccessToDataBase)
                 if (!SessionManager.getInstance().shouldLogout()) {
                     for (field in toRefreshFields) {

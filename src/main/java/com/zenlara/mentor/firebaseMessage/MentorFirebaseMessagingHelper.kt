@@ -20,7 +20,7 @@ class MentorFirebaseMessagingHelper {
      fun createPushNotification(data: Map<String, String>) {
         if (data.isNotEmpty()) {
             if (data["type"]!!.lowercase() == "reward") {
-                if (EntitlementManager.instance.isMentorRewardsEnabled) {
+                if (EntitlementManager.getInstance().isMentorRewardsEnabled) {
                     val context = data["context"]
                     val message = data["message"]
                     try {
@@ -39,7 +39,7 @@ class MentorFirebaseMessagingHelper {
                 }
             } else if (data["type"]!!.lowercase() == "message") {
                 // chat (circle message)
-                if (EntitlementManager.instance.isCircleEnable || EntitlementManager.instance.isVrmCoachManagerEnabled || EntitlementManager.instance.isWorkCircleEnable) {
+                if (EntitlementManager.getInstance().isCircleEnable || EntitlementManager.getInstance().isVrmCoachManagerEnabled || EntitlementManager.getInstance().isWorkCircleEnable) {
                     try {
                         val msg: String? = data["message"]
                         val circleId: String? = data["circleId"]

@@ -217,7 +217,7 @@ class SessionManager(private val applicationContext: Context) {
     private var alreadyShowedTheDragonAppUpgradeDialog: Boolean = false
     private var authGatewayManager: AuthGatewayManager? = null
     private var circleAccessManager: GatewayAccessManager? = null
-    private var circleMessagesAccessManager: GatewayAccessManager? = null
+    internal var circleMessagesAccessManager: GatewayAccessManager? = null
     private var coachingAccessManager: CoachingGatewayAccessManager? = null
     private var crashReportGateWay: GatewayAccessManager? = null
     var defenderModuleAccessManager: GatewayAccessManager? = null
@@ -245,12 +245,13 @@ class SessionManager(private val applicationContext: Context) {
     private var tripTagUpdateAccessManager: GatewayAccessManager? = null
     private var tripUploadGatewayAccessManager: GatewayAccessManager? = null
     var isAudioCuesFlag: Boolean = true
+    @set:JvmName("setAudioCueForCurrentTripProperty")
     var isAudioCueForCurrentTrip: Boolean = true
     var showLocationDialogFlag: Boolean = true
     var showPowerSaveDialogFlag: Boolean = true
     var isFirstTimeLoggingWithNoTrip: Boolean = false
     var numberOfClicksOnEndRouteNotification: Int = 0
-    private val requestHeaders: HashMap<String, String> = HashMap()
+    private val requestHeaders: HashMap<String, String?> = HashMap()
     private var mPairType: String = "PHONE"
     private var mTripSessionId: String = ""
     private var mPairSessionId: String = ""
@@ -270,9 +271,16 @@ class SessionManager(private val applicationContext: Context) {
     private var mCurrentCountryIso2: String = "US"
     val messageQueue: MutableList<Map<String, String>> = ArrayList()
     private var miridexPropsValue: String? = null
-    private var isDev: Boolean = false
+    private var mIsDev: Boolean = false
     private var devEntitlementEnabled: Boolean = false
-    private var isKm: Boolean = false
+    private var mIsKm: Boolean = false
+    // Kotlin callers read and write these as properties; Java callers use isDev()/setDev() and isKm()/setKm().
+    var isDev: Boolean
+        @JvmName("isDevProperty") get() = isDev()
+        @JvmName("setDevProperty") set(value) = setDev(value)
+    var isKm: Boolean
+        @JvmName("isKmProperty") get() = isKm()
+        @JvmName("setKmProperty") set(value) = setKm(value)
     private var lastTripId: String? = null
     private var lastVersion: String? = null
     private var lastTripLat: String? = null
@@ -284,6 +292,7 @@ class SessionManager(private val applicationContext: Context) {
     private var lastLaunchTimeStamp: Long = 0
     private var firstUpdateOfDayTimeStamp: Long = 0
     private var launchTimeStamp: Long = 0
+    @get:JvmName("isIncidentReportPhotoUploadFailedProperty") @set:JvmName("setIncidentReportPhotoUploadFailedProperty")
     var isIncidentReportPhotoUploadFailed: Boolean = false
     private var isManualTripInProg: Boolean = false
     private var isTokenExpiredFlag: Boolean = false
@@ -312,6 +321,7 @@ class SessionManager(private val applicationContext: Context) {
     private var mCountryModel: CountryModel? = null
     private var lastLocation: UserLocation? = null
     private var startingLogout: Boolean = false
+    @get:JvmName("cacheHelperValue")
     val cacheHelper: CacheHelper = CacheHelper()
 
     var mRewardCountry: String? = null
@@ -377,7 +387,8 @@ class SessionManager(private val applicationContext: Context) {
     fun getCircleMessagesAccessManager(): GatewayAccessManager {
         if (circleMessagesAccessManager == null)
             circleMessagesAccessManager =
-                GatewayAccessManager(applicationContext, null, NetworkConfiguration.cameraCircleMessagesServiceUrl, null)
+                Retrofit.Builder().baseUrl(NetworkConfiguration.cameraCircleMessagesServiceUrl)
+                    .addConverterFactory(GsonConverterFactory.create()).build().create(GatewayAccessManager::class.java)
 
         return circleMessagesAccessManager!!
     }
@@ -419,8 +430,8 @@ class SessionManager(private val applicationContext: Context) {
             sharedPreferencesEditor.putString(SSO_COMPANY_CODE_KEY, ssoCompanyCode).commit()
         }
 
-    var userId: String? = null
-        get() = if (field != null) field else sharedPreferences.getString(SHARED_PREFERENCE_USER_ID_KEY, null)
+    var userId: String = ""
+        @JvmName("userIdValue") get() = if (field.isNotEmpty()) field else sharedPreferences.getString(SHARED_PREFERENCE_USER_ID_KEY, null) ?: ""
         set(userId) {
             // Null or blank input is ignored, so a user id once set stays until something writes
             // the key directly.
@@ -429,8 +440,112 @@ class SessionManager(private val applicationContext: Context) {
             sharedPreferencesEditor.putString(SHARED_PREFERENCE_USER_ID_KEY, userId).commit()
         }
 
-    var eid: String? = null
-        get() = if (field != null) field else sharedPreferences.getString(SHARED_PREFERENCE_USER_EID_KEY, null)
+    // Kotlin callers also read the user id and the token in their getter form.
+    fun getUserId(): String = userId
+
+    var accessToken: String
+        @JvmName("accessTokenOfSession") get() = Companion.accessToken
+        set(value) { Companion.accessToken = value }
+
+    fun getAccessToken(): String = Companion.accessToken
+
+    // Property forms of the getters above and below, as the Kotlin callers read them. The JVM names
+    // keep the getter methods that Java callers use.
+    val courses: List<Course> @JvmName("coursesProperty") get() = getCourses()
+    val driverScoreList: Scores? @JvmName("driverScoreListProperty") get() = getDriverScoreList()
+    val driverCountryStateScore: List<DriverCountryStateScoreItem> @JvmName("driverCountryStateScoreProperty") get() = getDriverCountryStateScore()
+    val redeemCountriesList: GenericResponse @JvmName("redeemCountriesListProperty") get() = getRedeemCountriesList()
+    val userRewards: GenericResponse @JvmName("userRewardsProperty") get() = getUserRewards()
+    val userBadges: GenericResponse @JvmName("userBadgesProperty") get() = getUserBadges()
+    val userRewardBalance: GenericResponse @JvmName("userRewardBalanceProperty") get() = getUserRewardBalance()
+    val rewardsRules: GenericResponse @JvmName("rewardsRulesProperty") get() = getRewardsRules()
+    val userEcoProfile: GenericResponse @JvmName("userEcoProfileProperty") get() = getUserEcoProfile()
+    val userErsProfile: GenericResponse @JvmName("userErsProfileProperty") get() = getUserErsProfile()!!
+    val userInformation: GenericResponse @JvmName("userInformationProperty") get() = getUserInformation()
+    val savedDerFormAnswer: GenericResponse @JvmName("savedDerFormAnswerProperty") get() = getSavedDerFormAnswer()
+    val circleUsersProfile: List<CircleUserProfile> @JvmName("circleUsersProfileProperty") get() = getCircleUsersProfile()
+    val derUserDerPhotoList: DerPhotoModel @JvmName("derUserDerPhotoListProperty") get() = getDerUserDerPhotoList()!!
+    val azureAuthority: String @JvmName("azureAuthorityProperty") get() = getAzureAuthority()
+    val workHoursSchedule: WorkHoursDetail? @JvmName("workHoursScheduleProperty") get() = getWorkHoursSchedule()
+    val isWorkHoursActivated: Boolean @JvmName("isWorkHoursActivatedProperty") get() = isWorkHoursActivated()
+    val isTodayScheduleValid: Boolean @JvmName("isTodayScheduleValidProperty") get() = isTodayScheduleValid()
+    val isTomorrowScheduleValid: Boolean @JvmName("isTomorrowScheduleValidProperty") get() = isTomorrowScheduleValid()
+    val isFirebaseTokenNeedUpdateInBackend: Boolean @JvmName("isFirebaseTokenNeedUpdateInBackendProperty") get() = isFirebaseTokenNeedUpdateInBackend()
+    val isBayer: Boolean @JvmName("isBayerProperty") get() = isBayer()
+    val isNeedToForceUpgrade: Boolean @JvmName("isNeedToForceUpgradeProperty") get() = isNeedToForceUpgrade()
+    var launchTime: Long
+        @JvmName("launchTimeProperty") get() = getLaunchTime()
+        @JvmName("setLaunchTimeProperty") set(value) = setLaunchTime(value)
+    var lastCheckedTripId: String?
+        @JvmName("lastCheckedTripIdProperty") get() = getLastCheckedTripId()
+        @JvmName("setLastCheckedTripIdProperty") set(value) = setLastCheckedTripId(value)
+
+    // Getter/setter forms of properties, as other Kotlin callers write them.
+    fun getCacheHelper(): CacheHelper = cacheHelper
+    fun getLastLoginTimeStampValue(): Long = lastLoginTimeStampValue
+    fun setMidnightForceOut(midnight: Boolean) { midnightForceOut = midnight }
+    fun setLastMessageFetchTimeStamp(timeStamp: Long) { lastMessageFetchTimeStamp = timeStamp }
+    fun setTripBadgeCount(count: Int) { tripBadgeCount = count }
+    fun getMaskActivityIntent(): Intent = maskActivityIntent
+    fun setMiridexPropsValue(value: String?) { miridexPropsValue = value }
+    fun setAudioCueForCurrentTrip(flag: Boolean) { isAudioCueForCurrentTrip = flag }
+    fun getNextCheckForErsProfileUpdateTime(): Long = nextCheckForErsProfileUpdateTime
+    fun setNextCheckForErsProfileUpdateTime(time: Long) { nextCheckForErsProfileUpdateTime = time }
+    fun getCurrentLocalSetting(): LocaleSetting = currentLocalSetting
+    fun getCompanyCode(): String = companyCode
+    fun isManualTripInProgress(): Boolean = isManualTripInProgress
+    fun setSessionId(id: String) { sessionId = id }
+    fun setQuickTourIndex(index: Int) { quickTourIndex = index }
+    fun isTracking(): Boolean = isTracking
+    fun getMoreBadgeCount(): Int = moreBadgeCount
+    fun getTripBadgeCount(): Int = tripBadgeCount
+    fun isIncidentReportPhotoUploadFailed(): Boolean = isIncidentReportPhotoUploadFailed
+    fun setIncidentReportPhotoUploadFailed(isFailed: Boolean) { isIncidentReportPhotoUploadFailed = isFailed }
+    fun setAlreadyShowedTheDragonAppUpgradeDialog(isShowed: Boolean) { alreadyShowedTheDragonAppUpgradeDialog = isShowed }
+
+    // Further property forms, as the Kotlin screens read them.
+    val audioCuesState: Boolean @JvmName("audioCuesStateProperty") get() = getAudioCuesState()
+    val circleList: List<Circle> @JvmName("circleListProperty") get() = getCircleList()
+    val predefinedCircleList: List<Circle> @JvmName("predefinedCircleListProperty") get() = getPredefinedCircleList()
+    val currentMapRegion: TripMapRegion? @JvmName("currentMapRegionProperty") get() = getCurrentMapRegion()
+    val driverGroupIndex: List<DriverGroupIndex> @JvmName("driverGroupIndexProperty") get() = getDriverGroupIndex()
+    val driverStatsSummery: DriverStats? @JvmName("driverStatsSummeryProperty") get() = getDriverStatsSummery()
+    val earnedBadges: List<UserBadge> @JvmName("earnedBadgesProperty") get() = getEarnedBadges()
+    val rewardBalance: RewardBalance? @JvmName("rewardBalanceProperty") get() = getRewardBalance()
+    val rewardRules: List<RewardRule> @JvmName("rewardRulesProperty") get() = getRewardRules()
+    val rewards: List<UserRewardItem>? @JvmName("rewardsProperty") get() = getRewards()
+    val userTripsList: List<Trip> @JvmName("userTripsListProperty") get() = getUserTripsList()
+    val userFicoScore: Int @JvmName("userFicoScoreProperty") get() = getUserFicoScore()
+    var shouldShowWorkHoursActivationMessage: Boolean
+        @JvmName("shouldShowWorkHoursActivationMessageProperty") get() = getShouldShowWorkHoursActivationMessage()
+        @JvmName("setShouldShowWorkHoursActivationMessageProperty") set(value) = setShouldShowWorkHoursActivationMessage(value)
+    val isCountrySupportedErs: Boolean @JvmName("isCountrySupportedErsProperty") get() = isCountrySupportedErs()
+    val isEcoDrivingEnabled: Boolean @JvmName("isEcoDrivingEnabledProperty") get() = isEcoDrivingEnabled()
+    val isNetworkAvailable: Boolean @JvmName("isNetworkAvailableProperty") get() = isNetworkAvailable()
+    val isTripListEmpty: Boolean @JvmName("isTripListEmptyProperty") get() = isTripListEmpty()
+    val isUserDoesNotHaveAnyRecentTrip: Boolean @JvmName("isUserDoesNotHaveAnyRecentTripProperty") get() = isUserDoesNotHaveAnyRecentTrip()
+    val isUserDoesNotHaveAnyTripYet: Boolean @JvmName("isUserDoesNotHaveAnyTripYetProperty") get() = isUserDoesNotHaveAnyTripYet()
+
+    // The DER form screen's names for the photo download and the saved-answer delete.
+    fun getDerPhoto(photoId: String): GenericResponse {
+        val bitmap = downloadTheFormPhoto(photoId)
+        return if (bitmap != null) GenericResponse(true, HttpURLConnection.HTTP_OK, "", bitmap)
+        else GenericResponse(false, HttpURLConnection.HTTP_INTERNAL_ERROR, "Failed to download the photo", null)
+    }
+
+    fun deleteDerForm(submissionId: String): GenericResponse = deleteDerSavedAnswered(submissionId)
+
+    // The preference store the dashboard's insurance banner writes its closed state to.
+    val pref: SessionPreference? = SessionPreference()
+
+    inner class SessionPreference {
+        fun saveIsOfferClose(isClose: Boolean) {
+            sharedPreferencesEditor.putBoolean("is_insurance_offer_close_key", isClose).apply()
+        }
+    }
+
+    var eid: String = ""
+        get() = if (field.isNotEmpty()) field else sharedPreferences.getString(SHARED_PREFERENCE_USER_EID_KEY, null) ?: ""
         set(eid) {
             // Null or blank input is ignored, like companyId and userId above.
             if (eid.isNullOrBlank()) return
@@ -655,6 +770,7 @@ class SessionManager(private val applicationContext: Context) {
             sharedPreferencesEditor.putLong(LAST_COACHING_UPDATE_TIMESTAMP, value).commit()
         }
 
+    @get:JvmName("moreBadgeCountProperty")
     var moreBadgeCount: Int
         get() = sharedPreferences.getInt(MORE_BADGE_COUNT, 0)
 
@@ -667,6 +783,7 @@ class SessionManager(private val applicationContext: Context) {
             sharedPreferencesEditor.putInt(MORE_BADGE_COUNT, value).commit()
         }
 
+    @get:JvmName("tripBadgeCountProperty") @set:JvmName("setTripBadgeCountProperty")
     var tripBadgeCount: Int
         get() = sharedPreferences.getInt(TRIP_BADGE_COUNT, 0)
 
@@ -1167,6 +1284,7 @@ class SessionManager(private val applicationContext: Context) {
         return if(isPrivacyConsent) {privacyConsentContent} else {ersConsentContent}
     }
 
+    @get:JvmName("nextCheckForErsProfileUpdateTimeProperty") @set:JvmName("setNextCheckForErsProfileUpdateTimeProperty")
     var nextCheckForErsProfileUpdateTime: Long
         get() = nextCheckForErsUserProfileUpdateTimeStampValue
         set(timeStamp) {
@@ -1348,6 +1466,7 @@ class SessionManager(private val applicationContext: Context) {
      * The setting is stored before the headers are rebuilt. The company code comes from the shared
      * instance, not from this object's field.
      */
+    @get:JvmName("currentLocalSettingProperty")
     var currentLocalSetting: LocaleSetting
         get() = userLocalSetting
         set(newLocalSetting) {
@@ -1382,6 +1501,7 @@ class SessionManager(private val applicationContext: Context) {
      * Request headers are rebuilt with the new code before it is persisted, so requests pick it up
      * even before apply() has finished.
      */
+    @get:JvmName("companyCodeProperty")
     var companyCode: String
         get() = ssoCompanyCode ?: ""
         set(newCompanyCode) {
@@ -1480,6 +1600,7 @@ class SessionManager(private val applicationContext: Context) {
         return EntitlementManager.getInstance().isSosEnabled && MiridexManager().isMiridexManagerEnabledAndReady() && showingCrashDetectionUi
     }
 
+    @get:JvmName("isManualTripInProgressProperty")
     var isManualTripInProgress: Boolean
         get() = isManualTripInProg
         set(needToTrack) {
@@ -1490,6 +1611,7 @@ class SessionManager(private val applicationContext: Context) {
             editor.apply()
         }
 
+    @set:JvmName("setMidnightForceOutProperty")
     var midnightForceOut: Boolean
         get() = isMidnightForceOut
         set(midnight) {
@@ -1504,6 +1626,7 @@ class SessionManager(private val applicationContext: Context) {
      * Stored under the key pairsessionid, while pairSessionId below uses temp_pair_session_id. The
      * two must not be swapped.
      */
+    @set:JvmName("setSessionIdProperty")
     var sessionId: String
         get() = mTripSessionId
         set(id: String) {
@@ -1734,6 +1857,7 @@ class SessionManager(private val applicationContext: Context) {
     /**
      * Read directly from preferences on each access; 0 when never stored.
      */
+    @get:JvmName("lastLoginTimeStampValueProperty")
     var lastLoginTimeStampValue: Long
         get() = PreferenceManager.getDefaultSharedPreferences(applicationContext)
             .getLong(LAST_LOGIN_TIMESTAMP, 0)
@@ -1762,6 +1886,7 @@ class SessionManager(private val applicationContext: Context) {
             .edit().putString(LAST_APP_VERSION, lastVersion).apply()
     }
 
+    @set:JvmName("setQuickTourIndexProperty")
     var quickTourIndex: Int
         get() = PreferenceManager.getDefaultSharedPreferences(applicationContext)
             .getInt(QUICK_TOUR_INDEX_DURING_LAUNCH, 0)
@@ -1770,6 +1895,7 @@ class SessionManager(private val applicationContext: Context) {
                 .edit().putInt(QUICK_TOUR_INDEX_DURING_LAUNCH, index).apply()
         }
 
+    @set:JvmName("setLastMessageFetchTimeStampProperty")
     var lastMessageFetchTimeStamp: Long
         get() = PreferenceManager.getDefaultSharedPreferences(applicationContext).getLong(
             LAST_MESSAGE_FETCH_TIMESTAMP, 0
@@ -2016,6 +2142,7 @@ class SessionManager(private val applicationContext: Context) {
         return true
     }
 
+    @get:JvmName("isTrackingProperty")
     val isTracking: Boolean
         get() = MentorDataCollectorHelper.isTracking()
 
@@ -2211,17 +2338,17 @@ class SessionManager(private val applicationContext: Context) {
 
     fun getCircleList(): List<Circle> = cacheHelper.getCircleList()
 
-    fun getDriverImprovementJson() : JsonObject = cacheHelper.getDriverImprovementForm()
+    fun getDriverImprovementJson() : JsonObject? = cacheHelper.getDriverImprovementForm()
 
-    fun getOneToOneJson() : JsonObject = cacheHelper.getOneToOneForm()
+    fun getOneToOneJson() : JsonObject? = cacheHelper.getOneToOneForm()
 
-    fun getPccReviewJson() : JsonObject = cacheHelper.getPccReview()
+    fun getPccReviewJson() : JsonObject? = cacheHelper.getPccReview()
 
-    fun getPredefinedCircleList(): List<Circle> = cacheHelper.getPredefinedCircle()
+    fun getPredefinedCircleList(): List<Circle> = cacheHelper.getPredefinedCircle().orEmpty()
 
-    fun getDriverSummaryEventMap() : MutableMap<String, CoachingSessionDriverIndexEventRootModel> = cacheHelper.getDriverSummaryEventMap()
+    fun getDriverSummaryEventMap() : MutableMap<String, CoachingSessionDriverIndexEventRootModel> = cacheHelper.getDriverSummaryEventMap() ?: HashMap()
 
-    fun getDriverIndexScorecardMap() : MutableMap<String, CoachingSessionDriverIndexScorecardModel> = cacheHelper.getDriverIndexScorecardMap()
+    fun getDriverIndexScorecardMap() : MutableMap<String, CoachingSessionDriverIndexScorecardModel> = cacheHelper.getDriverIndexScorecardMap() ?: HashMap()
 
     fun getTipOfTheDay() : TipOfDay? = cacheHelper.getTipOfDay()
 
@@ -2231,9 +2358,9 @@ class SessionManager(private val applicationContext: Context) {
 
     fun getRewards() : List<UserRewardItem>? = cacheHelper.getUserRewards()
 
-    fun getEarnedBadges() : List<UserBadge> = cacheHelper.getUserBadges()
+    fun getEarnedBadges() : List<UserBadge> = cacheHelper.getUserBadges().orEmpty()
 
-    fun getRewardRules() : List<RewardRule> = cacheHelper.getRewardRules()
+    fun getRewardRules() : List<RewardRule> = cacheHelper.getRewardRules().orEmpty()
 
     /**
      * Null or empty ids return null. Circles that are neither the report-team nor the work-team
@@ -2307,11 +2434,11 @@ class SessionManager(private val applicationContext: Context) {
         NetworkTask.CheckForceUpgradeTask(activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
     }
     fun isDev(): Boolean {
-        return isDev
+        return mIsDev
     }
 
     fun setDev(isDev: Boolean) {
-        this.isDev = isDev
+        this.mIsDev = isDev
         val sharedPreferences = PreferenceManager.getDefaultSharedPreferences(applicationContext)
         sharedPreferences.edit().putBoolean(DEV_SHAREDPREFERENCE_KEY, isDev).apply()
     }
@@ -2403,10 +2530,10 @@ class SessionManager(private val applicationContext: Context) {
     fun isKm() : Boolean{
         // An explicit user choice takes precedence. Otherwise units are kilometres unless the
         // entitlement says miles.
-        return if (getInstance().isUserAlreadySelectUnits()) isKm else !EntitlementManager.getInstance().isUnitMiles()
+        return if (getInstance().isUserAlreadySelectUnits()) mIsKm else !EntitlementManager.getInstance().isUnitMiles()
     }
     fun setKm(isKm: Boolean) {
-        this.isKm = isKm
+        this.mIsKm = isKm
         val sharedPreferences = PreferenceManager.getDefaultSharedPreferences(applicationContext)
         sharedPreferences.edit().putBoolean(KM_SHAREDPREFERENCE_KEY, isKm).apply()
     }
@@ -3678,7 +3805,7 @@ class SessionManager(private val applicationContext: Context) {
       var isLogAvailable = false
       //read the logs if available
       isLogAvailable = compressLogs()
-      val response: Response<Void?>
+      val response: Response<ResponseBody>
       if (isLogAvailable) {
         val requestFile =
           RequestBody.create("multipart/form-data".toMediaTypeOrNull(), File(DataCollectorLogger.getLoggerZipFileName()))
@@ -4164,6 +4291,7 @@ class SessionManager(private val applicationContext: Context) {
                             }
                         }
                     }
+                    false -> {}
                 }
             } catch (e: Exception) {
                 log.warn("getting error:${e.localizedMessage}")
@@ -4259,8 +4387,8 @@ class SessionManager(private val applicationContext: Context) {
 
         // write exempt data into shared preference again
         with(PreferenceManager.getDefaultSharedPreferences(applicationContext).edit()) {
-            putBoolean(DEV_SHAREDPREFERENCE_KEY, isDev)
-            putBoolean(KM_SHAREDPREFERENCE_KEY, isKm)
+            putBoolean(DEV_SHAREDPREFERENCE_KEY, mIsDev)
+            putBoolean(KM_SHAREDPREFERENCE_KEY, mIsKm)
             putString(LAST_APP_VERSION, lastVersion)
             putInt(QUICK_TOUR_INDEX_DURING_LAUNCH, quickTourIndex)
             putBoolean(AUDIOCUE_FLAG_SHAREDPREFERENCE_KEY, isAudioCuesFlag)
@@ -4475,7 +4603,7 @@ class SessionManager(private val applicationContext: Context) {
     }
 
     fun getCircleUsersProfile(): List<CircleUserProfile> {
-        return cacheHelper.getUserProfiles()
+        return cacheHelper.getUserProfiles().orEmpty()
     }
 
     fun isCircleUserImageExpired(userId: String): Boolean {
@@ -4487,11 +4615,11 @@ class SessionManager(private val applicationContext: Context) {
     }
 
     fun getTwelveMonthFicoScore(userId : String): List<CoachingSessionFicoScoreHistoryModel> {
-        return cacheHelper.getTwelveMonthFicoScoreList(userId)
+        return cacheHelper.getTwelveMonthFicoScoreList(userId).orEmpty()
     }
 
     fun getTwelveMonthDriverIndexScore(eid : String): List<CoachingSessionDriverIndexModel> {
-        return cacheHelper.getTwelveMonthDriverIndexScoreList(eid)
+        return cacheHelper.getTwelveMonthDriverIndexScoreList(eid).orEmpty()
     }
 
     fun isCircleUserImageNeedTobeUpdated(currentUserId: String?): Boolean {
@@ -4535,16 +4663,16 @@ class SessionManager(private val applicationContext: Context) {
     }
 
     fun getCircleActivities(circleId: String, userId: String): List<CircleMessage> {
-        return cacheHelper.getCircleActivities(circleId, userId)
+        return cacheHelper.getCircleActivities(circleId, userId).orEmpty()
     }
 
     // read cached group messages of a circle
     fun getGroupMessages(circleId: String): List<CircleMessage> {
-        return cacheHelper.getGroupMessages(circleId)
+        return cacheHelper.getGroupMessages(circleId).orEmpty()
     }
 
     fun getDirectMessages(circleId: String, userId: String): List<CircleMessage> {
-        return cacheHelper.getDirectMessages(circleId, userId)
+        return cacheHelper.getDirectMessages(circleId, userId).orEmpty()
     }
 
     fun addCircleMessage(msg: CircleMessage, listener: BackgroundTaskListener) {
@@ -4555,15 +4683,15 @@ class SessionManager(private val applicationContext: Context) {
     }
 
     fun addCircleMessages(msgs: List<CircleMessage>, listener: BackgroundTaskListener) {
-        cacheHelper.setCircleMessages(msgs, listener)
+        cacheHelper.setCircleMessages(msgs.toMutableList(), listener)
     }
 
     fun getUnreadActivityCountMap(): Map<String, Int> {
-        return cacheHelper.getUnreadActivityCount()
+        return cacheHelper.getUnreadActivityCount().orEmpty()
     }
 
     fun setUnreadActivityCount(countMap: Map<String, Int>) {
-        cacheHelper.setUnreadActivityCount(countMap)
+        cacheHelper.setUnreadActivityCount(countMap.toMutableMap())
     }
 
     fun resetUnreadActivityCount(circleId: String) {
@@ -4572,11 +4700,11 @@ class SessionManager(private val applicationContext: Context) {
     }
 
     fun getUnreadGroupMessageCountMap(): Map<String, Int> {
-        return cacheHelper.getUnreadGroupMessageCount()
+        return cacheHelper.getUnreadGroupMessageCount().orEmpty()
     }
 
     fun setUnreadGroupMessageCount(countMap: Map<String, Int>) {
-        cacheHelper.setUnreadGroupMessageCount(countMap)
+        cacheHelper.setUnreadGroupMessageCount(countMap.toMutableMap())
     }
 
     fun resetUnreadGroupMessageCount(circleId: String) {
@@ -4584,11 +4712,11 @@ class SessionManager(private val applicationContext: Context) {
     }
 
     fun getUnreadMessageCountMap(): Map<String, CircleDirectMessageCountMap> {
-        return cacheHelper.getUnreadMessageCount()
+        return cacheHelper.getUnreadMessageCount().orEmpty()
     }
 
     fun setUnreadMessageCount(countMap: Map<String, CircleDirectMessageCountMap>) {
-        cacheHelper.setUnreadMessageCount(countMap)
+        cacheHelper.setUnreadMessageCount(countMap.toMutableMap())
     }
 
     fun resetUnreadMessageCount(circleId: String, userId: String) {
@@ -4622,7 +4750,7 @@ class SessionManager(private val applicationContext: Context) {
                 if (response.body() == null || (response.body() as Collection<*>?)!!.isEmpty()) {
                     Companion.getInstance().cacheHelper.updateCircleUserEcoScore(circleId, null)
                 } else {
-                    Companion.getInstance().cacheHelper.updateCircleUserEcoScore(circleId, response.body() as MutableList<EcoScore?>)
+                    Companion.getInstance().cacheHelper.updateCircleUserEcoScore(circleId, response.body() as MutableList<EcoScore>)
                 }
                 return true
             } else {
@@ -4695,7 +4823,7 @@ class SessionManager(private val applicationContext: Context) {
             val localProfileResponse = Companion.getInstance().coachingAccessManager!!.getPredefinedCircle(accessToken).execute()
             if (localProfileResponse.isSuccessful) {
                 val circles = localProfileResponse.body()
-                val lite = ArrayList<Circle?>()
+                val lite = ArrayList<Circle>()
                 if (circles != null && !(circles as Collection<Circle?>?)!!.isEmpty()) {
                     for (c in circles) {
                         // Only id, users, topUserId and usersCount are copied; every other field
@@ -4771,7 +4899,7 @@ class SessionManager(private val applicationContext: Context) {
         if (profileResponse.isSuccessful) {
             val profiles = profileResponse.body()
             if (profiles != null) {
-                cacheHelper.setUserProfile(profiles, null)
+                cacheHelper.setUserProfile(profiles.toMutableList(), null)
             }
         }
     }
@@ -5063,7 +5191,7 @@ class SessionManager(private val applicationContext: Context) {
                 // cached list throws here, and the catch below logs it.
                 for (t in cacheHelper.mUserTripList!!) {
                     if (t.tripId != trip.tripId) tripList.add(t) else {
-                        t.disputed = true
+                        t.isDisputed = true
                         tripList.add(t)
                     }
                 }
@@ -5466,7 +5594,7 @@ class SessionManager(private val applicationContext: Context) {
      * The Call is returned unexecuted, and the caller must run it. There is no network check, and
      * null is returned when shouldLogout is true.
      */
-    fun loadUserImage(userId: String): Call<ImageBody?>? {
+    fun loadUserImage(userId: String): Call<ImageBody>? {
         if (!shouldLogout()) {
             val tripUploadGateway = getInstance().tripUploadGatewayAccessManager
             return tripUploadGateway!!.getUserImage(accessToken, userId)
@@ -5653,7 +5781,7 @@ class SessionManager(private val applicationContext: Context) {
                             // The inner try keeps a failure while logging from changing the
                             // outcome, which stays false.
                             try { log.info("Consent Status, the user needs to complete consents: " +
-                                    responseModel.outstanding.joinToString(" "))
+                                    responseModel.outstanding!!.joinToString(" "))
                             }
                             catch (IgnoredException: Exception){
                                 log.error("Error: ${IgnoredException.localizedMessage}")
@@ -5970,7 +6098,7 @@ class SessionManager(private val applicationContext: Context) {
      * The request is sent even when no user info is cached, in which case company code and
      * employee number are both "".
      */
-    fun resultErsPinCode(): GenericResponse? {
+    fun resultErsPinCode(): GenericResponse {
         try {
             if (NetworkUtil.isNetworkAvailable()) {
                 val empId = userEmployeeNumber
@@ -6221,6 +6349,7 @@ class SessionManager(private val applicationContext: Context) {
      * The ERS driving mask is used only when the app is in the background, SOS is enabled and
      * Miridex is initialized; every other case gets MaskActivity.
      */
+    @get:JvmName("maskActivityIntentProperty")
     val maskActivityIntent: Intent
         get() {
             log.info("Getting the mask activity!!, app is in background:$background")
@@ -6283,7 +6412,7 @@ class SessionManager(private val applicationContext: Context) {
      */
     fun getAuditHistory(vinNumber: String): GenericResponse? {
         return try {
-            val vehicleCall: Call<VehicleHistory?> =
+            val vehicleCall: Call<VehicleHistory> =
                 gatewayAccessManager!!.getVehicleAuditHistory(accessToken, vinNumber)
             val vehicleResponse = vehicleCall.execute()
             if (vehicleResponse.isSuccessful) {
@@ -6467,7 +6596,7 @@ class SessionManager(private val applicationContext: Context) {
             // execute() is a blocking Retrofit call, so this method must run off the main thread.
             // If hereMapRestAccessManager is null, the !! throws, the catch below handles it, and
             // the result is "supported".
-            val result = hereMapRestAccessManager!!.getAddressFromLocation("YOUR_HERE_MAPS_API_KEY", userLastLocation.toString()).execute()
+            val result = hereMapRestAccessManager!!.getAddressFromLocation("YOUR_HERE_MAPS_API_KEY", userLastLocation.toString())!!.execute()
 
             if (!result.isSuccessful) {
                 log.error("isCountrySupportedErs, Failed to call, ${result.code()}")
@@ -6765,7 +6894,7 @@ class SessionManager(private val applicationContext: Context) {
         // made.
         return if (!shouldLogout() && isNetworkAvailable() && CircleUtil.isMyReportTeamExist()) {
             try {
-                val response = coachingAccessManager!!.getDriverIndexScorecard(accessToken).execute()
+                val response = coachingAccessManager!!.getDriverIndexScorecard(accessToken)!!.execute()
                 if (response.isSuccessful) {
                     val model = response.body()
                     if (model != null) {
@@ -6810,7 +6939,7 @@ class SessionManager(private val applicationContext: Context) {
     fun getDriverIndexActiveEventSummary(eid: String): GenericResponse {
         return if (!shouldLogout() && isNetworkAvailable()) {
             try {
-                val response = coachingAccessManager!!.getActiveEventSummary(accessToken, eid).execute()
+                val response = coachingAccessManager!!.getActiveEventSummary(accessToken, eid)!!.execute()
                 if (response.isSuccessful) {
                     val model = response.body()
 
@@ -7013,8 +7142,8 @@ class SessionManager(private val applicationContext: Context) {
                     // A fresh model is sent instead of answers. formComplete is always false on
                     // this path, and only formData and submissionId are taken from the caller.
                     val model = FormSavedDataModel()
-                    model.formSubmitted = isFormSubmitted
-                    model.formComplete = false
+                    model.isFormSubmitted = isFormSubmitted
+                    model.isFormComplete = false
                     model.formData = answers.formData
                     // submissionId may be null, in which case the model is sent without one.
                     model.submissionId = submissionId
@@ -7288,7 +7417,7 @@ class SessionManager(private val applicationContext: Context) {
         if (!shouldLogout() && isNetworkAvailable()) {
             try {
                 val model = CoachingSessionPreviousFormModel().apply {
-                    formComplete = isFormComplete
+                    this.isFormComplete = isFormComplete
                     formData = answers
                     // An empty submissionId leaves the model's own default in place instead of
                     // sending an empty id.
@@ -7885,10 +8014,10 @@ class SessionManager(private val applicationContext: Context) {
         log.debug("api_url: " + EnvironmentManager.apiUrl)
         // Each read fetches the default SharedPreferences for applicationContext. The second
         // argument is the value used when the key is absent.
-        isDev = PreferenceManager.getDefaultSharedPreferences(applicationContext).getBoolean(DEV_SHAREDPREFERENCE_KEY, false)
+        mIsDev = PreferenceManager.getDefaultSharedPreferences(applicationContext).getBoolean(DEV_SHAREDPREFERENCE_KEY, false)
         devEntitlementEnabled = PreferenceManager.getDefaultSharedPreferences(applicationContext).getBoolean(DEV_ENTITLEMENT_KEY,false)
 
-        isKm = PreferenceManager.getDefaultSharedPreferences(applicationContext).getBoolean(KM_SHAREDPREFERENCE_KEY, false)
+        mIsKm = PreferenceManager.getDefaultSharedPreferences(applicationContext).getBoolean(KM_SHAREDPREFERENCE_KEY, false)
 
         lastTripId = PreferenceManager.getDefaultSharedPreferences(applicationContext).getString(LAST_CHECKED_TRIP_ID_STRING, null)
 
@@ -8172,13 +8301,22 @@ class SessionManager(private val applicationContext: Context) {
         private const val VEHICLE_CATEGORY_KEY = "vehicle_category_key"
         private const val VEHICLE_TYPE_KEY = "vehicle_type_key"
 
+        @set:JvmName("setBackgroundValue")
         var background: Boolean = false
+        @get:JvmName("currentInstanceValue")
         var currentInstance: SessionManager? = null
             private set
 
         var showingCrashDetectionUi: Boolean = false
 
+        @get:JvmName("showingSosScreenValue") @set:JvmName("setShowingSosScreenValue")
         var showingSosScreen: Boolean = false
+
+        // Getter/setter forms of the flags above, as Kotlin callers write them.
+        fun setBackground(isBackground: Boolean) { background = isBackground }
+        fun getCurrentInstance(): SessionManager? = currentInstance
+        fun getShowingSosScreen(): Boolean = showingSosScreen
+        fun setShowingSosScreen(isShowing: Boolean) { showingSosScreen = isShowing }
 
         val log: Logger = Logger.getLogger(SessionManager::class.java)
 
@@ -8253,7 +8391,7 @@ class SessionManager(private val applicationContext: Context) {
         private const val REWARD_CONSENT_INTRODUCTION_SHOWN = "reward_consent_introduction_shown"
         private val NO_LOGS_MSG = "NO_LOGS_FROM_DEVICE"
         private val ACCESS_TOKEN_EXPIRED_KEY = "access_token_expired_key"
-        fun getAccessToken(): String? {
+        fun getAccessToken(): String {
             return accessToken
         }
         /**

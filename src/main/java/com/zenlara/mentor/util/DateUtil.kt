@@ -99,11 +99,11 @@ object DateUtil  {
     fun sortByDate(myTripList: List<Trip>, accel: Boolean) {
         if (accel) {
             // Sorts the caller's list in place, newest first, and throws if the list is not
-            // mutable. Each trip must have startTracking, or endTracking in the other branch, or
+            // mutable. Each trip must have startTimestamp, or endTimestamp in the other branch, or
             // !! throws.
             Collections.sort(myTripList) { lfs, rhs ->
-                val lhsDate = lfs.startTracking!!.convertToTimeStamp(lfs.startTracking!!.time)
-                val rhsDate = rhs.startTracking!!.convertToTimeStamp(rhs.startTracking!!.time)
+                val lhsDate = lfs.startTimestamp!!
+                val rhsDate = rhs.startTimestamp!!
                 when {
                     lhsDate < rhsDate -> {
                         1
@@ -118,8 +118,8 @@ object DateUtil  {
             }
         } else {
             Collections.sort(myTripList) { lfs, rhs ->
-                val lhsDate = lfs.endTracking!!.time.toLong()
-                val rhsDate = rhs.endTracking!!.time.toLong()
+                val lhsDate = lfs.endTimestamp!!
+                val rhsDate = rhs.endTimestamp!!
                 when {
                     lhsDate < rhsDate -> {
                         1

@@ -99,6 +99,7 @@ object MentorValues {
     /**
      * No entry here depends on the entitlement, so phone manipulation is always listed.
      */
+    val generalShiftBaseFeedbackItems: List<String> @JvmName("generalShiftBaseFeedbackItemsProperty") get() = getGeneralShiftBaseFeedbackItems()
     fun getGeneralShiftBaseFeedbackItems(): List<String> { //General Shift Base
         val feedbackItems = ArrayList<String>()
         feedbackItems.add(getString(R.string.select_feedback_category))

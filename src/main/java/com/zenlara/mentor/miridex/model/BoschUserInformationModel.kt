@@ -7,20 +7,33 @@ import java.io.Serializable
  * until filled in.
  */
 class BoschUserInformationModel : Serializable {
+    @get:JvmName("firstNameValue") @set:JvmName("setFirstNameValue")
     var firstName: String = ""
+    @get:JvmName("lastNameValue") @set:JvmName("setLastNameValue")
     var lastName: String = ""
+    @get:JvmName("primaryPhoneValue") @set:JvmName("setPrimaryPhoneValue")
     var primaryPhone: String = ""
+    @get:JvmName("secondaryPhoneValue") @set:JvmName("setSecondaryPhoneValue")
     var secondaryPhone: String = ""
+    @set:JvmName("setUnitOfMeasurementIsMetricValue")
     var unitOfMeasurementIsMetric: Boolean = false
     var preferredCallCenterLanguage: String = ""
+    @set:JvmName("setUserCountryValue")
     var userCountry: String = ""
+    @get:JvmName("pinValue") @set:JvmName("setPinValue")
     var pin: String = ""
+    @set:JvmName("setLastUpdateTimeValue")
     var lastUpdateTime: Long = 0L
+    @get:JvmName("userPrimaryPhoneCountryPrefixValue") @set:JvmName("setUserPrimaryPhoneCountryPrefixValue")
     var userPrimaryPhoneCountryPrefix: String = ""
+    @get:JvmName("userPrimaryPhoneCountryNameCodeValue") @set:JvmName("setUserPrimaryPhoneCountryNameCodeValue")
     var userPrimaryPhoneCountryNameCode: String = ""
+    @get:JvmName("userSecondaryPhoneCountryPrefixValue") @set:JvmName("setUserSecondaryPhoneCountryPrefixValue")
     var userSecondaryPhoneCountryPrefix: String = ""
+    @get:JvmName("userSecondaryPhoneCountryNameCodeValue") @set:JvmName("setUserSecondaryPhoneCountryNameCodeValue")
     var userSecondaryPhoneCountryNameCode: String = ""
     var userCountryCode: String  = ""
+    @get:JvmName("userMedicalInformationModelValue")
     var userMedicalInformationModel: BoschUserMedicalInformationModel = BoschUserMedicalInformationModel()
 
     /**
@@ -109,4 +122,28 @@ class BoschUserInformationModel : Serializable {
     }
 
 
+
+    // Getter and setter forms of the properties above, as the profile screens call them from Kotlin.
+    fun getFirstName(): String = firstName
+    fun getLastName(): String = lastName
+    fun getPin(): String = pin
+    fun getPrimaryPhone(): String = primaryPhone
+    fun getSecondaryPhone(): String = secondaryPhone
+    fun getUserMedicalInformationModel(): BoschUserMedicalInformationModel = userMedicalInformationModel
+    fun getUserPrimaryPhoneCountryNameCode(): String = userPrimaryPhoneCountryNameCode
+    fun getUserPrimaryPhoneCountryPrefix(): String = userPrimaryPhoneCountryPrefix
+    fun getUserSecondaryPhoneCountryNameCode(): String = userSecondaryPhoneCountryNameCode
+    fun getUserSecondaryPhoneCountryPrefix(): String = userSecondaryPhoneCountryPrefix
+    fun setFirstName(value: String) { firstName = value }
+    fun setLastName(value: String) { lastName = value }
+    fun setLastUpdateTime(value: Long) { lastUpdateTime = value }
+    fun setPin(value: String) { pin = value }
+    fun setPrimaryPhone(value: String) { primaryPhone = value }
+    fun setSecondaryPhone(value: String) { secondaryPhone = value }
+    fun setUnitOfMeasurementIsMetric(value: Boolean) { unitOfMeasurementIsMetric = value }
+    fun setUserCountry(value: String) { userCountry = value }
+    fun setUserPrimaryPhoneCountryNameCode(value: String) { userPrimaryPhoneCountryNameCode = value }
+    fun setUserPrimaryPhoneCountryPrefix(value: String) { userPrimaryPhoneCountryPrefix = value }
+    fun setUserSecondaryPhoneCountryNameCode(value: String) { userSecondaryPhoneCountryNameCode = value }
+    fun setUserSecondaryPhoneCountryPrefix(value: String) { userSecondaryPhoneCountryPrefix = value }
 }

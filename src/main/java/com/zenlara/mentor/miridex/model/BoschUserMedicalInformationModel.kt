@@ -8,44 +8,64 @@ import java.io.Serializable
  * Every String field defaults to "" and each enum to NA, so only dateBirth can be null.
  */
 class BoschUserMedicalInformationModel : Serializable {
+    @get:JvmName("medicalConditionsValue") @set:JvmName("setMedicalConditionsValue")
     var medicalConditions: String = ""
 
+    @get:JvmName("medicalNotesValue") @set:JvmName("setMedicalNotesValue")
     var medicalNotes: String = ""
 
+    @get:JvmName("medicationsValue") @set:JvmName("setMedicationsValue")
     var medications: String = ""
 
+    @get:JvmName("allergiesReactionsValue") @set:JvmName("setAllergiesReactionsValue")
     var allergiesReactions: String = ""
 
+    @get:JvmName("bloodTypeValue") @set:JvmName("setBloodTypeValue")
     var bloodType: BloodType = BloodType.NA
 
+    @get:JvmName("organDonorValue") @set:JvmName("setOrganDonorValue")
     var organDonor: OrganDonor = OrganDonor.NA
 
+    @get:JvmName("dateBirthValue") @set:JvmName("setDateBirthValue")
     var dateBirth: String? = null
 
+    @get:JvmName("heightValue") @set:JvmName("setHeightValue")
     var height: String = ""
+    @get:JvmName("weightValue") @set:JvmName("setWeightValue")
     var weight: String = ""
 
+    @get:JvmName("emergencyContactNameValue") @set:JvmName("setEmergencyContactNameValue")
     var emergencyContactName: String = ""
 
+    @set:JvmName("setEmergencyContactPreferredLanguageValue")
     var emergencyContactPreferredLanguage: String = ""
 
+    @get:JvmName("emergencyContactRelationValue") @set:JvmName("setEmergencyContactRelationValue")
     var emergencyContactRelation: String = ""
 
+    @get:JvmName("emergencyContactPhoneValue") @set:JvmName("setEmergencyContactPhoneValue")
     var emergencyContactPhone: String = ""
 
+    @get:JvmName("alternateNameValue") @set:JvmName("setAlternateNameValue")
     var alternateName: String = ""
 
+    @get:JvmName("alternateRelationValue") @set:JvmName("setAlternateRelationValue")
     var alternateRelation: String = ""
 
+    @get:JvmName("alternatePhoneValue") @set:JvmName("setAlternatePhoneValue")
     var alternatePhone: String = ""
 
+    @get:JvmName("emergencyContactPhoneCountryPrefixValue") @set:JvmName("setEmergencyContactPhoneCountryPrefixValue")
     var emergencyContactPhoneCountryPrefix: String = ""
 
+    @get:JvmName("emergencyContactPhoneCountryNameCodeValue") @set:JvmName("setEmergencyContactPhoneCountryNameCodeValue")
     var emergencyContactPhoneCountryNameCode: String = ""
 
+    @get:JvmName("alternatePhoneCountryPrefixValue") @set:JvmName("setAlternatePhoneCountryPrefixValue")
     var alternatePhoneCountryPrefix: String = ""
 
 
+    @get:JvmName("alternatePhoneCountryNameCodeValue") @set:JvmName("setAlternatePhoneCountryNameCodeValue")
     var alternatePhoneCountryNameCode: String = ""
 
     /**
@@ -132,4 +152,45 @@ class BoschUserMedicalInformationModel : Serializable {
         result = 31 * result + alternatePhoneCountryNameCode.hashCode()
         return result
     }
+
+    // Getter and setter forms of the properties above, as the profile screens call them from Kotlin.
+    fun getAllergiesReactions(): String = allergiesReactions
+    fun getAlternateName(): String = alternateName
+    fun getAlternatePhone(): String = alternatePhone
+    fun getAlternatePhoneCountryNameCode(): String = alternatePhoneCountryNameCode
+    fun getAlternatePhoneCountryPrefix(): String = alternatePhoneCountryPrefix
+    fun getAlternateRelation(): String = alternateRelation
+    fun getBloodType(): BloodType = bloodType
+    fun getDateBirth(): String? = dateBirth
+    fun getEmergencyContactName(): String = emergencyContactName
+    fun getEmergencyContactPhone(): String = emergencyContactPhone
+    fun getEmergencyContactPhoneCountryNameCode(): String = emergencyContactPhoneCountryNameCode
+    fun getEmergencyContactPhoneCountryPrefix(): String = emergencyContactPhoneCountryPrefix
+    fun getEmergencyContactRelation(): String = emergencyContactRelation
+    fun getHeight(): String = height
+    fun getMedicalConditions(): String = medicalConditions
+    fun getMedicalNotes(): String = medicalNotes
+    fun getMedications(): String = medications
+    fun getOrganDonor(): OrganDonor = organDonor
+    fun getWeight(): String = weight
+    fun setAllergiesReactions(value: String) { allergiesReactions = value }
+    fun setAlternateName(value: String) { alternateName = value }
+    fun setAlternatePhone(value: String) { alternatePhone = value }
+    fun setAlternatePhoneCountryNameCode(value: String) { alternatePhoneCountryNameCode = value }
+    fun setAlternatePhoneCountryPrefix(value: String) { alternatePhoneCountryPrefix = value }
+    fun setAlternateRelation(value: String) { alternateRelation = value }
+    fun setBloodType(value: BloodType) { bloodType = value }
+    fun setDateBirth(value: String?) { dateBirth = value }
+    fun setEmergencyContactName(value: String) { emergencyContactName = value }
+    fun setEmergencyContactPhone(value: String) { emergencyContactPhone = value }
+    fun setEmergencyContactPhoneCountryNameCode(value: String) { emergencyContactPhoneCountryNameCode = value }
+    fun setEmergencyContactPhoneCountryPrefix(value: String) { emergencyContactPhoneCountryPrefix = value }
+    fun setEmergencyContactPreferredLanguage(value: String) { emergencyContactPreferredLanguage = value }
+    fun setEmergencyContactRelation(value: String) { emergencyContactRelation = value }
+    fun setHeight(value: String) { height = value }
+    fun setMedicalConditions(value: String) { medicalConditions = value }
+    fun setMedicalNotes(value: String) { medicalNotes = value }
+    fun setMedications(value: String) { medications = value }
+    fun setOrganDonor(value: OrganDonor) { organDonor = value }
+    fun setWeight(value: String) { weight = value }
 }

@@ -125,7 +125,7 @@ class MiridexStorage {
         // A null response or record only logs; the cached profile is left untouched.
         if (ersResponse?.record != null) {
             val endUserInfoType = object : TypeToken<UserEsrInformationModel>() {}.type
-            val endUserFromBackend = Util.getObjectFromJson(ersResponse.record, endUserInfoType) as? UserEsrInformationModel
+            val endUserFromBackend = Util.getObjectFromJson(ersResponse.record!!, endUserInfoType) as? UserEsrInformationModel
 
             val medicalInfoStr = endUserFromBackend?.medicalInfo ?: ""
 
@@ -367,6 +367,11 @@ class MiridexStorage {
 
 
     companion object {
+        @get:JvmName("tempPinValue") @set:JvmName("setTempPinValue")
         var tempPin = ""
+
+        // Getter and setter forms, as the pin screens call them from Kotlin.
+        fun getTempPin(): String = tempPin
+        fun setTempPin(pin: String) { tempPin = pin }
     }
 }

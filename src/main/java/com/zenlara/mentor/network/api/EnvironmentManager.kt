@@ -34,6 +34,7 @@ object EnvironmentManager {
         return currentEnvironment in 0..1 || currentEnvironment in 3..4 || currentEnvironment in 6..7 || currentEnvironment in 9..10 || currentEnvironment in 13..14 || currentEnvironment == 17 || currentEnvironment in 18..19 || currentEnvironment in 21..22
     }
 
+    val isDefender: Boolean @JvmName("isDefenderProperty") get() = isDefender()
     fun isDefender(): Boolean {
         return currentEnvironment in 21..23
     }
@@ -46,18 +47,22 @@ object EnvironmentManager {
         return currentEnvironment == 22
     }
 
+    val isDdpApp: Boolean @JvmName("isDdpAppProperty") get() = isDdpApp()
     fun isDdpApp(): Boolean {
         return  currentEnvironment in 18..20
     }
 
+    val isChinaApp: Boolean @JvmName("isChinaAppProperty") get() = isChinaApp()
     fun isChinaApp(): Boolean {
         return   currentEnvironment in 16..17
     }
 
+    val isTsp: Boolean @JvmName("isTspProperty") get() = isTsp()
     fun isTsp(): Boolean {
         return   currentEnvironment in 13..15
     }
 
+    val isConsumer: Boolean @JvmName("isConsumerProperty") get() = isConsumer()
     fun isConsumer(): Boolean {
         return currentEnvironment in 3..5
     }
@@ -70,10 +75,12 @@ object EnvironmentManager {
         return currentEnvironment in 0..2
     }
 
+    val isAmazon: Boolean @JvmName("isAmazonProperty") get() = isAmazon()
     fun isAmazon(): Boolean {
         return currentEnvironment in 9..11
     }
 
+    val isMunich: Boolean @JvmName("isMunichProperty") get() = isMunich()
     fun isMunich(): Boolean {
         return currentEnvironment in 6..8
     }
@@ -82,6 +89,8 @@ object EnvironmentManager {
         return isFleet() || isMdm() || isTsp()
     }
 
+    fun isLoggingByPhoneSupported() = isLoggingByPhoneSupported
+    @get:JvmName("loggingByPhoneSupportedValue")
     val isLoggingByPhoneSupported: Boolean
         get() = // Fleet, Mdm, China version will  use phone login
             isFleet() || isMdm() || isChinaApp()
@@ -117,6 +126,8 @@ object EnvironmentManager {
     val isFleetCompatible: Boolean
         get() = isFleet() || isMdm() || isMunich() || isChinaApp() || isTsp() || isDdpApp() || isDefender()
 
+    fun isCircleEnabledForThisProduct() = isCircleEnabledForThisProduct
+    @get:JvmName("circleEnabledForThisProductValue")
     val isCircleEnabledForThisProduct: Boolean
         get() = // Circle is not needed for these products
             !isAmazon() && !isDdpApp()

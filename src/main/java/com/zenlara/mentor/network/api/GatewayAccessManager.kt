@@ -788,8 +788,8 @@ interface GatewayAccessManager {
     fun getFleetCountriesRedeemList(
         @Header("Authorization") authToken: String,
         @Header("ED_LOCALE") locale: String,
-        @Path("customer") type: String,
-        @Path("companyId") companyId: String
+        @Path("customer") type: String?,
+        @Path("companyId") companyId: String?
     ): Call<List<Redeem>>
 
     //Redeem Reward
@@ -823,8 +823,8 @@ interface GatewayAccessManager {
     fun getFleetRewardRules(
         @Header("Authorization") authToken: String,
         @Header("ED_LOCALE") locale: String,
-        @Path("customer") type: String,
-        @Path("companyId") companyId: String,
+        @Path("customer") type: String?,
+        @Path("companyId") companyId: String?,
         @Query("country") country: String
     ): Call<RewardRuleResponse>
 
@@ -852,7 +852,7 @@ interface GatewayAccessManager {
         @Header("Authorization") authToken: String,
         @Path("userId") userId: String,
         @FieldMap parameters: HashMap<String?, String?>?
-    ): Call<IncidentReportModel?>?
+    ): Call<IncidentReportModel>
 
 
     @GET("v1/companies/{companyCode}/course/ERS/employee/{employmentId}/results")

@@ -1,6 +1,6 @@
 package com.zenlara.mentor.network.model
 
 /**
- * Answer to a sent circle message.
+ * Answer to a sent circle message: the id the backend gave it.
  */
-class MessageResponse
+class MessageResponse(var circleMessageId: String? = null)

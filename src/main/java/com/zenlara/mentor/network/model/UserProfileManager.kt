@@ -14,6 +14,9 @@ class UserProfileManager {
         private var mInstance: UserProfileManager? = null
         internal var profileIconUrl:String?=null;
 
+        // The profile icon read straight from the companion, as the profile screen does.
+        fun getProfileIconUrl(): String? = profileIconUrl
+
         @Synchronized
         fun getInstance(): UserProfileManager {
             if (mInstance == null) {
@@ -39,6 +42,14 @@ class UserProfileManager {
     fun getUserProfile(): UserProfile? {
         return currentUserProfile
     }
+
+    // Property forms of the accessors here, as Kotlin callers use them; Java keeps the methods.
+    val userProfile: UserProfile? @JvmName("userProfileProperty") get() = getUserProfile()
+    val state: String? @JvmName("stateProperty") get() = getState()
+    val country: String? @JvmName("countryProperty") get() = getCountry()
+    var firstName: String
+        @JvmName("firstNameProperty") get() = currentUserProfile!!.firstName ?: ""
+        @JvmName("setFirstNameProperty") set(value) = setFirstName(value)
 
     /**
      * These setters change only memory; saveUserProfile() persists them. A missing address is
