@@ -334,7 +334,7 @@ abstract class BaseTripDetailActivity : EdBaseActivity(), Serializable, CachePol
         driverModeView =  findViewById(R.id.driver_mode)
         passengerModeView =  findViewById(R.id.passenger_mode)
         personalModeView =  findViewById(R.id.personal_mode)
-        tripSummary.showModeSelection = true
+        tripSummary.setShowModeSelection(true)
         speedingContainer=findViewById(R.id.speeding_container)
         speedUnit1=findViewById(R.id.speed_unit_part1)
         speedUnit2=findViewById(R.id.speed_unit_part2)

@@ -50,6 +50,6 @@ class BoschPhoneNumbersActivity : EdBaseActivity() {
         val clipboard = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
         val clip = ClipData.newPlainText("phone number", phoneNumber)
         clipboard.setPrimaryClip(clip)
-        toast(this, getString(R.string.phone_number_copied))
+        toast(getString(R.string.phone_number_copied))
     }
 }

@@ -623,7 +623,7 @@ class EmailLoginActivityFragment : Fragment() {
                         EventTracker.trackFirebaseEvent("Login")
                         if (isEmail && EnvironmentManager.isConsumer()) {
                             val userProfile = UserProfileManager.getInstance().userProfile
-                            userProfile!!.setEmail(emailOrPhone)
+                            userProfile!!.email = emailOrPhone
                             UserProfileManager.getInstance().saveUserProfile()
                         }
                     }

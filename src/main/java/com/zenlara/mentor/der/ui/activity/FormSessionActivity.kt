@@ -824,7 +824,7 @@ class FormSessionActivity : EdBaseActivity() {
         logger.debug("deletePhotoFile , photo:$photo")
         // Same path rule as deletePhotoUi: "<reportPath>/<lower-cased name>.jpeg".
         val path =
-            "${EdMentorApp.getInstance()!!.getReportPath()}/${photo.photoName.toLowerCase()}.jpeg"
+            "${EdMentorApp.getInstance()!!.getReportPath()}/${photo.photoName.lowercase()}.jpeg"
         val file = File(path)
         if (file.exists()) {
             return file.delete()
@@ -1239,7 +1239,7 @@ class FormSessionActivity : EdBaseActivity() {
         this.photoNameText.text = currentPhotoName.replace("_", " ")
         // show the local copy if it exists, otherwise download it
         val path =
-            "${EdMentorApp.getInstance()!!.getReportPath()}/${currentPhotoName.toLowerCase()}.jpeg"
+            "${EdMentorApp.getInstance()!!.getReportPath()}/${currentPhotoName.lowercase()}.jpeg"
         val file = File(path)
         if (file.exists()) {
             val bitmap = BitmapFactory.decodeFile(path)
@@ -1306,7 +1306,7 @@ class FormSessionActivity : EdBaseActivity() {
     internal fun deletePhotoLocal(position: Int, currentPhotoName: String) {
         val path =
             "${EdMentorApp.getInstance()!!
-                .getReportPath()}/${currentPhotoName.toLowerCase()}.jpeg"
+                .getReportPath()}/${currentPhotoName.lowercase()}.jpeg"
         val file = File(path)
         if (file.exists()) {
             file.delete()
