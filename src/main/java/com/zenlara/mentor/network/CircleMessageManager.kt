@@ -85,14 +85,14 @@ class CircleMessageManager private constructor() {
     /**
      * The group messages of the circle, oldest first; they count as read from now on.
      */
-    fun getMessagesByCircleId(circleId: String): List<CircleMessage> {
+    fun getMessagesByCircleId(circleId: String): MutableList<CircleMessage> {
         val sessionManager = SessionManager.getInstance()
         sessionManager.resetUnreadGroupMessageCount(circleId)
-        return sessionManager.getGroupMessages(circleId)
+        return sessionManager.getGroupMessages(circleId).toMutableList()
     }
 
-    fun getMessagesByUserAndCircle(circleId: String, userId: String): List<CircleMessage> {
-        return SessionManager.getInstance().getDirectMessages(circleId, userId)
+    fun getMessagesByUserAndCircle(circleId: String, userId: String): MutableList<CircleMessage> {
+        return SessionManager.getInstance().getDirectMessages(circleId, userId).toMutableList()
     }
 
     /**

@@ -488,6 +488,7 @@ class SessionManager(private val applicationContext: Context) {
     fun setTripBadgeCount(count: Int) { tripBadgeCount = count }
     fun getMaskActivityIntent(): Intent = maskActivityIntent
     fun setMiridexPropsValue(value: String?) { miridexPropsValue = value }
+    fun getMiridexPropsValue(): String? = miridexPropsValue
     fun setAudioCueForCurrentTrip(flag: Boolean) { isAudioCueForCurrentTrip = flag }
     fun getNextCheckForErsProfileUpdateTime(): Long = nextCheckForErsProfileUpdateTime
     fun setNextCheckForErsProfileUpdateTime(time: Long) { nextCheckForErsProfileUpdateTime = time }
@@ -502,6 +503,7 @@ class SessionManager(private val applicationContext: Context) {
     fun isIncidentReportPhotoUploadFailed(): Boolean = isIncidentReportPhotoUploadFailed
     fun setIncidentReportPhotoUploadFailed(isFailed: Boolean) { isIncidentReportPhotoUploadFailed = isFailed }
     fun setAlreadyShowedTheDragonAppUpgradeDialog(isShowed: Boolean) { alreadyShowedTheDragonAppUpgradeDialog = isShowed }
+    fun getAzureRefreshTimeStamp(): Long = azureRefreshTimeStamp
 
     // Further property forms, as the Kotlin screens read them.
     val audioCuesState: Boolean @JvmName("audioCuesStateProperty") get() = getAudioCuesState()
@@ -1925,6 +1927,7 @@ class SessionManager(private val applicationContext: Context) {
             .putString(SSO_AZURE_AUTHORITY_KEY, azureAuthorityCode).apply()
     }
 
+    @get:JvmName("azureRefreshTimeStampProperty")
     var azureRefreshTimeStamp: Long
         get() = PreferenceManager.getDefaultSharedPreferences(applicationContext).getLong(
             SSO_AZURE_LOGIN_TIME_STAMP_KEY, 0
@@ -6567,8 +6570,9 @@ class SessionManager(private val applicationContext: Context) {
      * Uses the caller's token instead of manifest meta-data. body() is null for non-success
      * responses, so HTTP errors also return null.
      */
-    fun getRoadContextData(token: String, address: String): HereMapAddressModel? =
-         if (shouldLogout() || !isNetworkAvailable()) {
+    // Its caller reads the result as non-null, so no result throws there.
+    fun getRoadContextData(token: String, address: String): HereMapAddressModel =
+         (if (shouldLogout() || !isNetworkAvailable()) {
         null
     } else try {
         val response = roadContextAccessManager?.getUserGeocodeLocation(token, address)
@@ -6576,7 +6580,7 @@ class SessionManager(private val applicationContext: Context) {
     } catch (e: Exception) {
         log.error("Failed to road context ", e)
         null
-    }
+    })!!
 
     // Reverse-geocodes the last known location and checks whether the emergency
     // response service covers that country. Any failure is treated as supported.
@@ -7626,7 +7630,11 @@ class SessionManager(private val applicationContext: Context) {
 
     object TripsEditSingleton {
         var batchEditMap: HashMap<String, Boolean> = HashMap()
+        @set:JvmName("setInViewTripIdValue")
         var inViewTripId: String? = null
+
+        // Setter form, as the trip screens call it from Kotlin.
+        fun setInViewTripId(tripId: String?) { inViewTripId = tripId }
     }
 
     /**

@@ -312,7 +312,7 @@ object Util {
         }
     }
 
-    fun getNewCoursesNumber(courses: MutableList<Course>?): Int {
+    fun getNewCoursesNumber(courses: List<Course>?): Int {
         var courseNum = 0
         courses?.forEach {
             // Counts courses with no completion date; a null list counts as 0.
