@@ -1815,8 +1815,10 @@ class SessionManager(private val applicationContext: Context) {
             .edit().putLong(FIRST_UPDATE_OF_DAY, firstUpdateOfDayTimeStamp).apply()
     }
 
-    val lastLaunchTime: Long
+    var lastLaunchTime: Long
         get() = lastLaunchTimeStamp
+        // Kotlin callers assign it; the write goes through setLastLaunchTime.
+        @JvmName("setLastLaunchTimeProperty") set(value) = setLastLaunchTime(value)
 
     fun setLastLaunchTime(launchTimestamp: Long) {
         lastLaunchTimeStamp = launchTimestamp
