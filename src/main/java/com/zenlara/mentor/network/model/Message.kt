@@ -7,7 +7,11 @@ import java.io.Serializable
  * SerializedName pins the JSON keys, so renaming these properties keeps the wire format.
  */
 data class Message(
-    @SerializedName("key") val key: String,
+    @SerializedName("key") @get:JvmName("keyValue") val key: String,
     @SerializedName("text") val text: String,
-    @SerializedName("type") val type: String,
-) : Serializable
+    @SerializedName("type") @get:JvmName("typeValue") val type: String,
+) : Serializable {
+    // Getter forms, as Kotlin callers read them; Java keeps getKey()/getType().
+    fun getKey(): String = key
+    fun getType(): String = type
+}

@@ -18,14 +18,22 @@ data class Score (
     val category: ScoreCategory,
 
     @SerializedName("messages")
+    @get:JvmName("messagesValue")
     val messages: List<Message>,
 
     @SerializedName("rating")
+    @get:JvmName("ratingValue")
     val rating: String,
 
     @SerializedName("value")
+    @get:JvmName("scoreValue")
     val score: Int
 ): Serializable {
+    // Getter forms, as Kotlin callers read them; Java keeps getRating()/getScore().
+    fun getRating(): String = rating
+    fun getScore(): Int = score
+    fun getMessages(): List<Message> = messages
+
     override fun toString(): String {
         return "Score(category=$category, messages=$messages, rating='$rating', score=$score)"
     }

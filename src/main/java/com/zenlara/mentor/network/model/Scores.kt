@@ -8,5 +8,9 @@ import com.google.gson.annotations.SerializedName
 data class Scores(
 
     @SerializedName("scores")
+    @get:JvmName("scoresValue")
     val scores: List<Score>
-)
+) {
+    // Getter form, as Kotlin callers read it; Java keeps getScores().
+    fun getScores(): List<Score> = scores
+}
