@@ -7148,8 +7148,8 @@ class SessionManager(private val applicationContext: Context) {
                     // A fresh model is sent instead of answers. formComplete is always false on
                     // this path, and only formData and submissionId are taken from the caller.
                     val model = FormSavedDataModel()
-                    model.isFormSubmitted = isFormSubmitted
-                    model.isFormComplete = false
+                    model.formSubmitted = isFormSubmitted
+                    model.formComplete = false
                     model.formData = answers.formData
                     // submissionId may be null, in which case the model is sent without one.
                     model.submissionId = submissionId
@@ -7423,7 +7423,7 @@ class SessionManager(private val applicationContext: Context) {
         if (!shouldLogout() && isNetworkAvailable()) {
             try {
                 val model = CoachingSessionPreviousFormModel().apply {
-                    this.isFormComplete = isFormComplete
+                    formComplete = isFormComplete
                     formData = answers
                     // An empty submissionId leaves the model's own default in place instead of
                     // sending an empty id.
