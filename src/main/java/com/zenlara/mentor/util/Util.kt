@@ -324,7 +324,7 @@ object Util {
     }
 
     fun convertAndRoundMeters(
-        m: Double,
+        m: Float,
         isKm: Boolean
     ): Int =
         (m * (if (isKm) 3.6 else 2.23694) + 0.5).toInt()
