@@ -71,7 +71,7 @@ class TripTypeSelectManager {
 
 
     companion object {
-        private var instance: TripTypeSelectManager? = null
+        @get:JvmName("instanceValue") private var instance: TripTypeSelectManager? = null
             /*
          * Created lazily on first access
          */
