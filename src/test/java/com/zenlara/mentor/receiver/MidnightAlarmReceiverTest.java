@@ -16,6 +16,8 @@ import android.os.AsyncTask;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.zenlara.mentor.network.SessionManager;
+import com.zenlara.mentor.network.model.GenericResponse;
+import com.zenlara.mentor.network.model.PairResponse;
 import com.zenlara.mentor.network.model.NetworkResponseStatus;
 import com.zenlara.mentor.network.tasks.NetworkTask;
 
@@ -35,7 +37,7 @@ import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
-/** The midnight alarm the app schedules logs the driver out (slot 11 is shift-based with midnight logout). */
+/** The midnight alarm the app schedules ends the shift's session and logs the driver out (slot 11 is shift-based with midnight logout). */
 @RunWith(RobolectricTestRunner.class)
 public class MidnightAlarmReceiverTest {
     private BackendServer backend;
@@ -68,6 +70,13 @@ public class MidnightAlarmReceiverTest {
                 broadcasts.add(intent.getAction());
             }
         }, new IntentFilter("relogin_event"));
+        // the shift's session: the vehicle paired as BarcodeCaptureActivity does it
+        AtomicReference<GenericResponse> paired = new AtomicReference<>();
+        Thread pairing = new Thread(() -> paired.set(SessionManager.Companion.getInstance().pairingVehicle("VIN1", true)));
+        pairing.start();
+        pairing.join();
+        String sessionId = ((PairResponse) paired.get().getResponseObject()).getSessionId();
+        SessionManager.Companion.getInstance().setPairSessionId(sessionId);
 
         SessionManager.Companion.getInstance().registerMidnightScheduleUpdate();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) context().getSystemService(Context.ALARM_SERVICE));
@@ -80,6 +89,9 @@ public class MidnightAlarmReceiverTest {
 
         assertTrue(SessionManager.Companion.getInstance().shouldLogout());
         assertTrue(SessionManager.Companion.getInstance().getMidnightForceOut());
+        // the backend heard the session end
+        assertTrue(backend.sessions().stream().anyMatch(session ->
+                session.get("sessionId").getAsString().equals(sessionId) && session.get("ended").getAsBoolean()));
     }
 
     private static void waitFor(BooleanSupplier condition) {
