@@ -9,10 +9,12 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.zenlara.mentor.network.SessionManager;
 import com.zenlara.mentor.ui.activity.MainScreenActivity;
+import com.zenlara.mentor.ui.activity.NotificationDetailActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -63,5 +65,19 @@ public class MentorFirebaseMessagingServiceTest {
         shadowOf(getMainLooper()).idle();
 
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+    }
+
+    @Test
+    public void aTelematicsMessageOpensItsDetailScreen() {
+        SessionManager.Companion.setAccessToken("Bearer e30.e30.c2ln");
+        service.onMessageReceived(new RemoteMessage.Builder("app@fcm").addData("type", "TELEMATICS_TRIP")
+                .addData("message", "Trip scored").addData("context", "{\"appMessage\":\"Your trip scored 90\"}").build());
+        shadowOf(getMainLooper()).idle();
+
+        assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+        Intent opens = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        NotificationDetailActivity detail = Robolectric.buildActivity(NotificationDetailActivity.class, opens).setup().get();
+        assertEquals("Your trip scored 90", ((TextView) detail.findViewById(
+                com.zenlara.mentor.copilotandroid.R.id.notification_main_message)).getText().toString());
     }
 }

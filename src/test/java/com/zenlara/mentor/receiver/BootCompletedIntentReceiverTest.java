@@ -1,10 +1,14 @@
 package com.zenlara.mentor.receiver;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -13,9 +17,11 @@ import android.os.AsyncTask;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.zenlara.mentor.datacollector.DataCollectorService;
 import com.zenlara.mentor.network.SessionManager;
 import com.zenlara.mentor.network.model.NetworkResponseStatus;
 import com.zenlara.mentor.network.tasks.NetworkTask;
+import com.zenlara.mentor.ui.activity.LaunchActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,6 +79,26 @@ public class BootCompletedIntentReceiverTest {
 
         assertTrue(SessionManager.Companion.getInstance().shouldLogout());
         assertTrue(SessionManager.Companion.getInstance().getMidnightForceOut());
+    }
+
+    @Test
+    public void aBootTheSameDayRestartsTheCollectorForTheShiftInProgressAndAsksForLocation() {
+        SessionManager session = SessionManager.Companion.getInstance();
+        session.setSessionId("shift-1");
+        session.setDvirPreId("dvir-1");
+        session.setManualTripInProgress(true);
+
+        context().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(getMainLooper()).idle();
+
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(DataCollectorService.class.getName(), started.getComponent().getClassName());
+        assertFalse(session.shouldLogout());
+        // no location permission granted: the driver is asked for it
+        NotificationManager notifications = (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification permission = shadowOf(notifications).getNotification(565);
+        assertEquals(LaunchActivity.class.getName(),
+                shadowOf(permission.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
     private static void waitFor(BooleanSupplier condition) {
