@@ -338,6 +338,7 @@ public class MentorTripFilesManager {
 
         if (!tripFailMarker.exists()) {
             try {
+                tripFailMarker.getParentFile().mkdirs();
                 tripFailMarker.createNewFile();
                 logger.debug("TripFailMarker created for: " + tripSessionId);
             } catch (IOException e) {

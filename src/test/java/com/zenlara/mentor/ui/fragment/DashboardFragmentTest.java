@@ -1,0 +1,144 @@
+package com.zenlara.mentor.ui.fragment;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.LocationManager;
+import android.os.AsyncTask;
+import android.os.BatteryManager;
+
+import com.google.gson.JsonObject;
+import com.zenlara.mentor.amazon.R;
+import com.zenlara.mentor.network.SessionManager;
+import com.zenlara.mentor.network.model.NetworkResponseStatus;
+import com.zenlara.mentor.network.tasks.NetworkTask;
+import com.zenlara.mentor.ui.activity.BarcodeCaptureActivity;
+import com.zenlara.mentor.ui.activity.MainScreenActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+/** Begin route and end route on the dashboard, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class DashboardFragmentTest {
+    private static final String VIN = "1HGCM82633A004352";
+    private BackendServer backend;
+    private String userId;
+
+    @Before
+    public void signInAgainstTheBackend() throws Exception {
+        backend = new BackendServer();
+        String url = backend.start(0);
+        userId = backend.addUser("driver@example.com", null, "secret-1", "AMZ1", "DSP1");
+        backend.putVehicle(VIN, "GEOTAB", "VAN");
+        backend.setEntitlement(userId, "Dvir", "false");
+        context().getSharedPreferences("environment", Context.MODE_PRIVATE).edit().putString("api_url", url).commit();
+        SessionManager.Companion.getInstance().clearSession();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION,
+                Manifest.permission.ACTIVITY_RECOGNITION, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.CAMERA, Manifest.permission.POST_NOTIFICATIONS);
+        shadowOf((LocationManager) context().getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(context().getPackageManager()).setSystemFeature(PackageManager.FEATURE_LOCATION, true);
+        // the device as a phone has it: GPS, a battery state, on battery power
+        context().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_PLUGGED, 0));
+        shadowOf(context().getPackageManager()).setSystemFeature(PackageManager.FEATURE_LOCATION_GPS, true);
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AtomicReference<NetworkResponseStatus> login = new AtomicReference<>();
+        new NetworkTask.LoginInBackground(host, true, "driver@example.com", "secret-1", login::set)
+                .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        waitFor(() -> login.get() != null);
+        assertTrue(login.get().isSuccessStatus());
+        AtomicReference<NetworkResponseStatus> fetched = new AtomicReference<>();
+        new NetworkTask.UpdateEntitlement(host, fetched::set).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        waitFor(() -> fetched.get() != null);
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void beginRoutePairsAndStartsTheTripEndRouteEndsTheSessionAndUploadsTheTrip() {
+        MainScreenActivity main = Robolectric.buildActivity(MainScreenActivity.class).setup().get();
+        shadowOf(getMainLooper()).idle();
+        DashboardFragment dashboard = (DashboardFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        assertNotNull(dashboard);
+
+        // begin route: fit to drive? yes -> the scanner opens; it reads the vehicle's code
+        dashboard.requireView().findViewById(R.id.tracking_button).performClick();
+        clickLatestDialog(DialogInterface.BUTTON_POSITIVE);
+        Intent scan = shadowOf(main).getNextStartedActivity();
+        assertEquals(BarcodeCaptureActivity.class.getName(), scan.getComponent().getClassName());
+        BarcodeCaptureActivity scanner = Robolectric.buildActivity(BarcodeCaptureActivity.class, scan).setup().get();
+        scanner.onBarcodeDetected(VIN);
+        waitFor(() -> SessionManager.Companion.getInstance().isManualTripInProgress());
+
+        String sessionId = SessionManager.Companion.getInstance().getSessionId();
+        JsonObject session = backend.sessions().stream()
+                .filter(s -> sessionId.equals(s.get("sessionId").getAsString())).findFirst().orElseThrow();
+        assertEquals(userId, session.get("driverId").getAsString());
+        assertTrue(SessionManager.Companion.getInstance().isTracking());
+
+        // end route: are you sure? yes -> the session is ended and the trip's files go up
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        dashboard.requireView().findViewById(R.id.tracking_button).performClick();
+        clickLatestDialog(DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> backend.sessions().stream().anyMatch(s -> sessionId.equals(s.get("sessionId").getAsString())
+                && s.get("ended").getAsBoolean()));
+        waitFor(() -> !SessionManager.Companion.getInstance().isManualTripInProgress());
+        waitFor(() -> backend.trips().stream().anyMatch(t -> sessionId.equals(t.get("tripId").getAsString())));
+        assertFalse(backend.tripSegments(sessionId).isEmpty());
+    }
+
+    private static void clickLatestDialog(int which) {
+        shadowOf(getMainLooper()).idle();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(dialog);
+        dialog.getButton(which).performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            shadowOf(getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+}
