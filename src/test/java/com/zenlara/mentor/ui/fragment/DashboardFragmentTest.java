@@ -86,20 +86,7 @@ public class DashboardFragmentTest {
 
     @Test
     public void beginRoutePairsAndStartsTheTripEndRouteEndsTheSessionAndUploadsTheTrip() {
-        MainScreenActivity main = Robolectric.buildActivity(MainScreenActivity.class).setup().get();
-        shadowOf(getMainLooper()).idle();
-        DashboardFragment dashboard = (DashboardFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        assertNotNull(dashboard);
-
-        // begin route: fit to drive? yes -> the scanner opens; it reads the vehicle's code
-        dashboard.requireView().findViewById(R.id.tracking_button).performClick();
-        clickLatestDialog(DialogInterface.BUTTON_POSITIVE);
-        Intent scan = shadowOf(main).getNextStartedActivity();
-        assertEquals(BarcodeCaptureActivity.class.getName(), scan.getComponent().getClassName());
-        BarcodeCaptureActivity scanner = Robolectric.buildActivity(BarcodeCaptureActivity.class, scan).setup().get();
-        scanner.onBarcodeDetected(VIN);
-        waitFor(() -> SessionManager.Companion.getInstance().isManualTripInProgress());
-
+        DashboardFragment dashboard = beginRoute();
         String sessionId = SessionManager.Companion.getInstance().getSessionId();
         JsonObject session = backend.sessions().stream()
                 .filter(s -> sessionId.equals(s.get("sessionId").getAsString())).findFirst().orElseThrow();
@@ -107,14 +94,52 @@ public class DashboardFragmentTest {
         assertTrue(SessionManager.Companion.getInstance().isTracking());
 
         // end route: are you sure? yes -> the session is ended and the trip's files go up
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
-        dashboard.requireView().findViewById(R.id.tracking_button).performClick();
-        clickLatestDialog(DialogInterface.BUTTON_POSITIVE);
+        endRoute(dashboard);
         waitFor(() -> backend.sessions().stream().anyMatch(s -> sessionId.equals(s.get("sessionId").getAsString())
                 && s.get("ended").getAsBoolean()));
         waitFor(() -> !SessionManager.Companion.getInstance().isManualTripInProgress());
         waitFor(() -> backend.trips().stream().anyMatch(t -> sessionId.equals(t.get("tripId").getAsString())));
         assertFalse(backend.tripSegments(sessionId).isEmpty());
+    }
+
+    @Test
+    public void endRouteOfASessionTheBackendHasAlreadyEndedStillEndsAndUploadsTheTrip() {
+        DashboardFragment dashboard = beginRoute();
+        String sessionId = SessionManager.Companion.getInstance().getSessionId();
+        AtomicReference<Boolean> ended = new AtomicReference<>();
+        new NetworkTask.EndTripSessionNetworkCallWithNoProgressbar(response -> ended.set(response.isSuccessful()))
+                .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        waitFor(() -> ended.get() != null);
+        assertTrue(ended.get());
+
+        // the second end is answered 409: the app takes it as ended and finishes the trip
+        endRoute(dashboard);
+        waitFor(() -> !SessionManager.Companion.getInstance().isManualTripInProgress());
+        waitFor(() -> backend.trips().stream().anyMatch(t -> sessionId.equals(t.get("tripId").getAsString())));
+    }
+
+    /** Begin route: fit to drive? yes -> the scanner opens; it reads the vehicle's code and the trip starts. */
+    private DashboardFragment beginRoute() {
+        MainScreenActivity main = Robolectric.buildActivity(MainScreenActivity.class).setup().get();
+        shadowOf(getMainLooper()).idle();
+        DashboardFragment dashboard = (DashboardFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        assertNotNull(dashboard);
+
+        dashboard.requireView().findViewById(R.id.tracking_button).performClick();
+        clickLatestDialog(DialogInterface.BUTTON_POSITIVE);
+        Intent scan = shadowOf(main).getNextStartedActivity();
+        assertEquals(BarcodeCaptureActivity.class.getName(), scan.getComponent().getClassName());
+        BarcodeCaptureActivity scanner = Robolectric.buildActivity(BarcodeCaptureActivity.class, scan).setup().get();
+        scanner.onBarcodeDetected(VIN);
+        waitFor(() -> SessionManager.Companion.getInstance().isManualTripInProgress());
+        return dashboard;
+    }
+
+    /** End route: are you sure? yes. */
+    private static void endRoute(DashboardFragment dashboard) {
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        dashboard.requireView().findViewById(R.id.tracking_button).performClick();
+        clickLatestDialog(DialogInterface.BUTTON_POSITIVE);
     }
 
     private static void clickLatestDialog(int which) {
