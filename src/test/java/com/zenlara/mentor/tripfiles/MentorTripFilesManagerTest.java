@@ -70,18 +70,21 @@ public class MentorTripFilesManagerTest {
     }
 
     @Test
-    public void aFinishedTripIsUploadedEndedAndItsFolderDeleted() throws Exception {
+    public void anHourlyFileIsUploadedDuringTheTripWhichEndsOnlyWhenStopped() throws Exception {
         Serde json = SerdeFactory.getSerde(SerdeId.json_v4);
         File file = recordTrip(concat(json.serializeHeader(new Header()), json.serializeFooter(new Footer())));
 
-        MentorDataCollectorListener.Companion.initializeDataCollectorCallback();
         MentorDataCollectorListener.Companion.getListenerInstance().tripFileCompleted(tripId, file.getPath());
-        MentorDataCollectorListener.Companion.getListenerInstance().tripStop(tripId, DataCollectorDataUtil.EndTrigger.MANUAL_END, null);
+        waitFor(() -> backend.tripSegments(tripId).size() == 1);
+        Thread.sleep(500);
+        assertTrue(backend.trips().stream().noneMatch(t -> tripId.equals(t.get("tripId").getAsString())));
+        assertTrue(new File(tripFolder()).exists());
 
+        MentorDataCollectorListener.Companion.getListenerInstance().tripStop(tripId, DataCollectorDataUtil.EndTrigger.MANUAL_END, null);
         waitFor(() -> !new File(tripFolder()).exists());
-        assertEquals(1, backend.tripSegments(tripId).size());
         JsonObject trip = backend.trips().stream().filter(t -> tripId.equals(t.get("tripId").getAsString())).findFirst().orElseThrow();
         assertEquals(userId, trip.get("driverId").getAsString());
+        assertEquals(1, backend.tripSegments(tripId).size());
         assertTrue(backend.feedbacks().isEmpty());
     }
 
