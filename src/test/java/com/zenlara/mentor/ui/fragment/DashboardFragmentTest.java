@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -34,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
@@ -100,6 +103,13 @@ public class DashboardFragmentTest {
         waitFor(() -> !SessionManager.Companion.getInstance().isManualTripInProgress());
         waitFor(() -> backend.trips().stream().anyMatch(t -> sessionId.equals(t.get("tripId").getAsString())));
         assertFalse(backend.tripSegments(sessionId).isEmpty());
+
+        // the upload's progress dialog goes at the next 5 s check once no trip is left on the phone
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof ProgressDialog && progress.isShowing());
+        waitFor(() -> SessionManager.Companion.getInstance().getNumberOfTripsInProgress() == 0);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertFalse(progress.isShowing());
     }
 
     @Test
