@@ -1,0 +1,95 @@
+package com.zenlara.mentor.ui.activity;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.zenlara.mentor.amazon.R;
+import com.zenlara.mentor.dvcr.ReportManager;
+import com.zenlara.mentor.dvcr.ui.ListDamageReportActivity;
+import com.zenlara.mentor.network.DamageReportManager.ReportType;
+import com.zenlara.mentor.network.SessionManager;
+import com.zenlara.mentor.network.model.NetworkResponseStatus;
+import com.zenlara.mentor.network.tasks.NetworkTask;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+/** Pairing by the licence plate: the backend pairs the vehicle, and the pre-trip inspection opens for it. */
+@RunWith(RobolectricTestRunner.class)
+public class LicenseOcrActivityTest {
+    private BackendServer backend;
+    private String userId;
+
+    @Before
+    public void signInAtTheBackend() throws Exception {
+        backend = new BackendServer();
+        String url = backend.start(0);
+        userId = backend.addUser("driver@example.com", null, "secret-1", "AMZ1", "DSP1");
+        RuntimeEnvironment.getApplication().getSharedPreferences("environment", Context.MODE_PRIVATE).edit()
+                .putString("api_url", url).commit();
+        SessionManager.Companion.getInstance().clearSession();
+        AtomicReference<NetworkResponseStatus> result = new AtomicReference<>();
+        new NetworkTask.LoginInBackground(Robolectric.buildActivity(Activity.class).setup().get(), true,
+                "driver@example.com", "secret-1", result::set).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        waitFor(() -> result.get() != null);
+        assertTrue(result.get().isSuccessStatus());
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void theConfirmedPlateIsPairedAndItsPreTripInspectionOpens() throws Exception {
+        LicenseOcrActivity screen = Robolectric.buildActivity(LicenseOcrActivity.class).setup().get();
+        shadowOf(getMainLooper()).idle();
+        screen.findViewById(R.id.edit_button).performClick();
+        ((EditText) screen.findViewById(R.id.manual_input_vin_edit_text)).setText("KZ-4711");
+        screen.findViewById(R.id.confirm_btn).performClick();
+
+        waitFor(screen::isFinishing);
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ListDamageReportActivity.class.getName(), next.getComponent().getClassName());
+        List<JsonObject> pairings = backend.pairings();
+        assertEquals(1, pairings.size());
+        assertEquals("KZ-4711", pairings.get(0).get("code").getAsString());
+        assertEquals(userId, pairings.get(0).get("userId").getAsString());
+        assertEquals(pairings.get(0).get("sessionId").getAsString(), SessionManager.Companion.getInstance().getPairSessionId());
+        assertEquals(ReportType.PRE, ReportManager.getReportInstance().getReportType());
+        assertEquals("KZ-4711", ReportManager.getReportInstance().getReport().getVin());
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            shadowOf(getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
