@@ -11,9 +11,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ExpandableListView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -31,9 +36,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.OutputStream;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -73,7 +80,7 @@ public class ListDamageReportActivityTest {
         SessionManager.Companion.getInstance().setPairSessionId("pairing-1");
         newPreReport(System.currentTimeMillis() - 100_000);
         ListDamageReportActivity screen = Robolectric.buildActivity(ListDamageReportActivity.class).setup().get();
-        thumbsUp(screen, count(screen));
+        thumbsUp(screen, 0, count(screen));
 
         screen.findViewById(R.id.report_btn).performClick();
         // paired more than 95 s ago: the driver certifies the inspection
@@ -97,18 +104,53 @@ public class ListDamageReportActivityTest {
     }
 
     @Test
+    public void aDamageIsSentWithItsPhotoAndComments() throws Exception {
+        newPreReport(System.currentTimeMillis() - 100_000);
+        ListDamageReportActivity screen = Robolectric.buildActivity(ListDamageReportActivity.class).setup().get();
+        ExpandableListView list = screen.findViewById(R.id.report_category_list);
+        // thumbs down on the windshield opens its sides; its driver side needs a photo first
+        list.getExpandableListAdapter().getGroupView(0, false, null, list).findViewById(R.id.down_container).performClick();
+        list.getExpandableListAdapter().getChildView(0, 0, false, null, list).findViewById(R.id.sub_category_name).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = screen.getContentResolver().openOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        ReportPredefinedCommentActivity comments = Robolectric.buildActivity(ReportPredefinedCommentActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        shadowOf(getMainLooper()).idle();
+        ((RecyclerView) comments.findViewById(R.id.predefined_list)).findViewHolderForAdapterPosition(1).itemView.performClick();
+        comments.findViewById(R.id.done_btn).performClick();
+
+        thumbsUp(screen, 1, count(screen));
+        screen.findViewById(R.id.report_btn).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        waitFor(() -> !backend.dvirReports().isEmpty());
+        JsonObject stored = backend.dvirReports().get(0);
+        JsonObject driverSide = stored.getAsJsonObject("report").getAsJsonArray("categories").get(0).getAsJsonObject();
+        assertTrue(driverSide.get("hasDamage").getAsBoolean());
+        assertEquals("WINDSHIELD-CRACKS", driverSide.get("predefinedComments").getAsString());
+        assertEquals("windshield-driver.jpg", driverSide.get("photoUrl").getAsString());
+        assertEquals("windshield-driver.jpg", stored.getAsJsonArray("photos").get(0).getAsString());
+    }
+
+    @Test
     public void aReportIsHeldBackUntilEveryCategoryIsCheckedAndTheWaitAfterPairingIsOver() {
         newPreReport(System.currentTimeMillis());
         ListDamageReportActivity screen = Robolectric.buildActivity(ListDamageReportActivity.class).setup().get();
         int categories = count(screen);
-        thumbsUp(screen, categories - 1);
+        thumbsUp(screen, 0, categories - 1);
 
         screen.findViewById(R.id.report_btn).performClick();
         shadowOf(getMainLooper()).idle();
         assertTrue(ShadowToast.getTextOfLatestToast().contains("Fuel and fluids"));
         assertTrue(screen.findViewById(R.id.report_btn).isEnabled());
 
-        thumbsUp(screen, categories);
+        thumbsUp(screen, 0, categories);
         screen.findViewById(R.id.report_btn).performClick();
         shadowOf(getMainLooper()).idle();
         AlertDialog wait = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
@@ -130,10 +172,10 @@ public class ListDamageReportActivityTest {
         return ((ExpandableListView) screen.findViewById(R.id.report_category_list)).getExpandableListAdapter().getGroupCount();
     }
 
-    /** Taps the thumbs up of the first categories, as the list shows them. */
-    private static void thumbsUp(ListDamageReportActivity screen, int categories) {
+    /** Taps the thumbs up of the categories from first to before end, as the list shows them. */
+    private static void thumbsUp(ListDamageReportActivity screen, int first, int end) {
         ExpandableListView list = screen.findViewById(R.id.report_category_list);
-        for (int i = 0; i < categories; i++) {
+        for (int i = first; i < end; i++) {
             list.getExpandableListAdapter().getGroupView(i, false, null, list).findViewById(R.id.up_container).performClick();
         }
     }
