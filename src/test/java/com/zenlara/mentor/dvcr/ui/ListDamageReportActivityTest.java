@@ -12,11 +12,15 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.os.AsyncTask;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -37,10 +41,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -81,6 +88,7 @@ public class ListDamageReportActivityTest {
         newPreReport(System.currentTimeMillis() - 100_000);
         ListDamageReportActivity screen = Robolectric.buildActivity(ListDamageReportActivity.class).setup().get();
         thumbsUp(screen, 0, count(screen));
+        ((EditText) screen.findViewById(R.id.comment_etv)).setText("all fine");
 
         screen.findViewById(R.id.report_btn).performClick();
         // paired more than 95 s ago: the driver certifies the inspection
@@ -92,6 +100,7 @@ public class ListDamageReportActivityTest {
         JsonObject report = reports.get(0).getAsJsonObject("report");
         assertEquals("PRE", report.get("type").getAsString());
         assertEquals(VIN, report.get("vin").getAsString());
+        assertEquals("all fine", report.get("comment").getAsString());
         for (JsonElement item : report.getAsJsonArray("categories")) {
             assertFalse(item.getAsJsonObject().get("hasDamage").getAsBoolean());
         }
@@ -157,6 +166,49 @@ public class ListDamageReportActivityTest {
         assertTrue(wait.isShowing());
         assertEquals(context().getString(R.string.dvcr_insufficient_time_message), shadowOf(wait).getMessage().toString());
         assertTrue(backend.dvirReports().isEmpty());
+    }
+
+    @Test
+    public void aFailedUploadKeepsTheReportForAnotherTry() {
+        newPreReport(System.currentTimeMillis() - 100_000);
+        ListDamageReportActivity screen = Robolectric.buildActivity(ListDamageReportActivity.class).setup().get();
+        thumbsUp(screen, 0, count(screen));
+        backend.stop();
+
+        screen.findViewById(R.id.report_btn).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        waitFor(() -> screen.findViewById(R.id.report_btn).isEnabled());
+        assertFalse(screen.isFinishing());
+        assertEquals(context().getString(R.string.uploading_inspection_failed),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertTrue(ReportManager.getReportInstance().getCategories().get(0).getUiComponentObject().isUserChecked());
+    }
+
+    @Test
+    public void theReportInProgressOutlivesTheProcess() throws Exception {
+        newPreReport(System.currentTimeMillis());
+        ActivityController<ListDamageReportActivity> controller = Robolectric.buildActivity(ListDamageReportActivity.class).setup();
+        thumbsUp(controller.get(), 0, 1);
+        Bundle saved = new Bundle();
+        controller.saveInstanceState(saved);
+        // the process dies: the report lives only in the saved state
+        ReportManager.getReportInstance().clearExistenceReport();
+
+        ListDamageReportActivity again = Robolectric.buildActivity(ListDamageReportActivity.class).setup(saved).get();
+        assertFalse(again.isFinishing());
+        assertTrue(ReportManager.getReportInstance().getCategories().get(0).getUiComponentObject().isUserChecked());
+        assertEquals(VIN, ReportManager.getReportInstance().getReport().getVin());
+    }
+
+    @Test
+    public void afterATripStartedElsewhereOnlyTheWelcomePageShows() {
+        ListDamageReportActivity screen = Robolectric.buildActivity(ListDamageReportActivity.class,
+                new Intent(context(), ListDamageReportActivity.class).putExtra(ListDamageReportActivity.startWelcomePageFlag, true)).setup().get();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.welcome_page).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.dsp_inspection_scroll_container).getVisibility());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(screen.isFinishing());
     }
 
     private static void newPreReport(long pairTime) {

@@ -2,6 +2,7 @@ package com.zenlara.mentor.ui.activity;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.EditText;
+import android.widget.TextView;
 
 
 import com.google.gson.JsonObject;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -76,6 +79,21 @@ public class BarcodeCaptureActivityTest {
         assertEquals(userId, pairings.get(0).get("userId").getAsString());
         assertEquals(pairings.get(0).get("sessionId").getAsString(), SessionManager.Companion.getInstance().getPairSessionId());
         assertEquals("1FTBW3XM5HKA12345", SessionManager.Companion.getInstance().getVin());
+    }
+
+    @Test
+    public void aVinTooShortIsRefusedBeforeAnyPairing() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BarcodeCaptureActivity.class)
+                .putExtra(BarcodeCaptureActivity.request_code, 3000);
+        BarcodeCaptureActivity screen = Robolectric.buildActivity(BarcodeCaptureActivity.class, intent).setup().get();
+        ((EditText) screen.findViewById(R.id.manual_input_vin_edit_text)).setText("1FT 3XM");
+        screen.findViewById(R.id.go_button).performClick();
+        shadowOf(getMainLooper()).idle();
+
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertTrue(message.getText().toString().startsWith("VIN 1FT3XM\n"));
+        assertTrue(backend.pairings().isEmpty());
+        assertFalse(screen.isFinishing());
     }
 
     private static void waitFor(BooleanSupplier condition) {
