@@ -74,9 +74,10 @@ public class SessionManagerTest {
         ((EditText) login.findViewById(R.id.password_input)).setText("secret-1");
         login.findViewById(R.id.sign_in_button).performClick();
 
-        waitFor(() -> !SessionManager.Companion.getInstance().shouldLogout());
-        // the token's claims name the user that signed in
+        // the token's claims name the user that signed in (the token is kept first, its user next)
+        waitFor(() -> !SessionManager.Companion.getInstance().getUserId().isEmpty());
         assertEquals(userId, SessionManager.Companion.getInstance().getUserId());
+        assertFalse(SessionManager.Companion.getInstance().shouldLogout());
         assertTrue(SessionManager.Companion.getAccessToken().startsWith("Bearer "));
         waitFor(() -> shadowOf(login).getNextStartedActivity() != null || login.isFinishing());
 
