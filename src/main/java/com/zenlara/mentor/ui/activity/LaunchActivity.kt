@@ -3,6 +3,7 @@ package com.zenlara.mentor.ui.activity
 import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
+import com.zenlara.mentor.cache.CachePolicyManager
 import com.zenlara.mentor.network.SessionManager
 
 /**
@@ -16,6 +17,9 @@ class LaunchActivity : AppCompatActivity() {
         val intent = if (SessionManager.getInstance().shouldLogout()) {
             Intent(this, LoginActivity::class.java)
         } else {
+            // a sign-in comes back here with the app still in the foreground: the data of the
+            // main screen is fetched now, not on the next return to the foreground
+            CachePolicyManager.getInstance().refreshCacheInActivityStart()
             Intent(this, MainScreenActivity::class.java)
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)

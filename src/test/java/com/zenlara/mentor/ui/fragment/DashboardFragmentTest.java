@@ -1,0 +1,111 @@
+package com.zenlara.mentor.ui.fragment;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.zenlara.mentor.amazon.R;
+import com.zenlara.mentor.network.SessionManager;
+import com.zenlara.mentor.network.model.NetworkResponseStatus;
+import com.zenlara.mentor.network.tasks.NetworkTask;
+import com.zenlara.mentor.ui.activity.LaunchActivity;
+import com.zenlara.mentor.ui.activity.MainScreenActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+/** The dashboard tab of the signed-in main screen shows what the backend serves. */
+@RunWith(RobolectricTestRunner.class)
+public class DashboardFragmentTest {
+    private BackendServer backend;
+    private String userId;
+
+    @Before
+    public void signIn() throws Exception {
+        backend = new BackendServer();
+        String url = backend.start(0);
+        userId = backend.addUser("driver@example.com", null, "secret-1", "AMZ1", "DSP1");
+        RuntimeEnvironment.getApplication().getSharedPreferences("environment", Context.MODE_PRIVATE).edit()
+                .putString("api_url", url).commit();
+        SessionManager.Companion.getInstance().clearSession();
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void dashboardShowsTheScoresTotalsAndLastTripServed() {
+        backend.addTrip(userId, System.currentTimeMillis() - 3_600_000L, 7200, 32_187,
+                BackendServer.score("TOTAL", 82, "GOOD"));
+        backend.setScore(userId, "TOTAL", 82, "GOOD");
+        backend.setScore(userId, "ACCELERATION", 40, "RISKY");
+
+        MainScreenActivity main = signInAndOpenMainScreen().get();
+        TextView trips = main.findViewById(R.id.trips_value);
+        waitFor(() -> "1".equals(trips.getText().toString()));
+
+        assertEquals("20", ((TextView) main.findViewById(R.id.mile_value)).getText().toString());
+        assertEquals("2", ((TextView) main.findViewById(R.id.hour_value)).getText().toString());
+        ImageView acceleration = main.findViewById(R.id.acceleration_img);
+        assertEquals(R.drawable.ribbon_acceleration_red, shadowOf(acceleration.getDrawable()).getCreatedFromResId());
+        assertEquals(main.getString(R.string.last_trip_two_lines),
+                ((TextView) main.findViewById(R.id.last_trip_text)).getText().toString());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.last_trip_star_score).getVisibility());
+    }
+
+    /** Signs in as the app does, then opens what its launch screen opens: the main screen. */
+    private ActivityController<MainScreenActivity> signInAndOpenMainScreen() {
+        signInAs("secret-1");
+        Activity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        Intent main = shadowOf(launch).getNextStartedActivity();
+        return Robolectric.buildActivity(MainScreenActivity.class, main).setup();
+    }
+
+    private void signInAs(String password) {
+        AtomicReference<NetworkResponseStatus> result = new AtomicReference<>();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new NetworkTask.LoginInBackground(host, true, "driver@example.com", password, result::set)
+                .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        waitFor(() -> result.get() != null);
+        assertTrue(result.get().isSuccessStatus());
+        // the entitlements of the user, as the app fetches them after sign-in
+        AtomicReference<NetworkResponseStatus> fetched = new AtomicReference<>();
+        new NetworkTask.UpdateEntitlement(host, fetched::set).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        waitFor(() -> fetched.get() != null);
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            shadowOf(getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
