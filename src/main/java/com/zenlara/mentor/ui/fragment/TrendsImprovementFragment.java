@@ -306,11 +306,12 @@ public class TrendsImprovementFragment extends MainFragment implements CachePoli
                 bottomChart.updateChartGraph(bottomChart, bottomChartName, totalEventList, NewLineChart.CHART_TYPE.TRENDS);
 
                 // The spinner reports its first selection on its own. On that first pass the last
-                // point is highlighted with the listener called, so showingMarker, currentIndex
-                // and the bottom highlight are set as if the user had tapped it.
+                // point (drawn at x = xAixMax) is highlighted with the listener called, so
+                // showingMarker, currentIndex and the bottom highlight are set as if the user had
+                // tapped it.
                 if(isItFirstTime && totalEventList.size() > 0) {
                     currentIndex = totalEventList.size()-1;
-                    topChart.highlightValue(totalEventList.size()-1,0,true);
+                    topChart.highlightValue(NewLineChart.xAixMax,0,true);
                     isItFirstTime = false;
                 }
 

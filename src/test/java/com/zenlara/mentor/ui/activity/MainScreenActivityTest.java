@@ -12,7 +12,6 @@ import android.location.LocationManager;
 import android.os.PowerManager;
 import android.os.AsyncTask;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zenlara.mentor.amazon.R;

@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
-import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zenlara.mentor.amazon.R;
@@ -38,13 +36,12 @@ import backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class EmptyContentFragmentTest {
     private BackendServer backend;
-    private String userId;
 
     @Before
     public void signIn() throws Exception {
         backend = new BackendServer();
         String url = backend.start(0);
-        userId = backend.addUser("driver@example.com", null, "secret-1", "AMZ1", "DSP1");
+        backend.addUser("driver@example.com", null, "secret-1", "AMZ1", "DSP1");
         RuntimeEnvironment.getApplication().getSharedPreferences("environment", Context.MODE_PRIVATE).edit()
                 .putString("api_url", url).commit();
         SessionManager.Companion.getInstance().clearSession();

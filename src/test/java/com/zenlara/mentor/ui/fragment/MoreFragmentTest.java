@@ -2,7 +2,6 @@ package com.zenlara.mentor.ui.fragment;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +11,6 @@ import android.widget.ListView;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zenlara.mentor.amazon.R;
@@ -44,13 +42,13 @@ import backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class MoreFragmentTest {
     private BackendServer backend;
-    private String userId;
+    private ActivityController<MainScreenActivity> controller;
 
     @Before
     public void signIn() throws Exception {
         backend = new BackendServer();
         String url = backend.start(0);
-        userId = backend.addUser("driver@example.com", null, "secret-1", "AMZ1", "DSP1");
+        backend.addUser("driver@example.com", null, "secret-1", "AMZ1", "DSP1");
         RuntimeEnvironment.getApplication().getSharedPreferences("environment", Context.MODE_PRIVATE).edit()
                 .putString("api_url", url).commit();
         SessionManager.Companion.getInstance().clearSession();
@@ -122,8 +120,6 @@ public class MoreFragmentTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(LaunchActivity.class.getName(), next.getComponent().getClassName());
     }
-
-    private ActivityController<MainScreenActivity> controller;
 
     private MainScreenActivity moreTab() {
         controller = signInAndOpenMainScreen();
