@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.os.PowerManager;
+import android.provider.Settings;
 import android.os.AsyncTask;
 import android.view.View;
 import android.widget.TextView;
@@ -89,6 +90,8 @@ public class MainScreenActivityTest {
         TextView bar = main.findViewById(R.id.red_bar_text);
         assertEquals(View.VISIBLE, bar.getVisibility());
         assertEquals(main.getString(R.string.location_disabled_trips_cannot_be_recorded), bar.getText().toString());
+        main.getAboveToolbar().performClick();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
 
         shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(EdMentorApp.Companion.getPermissions());

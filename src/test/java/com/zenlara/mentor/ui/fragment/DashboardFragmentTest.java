@@ -75,6 +75,20 @@ public class DashboardFragmentTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.last_trip_star_score).getVisibility());
     }
 
+    @Test
+    public void withNoTripYetTheTotalsAreZeroAndTheScorePartGivesWayToTheNoTripTitle() {
+        MainScreenActivity main = signInAndOpenMainScreen().get();
+        waitFor(() -> SessionManager.Companion.getInstance().getDriverStatsSummery() != null);
+        shadowOf(getMainLooper()).idle();
+
+        assertEquals("0", ((TextView) main.findViewById(R.id.trips_value)).getText().toString());
+        assertEquals("0", ((TextView) main.findViewById(R.id.mile_value)).getText().toString());
+        assertEquals(main.getString(R.string.no_trip_two_lines),
+                ((TextView) main.findViewById(R.id.last_trip_text)).getText().toString());
+        assertEquals(View.GONE, main.findViewById(R.id.score_part).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.no_contain_title).getVisibility());
+    }
+
     /** Signs in as the app does, then opens what its launch screen opens: the main screen. */
     private ActivityController<MainScreenActivity> signInAndOpenMainScreen() {
         signInAs("secret-1");
