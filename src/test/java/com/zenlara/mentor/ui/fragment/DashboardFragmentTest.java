@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zenlara.mentor.amazon.R;
+import com.zenlara.mentor.cache.CachePolicyManager;
 import com.zenlara.mentor.network.SessionManager;
 import com.zenlara.mentor.network.model.NetworkResponseStatus;
 import com.zenlara.mentor.network.tasks.NetworkTask;
@@ -29,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -63,8 +65,7 @@ public class DashboardFragmentTest {
         backend.setScore(userId, "ACCELERATION", 40, "RISKY");
 
         MainScreenActivity main = signInAndOpenMainScreen().get();
-        TextView trips = main.findViewById(R.id.trips_value);
-        waitFor(() -> "1".equals(trips.getText().toString()));
+        assertEquals("1", ((TextView) main.findViewById(R.id.trips_value)).getText().toString());
 
         assertEquals("20", ((TextView) main.findViewById(R.id.mile_value)).getText().toString());
         assertEquals("2", ((TextView) main.findViewById(R.id.hour_value)).getText().toString());
@@ -78,8 +79,6 @@ public class DashboardFragmentTest {
     @Test
     public void withNoTripYetTheTotalsAreZeroAndTheScorePartGivesWayToTheNoTripTitle() {
         MainScreenActivity main = signInAndOpenMainScreen().get();
-        waitFor(() -> SessionManager.Companion.getInstance().getDriverStatsSummery() != null);
-        shadowOf(getMainLooper()).idle();
 
         assertEquals("0", ((TextView) main.findViewById(R.id.trips_value)).getText().toString());
         assertEquals("0", ((TextView) main.findViewById(R.id.mile_value)).getText().toString());
@@ -89,12 +88,18 @@ public class DashboardFragmentTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.no_contain_title).getVisibility());
     }
 
-    /** Signs in as the app does, then opens what its launch screen opens: the main screen. */
+    /** Signs in as the app does, opens what its launch screen opens (the main screen) once its data is in. */
     private ActivityController<MainScreenActivity> signInAndOpenMainScreen() {
         signInAs("secret-1");
+        AtomicBoolean loaded = new AtomicBoolean();
+        CachePolicyManager.CacheUpdateListener listener = () -> loaded.set(true);
+        CachePolicyManager.Companion.getInstance().registerCacheListener(CachePolicyManager.CacheField.ALL, listener);
         Activity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         Intent main = shadowOf(launch).getNextStartedActivity();
-        return Robolectric.buildActivity(MainScreenActivity.class, main).setup();
+        ActivityController<MainScreenActivity> screen = Robolectric.buildActivity(MainScreenActivity.class, main).setup();
+        waitFor(loaded::get);
+        CachePolicyManager.Companion.getInstance().unRegisterCacheUpdateListener(CachePolicyManager.CacheField.ALL, listener);
+        return screen;
     }
 
     private void signInAs(String password) {

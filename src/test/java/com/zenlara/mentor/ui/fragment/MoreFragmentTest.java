@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zenlara.mentor.amazon.R;
+import com.zenlara.mentor.cache.CachePolicyManager;
 import com.zenlara.mentor.network.SessionManager;
 import com.zenlara.mentor.network.model.NetworkResponseStatus;
 import com.zenlara.mentor.network.tasks.NetworkTask;
@@ -33,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -130,12 +132,18 @@ public class MoreFragmentTest {
         return main;
     }
 
-    /** Signs in as the app does, then opens what its launch screen opens: the main screen. */
+    /** Signs in as the app does, opens what its launch screen opens (the main screen) once its data is in. */
     private ActivityController<MainScreenActivity> signInAndOpenMainScreen() {
         signInAs("secret-1");
+        AtomicBoolean loaded = new AtomicBoolean();
+        CachePolicyManager.CacheUpdateListener listener = () -> loaded.set(true);
+        CachePolicyManager.Companion.getInstance().registerCacheListener(CachePolicyManager.CacheField.ALL, listener);
         Activity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         Intent main = shadowOf(launch).getNextStartedActivity();
-        return Robolectric.buildActivity(MainScreenActivity.class, main).setup();
+        ActivityController<MainScreenActivity> screen = Robolectric.buildActivity(MainScreenActivity.class, main).setup();
+        waitFor(loaded::get);
+        CachePolicyManager.Companion.getInstance().unRegisterCacheUpdateListener(CachePolicyManager.CacheField.ALL, listener);
+        return screen;
     }
 
     private void signInAs(String password) {
