@@ -47,6 +47,8 @@ public class EmptyContentFragmentTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("environment", Context.MODE_PRIVATE).edit()
                 .putString("api_url", url).commit();
         SessionManager.Companion.getInstance().clearSession();
+        // the screens of earlier tests stay alive in the sandbox: they no longer hear cache updates
+        CachePolicyManager.Companion.getInstance().getCacheUpdateListeners().clear();
     }
 
     @After
