@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -85,9 +86,10 @@ public class SessionManagerTest {
         Activity again = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         Intent main = shadowOf(again).getNextStartedActivity();
         assertEquals(MainScreenActivity.class.getName(), main.getComponent().getClassName());
-        MainScreenActivity screen = Robolectric.buildActivity(MainScreenActivity.class, main).setup().get();
+        ActivityController<MainScreenActivity> screen = Robolectric.buildActivity(MainScreenActivity.class, main).setup();
         shadowOf(getMainLooper()).idle();
-        assertNotNull(screen.getSupportFragmentManager().findFragmentById(R.id.fragment_container));
+        assertNotNull(screen.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container));
+        screen.pause().stop().destroy();
     }
 
     @Test
