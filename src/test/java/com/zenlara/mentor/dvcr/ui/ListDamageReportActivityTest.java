@@ -107,7 +107,7 @@ public class ListDamageReportActivityTest {
         assertEquals(reports.get(0).get("pre_id").getAsString(), SessionManager.Companion.getInstance().getDvirPreId());
         // the trip session is the pairing's
         assertEquals("pairing-1", backend.sessions().get(0).get("sessionId").getAsString());
-        assertEquals("pairing-1", SessionManager.Companion.getInstance().getSessionId());
+        waitFor(() -> "pairing-1".equals(SessionManager.Companion.getInstance().getSessionId()));
         // the trip starts: the welcome page shows
         waitFor(() -> screen.findViewById(R.id.welcome_page).getVisibility() == View.VISIBLE);
     }
