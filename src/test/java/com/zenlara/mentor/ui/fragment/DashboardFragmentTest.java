@@ -21,6 +21,7 @@ import android.os.AsyncTask;
 import android.os.BatteryManager;
 
 import com.google.gson.JsonObject;
+import com.zenlara.mentor.cache.CachePolicyManager;
 import com.zenlara.mentor.amazon.R;
 import com.zenlara.mentor.network.SessionManager;
 import com.zenlara.mentor.network.model.NetworkResponseStatus;
@@ -60,6 +61,8 @@ public class DashboardFragmentTest {
         backend.setEntitlement(userId, "Dvir", "false");
         context().getSharedPreferences("environment", Context.MODE_PRIVATE).edit().putString("api_url", url).commit();
         SessionManager.Companion.getInstance().clearSession();
+        // the screens of earlier tests stay alive in the sandbox: they no longer hear cache updates
+        CachePolicyManager.Companion.getInstance().getCacheUpdateListeners().clear();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION,
                 Manifest.permission.ACTIVITY_RECOGNITION, Manifest.permission.READ_PHONE_STATE,

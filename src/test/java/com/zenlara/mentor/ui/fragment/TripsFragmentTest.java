@@ -15,6 +15,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.zenlara.mentor.cache.CachePolicyManager;
 import com.zenlara.mentor.amazon.R;
 import com.zenlara.mentor.network.SessionManager;
 import com.zenlara.mentor.network.model.NetworkResponseStatus;
@@ -49,6 +50,8 @@ public class TripsFragmentTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("environment", Context.MODE_PRIVATE).edit()
                 .putString("api_url", url).commit();
         SessionManager.Companion.getInstance().clearSession();
+        // the screens of earlier tests stay alive in the sandbox: they no longer hear cache updates
+        CachePolicyManager.Companion.getInstance().getCacheUpdateListeners().clear();
         AtomicReference<NetworkResponseStatus> login = new AtomicReference<>();
         new NetworkTask.LoginInBackground(Robolectric.buildActivity(Activity.class).setup().get(), true,
                 "driver@example.com", "secret-1", login::set).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
