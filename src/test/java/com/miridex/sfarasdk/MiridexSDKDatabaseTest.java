@@ -11,6 +11,7 @@ import com.miridex.sfarasdk.persistence.Event;
 import com.miridex.sfarasdk.persistence.Trip;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,8 +25,11 @@ public class MiridexSDKDatabaseTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
+    /** The SDK's singleton may hold the database of an earlier test's app; each test opens its own. */
+    @Before
     @After
     public void closeDatabase() {
+        if (MiridexSDKDatabase.instance == null) return;
         MiridexSDKDatabase.instance.close();
         MiridexSDKDatabase.instance = null;
     }
