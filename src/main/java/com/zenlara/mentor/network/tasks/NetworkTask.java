@@ -100,6 +100,26 @@ public class NetworkTask {
     }
 
     /**
+     * Base of the tasks that hand their status to a BackgroundTaskListenerWithContent, if one is
+     * given.
+     */
+    private abstract static class StatusTask extends ProgressTask<NetworkResponseStatus> {
+        private final BackgroundTaskListenerWithContent listener;
+
+        StatusTask(Activity activity, BackgroundTaskListenerWithContent listener) {
+            super(activity);
+            this.listener = listener;
+        }
+
+        @Override
+        void onResult(NetworkResponseStatus status) {
+            if (listener != null) {
+                listener.onTaskComplete(status);
+            }
+        }
+    }
+
+    /**
      * Asks the backend whether this version must be upgraded, stores the answer and the check time,
      * and shows the force upgrade dialog when it must.
      */
@@ -293,29 +313,20 @@ public class NetworkTask {
     /**
      * Gets a trip session id, falling back to a random one, so it always succeeds with the id.
      */
-    public static class StartTripSessionWithHandlingNetworkFailTaskNoProgressbar extends ProgressTask<NetworkResponseStatus> {
-        private final BackgroundTaskListenerWithContent listener;
+    public static class StartTripSessionWithHandlingNetworkFailTaskNoProgressbar extends StatusTask {
 
         public StartTripSessionWithHandlingNetworkFailTaskNoProgressbar(BackgroundTaskListenerWithContent listener) {
             this(null, listener);
         }
 
         StartTripSessionWithHandlingNetworkFailTaskNoProgressbar(Activity activity, BackgroundTaskListenerWithContent listener) {
-            super(activity);
-            this.listener = listener;
+            super(activity, listener);
         }
 
         @Override
         protected NetworkResponseStatus doInBackground(Void... voids) {
             String sessionId = sessionManager().getStartTripSessionWithHandlingFailCall();
             return new NetworkResponseStatus(true, sessionId == null ? "" : sessionId);
-        }
-
-        @Override
-        void onResult(NetworkResponseStatus status) {
-            if (listener != null) {
-                listener.onTaskComplete(status);
-            }
         }
     }
 
@@ -386,12 +397,10 @@ public class NetworkTask {
     /**
      * Starts a shift based trip session; the content is the session id.
      */
-    public static class TripSessionTask extends ProgressTask<NetworkResponseStatus> {
-        private final BackgroundTaskListenerWithContent listener;
+    public static class TripSessionTask extends StatusTask {
 
         public TripSessionTask(Activity activity, BackgroundTaskListenerWithContent listener) {
-            super(activity);
-            this.listener = listener;
+            super(activity, listener);
         }
 
         @Override
@@ -399,25 +408,16 @@ public class NetworkTask {
             String sessionId = sessionManager().getShiftBaseStartTripSession();
             return new NetworkResponseStatus(sessionId != null, sessionId == null ? "" : sessionId);
         }
-
-        @Override
-        void onResult(NetworkResponseStatus status) {
-            if (listener != null) {
-                listener.onTaskComplete(status);
-            }
-        }
     }
 
     /**
      * Runs a login call; on success stores the token and finishes the login, otherwise the content
      * is the error text.
      */
-    private abstract static class LoginTask extends ProgressTask<NetworkResponseStatus> {
-        private final BackgroundTaskListenerWithContent listener;
+    private abstract static class LoginTask extends StatusTask {
 
         LoginTask(Activity activity, BackgroundTaskListenerWithContent listener) {
-            super(activity);
-            this.listener = listener;
+            super(activity, listener);
         }
 
         abstract Response<AuthResponse> login() throws Exception;
@@ -446,13 +446,6 @@ public class NetworkTask {
         }
 
         void onLoginFailed() {
-        }
-
-        @Override
-        void onResult(NetworkResponseStatus status) {
-            if (listener != null) {
-                listener.onTaskComplete(status);
-            }
         }
     }
 
@@ -495,24 +488,15 @@ public class NetworkTask {
         }
     }
 
-    public static class UpdateEntitlement extends ProgressTask<NetworkResponseStatus> {
-        private final BackgroundTaskListenerWithContent listener;
+    public static class UpdateEntitlement extends StatusTask {
 
         public UpdateEntitlement(Activity activity, BackgroundTaskListenerWithContent listener) {
-            super(activity);
-            this.listener = listener;
+            super(activity, listener);
         }
 
         @Override
         protected NetworkResponseStatus doInBackground(Void... voids) {
             return sessionManager().getCheckUserEntitlement();
-        }
-
-        @Override
-        void onResult(NetworkResponseStatus status) {
-            if (listener != null) {
-                listener.onTaskComplete(status);
-            }
         }
     }
 
@@ -566,12 +550,10 @@ public class NetworkTask {
     /**
      * Creates or joins a circle; the content is the circle id on success, the error text otherwise.
      */
-    private abstract static class CircleTask extends ProgressTask<NetworkResponseStatus> {
-        private final BackgroundTaskListenerWithContent listener;
+    private abstract static class CircleTask extends StatusTask {
 
         CircleTask(Activity activity, BackgroundTaskListenerWithContent listener) {
-            super(activity);
-            this.listener = listener;
+            super(activity, listener);
         }
 
         abstract GenericResponse call();
@@ -583,13 +565,6 @@ public class NetworkTask {
                 return new NetworkResponseStatus(true, ((CircleInfo) response.getResponseObject()).getId());
             }
             return new NetworkResponseStatus(false, response.getMessage());
-        }
-
-        @Override
-        void onResult(NetworkResponseStatus status) {
-            if (listener != null) {
-                listener.onTaskComplete(status);
-            }
         }
     }
 
@@ -655,18 +630,16 @@ public class NetworkTask {
     /**
      * Renames a circle (name not null) and changes its sharing setting (setting not -1).
      */
-    public static class UpdateCircleSettingTask extends ProgressTask<NetworkResponseStatus> {
+    public static class UpdateCircleSettingTask extends StatusTask {
         private final String circleId;
         private final String name;
         private final int setting;
-        private final BackgroundTaskListenerWithContent listener;
 
         public UpdateCircleSettingTask(Activity activity, String circleId, String name, int setting, BackgroundTaskListenerWithContent listener) {
-            super(activity);
+            super(activity, listener);
             this.circleId = circleId;
             this.name = name;
             this.setting = setting;
-            this.listener = listener;
         }
 
         @Override
@@ -680,105 +653,69 @@ public class NetworkTask {
             }
             return new NetworkResponseStatus(success, circleId);
         }
-
-        @Override
-        void onResult(NetworkResponseStatus status) {
-            if (listener != null) {
-                listener.onTaskComplete(status);
-            }
-        }
     }
 
-    public static class UpdateWorkCircleSettingTask extends ProgressTask<NetworkResponseStatus> {
+    public static class UpdateWorkCircleSettingTask extends StatusTask {
         private final String circleId;
         private final int shareToMyColleague;
         private final int shareToMyReport;
-        private final BackgroundTaskListenerWithContent listener;
 
         public UpdateWorkCircleSettingTask(Activity activity, String circleId, int shareToMyColleague, int shareToMyReport, BackgroundTaskListenerWithContent listener) {
-            super(activity);
+            super(activity, listener);
             this.circleId = circleId;
             this.shareToMyColleague = shareToMyColleague;
             this.shareToMyReport = shareToMyReport;
-            this.listener = listener;
         }
 
         @Override
         protected NetworkResponseStatus doInBackground(Void... voids) {
             return new NetworkResponseStatus(sessionManager().updateWorkCircleSetting(shareToMyColleague, shareToMyReport) != null, circleId);
         }
-
-        @Override
-        void onResult(NetworkResponseStatus status) {
-            if (listener != null) {
-                listener.onTaskComplete(status);
-            }
-        }
     }
 
-    public static class UpdateNotificationSetting extends ProgressTask<NetworkResponseStatus> {
+    public static class UpdateNotificationSetting extends StatusTask {
         private final String categoryId;
         private final String optin;
-        private final BackgroundTaskListenerWithContent listener;
 
         public UpdateNotificationSetting(Activity activity, String categoryId, String optin, BackgroundTaskListenerWithContent listener) {
-            super(activity);
+            super(activity, listener);
             this.categoryId = categoryId;
             this.optin = optin;
-            this.listener = listener;
         }
 
         @Override
         protected NetworkResponseStatus doInBackground(Void... voids) {
             return sessionManager().updateNotificationSetting(categoryId, optin);
         }
-
-        @Override
-        void onResult(NetworkResponseStatus status) {
-            if (listener != null) {
-                listener.onTaskComplete(status);
-            }
-        }
     }
 
-    public static class UploadImageTask extends ProgressTask<NetworkResponseStatus> {
+    public static class UploadImageTask extends StatusTask {
         private final ImageBody imageBody;
-        private final BackgroundTaskListenerWithContent listener;
 
         public UploadImageTask(Activity activity, ImageBody imageBody, BackgroundTaskListenerWithContent listener) {
-            super(activity);
+            super(activity, listener);
             this.imageBody = imageBody;
-            this.listener = listener;
         }
 
         @Override
         protected NetworkResponseStatus doInBackground(Void... voids) {
             return new NetworkResponseStatus(sessionManager().uploadImage(imageBody), "");
         }
-
-        @Override
-        void onResult(NetworkResponseStatus status) {
-            if (listener != null) {
-                listener.onTaskComplete(status);
-            }
-        }
     }
 
     /**
      * Sends the dispute feedback of a trip event; a speed dispute also marks the trip disputed.
      */
-    public static class WriteDisputeTask extends ProgressTask<NetworkResponseStatus> {
+    public static class WriteDisputeTask extends StatusTask {
         private final String tripId;
         private final DisputeFeedbackBody body;
         private final boolean isSpeedDisputed;
-        private final BackgroundTaskListenerWithContent listener;
 
         public WriteDisputeTask(Activity activity, String tripId, DisputeFeedbackBody body, boolean isSpeedDisputed, BackgroundTaskListenerWithContent listener) {
-            super(activity);
+            super(activity, listener);
             this.tripId = tripId;
             this.body = body;
             this.isSpeedDisputed = isSpeedDisputed;
-            this.listener = listener;
         }
 
         @Override
@@ -794,13 +731,6 @@ public class NetworkTask {
             } catch (Exception e) {
                 log.error("Failed to send the dispute: " + e.getLocalizedMessage());
                 return new NetworkResponseStatus(false, tripId);
-            }
-        }
-
-        @Override
-        void onResult(NetworkResponseStatus status) {
-            if (listener != null) {
-                listener.onTaskComplete(status);
             }
         }
     }
