@@ -21,6 +21,7 @@ import com.zenlara.mentor.network.SessionManager;
 import com.zenlara.mentor.network.model.NetworkResponseStatus;
 import com.zenlara.mentor.network.tasks.NetworkTask;
 import com.zenlara.mentor.EdMentorApp;
+import com.zenlara.mentor.tripfiles.RecordedTrip;
 import com.zenlara.mentor.ui.fragment.DashboardFragment;
 import com.zenlara.mentor.ui.fragment.MoreFragment;
 import com.zenlara.mentor.ui.fragment.PlaylistFragment;
@@ -46,13 +47,12 @@ import backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenActivityTest {
     private BackendServer backend;
-    private String userId;
 
     @Before
     public void signIn() throws Exception {
         backend = new BackendServer();
         String url = backend.start(0);
-        userId = backend.addUser("driver@example.com", null, "secret-1", "AMZ1", "DSP1");
+        backend.addUser("driver@example.com", null, "secret-1", "AMZ1", "DSP1");
         RuntimeEnvironment.getApplication().getSharedPreferences("environment", Context.MODE_PRIVATE).edit()
                 .putString("api_url", url).commit();
         SessionManager.Companion.getInstance().clearSession();
@@ -66,9 +66,10 @@ public class MainScreenActivityTest {
     }
 
     @Test
-    public void eachTabOfTheBarShowsItsFragment() {
-        backend.addTrip(userId, System.currentTimeMillis() - 3_600_000L, 600, 5000, BackendServer.score("TOTAL", 70, "AVERAGE"));
-        MainScreenActivity main = signInAndOpenMainScreen().get();
+    public void eachTabOfTheBarShowsItsFragment() throws Exception {
+        signInAs("secret-1");
+        RecordedTrip.upload(System.currentTimeMillis() - 3_600_000L, 5, 120, 0.009, 0);
+        MainScreenActivity main = openMainScreen().get();
         waitFor(() -> "1".equals(((TextView) main.findViewById(R.id.trips_value)).getText().toString()));
 
         int[] tabs = {R.id.trips_view, R.id.playlist_view, R.id.trends_view, R.id.more_view, R.id.dashboard_view};
@@ -88,7 +89,8 @@ public class MainScreenActivityTest {
         Context app = RuntimeEnvironment.getApplication();
         LocationManager location = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-        ActivityController<MainScreenActivity> controller = signInAndOpenMainScreen();
+        signInAs("secret-1");
+        ActivityController<MainScreenActivity> controller = openMainScreen();
         MainScreenActivity main = controller.get();
         shadowOf(getMainLooper()).idle();
         TextView bar = main.findViewById(R.id.red_bar_text);
@@ -105,9 +107,8 @@ public class MainScreenActivityTest {
         assertEquals(View.GONE, bar.getVisibility());
     }
 
-    /** Signs in as the app does, opens what its launch screen opens (the main screen) once its data is in. */
-    private ActivityController<MainScreenActivity> signInAndOpenMainScreen() {
-        signInAs("secret-1");
+    /** Opens what the launch screen of the signed-in app opens (the main screen) once its data is in. */
+    private ActivityController<MainScreenActivity> openMainScreen() {
         AtomicBoolean loaded = new AtomicBoolean();
         CachePolicyManager.CacheUpdateListener listener = () -> loaded.set(true);
         CachePolicyManager.Companion.getInstance().registerCacheListener(CachePolicyManager.CacheField.ALL, listener);

@@ -18,6 +18,7 @@ import com.zenlara.mentor.cache.CachePolicyManager;
 import com.zenlara.mentor.network.SessionManager;
 import com.zenlara.mentor.network.model.NetworkResponseStatus;
 import com.zenlara.mentor.network.tasks.NetworkTask;
+import com.zenlara.mentor.tripfiles.RecordedTrip;
 import com.zenlara.mentor.ui.activity.LaunchActivity;
 import com.zenlara.mentor.ui.activity.MainScreenActivity;
 
@@ -40,13 +41,12 @@ import backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class DashboardFragmentOverviewTest {
     private BackendServer backend;
-    private String userId;
 
     @Before
     public void signIn() throws Exception {
         backend = new BackendServer();
         String url = backend.start(0);
-        userId = backend.addUser("driver@example.com", null, "secret-1", "AMZ1", "DSP1");
+        backend.addUser("driver@example.com", null, "secret-1", "AMZ1", "DSP1");
         RuntimeEnvironment.getApplication().getSharedPreferences("environment", Context.MODE_PRIVATE).edit()
                 .putString("api_url", url).commit();
         SessionManager.Companion.getInstance().clearSession();
@@ -60,19 +60,20 @@ public class DashboardFragmentOverviewTest {
     }
 
     @Test
-    public void dashboardShowsTheScoresTotalsAndLastTripServed() {
-        backend.addTrip(userId, System.currentTimeMillis() - 3_600_000L, 7200, 32_187,
-                BackendServer.score("TOTAL", 82, "GOOD"));
-        backend.setScore(userId, "TOTAL", 82, "GOOD");
-        backend.setScore(userId, "ACCELERATION", 40, "RISKY");
+    public void dashboardShowsTheScoresTotalsAndLastTripOfAnUploadedTrip() throws Exception {
+        signInAs("secret-1");
+        // 2 h, 0.29 degrees north (32.2 km, 20 miles), 20 hard accelerations: a poor acceleration score
+        RecordedTrip.upload(System.currentTimeMillis() - 3 * 3_600_000L, 10, 720, 0.029, 20);
 
-        MainScreenActivity main = signInAndOpenMainScreen().get();
+        MainScreenActivity main = openMainScreen().get();
         assertEquals("1", ((TextView) main.findViewById(R.id.trips_value)).getText().toString());
 
         assertEquals("20", ((TextView) main.findViewById(R.id.mile_value)).getText().toString());
         assertEquals("2", ((TextView) main.findViewById(R.id.hour_value)).getText().toString());
         ImageView acceleration = main.findViewById(R.id.acceleration_img);
         assertEquals(R.drawable.ribbon_acceleration_red, shadowOf(acceleration.getDrawable()).getCreatedFromResId());
+        ImageView braking = main.findViewById(R.id.braking_img);
+        assertEquals(R.drawable.ribbon_braking_green, shadowOf(braking.getDrawable()).getCreatedFromResId());
         assertEquals(main.getString(R.string.last_trip_two_lines),
                 ((TextView) main.findViewById(R.id.last_trip_text)).getText().toString());
         assertEquals(View.VISIBLE, main.findViewById(R.id.last_trip_star_score).getVisibility());
@@ -80,7 +81,8 @@ public class DashboardFragmentOverviewTest {
 
     @Test
     public void withNoTripYetTheTotalsAreZeroAndTheScorePartGivesWayToTheNoTripTitle() {
-        MainScreenActivity main = signInAndOpenMainScreen().get();
+        signInAs("secret-1");
+        MainScreenActivity main = openMainScreen().get();
 
         assertEquals("0", ((TextView) main.findViewById(R.id.trips_value)).getText().toString());
         assertEquals("0", ((TextView) main.findViewById(R.id.mile_value)).getText().toString());
@@ -90,9 +92,8 @@ public class DashboardFragmentOverviewTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.no_contain_title).getVisibility());
     }
 
-    /** Signs in as the app does, opens what its launch screen opens (the main screen) once its data is in. */
-    private ActivityController<MainScreenActivity> signInAndOpenMainScreen() {
-        signInAs("secret-1");
+    /** Opens what the launch screen of the signed-in app opens (the main screen) once its data is in. */
+    private ActivityController<MainScreenActivity> openMainScreen() {
         AtomicBoolean loaded = new AtomicBoolean();
         CachePolicyManager.CacheUpdateListener listener = () -> loaded.set(true);
         CachePolicyManager.Companion.getInstance().registerCacheListener(CachePolicyManager.CacheField.ALL, listener);

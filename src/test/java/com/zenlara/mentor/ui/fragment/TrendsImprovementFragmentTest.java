@@ -18,6 +18,7 @@ import com.zenlara.mentor.cache.CachePolicyManager;
 import com.zenlara.mentor.network.SessionManager;
 import com.zenlara.mentor.network.model.NetworkResponseStatus;
 import com.zenlara.mentor.network.tasks.NetworkTask;
+import com.zenlara.mentor.tripfiles.RecordedTrip;
 import com.zenlara.mentor.ui.activity.LaunchActivity;
 import com.zenlara.mentor.ui.activity.MainScreenActivity;
 import com.zenlara.mentor.ui.custom.NewLineChart;
@@ -43,13 +44,12 @@ import backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class TrendsImprovementFragmentTest {
     private BackendServer backend;
-    private String userId;
 
     @Before
     public void signIn() throws Exception {
         backend = new BackendServer();
         String url = backend.start(0);
-        userId = backend.addUser("driver@example.com", null, "secret-1", "AMZ1", "DSP1");
+        backend.addUser("driver@example.com", null, "secret-1", "AMZ1", "DSP1");
         RuntimeEnvironment.getApplication().getSharedPreferences("environment", Context.MODE_PRIVATE).edit()
                 .putString("api_url", url).commit();
         SessionManager.Companion.getInstance().clearSession();
@@ -63,12 +63,14 @@ public class TrendsImprovementFragmentTest {
     }
 
     @Test
-    public void tappingTheMarkedTripOfTheChartAsksForItsDetail() {
+    public void tappingTheMarkedTripOfTheChartAsksForItsDetail() throws Exception {
         long now = System.currentTimeMillis();
-        backend.addTrip(userId, now - 3 * 3_600_000L, 900, 8000, BackendServer.score("TOTAL", 95, "GREAT"));
-        backend.addTrip(userId, now - 2 * 3_600_000L, 900, 8000, BackendServer.score("TOTAL", 60, "POOR"));
-        String newest = backend.addTrip(userId, now - 3_600_000L, 900, 8000, BackendServer.score("TOTAL", 75, "AVERAGE"));
-        MainScreenActivity main = signInAndOpenMainScreen().get();
+        signInAs("secret-1");
+        // 15 min, 8 km each: no hard acceleration (great), five (poor), three (average)
+        RecordedTrip.upload(now - 3 * 3_600_000L, 10, 90, 0.0072, 0);
+        RecordedTrip.upload(now - 2 * 3_600_000L, 10, 90, 0.0072, 5);
+        String newest = RecordedTrip.upload(now - 3_600_000L, 10, 90, 0.0072, 3);
+        MainScreenActivity main = openMainScreen().get();
         waitFor(() -> "3".equals(((TextView) main.findViewById(R.id.trips_value)).getText().toString()));
         main.findViewById(R.id.trends_view).performClick();
         shadowOf(getMainLooper()).idle();
@@ -87,9 +89,8 @@ public class TrendsImprovementFragmentTest {
                 && newest.equals(CurrentTrip.getInstance().getCurrentTrip().getTripId()));
     }
 
-    /** Signs in as the app does, opens what its launch screen opens (the main screen) once its data is in. */
-    private ActivityController<MainScreenActivity> signInAndOpenMainScreen() {
-        signInAs("secret-1");
+    /** Opens what the launch screen of the signed-in app opens (the main screen) once its data is in. */
+    private ActivityController<MainScreenActivity> openMainScreen() {
         AtomicBoolean loaded = new AtomicBoolean();
         CachePolicyManager.CacheUpdateListener listener = () -> loaded.set(true);
         CachePolicyManager.Companion.getInstance().registerCacheListener(CachePolicyManager.CacheField.ALL, listener);
