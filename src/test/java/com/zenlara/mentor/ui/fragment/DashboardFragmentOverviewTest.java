@@ -11,7 +11,10 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Spinner;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenlara.mentor.amazon.R;
 import com.zenlara.mentor.cache.CachePolicyManager;
@@ -21,6 +24,7 @@ import com.zenlara.mentor.network.tasks.NetworkTask;
 import com.zenlara.mentor.tripfiles.RecordedTrip;
 import com.zenlara.mentor.ui.activity.LaunchActivity;
 import com.zenlara.mentor.ui.activity.MainScreenActivity;
+import com.zenlara.mentor.ui.activity.MileageBreakdownActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +35,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -90,6 +97,32 @@ public class DashboardFragmentOverviewTest {
                 ((TextView) main.findViewById(R.id.last_trip_text)).getText().toString());
         assertEquals(View.GONE, main.findViewById(R.id.score_part).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.no_contain_title).getVisibility());
+    }
+
+    @Test
+    public void theTotalsOpenTheMileageBreakdownWhoseDaysListTheUploadedTrip() throws Exception {
+        signInAs("secret-1");
+        long start = System.currentTimeMillis() - 3_600_000L;
+        // 10 min, 0.145 degrees north (16.1 km, 10 miles)
+        RecordedTrip.upload(start, 10, 60, 0.0145, 0);
+        MainScreenActivity main = openMainScreen().get();
+        main.findViewById(R.id.stats_part_dashboard).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(MileageBreakdownActivity.class.getName(), next.getComponent().getClassName());
+        MileageBreakdownActivity breakdown = Robolectric.buildActivity(MileageBreakdownActivity.class, next).setup().get();
+
+        ((Spinner) breakdown.findViewById(R.id.trip_type_filter)).setSelection(2);
+        shadowOf(getMainLooper()).idle();
+        RecyclerView days = breakdown.findViewById(R.id.recycler_view);
+        days.measure(0, 0);
+        days.layout(0, 0, 1080, 1920);
+        assertEquals(1, days.getAdapter().getItemCount());
+        View day = days.getChildAt(0);
+        assertEquals(new SimpleDateFormat("MMM dd yyyy", Locale.getDefault()).format(new Date(start)),
+                ((TextView) day.findViewById(R.id.date)).getText().toString());
+        assertEquals("1", ((TextView) day.findViewById(R.id.trips_counter)).getText().toString());
+        assertEquals("10", ((TextView) day.findViewById(R.id.miles_counter)).getText().toString());
+        assertEquals("00:10", ((TextView) day.findViewById(R.id.hours_counter)).getText().toString());
     }
 
     /** Opens what the launch screen of the signed-in app opens (the main screen) once its data is in. */

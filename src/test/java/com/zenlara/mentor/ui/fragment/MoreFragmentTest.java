@@ -13,6 +13,8 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SwitchCompat;
+
 import com.zenlara.mentor.amazon.R;
 import com.zenlara.mentor.cache.CachePolicyManager;
 import com.zenlara.mentor.network.SessionManager;
@@ -23,6 +25,7 @@ import com.zenlara.mentor.ui.activity.DebugActivity;
 import com.zenlara.mentor.ui.activity.EdWebViewActivity;
 import com.zenlara.mentor.ui.activity.FeedbackActivity;
 import com.zenlara.mentor.ui.activity.LaunchActivity;
+import com.zenlara.mentor.ui.activity.NotificationSettingActivity;
 import com.zenlara.mentor.ui.activity.UnitSettingActivity;
 
 import org.junit.After;
@@ -40,7 +43,7 @@ import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
-/** The More tab: settings, the dev-mode gesture, the support and legal entries, and logout. */
+/** The More tab: settings (units, notifications), the dev-mode gesture, the support and legal entries, and logout. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreFragmentTest {
     private BackendServer backend;
@@ -123,6 +126,24 @@ public class MoreFragmentTest {
         waitFor(main::isFinishing);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(LaunchActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aTripNotificationSwitchedOffCanBeSwitchedOnAgain() throws Exception {
+        MainScreenActivity main = moreTab();
+        SessionManager.Companion.getInstance().setTripMessageEnabled(true);
+        main.findViewById(R.id.notification_view).performClick();
+        NotificationSettingActivity settings = Robolectric.buildActivity(NotificationSettingActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        SwitchCompat trips = settings.findViewById(R.id.trip_notification_switch);
+        trips.performClick();
+        waitFor(() -> !SessionManager.Companion.getInstance().getTripMessageEnabled());
+        trips.performClick();
+        waitFor(() -> SessionManager.Companion.getInstance().getTripMessageEnabled());
+
+        // the backend keeps it on: the settings the app loads (as it does on resume) say so
+        new NetworkTask.LoadSettings().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR).get();
+        assertTrue(SessionManager.Companion.getInstance().getTripMessageEnabled());
     }
 
     private MainScreenActivity moreTab() {
