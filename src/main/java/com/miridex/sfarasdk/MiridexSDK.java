@@ -3253,8 +3253,13 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
             entry.category = logEvent.getType();
             entry.status = logEvent.getCategory();
             entry.revision = logEvent.getCreated();
+            // Without a userId the entry is owned as buildEvent owns events: the configured user,
+            // else the installation id.
             if (logEvent.getUserId() != null) {
                 entry.userId = logEvent.getUserId();
+            } else {
+                String userId = MiridexSDKConfig.get().getUserId();
+                entry.userId = userId != null ? userId : SdkUtils.installationId;
             }
             entry.timestamp = logEvent.getTimestamp();
             entry.timezone = Calendar.getInstance().getTimeZone().getID();

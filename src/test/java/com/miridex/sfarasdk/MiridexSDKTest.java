@@ -5,15 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.miridex.salsdk.errors.SDKError;
 import com.miridex.sfarasdk.delegate.MiridexSDKDelegate;
 import com.miridex.sfarasdk.delegate.MiridexSDKDelegateAdapter;
+import com.miridex.sfarasdk.logbook.LogBookEvent;
+import com.miridex.sfarasdk.logbook.LogBookWriter;
 import com.miridex.sfarasdk.sdklicense.Config;
 import com.miridex.sfarasdk.sdklicense.Feature$Flags;
 
@@ -78,18 +82,8 @@ public class MiridexSDKTest {
     @Test
     public void theLicenceServerRefusesAndTheSdkKeepsItsLimitedLicence() throws Exception {
         BackendServer backend = new BackendServer();
-        String url = backend.start(0);
         try {
-            // the setting: the configuration the SDK saved, pointed at the server on this machine,
-            // read back as a new process of the app does
-            Context context = SdkManager.getInstance().context;
-            SharedPreferences prefs = SdkUtils.getPreferences(context);
-            JsonObject saved = JsonParser.parseString(prefs.getString("platformsdkconfig", null)).getAsJsonObject();
-            saved.addProperty("apiEndpoint", url);
-            saved.addProperty("emergencyEventApiEndpoint", url);
-            prefs.edit().putString("platformsdkconfig", saved.toString()).commit();
-            MiridexSDKConfig.instance = null;
-            MiridexSDK.shared.initWithConfig(MiridexSDKConfig.get(context));
+            Context context = pointTheSdkAt(backend);
 
             // initWithConfig queues the licence check
             long deadline = System.currentTimeMillis() + 20000;
@@ -106,6 +100,63 @@ public class MiridexSDKTest {
         } finally {
             backend.stop();
         }
+    }
+
+    @Test
+    public void aCallersLogbookEntriesAreStoredAndTheSyncPostsThem() throws Exception {
+        BackendServer backend = new BackendServer();
+        try {
+            pointTheSdkAt(backend);
+            // the limited licence of a first start gates no logbook storage or upload
+            for (String step : new String[] {"route begun", "route ended"}) {
+                LogBookWriter writer = new LogBookWriter();
+                writer.severity = LogBookEvent.Severity.Info;
+                writer.payload.addProperty("step", step);
+                MiridexSDK.shared.writeToLogBook(writer);
+            }
+
+            // each written batch is stored, then queues a sync that posts the unsynced entries
+            long deadline = System.currentTimeMillis() + 20000;
+            List<JsonObject> posted;
+            while ((posted = postedByTheCaller(backend)).size() < 2) {
+                assertTrue("no logbook entries at the backend", System.currentTimeMillis() < deadline);
+                // the entries' location lookup answers on the main thread
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            for (JsonObject entry : posted) {
+                assertEquals("driver-1", entry.get("userId").getAsString());
+            }
+        } finally {
+            backend.stop();
+        }
+    }
+
+    /**
+     * The setting: the configuration the SDK saved, pointed at the started server on this machine,
+     * read back as a new process of the app does.
+     */
+    private static Context pointTheSdkAt(BackendServer backend) throws Exception {
+        String url = backend.start(0);
+        Context context = SdkManager.getInstance().context;
+        SharedPreferences prefs = SdkUtils.getPreferences(context);
+        JsonObject saved = JsonParser.parseString(prefs.getString("platformsdkconfig", null)).getAsJsonObject();
+        saved.addProperty("apiEndpoint", url);
+        saved.addProperty("emergencyEventApiEndpoint", url);
+        prefs.edit().putString("platformsdkconfig", saved.toString()).commit();
+        MiridexSDKConfig.instance = null;
+        MiridexSDK.shared.initWithConfig(MiridexSDKConfig.get(context));
+        return context;
+    }
+
+    private static List<JsonObject> postedByTheCaller(BackendServer backend) {
+        List<JsonObject> entries = new ArrayList<>();
+        for (JsonObject entry : backend.storedLogbook()) {
+            if (entry.toString().contains("route begun") || entry.toString().contains("route ended")) {
+                entries.add(entry);
+            }
+        }
+        return entries;
     }
 
     /** As GeofenceBroadcastReceiver reads it. */
