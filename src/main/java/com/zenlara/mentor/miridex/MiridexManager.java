@@ -134,7 +134,7 @@ public class MiridexManager {
 
     public void shutdownMiridex() {
         if (!isMiridexInitialized) return;
-        MiridexSDK.shared.shutdownSDK(true, true, null);
+        MiridexSDK.shared.shutdownSDK(true, true, error -> { });
         isMiridexInitialized = false;
     }
 
