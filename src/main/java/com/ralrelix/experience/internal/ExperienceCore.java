@@ -66,12 +66,12 @@ public class ExperienceCore {
 
         @Override
         public void onVisitStart(Visit iVisit) {
-            visitTracker.getResolver().visit(iVisit, "AT", new VisitStartCallback(ExperienceCore.this));
+            visitTracker.getResolver().resolve(iVisit, "AT", new VisitStartCallback(ExperienceCore.this));
         }
 
         @Override
         public void onVisitEnd(Visit iVisit) {
-            visitTracker.getResolver().visit(iVisit, "LEFT", new VisitEndCallback(ExperienceCore.this));
+            visitTracker.getResolver().resolve(iVisit, "LEFT", new VisitEndCallback(ExperienceCore.this));
         }
 
     };

@@ -1,0 +1,6 @@
+/* Stand-in for the SDK's location-permission check. */
+package com.ralrelix.internal.permission;
+
+public interface LocationStatusProvider {
+    boolean isLocationPermissionGranted();
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the proximity SDK's public error codes. */
+package com.ralrelix.proximity;
+
+public enum ProximityErrorCode {
+    PROXIMITY_UNKNOWN_TYPE
+}
