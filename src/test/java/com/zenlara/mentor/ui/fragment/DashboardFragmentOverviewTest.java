@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.here.sdk.mapviewlite.MapViewLite;
 import com.zenlara.mentor.amazon.R;
 import com.zenlara.mentor.cache.CachePolicyManager;
 import com.zenlara.mentor.network.SessionManager;
@@ -20,6 +21,7 @@ import com.zenlara.mentor.network.model.NetworkResponseStatus;
 import com.zenlara.mentor.network.tasks.NetworkTask;
 import com.zenlara.mentor.ui.activity.LaunchActivity;
 import com.zenlara.mentor.ui.activity.MainScreenActivity;
+import com.zenlara.mentor.ui.activity.TripDetailHereActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,7 +38,7 @@ import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
-/** The dashboard tab of the signed-in main screen shows what the backend serves. */
+/** The dashboard tab of the signed-in main screen shows what the backend serves, and opens the last trip. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardFragmentOverviewTest {
     private BackendServer backend;
@@ -88,6 +90,32 @@ public class DashboardFragmentOverviewTest {
                 ((TextView) main.findViewById(R.id.last_trip_text)).getText().toString());
         assertEquals(View.GONE, main.findViewById(R.id.score_part).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.no_contain_title).getVisibility());
+    }
+
+    @Test
+    public void theLastTripOpensItsDetailWithTheRouteOnTheMapAndItsEventsAndFeedbackTabs() {
+        String tripId = backend.addTrip(userId, System.currentTimeMillis() - 3_600_000L, 900, 8000,
+                BackendServer.score("TOTAL", 82, "GOOD"));
+        backend.setRoute(tripId, 47.60, -122.34, 47.61, -122.33, 47.62, -122.32);
+        MainScreenActivity main = signInAndOpenMainScreen().get();
+
+        // its detail is downloaded, then opened
+        main.findViewById(R.id.last_trip_part).performClick();
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(TripDetailHereActivity.class.getName(), open.getComponent().getClassName());
+        TripDetailHereActivity detail = Robolectric.buildActivity(TripDetailHereActivity.class, open).setup().get();
+        shadowOf(getMainLooper()).idle();
+        // the map's scene has loaded: the camera sits between the route's first and last points
+        MapViewLite map = detail.findViewById(R.id.here_map_container);
+        assertEquals(47.61, map.getCamera().getTarget().latitude, 0.001);
+        assertEquals(-122.33, map.getCamera().getTarget().longitude, 0.001);
+
+        detail.findViewById(R.id.feedback_tab).performClick();
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.feedback_list).getVisibility());
+        detail.findViewById(R.id.events_tab).performClick();
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.empty_events_tv).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.feedback_list).getVisibility());
     }
 
     /** Signs in as the app does, opens what its launch screen opens (the main screen) once its data is in. */
