@@ -11,11 +11,15 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.zenlara.mentor.amazon.R;
 import com.zenlara.mentor.network.SessionManager;
 import com.zenlara.mentor.ui.activity.BarcodeCaptureActivity;
+import com.zenlara.mentor.ui.activity.EdWebViewActivity;
 import com.zenlara.mentor.ui.activity.LoginActivity;
 
 import org.junit.After;
@@ -31,7 +35,7 @@ import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
-/** The sign-in form's rules beyond the plain email sign-in: the lockout after failures, the scanned credentials. */
+/** The sign-in form's rules beyond the plain email sign-in: the lockout after failures, the scanned credentials, the terms link. */
 @RunWith(RobolectricTestRunner.class)
 public class EmailLoginActivityFragmentTest {
     private BackendServer backend;
@@ -93,6 +97,21 @@ public class EmailLoginActivityFragmentTest {
 
         assertEquals("driver@example.com", ((EditText) login.findViewById(R.id.email_input)).getText().toString());
         assertEquals("secret-1", ((EditText) login.findViewById(R.id.password_input)).getText().toString());
+    }
+
+    @Test
+    public void theTermsOfServiceInTheSignInSentenceOpenTheTerms() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        TextView terms = login.findViewById(R.id.terms);
+        Spanned sentence = (Spanned) terms.getText();
+        int title = sentence.toString().toLowerCase().indexOf(login.getString(R.string.terms_of_service).toLowerCase());
+
+        ClickableSpan[] links = sentence.getSpans(title, title + 1, ClickableSpan.class);
+        assertEquals(1, links.length);
+        links[0].onClick(terms);
+        Intent web = shadowOf(login).getNextStartedActivity();
+        assertEquals(EdWebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(login.getString(R.string.tos_url), web.getStringExtra("url_key"));
     }
 
     /** Taps a scan icon, lets the scanner read the text, and hands its result back to the sign-in screen. */
