@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 
 import com.google.gson.JsonObject;
 import com.zenlara.mentor.amazon.R;
@@ -35,7 +37,7 @@ import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
-/** Pairing by the VIN typed on the scan screen: the vehicle's history is checked, the backend pairs it, the inspection opens. */
+/** Pairing by the VIN typed on the scan screen: the vehicle's history is checked (an unsafe van is warned of), the backend pairs it, the inspection opens. */
 @RunWith(RobolectricTestRunner.class)
 public class BarcodeCaptureActivityTest {
     private BackendServer backend;
@@ -82,6 +84,22 @@ public class BarcodeCaptureActivityTest {
     }
 
     @Test
+    public void aVanLeftUnsafeByItsLastInspectionIsPairedAfterAWarningNamingItsDamagedParts() {
+        backend.putVehicle("1FTBW3XM5HKA12345", "GEOTAB", "VAN");
+        backend.setLastInspection("1FTBW3XM5HKA12345", 1, "WINDSHIELD-DRIVER", "BRAKE-SERVICE");
+        BarcodeCaptureActivity screen = typeVin("1FTBW3XM5HKA12345");
+
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog warning = (AlertDialog) ShadowDialog.getLatestDialog();
+        String message = ((TextView) warning.findViewById(android.R.id.message)).getText().toString();
+        assertTrue(message.contains(screen.getString(R.string.report_item_windshield_driver) + ", " + screen.getString(R.string.report_item_brakes_service)));
+        assertTrue(backend.pairings().isEmpty());
+        warning.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitFor(screen::isFinishing);
+        assertEquals(1, backend.pairings().size());
+    }
+
+    @Test
     public void aVinTooShortIsRefusedBeforeAnyPairing() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BarcodeCaptureActivity.class)
                 .putExtra(BarcodeCaptureActivity.request_code, 3000);
@@ -94,6 +112,16 @@ public class BarcodeCaptureActivityTest {
         assertTrue(message.getText().toString().startsWith("VIN 1FT3XM\n"));
         assertTrue(backend.pairings().isEmpty());
         assertFalse(screen.isFinishing());
+    }
+
+    /** Opens the scan screen as the inspection start does and types the VIN into it. */
+    private static BarcodeCaptureActivity typeVin(String vin) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BarcodeCaptureActivity.class)
+                .putExtra(BarcodeCaptureActivity.request_code, 3000);
+        BarcodeCaptureActivity screen = Robolectric.buildActivity(BarcodeCaptureActivity.class, intent).setup().get();
+        ((EditText) screen.findViewById(R.id.manual_input_vin_edit_text)).setText(vin);
+        screen.findViewById(R.id.go_button).performClick();
+        return screen;
     }
 
     private static void waitFor(BooleanSupplier condition) {
