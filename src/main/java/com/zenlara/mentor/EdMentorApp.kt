@@ -142,14 +142,14 @@ class EdMentorApp : MultiDexApplication(), Application.ActivityLifecycleCallback
                 Intent(
                     Intent.ACTION_VIEW,
                     Uri.parse("market://details?id=$packageName")
-                )
+                ).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             )
         } catch (anfe: ActivityNotFoundException) {
             startActivity(
                 Intent(
                     Intent.ACTION_VIEW,
                     Uri.parse("https://play.google.com/store/apps/details?id=$packageName")
-                )
+                ).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             )
         }
     }

@@ -2,7 +2,6 @@ package com.zenlara.mentor.ui.activity;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,7 +47,7 @@ public class BaseLoginActivityTest {
     }
 
     @Test
-    public void anOutdatedVersionIsToldToUpgradeOnResume() {
+    public void anOutdatedVersionIsToldToUpgradeOnResumeAndItsUpdateButtonOpensTheStore() {
         backend.setMinimumVersion("Android", "Mentor", "99.0");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 
@@ -56,7 +55,10 @@ public class BaseLoginActivityTest {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog upgrade = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(upgrade.isShowing());
-        assertNotNull(upgrade.findViewById(R.id.btn_ok));
+        upgrade.findViewById(R.id.btn_ok).performClick();
+        Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertTrue(store.getDataString().startsWith("market://details?id="));
     }
 
     @Test
