@@ -1608,13 +1608,13 @@ class DashboardFragment : MainFragment(), Serializable, CachePolicyManager.Cache
 
                     override fun onTaskFailed() {
                         progressDialog?.dismiss()
-                        DialogUtil.showOneOptionDialog(WeakReference(activity), MentorValues.getString((R.string.you_dont_have_network)))
+                        DialogUtil.showOneOptionDialog(WeakReference(activity), MentorValues.getString((R.string.internal_error)))
 
                     }
 
                     override fun onFailedNoNetwork() {
                         progressDialog?.dismiss()
-                        DialogUtil.showOneOptionDialog(WeakReference(activity), MentorValues.getString((R.string.internal_error)))
+                        DialogUtil.showOneOptionDialog(WeakReference(activity), MentorValues.getString((R.string.you_dont_have_network)))
                     }
                 })
                 return
