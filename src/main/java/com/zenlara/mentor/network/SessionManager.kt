@@ -6428,10 +6428,9 @@ class SessionManager(private val applicationContext: Context) {
                 GenericResponse(true, 200, vinNumber, vehicle)
             } else {
                 instance.handleRetrofitErrors(vehicleResponse.raw(), vehicleResponse.code())
-                log.info("checking vin history - vehicle history error BusinessLogicException:" +
-                    NetworkUtil.extractErrorMessage(vehicleResponse.errorBody()))
-                GenericResponse(false, 400,
-                    NetworkUtil.extractErrorMessage(vehicleResponse.errorBody()), null)
+                val message = NetworkUtil.extractErrorMessage(vehicleResponse.errorBody())
+                log.info("checking vin history - vehicle history error BusinessLogicException:" + message)
+                GenericResponse(false, 400, message, null)
             }
         } catch (e: BusinessLogicException) {
             log.info("checking vin history - vehicle history error BusinessLogicException:" + e.localizedMessage + " ")

@@ -37,7 +37,7 @@ import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
-/** Pairing by the VIN typed on the scan screen: the vehicle's history is checked (an unsafe van is warned of), the backend pairs it, the inspection opens. */
+/** Pairing by the VIN typed on the scan screen: the vehicle's history is checked (an unsafe van is warned of, an unknown VIN refused), the backend pairs it, the inspection opens. */
 @RunWith(RobolectricTestRunner.class)
 public class BarcodeCaptureActivityTest {
     private BackendServer backend;
@@ -97,6 +97,17 @@ public class BarcodeCaptureActivityTest {
         warning.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         waitFor(screen::isFinishing);
         assertEquals(1, backend.pairings().size());
+    }
+
+    @Test
+    public void anUnknownVinIsToldInvalidWithTheVinTheBackendNames() {
+        BarcodeCaptureActivity screen = typeVin("1FTBW3XM5HKA99999");
+
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertTrue(message.getText().toString().startsWith("VIN 1FTBW3XM5HKA99999\n"));
+        assertTrue(backend.pairings().isEmpty());
+        assertFalse(screen.isFinishing());
     }
 
     @Test
