@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.here.sdk.mapviewlite.MapViewLite;
 import com.zenlara.mentor.amazon.R;
 import com.zenlara.mentor.cache.CachePolicyManager;
 import com.zenlara.mentor.network.SessionManager;
@@ -25,6 +26,7 @@ import com.zenlara.mentor.tripfiles.RecordedTrip;
 import com.zenlara.mentor.ui.activity.LaunchActivity;
 import com.zenlara.mentor.ui.activity.MainScreenActivity;
 import com.zenlara.mentor.ui.activity.MileageBreakdownActivity;
+import com.zenlara.mentor.ui.activity.TripDetailHereActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,7 +46,7 @@ import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
-/** The dashboard tab of the signed-in main screen shows what the backend serves. */
+/** The dashboard tab of the signed-in main screen shows what the backend serves, and opens the last trip. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardFragmentOverviewTest {
     private BackendServer backend;
@@ -123,6 +125,32 @@ public class DashboardFragmentOverviewTest {
         assertEquals("1", ((TextView) day.findViewById(R.id.trips_counter)).getText().toString());
         assertEquals("10", ((TextView) day.findViewById(R.id.miles_counter)).getText().toString());
         assertEquals("00:10", ((TextView) day.findViewById(R.id.hours_counter)).getText().toString());
+    }
+
+    @Test
+    public void theLastTripOpensItsDetailWithTheRouteOnTheMapAndItsEventsAndFeedbackTabs() throws Exception {
+        signInAs("secret-1");
+        // 15 min north from 47.00 N 8.00 E to 47.02 N
+        RecordedTrip.upload(System.currentTimeMillis() - 3_600_000L, 10, 90, 0.002, 0);
+        MainScreenActivity main = openMainScreen().get();
+
+        // its detail is downloaded, then opened
+        main.findViewById(R.id.last_trip_part).performClick();
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(TripDetailHereActivity.class.getName(), open.getComponent().getClassName());
+        TripDetailHereActivity detail = Robolectric.buildActivity(TripDetailHereActivity.class, open).setup().get();
+        shadowOf(getMainLooper()).idle();
+        // the map's scene has loaded: the camera sits between the route's first and last points
+        MapViewLite map = detail.findViewById(R.id.here_map_container);
+        assertEquals(47.01, map.getCamera().getTarget().latitude, 0.001);
+        assertEquals(8.0, map.getCamera().getTarget().longitude, 0.001);
+
+        detail.findViewById(R.id.feedback_tab).performClick();
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.feedback_list).getVisibility());
+        detail.findViewById(R.id.events_tab).performClick();
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.empty_events_tv).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.feedback_list).getVisibility());
     }
 
     /** Opens what the launch screen of the signed-in app opens (the main screen) once its data is in. */
