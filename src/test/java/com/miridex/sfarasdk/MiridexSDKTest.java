@@ -1,10 +1,12 @@
 package com.miridex.sfarasdk;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -91,11 +93,12 @@ public class MiridexSDKTest {
             MiridexSDKConfig.instance = null;
             MiridexSDK.shared.initWithConfig(MiridexSDKConfig.get(context));
 
-            // initWithConfig queues the licence check
+            // initWithConfig queues the licence check; its answer comes on the main thread
             long deadline = System.currentTimeMillis() + 20000;
             while (ShadowLog.getLogsForTag("MiridexSDK - LicenseCheckTask").stream()
                     .noneMatch(entry -> entry.msg.contains("refused: 403"))) {
                 assertTrue("no answer from the licence server", System.currentTimeMillis() < deadline);
+                shadowOf(getMainLooper()).idle();
                 Thread.sleep(10);
             }
             // the first start's limited licence stays: no event buffering, no smart car mode
