@@ -60,7 +60,8 @@ import backend.BackendServer;
  * with the manifest's permissions granted, and follows each activity the app starts: the newest started, unfinished
  * one is the current screen.
  * It reads commands from standard input, one a line, and prints the current screen after each:
- * show; tap ID [N] (the N-th shown view of that id, from 0); type ID TEXT; row ID N; back; gps LAT LON SPEED_MS; wait SECONDS; png FILE; quit.
+ * show; tap ID [N] (the N-th shown view of that id, from 0); type ID TEXT; row ID N; back; gps LAT LON SPEED_MS;
+ * wait SECONDS; png FILE; quit.
  */
 public class AppHost {
 
@@ -187,7 +188,8 @@ public class AppHost {
                     return png(words[1]);
                 default:
                     return "unknown command: " + line
-                            + " (show, tap ID [N], type ID TEXT, row ID N, back, gps LAT LON SPEED_MS, wait SECONDS, png FILE, quit)";
+                            + " (show, tap ID [N], type ID TEXT, row ID N, back, gps LAT LON SPEED_MS, wait SECONDS,"
+                            + " png FILE, quit)";
             }
         }
 
@@ -336,7 +338,8 @@ public class AppHost {
             if (!view.isShown()) return;
             if (id.equals(idName(view))) found.add(view);
             if (view instanceof ViewGroup) {
-                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) find(((ViewGroup) view).getChildAt(i), id, found);
+                ViewGroup group = (ViewGroup) view;
+                for (int i = 0; i < group.getChildCount(); i++) find(group.getChildAt(i), id, found);
             }
         }
 
@@ -362,8 +365,11 @@ public class AppHost {
                 return;
             }
             StringBuilder fragments = new StringBuilder();
-            if (top instanceof FragmentActivity) visibleFragments(((FragmentActivity) top).getSupportFragmentManager().getFragments(), fragments);
-            System.out.println("== " + top.getClass().getSimpleName() + (fragments.length() > 0 ? " | fragment" + fragments : ""));
+            if (top instanceof FragmentActivity) {
+                visibleFragments(((FragmentActivity) top).getSupportFragmentManager().getFragments(), fragments);
+            }
+            System.out.println("== " + top.getClass().getSimpleName()
+                    + (fragments.length() > 0 ? " | fragment" + fragments : ""));
             printViews(top.getWindow().getDecorView(), "  ");
             Dialog dialog = openDialog();
             if (dialog != null) {
