@@ -18,9 +18,17 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.os.AsyncTask;
+import android.location.Location;
 import android.os.BatteryManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.here.sdk.mapviewlite.MapViewLite;
 import com.zenlara.mentor.cache.CachePolicyManager;
 import com.zenlara.mentor.amazon.R;
 import com.zenlara.mentor.network.SessionManager;
@@ -28,6 +36,8 @@ import com.zenlara.mentor.network.model.NetworkResponseStatus;
 import com.zenlara.mentor.network.tasks.NetworkTask;
 import com.zenlara.mentor.ui.activity.BarcodeCaptureActivity;
 import com.zenlara.mentor.ui.activity.MainScreenActivity;
+import com.zenlara.mentor.ui.activity.TripDetailHereActivity;
+import com.zenlara.mentor.util.uiutil.DateDataFormatter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,12 +50,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
-/** Begin route and end route on the dashboard, against the backend stand-in. */
+/** Begin route and end route on the dashboard, against the backend stand-in; the route driven is listed and opens. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardFragmentTest {
     private static final String VIN = "1HGCM82633A004352";
@@ -129,6 +140,55 @@ public class DashboardFragmentTest {
         endRoute(dashboard);
         waitFor(() -> !SessionManager.Companion.getInstance().isManualTripInProgress());
         waitFor(() -> backend.trips().stream().anyMatch(t -> sessionId.equals(t.get("tripId").getAsString())));
+    }
+
+    @Test
+    public void aRouteDrivenWithFixesIsListedInTheTripsTabAndItsDetailOpensOnTheRoute() {
+        DashboardFragment dashboard = beginRoute();
+        String sessionId = SessionManager.Companion.getInstance().getSessionId();
+        // the phone's GPS gives a fix a minute for ten minutes, going 0.145 degrees north (16.1 km, 10 miles)
+        long start = System.currentTimeMillis() + 1000;
+        for (int i = 0; i <= 10; i++) {
+            Location fix = new Location(LocationManager.GPS_PROVIDER);
+            fix.setLatitude(47.0 + i * 0.0145);
+            fix.setLongitude(8.0);
+            fix.setSpeed(27);
+            fix.setAccuracy(5);
+            fix.setTime(start + i * 60_000L);
+            fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos() + i * 60_000_000_000L);
+            shadowOf((LocationManager) context().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+            shadowOf(getMainLooper()).idle();
+        }
+        endRoute(dashboard);
+        waitFor(() -> SessionManager.Companion.getInstance().getUserTripsList().stream().anyMatch(t -> sessionId.equals(t.getTripId())));
+
+        // the Trips tab lists it with its start time, distance and duration
+        MainScreenActivity main = (MainScreenActivity) dashboard.requireActivity();
+        main.findViewById(R.id.trips_view).performClick();
+        shadowOf(getMainLooper()).idle();
+        TripsFragment trips = (TripsFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        RecyclerView list = trips.requireView().findViewById(R.id.trips_recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        View row = list.getChildAt(0);
+        assertEquals(DateDataFormatter.INSTANCE.getTripDateString(start, TimeZone.getDefault().getID()),
+                ((TextView) row.findViewById(R.id.trip_date)).getText().toString());
+        assertEquals("10 M", ((TextView) row.findViewById(R.id.distance_text)).getText().toString());
+        assertEquals("10 m", ((TextView) row.findViewById(R.id.duration_text)).getText().toString());
+
+        // tapped, its detail is downloaded and opens on the route: the map centred between its ends
+        long now = SystemClock.uptimeMillis();
+        View head = row.findViewById(R.id.item_head);
+        head.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        head.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(TripDetailHereActivity.class.getName(), open.getComponent().getClassName());
+        TripDetailHereActivity detail = Robolectric.buildActivity(TripDetailHereActivity.class, open).setup().get();
+        shadowOf(getMainLooper()).idle();
+        MapViewLite map = detail.findViewById(R.id.here_map_container);
+        assertEquals(47.0725, map.getCamera().getTarget().latitude, 0.001);
+        assertEquals(8.0, map.getCamera().getTarget().longitude, 0.001);
     }
 
     /** Begin route: fit to drive? yes -> the scanner opens; it reads the vehicle's code and the trip starts. */
