@@ -12,12 +12,16 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.BatteryManager;
 import android.os.SystemClock;
+import android.view.InputDevice;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsSpinner;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.TextView;
@@ -146,11 +150,7 @@ public class AppHost {
                 case "tap/2":
                 case "tap/3": {
                     View view = find(words[1], words.length == 3 ? Integer.parseInt(words[2]) : 0);
-                    if (view == null) return "no view " + words[1];
-                    if (!view.isEnabled()) return words[1] + " is not enabled";
-                    while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
-                    view.performClick();
-                    return null;
+                    return view == null ? "no view " + words[1] : tap(view, words[1]);
                 }
                 case "type/3": {
                     View view = find(words[1], 0);
@@ -193,15 +193,41 @@ public class AppHost {
             }
         }
 
+        /** A finger's tap at the middle of the view, brought on the screen first: it goes to what is shown there. */
+        private String tap(View view, String id) {
+            view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+            shadowOf(getMainLooper()).idle();
+            View window = view.getRootView();
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            float x = at[0] + view.getWidth() / 2f;
+            float y = at[1] + view.getHeight() / 2f;
+            if (view.getWidth() == 0 || x < 0 || y < 0 || x >= window.getWidth() || y >= window.getHeight()) {
+                return id + " is not on the screen";
+            }
+            long now = SystemClock.uptimeMillis();
+            for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                MotionEvent touch = MotionEvent.obtain(now, now, action, x, y, 0);
+                touch.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+                window.dispatchTouchEvent(touch);
+                touch.recycle();
+            }
+            return null;
+        }
+
+        /** A tap on row N of a list or recycler view, scrolled to it; a spinner selects it. */
         private String row(View view, String id, int position) {
+            if (view instanceof AbsSpinner) {
+                if (position < 0 || position >= ((AbsSpinner) view).getCount()) return id + " has no row " + position;
+                ((AbsSpinner) view).setSelection(position);
+                return null;
+            }
             if (view instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) view;
                 if (position < 0 || position >= list.getCount()) return id + " has no row " + position;
                 list.setSelection(position);
                 shadowOf(getMainLooper()).idle();
-                list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
-                        list.getItemIdAtPosition(position));
-                return null;
+                return tap(list.getChildAt(position - list.getFirstVisiblePosition()), id + " row " + position);
             }
             if (view instanceof RecyclerView) {
                 RecyclerView list = (RecyclerView) view;
@@ -211,9 +237,7 @@ public class AppHost {
                 list.scrollToPosition(position);
                 shadowOf(getMainLooper()).idle();
                 RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
-                if (row == null) return "row " + position + " of " + id + " is not shown";
-                row.itemView.performClick();
-                return null;
+                return row == null ? id + " row " + position + " is not on the screen" : tap(row.itemView, id + " row " + position);
             }
             return "no list " + id;
         }
