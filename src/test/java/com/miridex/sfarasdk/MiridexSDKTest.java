@@ -1,5 +1,6 @@
 package com.miridex.sfarasdk;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -85,11 +86,12 @@ public class MiridexSDKTest {
         try {
             Context context = pointTheSdkAt(backend);
 
-            // initWithConfig queues the licence check
+            // initWithConfig queues the licence check; its answer comes on the main thread
             long deadline = System.currentTimeMillis() + 20000;
             while (ShadowLog.getLogsForTag("MiridexSDK - LicenseCheckTask").stream()
                     .noneMatch(entry -> entry.msg.contains("refused: 403"))) {
                 assertTrue("no answer from the licence server", System.currentTimeMillis() < deadline);
+                shadowOf(getMainLooper()).idle();
                 Thread.sleep(10);
             }
             // the first start's limited licence stays: no event buffering, no smart car mode
