@@ -18,6 +18,8 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.google.gson.JsonObject;
 import com.zenlara.mentor.amazon.R;
+import com.zenlara.mentor.network.model.DVIRReportBody;
+import com.zenlara.mentor.network.model.DVIRReportItem;
 import com.zenlara.mentor.network.SessionManager;
 import com.zenlara.mentor.network.model.NetworkResponseStatus;
 import com.zenlara.mentor.network.tasks.NetworkTask;
@@ -31,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -84,9 +87,22 @@ public class BarcodeCaptureActivityTest {
     }
 
     @Test
-    public void aVanLeftUnsafeByItsLastInspectionIsPairedAfterAWarningNamingItsDamagedParts() {
+    public void aVanLeftUnsafeByItsLastInspectionIsPairedAfterAWarningNamingItsDamagedParts() throws Exception {
         backend.putVehicle("1FTBW3XM5HKA12345", "GEOTAB", "VAN");
-        backend.setLastInspection("1FTBW3XM5HKA12345", 1, "WINDSHIELD-DRIVER", "BRAKE-SERVICE");
+        // the last inspection the app posted for the van found these damaged
+        DVIRReportBody inspection = new DVIRReportBody("POST");
+        inspection.setVin("1FTBW3XM5HKA12345");
+        List<DVIRReportItem> items = new ArrayList<>();
+        for (String name : new String[]{"WINDSHIELD-DRIVER", "BRAKE-SERVICE"}) {
+            DVIRReportItem item = new DVIRReportItem();
+            item.setName(name);
+            item.setHasDamage(true);
+            items.add(item);
+        }
+        inspection.setCategories(items);
+        Thread post = new Thread(() -> SessionManager.Companion.getInstance().sendDamageReport(inspection));
+        post.start();
+        post.join();
         BarcodeCaptureActivity screen = typeVin("1FTBW3XM5HKA12345");
 
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());

@@ -11,7 +11,10 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Spinner;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.here.sdk.mapviewlite.MapViewLite;
 import com.zenlara.mentor.amazon.R;
@@ -19,8 +22,10 @@ import com.zenlara.mentor.cache.CachePolicyManager;
 import com.zenlara.mentor.network.SessionManager;
 import com.zenlara.mentor.network.model.NetworkResponseStatus;
 import com.zenlara.mentor.network.tasks.NetworkTask;
+import com.zenlara.mentor.tripfiles.RecordedTrip;
 import com.zenlara.mentor.ui.activity.LaunchActivity;
 import com.zenlara.mentor.ui.activity.MainScreenActivity;
+import com.zenlara.mentor.ui.activity.MileageBreakdownActivity;
 import com.zenlara.mentor.ui.activity.TripDetailHereActivity;
 
 import org.junit.After;
@@ -32,6 +37,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -42,13 +50,12 @@ import backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class DashboardFragmentOverviewTest {
     private BackendServer backend;
-    private String userId;
 
     @Before
     public void signIn() throws Exception {
         backend = new BackendServer();
         String url = backend.start(0);
-        userId = backend.addUser("driver@example.com", null, "secret-1", "AMZ1", "DSP1");
+        backend.addUser("driver@example.com", null, "secret-1", "AMZ1", "DSP1");
         RuntimeEnvironment.getApplication().getSharedPreferences("environment", Context.MODE_PRIVATE).edit()
                 .putString("api_url", url).commit();
         SessionManager.Companion.getInstance().clearSession();
@@ -62,19 +69,20 @@ public class DashboardFragmentOverviewTest {
     }
 
     @Test
-    public void dashboardShowsTheScoresTotalsAndLastTripServed() {
-        backend.addTrip(userId, System.currentTimeMillis() - 3_600_000L, 7200, 32_187,
-                BackendServer.score("TOTAL", 82, "GOOD"));
-        backend.setScore(userId, "TOTAL", 82, "GOOD");
-        backend.setScore(userId, "ACCELERATION", 40, "RISKY");
+    public void dashboardShowsTheScoresTotalsAndLastTripOfAnUploadedTrip() throws Exception {
+        signInAs("secret-1");
+        // 2 h, 0.29 degrees north (32.2 km, 20 miles), 20 hard accelerations: a poor acceleration score
+        RecordedTrip.upload(System.currentTimeMillis() - 3 * 3_600_000L, 10, 720, 0.029, 20);
 
-        MainScreenActivity main = signInAndOpenMainScreen().get();
+        MainScreenActivity main = openMainScreen().get();
         assertEquals("1", ((TextView) main.findViewById(R.id.trips_value)).getText().toString());
 
         assertEquals("20", ((TextView) main.findViewById(R.id.mile_value)).getText().toString());
         assertEquals("2", ((TextView) main.findViewById(R.id.hour_value)).getText().toString());
         ImageView acceleration = main.findViewById(R.id.acceleration_img);
         assertEquals(R.drawable.ribbon_acceleration_red, shadowOf(acceleration.getDrawable()).getCreatedFromResId());
+        ImageView braking = main.findViewById(R.id.braking_img);
+        assertEquals(R.drawable.ribbon_braking_green, shadowOf(braking.getDrawable()).getCreatedFromResId());
         assertEquals(main.getString(R.string.last_trip_two_lines),
                 ((TextView) main.findViewById(R.id.last_trip_text)).getText().toString());
         assertEquals(View.VISIBLE, main.findViewById(R.id.last_trip_star_score).getVisibility());
@@ -82,7 +90,8 @@ public class DashboardFragmentOverviewTest {
 
     @Test
     public void withNoTripYetTheTotalsAreZeroAndTheScorePartGivesWayToTheNoTripTitle() {
-        MainScreenActivity main = signInAndOpenMainScreen().get();
+        signInAs("secret-1");
+        MainScreenActivity main = openMainScreen().get();
 
         assertEquals("0", ((TextView) main.findViewById(R.id.trips_value)).getText().toString());
         assertEquals("0", ((TextView) main.findViewById(R.id.mile_value)).getText().toString());
@@ -93,11 +102,37 @@ public class DashboardFragmentOverviewTest {
     }
 
     @Test
-    public void theLastTripOpensItsDetailWithTheRouteOnTheMapAndItsEventsAndFeedbackTabs() {
-        String tripId = backend.addTrip(userId, System.currentTimeMillis() - 3_600_000L, 900, 8000,
-                BackendServer.score("TOTAL", 82, "GOOD"));
-        backend.setRoute(tripId, 47.60, -122.34, 47.61, -122.33, 47.62, -122.32);
-        MainScreenActivity main = signInAndOpenMainScreen().get();
+    public void theTotalsOpenTheMileageBreakdownWhoseDaysListTheUploadedTrip() throws Exception {
+        signInAs("secret-1");
+        long start = System.currentTimeMillis() - 3_600_000L;
+        // 10 min, 0.145 degrees north (16.1 km, 10 miles)
+        RecordedTrip.upload(start, 10, 60, 0.0145, 0);
+        MainScreenActivity main = openMainScreen().get();
+        main.findViewById(R.id.stats_part_dashboard).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(MileageBreakdownActivity.class.getName(), next.getComponent().getClassName());
+        MileageBreakdownActivity breakdown = Robolectric.buildActivity(MileageBreakdownActivity.class, next).setup().get();
+
+        ((Spinner) breakdown.findViewById(R.id.trip_type_filter)).setSelection(2);
+        shadowOf(getMainLooper()).idle();
+        RecyclerView days = breakdown.findViewById(R.id.recycler_view);
+        days.measure(0, 0);
+        days.layout(0, 0, 1080, 1920);
+        assertEquals(1, days.getAdapter().getItemCount());
+        View day = days.getChildAt(0);
+        assertEquals(new SimpleDateFormat("MMM dd yyyy", Locale.getDefault()).format(new Date(start)),
+                ((TextView) day.findViewById(R.id.date)).getText().toString());
+        assertEquals("1", ((TextView) day.findViewById(R.id.trips_counter)).getText().toString());
+        assertEquals("10", ((TextView) day.findViewById(R.id.miles_counter)).getText().toString());
+        assertEquals("00:10", ((TextView) day.findViewById(R.id.hours_counter)).getText().toString());
+    }
+
+    @Test
+    public void theLastTripOpensItsDetailWithTheRouteOnTheMapAndItsEventsAndFeedbackTabs() throws Exception {
+        signInAs("secret-1");
+        // 15 min north from 47.00 N 8.00 E to 47.02 N
+        RecordedTrip.upload(System.currentTimeMillis() - 3_600_000L, 10, 90, 0.002, 0);
+        MainScreenActivity main = openMainScreen().get();
 
         // its detail is downloaded, then opened
         main.findViewById(R.id.last_trip_part).performClick();
@@ -108,8 +143,8 @@ public class DashboardFragmentOverviewTest {
         shadowOf(getMainLooper()).idle();
         // the map's scene has loaded: the camera sits between the route's first and last points
         MapViewLite map = detail.findViewById(R.id.here_map_container);
-        assertEquals(47.61, map.getCamera().getTarget().latitude, 0.001);
-        assertEquals(-122.33, map.getCamera().getTarget().longitude, 0.001);
+        assertEquals(47.01, map.getCamera().getTarget().latitude, 0.001);
+        assertEquals(8.0, map.getCamera().getTarget().longitude, 0.001);
 
         detail.findViewById(R.id.feedback_tab).performClick();
         assertEquals(View.VISIBLE, detail.findViewById(R.id.feedback_list).getVisibility());
@@ -118,9 +153,8 @@ public class DashboardFragmentOverviewTest {
         assertEquals(View.GONE, detail.findViewById(R.id.feedback_list).getVisibility());
     }
 
-    /** Signs in as the app does, opens what its launch screen opens (the main screen) once its data is in. */
-    private ActivityController<MainScreenActivity> signInAndOpenMainScreen() {
-        signInAs("secret-1");
+    /** Opens what the launch screen of the signed-in app opens (the main screen) once its data is in. */
+    private ActivityController<MainScreenActivity> openMainScreen() {
         AtomicBoolean loaded = new AtomicBoolean();
         CachePolicyManager.CacheUpdateListener listener = () -> loaded.set(true);
         CachePolicyManager.Companion.getInstance().registerCacheListener(CachePolicyManager.CacheField.ALL, listener);
