@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -36,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -151,6 +154,25 @@ public class DashboardFragmentOverviewTest {
         detail.findViewById(R.id.events_tab).performClick();
         assertEquals(View.VISIBLE, detail.findViewById(R.id.empty_events_tv).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.feedback_list).getVisibility());
+    }
+
+    @Test
+    public void aFailedDownloadOfTheLastTripSaysInternalErrorNotNoNetwork() throws Exception {
+        signInAs("secret-1");
+        RecordedTrip.upload(System.currentTimeMillis() - 3_600_000L, 10, 90, 0.002, 0);
+        MainScreenActivity main = openMainScreen().get();
+
+        // the network is up, but the server is gone: the download fails
+        backend.stop();
+        main.findViewById(R.id.last_trip_part).performClick();
+        String pleaseWait = main.getString(R.string.please_wait);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && !pleaseWait.equals(messageOf(ShadowDialog.getLatestDialog())));
+        assertEquals(main.getString(R.string.internal_error), messageOf(ShadowDialog.getLatestDialog()));
+    }
+
+    private static String messageOf(Dialog dialog) {
+        return String.valueOf(shadowOf((AlertDialog) dialog).getMessage());
     }
 
     /** Opens what the launch screen of the signed-in app opens (the main screen) once its data is in. */
