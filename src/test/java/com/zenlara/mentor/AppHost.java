@@ -7,16 +7,24 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.BatteryManager;
+import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
@@ -45,8 +53,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.time.Duration;
@@ -62,7 +74,7 @@ import backend.BackendServer;
  * It starts the backend stand-in on loopback with the driver account given (email, password) and the fleet's vans
  * (VINs, if any), points the app at it through the setting (prefs environment / api_url), starts LaunchActivity
  * with the manifest's permissions granted, and follows each activity the app starts: the newest started, unfinished
- * one is the current screen.
+ * one is the current screen. The phone's camera app and photo library answer the app's intents for them.
  * It reads commands from standard input, one a line, and prints the current screen after each:
  * show; tap ID [N] (the N-th shown view of that id, from 0); type ID TEXT; row ID N; back; gps LAT LON SPEED_MS;
  * wait SECONDS; png FILE; quit.
@@ -119,6 +131,8 @@ public class AppHost {
             shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LOCATION_GPS, true);
             shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
             app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_PLUGGED, 0));
+            // the phone's photo library, holding one picture
+            Robolectric.setupContentProvider(PhotoLibrary.class, MediaStore.AUTHORITY);
 
             start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), null, -1);
             settle();
@@ -302,7 +316,7 @@ public class AppHost {
         private void start(Intent intent, Activity caller, int requestCode) {
             ComponentName component = intent.resolveActivity(app.getPackageManager());
             if (component == null || !component.getPackageName().equals(app.getPackageName())) {
-                System.out.println("started outside the app: " + intent);
+                if (!answerOutside(intent, caller, requestCode)) System.out.println("started outside the app: " + intent);
                 return;
             }
             Class<? extends Activity> type;
@@ -333,6 +347,92 @@ public class AppHost {
             if (previous != null && !previous.stopped) {
                 previous.controller.stop();
                 previous.stopped = true;
+            }
+        }
+
+        /**
+         * The phone's camera app and photo library, as they answer the app: the camera writes a picture to the
+         * EXTRA_OUTPUT Uri (or returns a small one in the extra "data"), the library returns its picture's Uri.
+         * False for other outside apps.
+         */
+        private boolean answerOutside(Intent intent, Activity caller, int requestCode) {
+            Intent result = new Intent();
+            if (MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction())) {
+                Uri output = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+                if (output == null) {
+                    result.putExtra("data", picture(160, 120, 0xFF2E7D32));
+                } else {
+                    try (OutputStream out = app.getContentResolver().openOutputStream(output)) {
+                        picture(1600, 1200, 0xFF2E7D32).compress(Bitmap.CompressFormat.JPEG, 90, out);
+                    } catch (IOException e) {
+                        System.out.println("the camera can't write " + output + ": " + e);
+                        return true;
+                    }
+                }
+            } else if ((Intent.ACTION_PICK.equals(intent.getAction()) || Intent.ACTION_GET_CONTENT.equals(intent.getAction()))
+                    && (MediaStore.Images.Media.EXTERNAL_CONTENT_URI.equals(intent.getData())
+                    || intent.getType() != null && intent.getType().startsWith("image/"))) {
+                result.setData(PhotoLibrary.PICTURE);
+            } else {
+                return false;
+            }
+            System.out.println("answered outside the app: " + intent);
+            if (requestCode >= 0 && caller != null) shadowOf(caller).receiveResult(intent, Activity.RESULT_OK, result);
+            return true;
+        }
+
+        /** A camera's picture: one colour, nothing drawn. */
+        private static Bitmap picture(int width, int height, int colour) {
+            Bitmap picture = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            picture.eraseColor(colour);
+            return picture;
+        }
+
+        /** The phone's photo library (MediaStore's provider): one camera picture in DCIM, which it opens for reading. */
+        public static class PhotoLibrary extends ContentProvider {
+            static final Uri PICTURE = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1);
+            private File file;
+
+            @Override
+            public boolean onCreate() {
+                file = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/IMG_0001.jpg");
+                file.getParentFile().mkdirs();
+                try (OutputStream out = new FileOutputStream(file)) {
+                    return picture(1600, 1200, 0xFF1565C0).compress(Bitmap.CompressFormat.JPEG, 90, out);
+                } catch (IOException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+
+            @Override
+            public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+                if (!PICTURE.equals(uri)) throw new FileNotFoundException(uri.toString());
+                return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+            }
+
+            @Override
+            public String getType(Uri uri) {
+                return PICTURE.equals(uri) ? "image/jpeg" : null;
+            }
+
+            @Override
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+                return null;
+            }
+
+            @Override
+            public Uri insert(Uri uri, ContentValues values) {
+                return null;
+            }
+
+            @Override
+            public int delete(Uri uri, String selection, String[] args) {
+                return 0;
+            }
+
+            @Override
+            public int update(Uri uri, ContentValues values, String selection, String[] args) {
+                return 0;
             }
         }
 
