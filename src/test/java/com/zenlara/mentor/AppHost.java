@@ -357,6 +357,7 @@ public class AppHost {
          */
         private boolean answerOutside(Intent intent, Activity caller, int requestCode) {
             Intent result = new Intent();
+            int resultCode = Activity.RESULT_OK;
             if (MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction())) {
                 Uri output = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
                 if (output == null) {
@@ -366,7 +367,7 @@ public class AppHost {
                         picture(1600, 1200, 0xFF2E7D32).compress(Bitmap.CompressFormat.JPEG, 90, out);
                     } catch (IOException e) {
                         System.out.println("the camera can't write " + output + ": " + e);
-                        return true;
+                        resultCode = Activity.RESULT_CANCELED;
                     }
                 }
             } else if ((Intent.ACTION_PICK.equals(intent.getAction()) || Intent.ACTION_GET_CONTENT.equals(intent.getAction()))
@@ -377,7 +378,7 @@ public class AppHost {
                 return false;
             }
             System.out.println("answered outside the app: " + intent);
-            if (requestCode >= 0 && caller != null) shadowOf(caller).receiveResult(intent, Activity.RESULT_OK, result);
+            if (requestCode >= 0 && caller != null) shadowOf(caller).receiveResult(intent, resultCode, result);
             return true;
         }
 
