@@ -58,6 +58,10 @@ public final class MotApiClient {
                 .create();
 
         String apiEndpoint = config.getApiEndpoint();
+        if (apiEndpoint == null || apiEndpoint.isEmpty()) {
+            this.service = null;
+            return;
+        }
 
         // Retrofit rejects a null endpoint, and a base URL whose path does not end in '/'.
         Retrofit adapter = new Retrofit.Builder()

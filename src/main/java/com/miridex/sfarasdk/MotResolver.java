@@ -144,7 +144,7 @@ public class MotResolver {
             }
 
             // Only evaluate locations when there's no MOT available locally and we are allowed to fetch one remotely
-            if (!tripActive || event.getType() != SDKEvent.EventTypes.LOCATION_UPDATE) {
+            if (!tripActive || event.getType() != SDKEvent.EventTypes.LOCATION_UPDATE || motClient.service == null) {
                 continue;
             }
 
