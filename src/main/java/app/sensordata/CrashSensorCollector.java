@@ -120,7 +120,7 @@ public class CrashSensorCollector {
      */
     public synchronized void stop() {
         if (this.stopped) {
-            MiridexLogger.logVerbose("a", "Already stopped: " + this.event.getUuid());
+            MiridexLogger.logVerbose("a", "Already stopped: " + (this.event == null ? null : this.event.getUuid()));
             return;
         }
         this.stopped = true;
@@ -141,6 +141,7 @@ public class CrashSensorCollector {
         // The write runs on a separate thread, so stop returns without waiting for file I/O.
         ScheduledThreadPoolExecutor services = new ScheduledThreadPoolExecutor(1);
         services.execute(this::writeBufferToFile);
+        services.shutdown();
     }
 
     /**
