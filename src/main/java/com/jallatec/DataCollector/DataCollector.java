@@ -62,7 +62,8 @@ public class DataCollector {
         try{
             startDataCollector();
         }catch(Exception e){
-            // errors while starting are ignored during construction
+            // errors while starting are logged and not rethrown during construction
+            logger.error("dataCollector failed to start during build", e);
         }
 
 
