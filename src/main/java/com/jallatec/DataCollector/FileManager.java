@@ -372,6 +372,7 @@ public class FileManager implements DataUpdateListener{
                 currentFile = null;
             }
         }
+        currentFile = null;
 
     }
 
