@@ -175,6 +175,8 @@ public class TripSessionManager {
         // detection is set up again.
         stopTripSessionManager(DataCollectorDataUtil.EndTrigger.USER_END);
         startTripSessionManager();
+        phoneStateListener.registerPhoneStateListener();
+        cableConnectStateReceiver.registerCableConnectedListener();
     }
 
     /**
@@ -549,6 +551,9 @@ public class TripSessionManager {
             LOG.info("Resuming trip detection after Location enabled");
             // Restarts idle detection, or resumes a paused battery-optimized trip.
             this.enableAutoStartOrResume(DataCollectorDataUtil.StartTrigger.SIGNIFICANT_LOCATION_CHANGE);
+            if (isTracking() && !isLocationNeededWithBatteryOptimization()) {
+                resumeCollect();
+            }
             mDataCollector.getDataCollectorListener().gpsEnabled();
         } else {
             if (!gpsStateEnable) return;
@@ -598,7 +603,7 @@ public class TripSessionManager {
             for (int i = 0; i < tripStateListeners.size(); i++) {
                 // Matches by identity (==), not equals.
                 if (tripStateListeners.get(i) == tripStateListener) {
-                    tripStateListeners.remove(i);
+                    tripStateListeners.remove(i--);
                 }
             }
         }
@@ -703,7 +708,7 @@ public class TripSessionManager {
         return null;
     }
 
-    void stopTripDataCollection(DataCollectorDataUtil.EndTrigger trigger){
+    synchronized void stopTripDataCollection(DataCollectorDataUtil.EndTrigger trigger){
         if(!isTracking){
             // Between a ROUTINE_SUBMIT that closes one file and the ROUTINE_START that opens the
             // next, collection is briefly off. An end that arrives in that gap is retried every 3
