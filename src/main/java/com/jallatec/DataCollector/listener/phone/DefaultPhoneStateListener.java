@@ -61,6 +61,13 @@ public class DefaultPhoneStateListener implements PhoneStateListener,
     public void unregisterPhoneStateListener() {
         try {
             LOG.info("unregisterPhoneStateListener");
+            if (phoneStateBroadcastReceiver.customPhoneStateListener != null) {
+                TelephonyManager telephony = (TelephonyManager) tripSessionManager.getContext()
+                        .getSystemService(Context.TELEPHONY_SERVICE);
+                telephony.listen(phoneStateBroadcastReceiver.customPhoneStateListener,
+                        android.telephony.PhoneStateListener.LISTEN_NONE);
+                phoneStateBroadcastReceiver.customPhoneStateListener = null;
+            }
             // If this throws, unregisterTripStatesListener is skipped.
             tripSessionManager.getContext().unregisterReceiver(
                     phoneStateBroadcastReceiver);
