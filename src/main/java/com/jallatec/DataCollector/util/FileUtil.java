@@ -25,16 +25,21 @@ public class FileUtil {
 
     public static void copyFile(File src, File dst) throws IOException {
         FileInputStream inStream = new FileInputStream(src);
-        FileOutputStream outStream = new FileOutputStream(dst);
-
-        // Transfer bytes from in to out
-        byte[] buf = new byte[1024];
-        int len;
-        while ((len = inStream.read(buf)) > 0){
-            outStream.write(buf, 0, len);
+        try {
+            FileOutputStream outStream = new FileOutputStream(dst);
+            try {
+                // Transfer bytes from in to out
+                byte[] buf = new byte[1024];
+                int len;
+                while ((len = inStream.read(buf)) > 0){
+                    outStream.write(buf, 0, len);
+                }
+            } finally {
+                outStream.close();
+            }
+        } finally {
+            inStream.close();
         }
-        inStream.close();
-        outStream.close();
     }
 
     /**
