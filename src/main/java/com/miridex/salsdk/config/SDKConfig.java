@@ -71,7 +71,7 @@ public class SDKConfig {
         salConfiguration.setEActivatedSensors(availableOnDevice);
         salConfiguration.setEDeactivateEvents(SAL_DEACTIVATED_EVENTS.SAL_DEACTIVATE_NONE.swigValue());
         salConfiguration.setMinRegionRadius(MIN_REGION_RADIUS);
-        salConfiguration.setMaxRegionRadius(MIN_REGION_RADIUS);
+        salConfiguration.setMaxRegionRadius(MAX_REGION_RADIUS);
 
         // Runs last, after salConfiguration has been fully populated.
         enableSALLoggingIfNeeded();
