@@ -14,6 +14,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -360,8 +361,8 @@ public class SDKEventImpl implements SDKEvent, Serializable {
         payloadJson.put("severity", severity);
       }
       if (eventRelationId != null) {
-        JsonArray eventRelationIdsJson = new JsonArray();
-        eventRelationIdsJson.add(eventRelationId);
+        JSONArray eventRelationIdsJson = new JSONArray();
+        eventRelationIdsJson.put(eventRelationId);
         payloadJson.put("eventRelationIds", eventRelationIdsJson);
       }
       payloadJson.put("speed", speed);
@@ -398,11 +399,11 @@ public class SDKEventImpl implements SDKEvent, Serializable {
         // A null acknowledgement throws NullPointerException here.
         payloadJson.put("userAcknowledgement", acknowledgement.ordinal());
       }
-      JsonObject metadataJson = null;
+      JSONObject metadataJson = null;
       if (metaData != null) {
-        metadataJson = new JsonObject();
+        metadataJson = new JSONObject();
         for (Map.Entry<String, String> entry : metaData.entrySet()) {
-          metadataJson.addProperty(entry.getKey(), entry.getValue());
+          metadataJson.put(entry.getKey(), entry.getValue());
           // Only the key's presence matters; its value is ignored.
           if ("manualEvent".equals(entry.getKey())) {
             syntheticEvent = true;
