@@ -71,6 +71,11 @@ public class SimulationTask extends AsyncTask<Void, Void, Void> {
         } catch (IOException e) {
             // On a read error nothing is scheduled, so the listener is never called.
             e.printStackTrace();
+            try {
+                stream.close();
+            } catch (IOException closeError) {
+                closeError.printStackTrace();
+            }
         }
         return null;
     }
