@@ -57,13 +57,13 @@ public class SimulationTicker implements Runnable {
 
             SALSensorData salSensorData;
             int v = values.length;
-            // Lines with fewer than 28 fields are sent as an empty SALSensorData. Field layout: 0
+            // Lines with fewer than 35 fields are sent as an empty SALSensorData. Field layout: 0
             // systime, 1 timestamp, 2-4 magnetic field, 5-7 acceleration, 8-10 latitude,
             // longitude, altitude, 11-13 gyroscope, 14-16 attitude, 17-19 raw magnetic, 20
             // location time, 21-23 accuracy, vertical accuracy, speed, 24 validity, 25-27 raw
             // acceleration, 28-29 detection and confidence, 30 speeding threshold, 31 GPS state,
             // 32 stationary, 34 sdk request.
-            if (v < 28) {
+            if (v < 35) {
                 salSensorData = new SALSensorData();
             } else {
                 SALDeviceActivityInfo varDeviceInfo = new SALDeviceActivityInfo();
@@ -111,7 +111,7 @@ public class SimulationTicker implements Runnable {
                 loc.setLon(location.getLongitude());
                 loc.setBearing(location.getBearing());
                 loc.setAlt(location.getAltitude());
-                loc.setVertAccuracy(location.getAccuracy());
+                loc.setVertAccuracy(Float.parseFloat(values[22]));
                 loc.setHorzAccuracy(location.getAccuracy());
                 if (location.hasSpeed()) {
                     loc.setSpeed(location.getSpeed());
@@ -152,6 +152,7 @@ public class SimulationTicker implements Runnable {
             // onFinish is delivered on its own executor 2 seconds after the last line.
             final ScheduledThreadPoolExecutor listenerExecutor = new ScheduledThreadPoolExecutor(1);
             listenerExecutor.schedule(listener::onFinish, 2, TimeUnit.SECONDS);
+            listenerExecutor.shutdown();
             // Shutdown stops further fixed-rate runs of this ticker, so this branch runs once.
             executor.shutdown();
         }
