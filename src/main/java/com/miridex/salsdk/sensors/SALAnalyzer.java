@@ -433,7 +433,9 @@ public class SALAnalyzer {
             salMot.setMotOrigin(SAL_MOT_ORIGIN.swigToEnum(motOrigin));
             salMot.setMotType(SAL_MOT_TYPE.swigToEnum(motType));
             // The MOT timestamp goes from milliseconds to seconds.
-            salMot.setTimestamp((double) MotResolver.getInstance().getMot().getTimestamp() / 1000.0);
+            if (m != null) {
+                salMot.setTimestamp((double) m.getTimestamp() / 1000.0);
+            }
 
             salSensorData.setMot(salMot);
 
