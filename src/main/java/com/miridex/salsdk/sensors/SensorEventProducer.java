@@ -268,7 +268,9 @@ public class SensorEventProducer {
         final List<SDKEvent> eventsToSend = new ArrayList<>();
         eventsToSend.add(event);
 
-        eventProcessor.onNext(eventsToSend);
+        synchronized (this) {
+            eventProcessor.onNext(eventsToSend);
+        }
     }
 
     public final void processSensorData(final SALSensorData salData, final SALDetections detections) {
@@ -627,7 +629,9 @@ public class SensorEventProducer {
                     if (crashDecision != null) {
                         SDKEventImpl crashDecisionEvent = (SDKEventImpl) crashDecision;
                         crashDecisionEvent.setCrashConfidenceLevel(level);
-                        crashDecisionEvent.setSeverity(detections.getEventMetadata().getEventSeverity());
+                        if (detections.getEventMetadata() != null) {
+                            crashDecisionEvent.setSeverity(detections.getEventMetadata().getEventSeverity());
+                        }
                         crashDecisionEvent.setMot(readCurrentMot());
                         events.add(crashDecision);
                     }
@@ -636,7 +640,9 @@ public class SensorEventProducer {
                 if (state.isEventDetected(eventsDetected, SAL_EVENTS.SAL_EVENTS_HARDBRAKE.swigValue())) {
                     SDKEvent hardBrake = EventState.createEvent(SDKEvent.EventTypes.HARD_BRAKE);
                     if (hardBrake != null) {
-                        ((SDKEventImpl) hardBrake).setSeverity(detections.getEventMetadata().getEventSeverity());
+                        if (detections.getEventMetadata() != null) {
+                            ((SDKEventImpl) hardBrake).setSeverity(detections.getEventMetadata().getEventSeverity());
+                        }
                         events.add(hardBrake);
                     }
                 }
@@ -664,15 +670,12 @@ public class SensorEventProducer {
             }
 
             if (!events.isEmpty()) {
-                SALLocation loc = salData.getLocation();
-                long timestamp = (long) (salData.getSystime() * 1000);
-
                 for (SDKEvent event : events) {
+                    SALLocation loc = salData.getLocation();
+                    long timestamp = (long) (salData.getSystime() * 1000);
                     SDKEvent.EventTypes type = event.getType();
-                    // timestamp and loc are not reset per event, so once one of these four types
-                    // has read the metadata, every later event in this list also carries the
-                    // metadata start time and location. The order in which the checks above add
-                    // events therefore decides which events get the sample values.
+                    // timestamp and loc start from the sample values for each event. Only these
+                    // four types replace them with the metadata start time and location.
                     if (type == SDKEvent.EventTypes.HARD_BRAKE ||
                         type == SDKEvent.EventTypes.RAPID_ACCELERATION ||
                         type == SDKEvent.EventTypes.POTENTIAL_CRASH ||
@@ -783,7 +786,9 @@ public class SensorEventProducer {
         // Empty batches are never pushed into the pipeline.
         List<SDKEvent> safeCopy = new ArrayList<>(collectedEvents);
         if (!safeCopy.isEmpty()) {
-            eventProcessor.onNext(safeCopy);
+            synchronized (this) {
+                eventProcessor.onNext(safeCopy);
+            }
         }
 
         // If a sample both releases and requests GPS, false is published first and then true, so
