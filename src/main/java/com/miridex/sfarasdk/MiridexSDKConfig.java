@@ -127,11 +127,13 @@ public class MiridexSDKConfig implements Serializable {
      * saved.
      */
     public static MiridexSDKConfig get() {
-        if (instance != null) {
+        synchronized (MiridexSDKConfig.class) {
+            if (instance != null) {
+                return instance;
+            }
+            instance = get(SdkManager.getInstance().context);
             return instance;
         }
-        instance = get(SdkManager.getInstance().context);
-        return instance;
     }
 
     public Class getActivity() {
@@ -309,6 +311,8 @@ public class MiridexSDKConfig implements Serializable {
         editor.putString("platformsdkconfig", json);
         // apply writes asynchronously, while the in-memory instance is current at once.
         editor.apply();
-        instance = this;
+        synchronized (MiridexSDKConfig.class) {
+            instance = this;
+        }
     }
 }
