@@ -72,6 +72,10 @@ public class MiridexSDKConfigBuilder {
 
             this.apiEndpoint = apiEndpoint;
 
+        } else if(apiEndpoint.toLowerCase().startsWith("http://")) {
+
+            this.apiEndpoint = "https://" + apiEndpoint.substring("http://".length());
+
         } else {
 
             this.apiEndpoint = "https://" + apiEndpoint;
@@ -135,6 +139,10 @@ public class MiridexSDKConfigBuilder {
         if(emergencyEventApiEndpoint.toLowerCase().startsWith("https://")) {
 
             this.emergencyEventApiEndpoint = emergencyEventApiEndpoint;
+
+        } else if(emergencyEventApiEndpoint.toLowerCase().startsWith("http://")) {
+
+            this.emergencyEventApiEndpoint = "https://" + emergencyEventApiEndpoint.substring("http://".length());
 
         } else {
 
