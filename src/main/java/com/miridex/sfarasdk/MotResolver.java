@@ -29,7 +29,7 @@ public class MotResolver {
     public final CompositeDisposable subscriptions;
 
     // Current public mot
-    public MOT currentMot;
+    public volatile MOT currentMot;
 
     public boolean tripActive = false;
 
@@ -40,7 +40,7 @@ public class MotResolver {
 
     public long lastFetchTime = 0;
 
-    public boolean fetchInFlight;
+    public volatile boolean fetchInFlight;
 
     public static volatile MotResolver instance;
 
@@ -98,7 +98,8 @@ public class MotResolver {
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.computation())
                 .doOnError(throwable -> MiridexLogger.logVerbose("g", "Failed to handle SDK Events: " + throwable))
-                .subscribe(this::handleEvents));
+                .subscribe(this::handleEvents,
+                        throwable -> MiridexLogger.logVerbose("g", "Failed to handle SDK Events: " + throwable)));
     }
 
     // Stops MOTResolver and resets its state.
