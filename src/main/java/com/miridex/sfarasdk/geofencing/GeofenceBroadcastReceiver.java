@@ -61,9 +61,11 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver {
             // If the sensors are already on, a trip start is not signalled a second time.
             if (!sensorsEnabled) {
                 GeofencingEvent geofencingEvent = GeofencingEvent.fromIntent(intent);
-                Location triggerLocation = geofencingEvent.getTriggeringLocation();
-                TripSDK.getInstance().possibleTripStart(context, triggerLocation,
-                        SDKEvent.TripStartTrigger.RegionExit);
+                if (!geofencingEvent.hasError()) {
+                    Location triggerLocation = geofencingEvent.getTriggeringLocation();
+                    TripSDK.getInstance().possibleTripStart(context, triggerLocation,
+                            SDKEvent.TripStartTrigger.RegionExit);
+                }
             }
         }
         // Both branches reach this line, so after every exit the fence is moved to be centred on
