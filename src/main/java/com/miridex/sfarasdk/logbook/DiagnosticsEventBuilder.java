@@ -38,7 +38,7 @@ public class DiagnosticsEventBuilder {
         diagnosticsEvent.payload = this.payload;
 
         if (this.tripUuid != null) {
-            diagnosticsEvent.userId = this.tripUuid;
+            diagnosticsEvent.tripUuid = this.tripUuid;
         }
 
         if (this.userId != null) {
