@@ -368,7 +368,7 @@ public class SyncTask implements SyncRequest {
                         .andThen(fetchAuthToken)
                         .andThen(eventsSync)
                         .andThen(fetchAuthToken)
-                        .andThen(fetchAuthToken)
+                        .andThen(new LocationSyncTask(dataSource, apiClient, dataSync).syncLocationEvents())
                         .andThen(snsnorDataSync)
                         .andThen(fetchAuthToken)
                         .andThen(dirtyEventsSync)
