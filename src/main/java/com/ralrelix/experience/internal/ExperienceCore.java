@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.analytics.client.events.ClientEventFactory;
 import com.ralrelix.android.PlaceEventListener;
@@ -120,7 +121,11 @@ public class ExperienceCore {
         // Must equal the action set on the broadcast in buildNotification, or clicks never reach
         // the receiver.
         notificationClickFilter.addAction("com.ralrelix.experience.internal.notification.NOTIFICATION_CLICKED_INTENT_ACTION");
-        AndroidContextHolder.getContext().registerReceiver(clickReceiver, notificationClickFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            AndroidContextHolder.getContext().registerReceiver(clickReceiver, notificationClickFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            AndroidContextHolder.getContext().registerReceiver(clickReceiver, notificationClickFilter);
+        }
     }
 
     public final synchronized void stopMonitoring() {
@@ -164,7 +169,7 @@ public class ExperienceCore {
             iBroadcast.setPackage(context.getPackageName());
             iBroadcast.setAction("com.ralrelix.experience.internal.notification.NOTIFICATION_CLICKED_INTENT_ACTION");
 
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, iBroadcast, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, iBroadcast, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             Notification.Builder notificationBuilder = new Notification.Builder(context);
             notif = notificationBuilder.setSmallIcon(AndroidContextHolder.getContext().getApplicationInfo().icon).setAutoCancel(true)
