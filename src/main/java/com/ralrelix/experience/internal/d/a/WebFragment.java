@@ -83,7 +83,7 @@ public class WebFragment extends Fragment {
             if (this.action.getUrl().startsWith("https://youtube.com")) {
                 // The URL is HTML-escaped so quotes or angle brackets in it stay inside the src
                 // attribute value.
-                this.webView.loadData("<!DOCTYPE html>\n <html lang=\"en\">\n <head>\n <meta charset=\"utf-8\">\n<style>\n iframe { border: 0; position:fixed; width:100%; height:100%; bgcolor=\"#000000\"; }\nbody { margin: 0; bgcolor=\"#000000\"; }\n </style>\n </head>\n <body>\n <iframe src=\"" + TextUtils.htmlEncode(this.action.getUrl()) + "\" frameborder=\"0\" allowfullscreen></iframe>\n </body>\n </html>", "text/html", "UTF-8");
+                this.webView.loadDataWithBaseURL(null, "<!DOCTYPE html>\n <html lang=\"en\">\n <head>\n <meta charset=\"utf-8\">\n<style>\n iframe { border: 0; position:fixed; width:100%; height:100%; bgcolor=\"#000000\"; }\nbody { margin: 0; bgcolor=\"#000000\"; }\n </style>\n </head>\n <body>\n <iframe src=\"" + TextUtils.htmlEncode(this.action.getUrl()) + "\" frameborder=\"0\" allowfullscreen></iframe>\n </body>\n </html>", "text/html", "UTF-8", null);
             } else {
                 this.webView.loadUrl(this.action.getUrl());
                 // Focus lets the loaded page receive key input.
@@ -140,15 +140,13 @@ public class WebFragment extends Fragment {
             // Lookup and invocation failures are caught here.
             Class.forName("android.webkit.WebView").getMethod(str, (Class[]) null).invoke(this.webView, (Object[]) null);
         } catch (ClassNotFoundException e) {
-            e.getMessage();
+            errorLogger.e("Unable to execute webkit method. Webkit library might not be available on device. " + e.getMessage());
         } catch (NoSuchMethodException e2) {
-            e2.getMessage();
+            errorLogger.e("Unable to execute webkit method " + str + ": " + e2.getMessage());
         } catch (InvocationTargetException e3) {
-            e3.getMessage();
+            errorLogger.e("Unable to execute webkit method " + str + ": " + e3.getMessage());
         } catch (IllegalAccessException e4) {
-            e4.getMessage();
-        } finally {
-            errorLogger.e("Unable to execute webkit method. Webkit library might not be available on device.");
+            errorLogger.e("Unable to execute webkit method " + str + ": " + e4.getMessage());
         }
     }
 }
