@@ -216,6 +216,10 @@ public final class InternalUtils implements com.ralrelix.android.util.AndroidUti
          throw new ProximityException(ProximityErrorCode.PROXIMITY_UNKNOWN_TYPE);
       } else {
          int len = str.length();
+         if(len % 2 != 0) {
+            throw new ProximityException(ProximityErrorCode.PROXIMITY_UNKNOWN_TYPE);
+         }
+
          byte[] byteArray = new byte[len / 2];
 
          for(int i = 0; i < len; i += 2) {
@@ -377,7 +381,7 @@ public final class InternalUtils implements com.ralrelix.android.util.AndroidUti
    private static boolean isProgressAcceptable( ProgressListener progressListener, int current, int total) {
       // With the fallback total of 512000, declining stops the copy only up to 383999 bytes. From
       // 384000 (75%) on, the copy runs to the end.
-      return progressListener != null && !progressListener.onBytesCopied(current, total) && current * 100 / total < 75;
+      return progressListener != null && !progressListener.onBytesCopied(current, total) && (long)current * 100 / total < 75;
    }
 
    /**
