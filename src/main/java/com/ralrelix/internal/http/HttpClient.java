@@ -231,7 +231,9 @@ public class HttpClient {
                 // Every status not handled above, including 3xx and 5xx, lands here with the error
                 // stream text as body.
                 inputStream = connection.getErrorStream();
-                StreamUtils.copy(inputStream, errorString, ENCODING);
+                if (inputStream != null) {
+                    StreamUtils.copy(inputStream, errorString, ENCODING);
+                }
                 response.setStatusCode(statusCode);
                 response.setBody(errorString.toString());
             }
