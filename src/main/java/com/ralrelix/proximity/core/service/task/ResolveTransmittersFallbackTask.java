@@ -32,6 +32,8 @@ public final class ResolveTransmittersFallbackTask extends RestTask<ResolveTrans
                 callback.onSuccess(response);
                 if (logger.isEnabled())
                     logger.d("GET RESULT - \n" + JsonMapper.toString(response, 4));
+            } else {
+                callback.onError(100, "Fallback resolve request was not successful");
             }
             return;
         } catch (Exception e) {
