@@ -108,11 +108,13 @@ class EdMentorApp : MultiDexApplication(), Application.ActivityLifecycleCallback
     override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
 
     override fun onActivityDestroyed(activity: Activity) {
-        activeActivity = null
+        if (activeActivity === activity) {
+            activeActivity = null
+        }
     }
 
-    // Backed by a companion field, so it is shared by all callers and is null after any activity
-    // is destroyed.
+    // Backed by a companion field, so it is shared by all callers and is null after the active
+    // activity is destroyed.
     fun getActiveActivity(): Activity? {
         return activeActivity
     }
@@ -299,10 +301,11 @@ class EdMentorApp : MultiDexApplication(), Application.ActivityLifecycleCallback
         }
     fun getBuildVariant() = buildVariant
 
-    // Unlike the outer counter, this one does not skip configuration changes, so a rotation runs
-    // both the background and the foreground blocks.
+    // Like the outer counter, this one skips configuration changes, so a rotation runs neither
+    // the background nor the foreground block.
     inner class AppLifecycleTracker : Application.ActivityLifecycleCallbacks {
          private var numStarted = 0
+         private var isChangingConfig = false
 
         override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
             // no use
@@ -311,7 +314,7 @@ class EdMentorApp : MultiDexApplication(), Application.ActivityLifecycleCallback
         override fun onActivityStarted(activity: Activity) {
             // Runs once per transition to foreground: stops the dash schedule, refreshes caches
             // and cancels the temporary notification.
-            if (numStarted == 0) {
+            if (numStarted == 0 && !isChangingConfig) {
                 // app went to foreground
                 EventTracker.trackFirebaseEvent("Foreground")
                 SessionManager.setBackground(false)
@@ -363,7 +366,8 @@ class EdMentorApp : MultiDexApplication(), Application.ActivityLifecycleCallback
         override fun onActivityStopped(activity: Activity) {
             // Background work runs when the last started activity stops.
             numStarted--
-            if (numStarted == 0) {
+            isChangingConfig = activity.isChangingConfigurations
+            if (numStarted == 0 && !isChangingConfig) {
                 // app went to background
                 SessionManager.getInstance().setTripBadgeCount(0)
                 SessionManager.setBackground(true)
