@@ -831,10 +831,10 @@ object MentorNotification {
         val mNotifyManager = EdMentorApp.context!!
                 .getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-            val importance = NotificationManager.IMPORTANCE_DEFAULT
+            val importance = NotificationManager.IMPORTANCE_HIGH
             val notificationChannel = NotificationChannel(
                 FIREBASE_MSG_CHANNEL_ID,
-                "Trip in progress", importance
+                "Circle Messages", importance
             )
             mNotifyManager.createNotificationChannel(notificationChannel)
         }
