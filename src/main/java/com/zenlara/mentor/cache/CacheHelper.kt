@@ -234,6 +234,7 @@ class CacheHelper {
         driverStatsSummery = null
         driverStatsHistory = null
         driverCountryStateScoreResponse = null
+        driverGroupIndex = null
         driverScoreList = null
         coachingDriverImprovement = null
         coachingOneToOne = null
@@ -357,6 +358,13 @@ class CacheHelper {
             }
         }
 
+        if (circleDetailCallObserver != null) {
+            try {
+                circleDetailCallObserver?.cancel()
+            } catch (e: Exception) {
+                //Do nothing
+            }
+        }
         if (circleUserInfoCallObserver != null) {
             try {
                 circleUserInfoCallObserver?.cancel()
