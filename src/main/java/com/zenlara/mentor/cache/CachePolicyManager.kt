@@ -944,9 +944,9 @@ class CachePolicyManager {
         try {
             if (SessionManager.getInstance().userGaveConsentForSos) {
                 val userInfo = SessionManager.getInstance().cacheHelper.getBoschUserInformation()
-                // A refetch happens when nothing is cached, when forceUpdate is set, or when the
-                // stored lastUpdateTime is at least 86,400,000.
-                if (userInfo == null || userInfo.lastUpdateTime >= 24 * 60 * 60 * 1000L || forceUpdate) {
+                // A refetch happens when nothing is cached, when forceUpdate is set, or when at
+                // least 86,400,000 ms have passed since the stored lastUpdateTime.
+                if (userInfo == null || System.currentTimeMillis() - userInfo.lastUpdateTime >= 24 * 60 * 60 * 1000L || forceUpdate) {
                     val response = SessionManager.getInstance().userErsProfile
                     return if (response.isSuccessful) {
                         //update was success
@@ -974,6 +974,7 @@ class CachePolicyManager {
 
     companion object {
         var realmConfigurationInstance: RealmConfiguration? = null
+        @Volatile
         var currentInstance: CachePolicyManager? = null
 
         /**
