@@ -38,14 +38,14 @@ class DownloadCircleUserDetailCallback
                             }
                         }
                     }
-                    helper.setPredefinedCircleList(circleList!!)
+                    circleList?.let { helper.setPredefinedCircleList(it) }
                     // Update circle update time
                     SessionManager.getInstance().lastCoachingUpdateTimeStamp = Date().time
 
                 } else {
                     // Non-predefined circle
                     // Get a fresh copy from the local cache and only update the specific items
-                    val circleDetail = helper.getCircleDetail(circleUser.userId!!)
+                    val circleDetail = helper.getCircleDetail(currentCircleId)
                     // The cached circle detail may be null, then nothing is updated
                     if (circleDetail != null) {
                         for (existingCircleUser in circleDetail.users!!) {
@@ -55,7 +55,7 @@ class DownloadCircleUserDetailCallback
                                 break
                             }
                         }
-                        helper.setCircleDetail(circleUser.circleId!!, circleDetail)
+                        helper.setCircleDetail(currentCircleId, circleDetail)
                     }
                 }
             }
