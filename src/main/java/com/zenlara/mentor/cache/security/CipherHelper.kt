@@ -45,7 +45,7 @@ class CipherHelper {
             val iv = ByteArray(GCM_IV_LENGTH)
             val random = SecureRandom()
             random.nextBytes(iv)
-            val cipherText = encrypt(plainTextData.toByteArray(StandardCharsets.ISO_8859_1), aesKey, iv)
+            val cipherText = encrypt(plainTextData.toByteArray(StandardCharsets.UTF_8), aesKey, iv)
             val ivBase64 = Base64.encodeToString(iv, Base64.DEFAULT)
             val cipherTextBase64 = Base64.encodeToString(cipherText, Base64.DEFAULT)
             val encryptedKey = encryptRSA(aesKey.encoded)
@@ -61,7 +61,7 @@ class CipherHelper {
         try {
             val keyByteArray = Base64.decode(fixKey, Base64.DEFAULT)
             val ivByteArray = Base64.decode(fixIv, Base64.DEFAULT)
-            val plaintext = plaintextString.toByteArray(StandardCharsets.ISO_8859_1)
+            val plaintext = plaintextString.toByteArray(StandardCharsets.UTF_8)
 
             val key: SecretKey = SecretKeySpec(keyByteArray, 0, keyByteArray.size, "AES")
             val cipher = Cipher.getInstance("AES/GCM/NoPadding")
@@ -136,8 +136,10 @@ class CipherHelper {
         val inputStreamReader = BufferedReader(InputStreamReader(inputStream))
         val fileLines: MutableList<String> = ArrayList()
         var line: String?
-        while (inputStreamReader.readLine().also { line = it } != null) {
-            fileLines.add(line!!)
+        inputStreamReader.use {
+            while (inputStreamReader.readLine().also { line = it } != null) {
+                fileLines.add(line!!)
+            }
         }
         // certificate file contains junk header and footer, removing the same.
         // Except the data there will be
