@@ -78,7 +78,9 @@ class DataSecurityKeyManager private constructor() {
         val notDeleted = mutableSetOf<String>()
         for (name in oldNames) {
             try {
-                Realm.deleteRealm(RealmConfiguration.Builder().name(name).build())
+                if (!Realm.deleteRealm(RealmConfiguration.Builder().name(name).build())) {
+                    notDeleted.add(name)
+                }
             } catch (e: Exception) {
                 logger.error("Failed to delete the old database $name: ${e.localizedMessage}")
                 notDeleted.add(name)
