@@ -62,7 +62,7 @@ import org.apache.log4j.Logger;
  */
 public class CoachingSessionActivity extends EdBaseActivity implements CoachingSessionActivityNavigator, OnOptionChangedListener {
 
-    private static final Logger logger = Logger.getLogger(BaseReportActivity.class.getSimpleName());
+    private static final Logger logger = Logger.getLogger(CoachingSessionActivity.class.getSimpleName());
     private ActivityCoachingSessionBinding binding;
     private CoachingInterventionModel model;
     private CoachingSessionActivityViewModel viewmodel;
