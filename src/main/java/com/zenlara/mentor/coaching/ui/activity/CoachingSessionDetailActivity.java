@@ -286,6 +286,9 @@ public class CoachingSessionDetailActivity  extends EdBaseActivity implements Co
             logger.error("eid can not be null");
             return;
         }
+        if (currentFragment == null) {
+            return;
+        }
 
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
