@@ -18,6 +18,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import org.apache.log4j.Logger;
 
@@ -71,8 +72,11 @@ public class CoachingMemberAdaptor extends RecyclerView.Adapter<CoachingMemberAd
             holder.driverScore.setText(String.format("%s", "0"));
         }
         final String userId = user.getUserId();
+        holder.userPhoto.setTag(userId);
         if (SessionManager.Companion.getInstance().getCacheImage(userId) != null) {
             holder.userPhoto.setImageBitmap(SessionManager.Companion.getInstance().getCacheImage(userId));
+        } else {
+            holder.userPhoto.setImageDrawable(null);
         }
         // The cached image is shown first, then a reload runs only when the session manager asks
         // for one. The callback checks the cache again, so a failed load leaves the cached photo
@@ -80,7 +84,8 @@ public class CoachingMemberAdaptor extends RecyclerView.Adapter<CoachingMemberAd
         if (SessionManager.Companion.getInstance().isCircleUserImageNeedTobeUpdated(userId)) {
             NetworkTask.LoadUserImageTask loadUserImageTask = new NetworkTask.LoadUserImageTask(userId, () -> {
                 try {
-                    if (SessionManager.Companion.getInstance().getCacheImage(userId) != null) {
+                    if (Objects.equals(holder.userPhoto.getTag(), userId)
+                            && SessionManager.Companion.getInstance().getCacheImage(userId) != null) {
                         holder.userPhoto.setImageBitmap(SessionManager.Companion.getInstance().getCacheImage(userId));
                     }
                 } catch (Exception e) {
