@@ -31,6 +31,8 @@ import com.zenlara.mentor.util.Util;
 
 import java.util.Calendar;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -42,12 +44,13 @@ import org.apache.log4j.Logger;
  */
 public class CoachingSessionBindingAdapter {
     private static final Logger logger = Logger.getLogger(CoachingSessionBindingAdapter.class.getSimpleName());
+    private static final Map<TextView, TextWatcher> textWatchers = new WeakHashMap<>();
 
     public static void setHtml(WebView webView, String value) {
         if (isUrl(value)) {
             webView.loadUrl(value);
         } else {
-            webView.loadData(value, "text/html; charset=utf-8", "UTF-8");
+            webView.loadDataWithBaseURL(null, value, "text/html", "UTF-8", null);
         }
     }
 
@@ -247,7 +250,11 @@ public class CoachingSessionBindingAdapter {
 
     public static void afterTextChanged(TextView textView, final CoachingSessionElementViewModel viewModel) {
 
-        textView.addTextChangedListener(new TextWatcher() {
+        TextWatcher previous = textWatchers.get(textView);
+        if (previous != null) {
+            textView.removeTextChangedListener(previous);
+        }
+        TextWatcher watcher = new TextWatcher() {
 
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -263,7 +270,9 @@ public class CoachingSessionBindingAdapter {
             public void afterTextChanged(Editable editable) {
                 viewModel.showRedBoarder(false);
             }
-        });
+        };
+        textView.addTextChangedListener(watcher);
+        textWatchers.put(textView, watcher);
 
     }
 
