@@ -89,9 +89,9 @@ public class CoachingMainNoRequiredCoachingListFragment extends MainFragment imp
                 continue;
             }
             List<CircleUser> allCircleUserList = circle.getUsers();
-            // An empty circle ends the search without calling setData, so previous rows stay
-            // visible.
+            // An empty circle ends the search and clears the list.
             if(allCircleUserList == null || allCircleUserList.isEmpty()){
+                adaptor.setData(new ArrayList<>());
                 break;
             }
             List<CircleUser> driverList = new ArrayList<>();
