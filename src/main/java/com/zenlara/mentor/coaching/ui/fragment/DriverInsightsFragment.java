@@ -110,8 +110,7 @@ public class DriverInsightsFragment extends Fragment implements CoachingSessionD
             isFromCoachingTab = bundle.getBoolean("isCoaching");
             if (eid == null || eid.isEmpty()){
                 logger.error("eid can not be null");
-                return isFromCoachingTab ? coachingSessionDetailChartBinding.getRoot()
-                        : predefinedCircleUserProfileBinding.getRoot();
+                return null;
             }
             if (isFromCoachingTab) {
                 coachingSessionDetailChartBinding = DataBindingUtil
