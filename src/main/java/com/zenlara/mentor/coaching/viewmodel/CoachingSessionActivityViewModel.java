@@ -173,8 +173,12 @@ public class CoachingSessionActivityViewModel extends ViewModel implements OnTas
                 coachingSessionFormModels = ((CoachingSessionStructureModel) genericResponse.getResponseObject()).getPages();
                 metadataModel = ((CoachingSessionStructureModel) genericResponse.getResponseObject()).getMetadata();
                 new CoachingFormTranslationTask(listener).execute();
-            } else if (navigator != null && navigator.get() != null)
-                handleErrorMessage(genericResponse);
+            } else {
+                disableSaveButton.set(readOnly);
+                showProgressBar.set(false);
+                if (navigator != null && navigator.get() != null)
+                    handleErrorMessage(genericResponse);
+            }
         }
     }
 
@@ -211,8 +215,12 @@ public class CoachingSessionActivityViewModel extends ViewModel implements OnTas
                 // Previous answers are requested only after the translations are in the map, so
                 // displayForm receives a filled translator.
                 new CoachingPreviousFormTask(listener).execute();
-            } else if (navigator != null && navigator.get() != null)
-                handleErrorMessage(genericResponse);
+            } else {
+                disableSaveButton.set(readOnly);
+                showProgressBar.set(false);
+                if (navigator != null && navigator.get() != null)
+                    handleErrorMessage(genericResponse);
+            }
         }
     }
 
