@@ -164,7 +164,7 @@ public class DriverInsightsFragmentViewModel extends ViewModel implements OnTask
         protected void onPostExecute(GenericResponse genericResponse) {
             if (genericResponse.isSuccessful()) {
                 listener.onTaskCompleted((List<Object>) genericResponse.getResponseObject());
-            } else {
+            } else if (navigator != null && navigator.get() != null) {
                 handleErrorMessage(genericResponse);
             }
         }
@@ -189,7 +189,7 @@ public class DriverInsightsFragmentViewModel extends ViewModel implements OnTask
         protected void onPostExecute(GenericResponse genericResponse) {
             if (genericResponse.isSuccessful()) {
                 listener.onTaskCompleted((List<Object>) genericResponse.getResponseObject());
-            } else {
+            } else if (navigator != null && navigator.get() != null) {
                 handleErrorMessage(genericResponse);
             }
         }
