@@ -105,6 +105,8 @@ public class CoachingSessionElementHtmlItemBindingImpl extends CoachingSessionEl
         com.zenlara.mentor.coaching.ui.adaptor.bindingAdapter.CoachingSessionBindingAdapter.setRecyclerViewItemHide(this.mboundView0, show);
         if (vm != null && vm.html.get() != null && !vm.html.get().isEmpty()) {
             com.zenlara.mentor.coaching.ui.adaptor.bindingAdapter.CoachingSessionBindingAdapter.setHtml(this.webView, vm.html.get());
+        } else {
+            this.webView.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
         }
     }
     // dirty flag
