@@ -27,6 +27,7 @@ public class CoachingSessionElementLabelItemBindingImpl extends CoachingSessionE
     // views
     @NonNull
     private final androidx.constraintlayout.widget.ConstraintLayout mboundView0;
+    private final android.content.res.ColorStateList mDefaultLabelColors;
 
     public CoachingSessionElementLabelItemBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
@@ -37,6 +38,7 @@ public class CoachingSessionElementLabelItemBindingImpl extends CoachingSessionE
             );
         this.mboundView0 = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);
+        this.mDefaultLabelColors = this.label.getTextColors();
         setRootTag(root);
         invalidateAll();
     }
@@ -107,6 +109,8 @@ public class CoachingSessionElementLabelItemBindingImpl extends CoachingSessionE
         androidx.databinding.adapters.TextViewBindingAdapter.setText(this.label, vm != null ? vm.label.get() : null);
         if (vm != null && vm.labelColor.get() != null) {
             this.label.setTextColor(vm.labelColor.get());
+        } else {
+            this.label.setTextColor(mDefaultLabelColors);
         }
     }
     // dirty flag
