@@ -1,5 +1,6 @@
 package com.zenlara.mentor.copilotandroid.databinding;
 
+import android.content.res.ColorStateList;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -27,6 +28,8 @@ public class CoachingSessionElementPageNameItemBindingImpl extends CoachingSessi
     // views
     @NonNull
     private final androidx.constraintlayout.widget.ConstraintLayout mboundView0;
+    @NonNull
+    private final ColorStateList mDefaultLabelColors;
 
     public CoachingSessionElementPageNameItemBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
@@ -37,6 +40,7 @@ public class CoachingSessionElementPageNameItemBindingImpl extends CoachingSessi
             );
         this.mboundView0 = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);
+        this.mDefaultLabelColors = this.label.getTextColors();
         setRootTag(root);
         invalidateAll();
     }
@@ -107,6 +111,8 @@ public class CoachingSessionElementPageNameItemBindingImpl extends CoachingSessi
         androidx.databinding.adapters.TextViewBindingAdapter.setText(this.label, vm != null ? vm.label.get() : null);
         if (vm != null && vm.labelColor.get() != null) {
             this.label.setTextColor(vm.labelColor.get());
+        } else {
+            this.label.setTextColor(mDefaultLabelColors);
         }
     }
     // dirty flag
