@@ -104,6 +104,8 @@ public class CoachingSessionOutstandingItemBindingImpl extends CoachingSessionOu
         updateRegistration(1, vm != null ? vm.coachingName : null);
         if (vm != null && vm.status.get() != null) {
             com.zenlara.mentor.coaching.ui.adaptor.bindingAdapter.CoachingSessionBindingAdapter.setStatus(this.status, vm.status.get());
+        } else {
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.status, null);
         }
         androidx.databinding.adapters.TextViewBindingAdapter.setText(this.coachingName, vm != null ? vm.coachingName.get() : null);
         this.mboundView0.setOnClickListener(vm == null ? null : v -> vm.itemClicked());
