@@ -52,7 +52,7 @@ class TextProgressBar(context: Context, attrs: AttributeSet) : ProgressBar(conte
                 message.what = PROGRESS_UPDATE
                 message.arg1 = mProgress
                 mHandler.sendMessage(message)
-                mProgress += interval
+                mProgress = if (mProgress < round) Math.min(mProgress + interval, round) else mProgress + interval
                 try {
                     // Each step waits only 1 ms, so the fill is near instant for small step
                     // counts.
