@@ -107,7 +107,7 @@ class TrendCard @JvmOverloads constructor(context: Context, attrs: AttributeSet?
             title.visibility = GONE
 
             // A null profile or null scores list falls back to the gray leaf.
-            if (ecoSummaryProfile?.scores != null) {
+            if (ecoSummaryProfile?.scores?.isNotEmpty() == true) {
                 icon.setImageDrawable(ImageUtil.getEcoRatingRibbon(ecoSummaryProfile?.scores!![0].rating))
             } else {
                 icon.setImageDrawable(MentorValues.getDrawable(R.drawable.eco_leaf_gray))
