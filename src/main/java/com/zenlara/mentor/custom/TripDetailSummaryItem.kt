@@ -174,6 +174,13 @@ class TripDetailSummaryItem @JvmOverloads constructor(
             )
             // While batch editing, the events arrow does not respond to taps.
             eventsArrow.isClickable = false
+        } else {
+            batchSelectContainer.visibility = View.GONE
+            val layoutParams = contentContainer.layoutParams as PercentRelativeLayout.LayoutParams
+            layoutParams.setMargins(0, 0, 0, 0)
+            eventsArrow.isClickable = true
+        }
+        if (needEdit) {
 
             if (mTrip != null) {
                 // A trip can be batch-selected only if it is not disputed, not short, not bad
@@ -848,6 +855,7 @@ class TripDetailSummaryItem @JvmOverloads constructor(
         // Reordering the attributes in the TripSummaryItem styleable swaps these two flags.
         showEvents = typedArray.getBoolean(0, false)
         showModeSelection = typedArray.getBoolean(1, false)
+        typedArray.recycle()
         // Because a root is passed, the layout is attached to this view, and the returned rView is
         // this view itself.
         rView = View.inflate(context, com.zenlara.mentor.amazon.R.layout.trip_detail_summary_layout, this)
