@@ -69,6 +69,7 @@ class TripSummaryItem : RelativeLayout {
     private var cacheHelper: CacheHelper
     internal var mTrip: Trip? = null
     internal var mNeedCloseAfterModeChange = false
+    private var mPreviousDriveMode: TripDriveMode? = null
 
     var showModeSelection = false
 
@@ -132,6 +133,7 @@ class TripSummaryItem : RelativeLayout {
         // stay as is: 0 is show events, 1 is show mode selection.
         showEvents = typedArray.getBoolean(0, false)
         showModeSelection = typedArray.getBoolean(1, false)
+        typedArray.recycle()
         // Passing this as root attaches the layout to the item, so View.inflate returns this view
         // itself and rView is the row.
         rView = View.inflate(context, R.layout.trip_summary_layout, this)
@@ -427,6 +429,7 @@ class TripSummaryItem : RelativeLayout {
                 // updateTripItemView(false) then draws the new mode at once. The guard stops a tap
                 // on the current mode from sending a request.
                 if (mTrip?.driveMode != TripDriveMode.DRIVER) {
+                    mPreviousDriveMode = mTrip?.driveMode
                     mTrip?.driveMode = TripDriveMode.DRIVER
                     moveModeSelectionToRight()
                     updateMode(TripDriveMode.DRIVER)
@@ -445,6 +448,7 @@ class TripSummaryItem : RelativeLayout {
                 }
 
                 if (mTrip?.driveMode != TripDriveMode.PASSENGER) {
+                    mPreviousDriveMode = mTrip?.driveMode
                     mTrip?.driveMode = TripDriveMode.PASSENGER
                     moveModeSelectionToRight()
                     // Analytics events are sent for passenger and personal changes only; no event
@@ -465,6 +469,7 @@ class TripSummaryItem : RelativeLayout {
                     return
                 }
                 if (mTrip?.driveMode != TripDriveMode.PERSONAL) {
+                    mPreviousDriveMode = mTrip?.driveMode
                     mTrip?.driveMode = TripDriveMode.PERSONAL
                     moveModeSelectionToRight()
                     EventTracker.trackFirebaseEvent("Personal")
@@ -491,6 +496,8 @@ class TripSummaryItem : RelativeLayout {
         // This repeats the constructor's work-hours check now that mTrip may be loaded.
         if (TripDataUtil.isTripOutSideWorkHours(mTrip)) {
             eventsView.visibility = View.GONE
+        } else if (showEvents) {
+            eventsView.visibility = View.VISIBLE
         }
 
         // Only the first weather context's icon is shown. If the lookup or drawable fails, the
@@ -866,6 +873,16 @@ class TripSummaryItem : RelativeLayout {
             )
         } else {
             Toast.makeText(context, MentorValues.getString(R.string.no_network), Toast.LENGTH_LONG).show()
+            restorePreviousDriveMode()
+        }
+    }
+
+    private fun restorePreviousDriveMode() {
+        val previous = mPreviousDriveMode
+        val trip = mTrip
+        if (trip != null && previous != null) {
+            trip.driveMode = previous
+            updateTripItemView(false)
         }
     }
 
@@ -889,6 +906,7 @@ class TripSummaryItem : RelativeLayout {
         } else {
             // Network failures and generic failures lead to a retry dialog. Any other result shows
             // the cannot-change alert.
+            restorePreviousDriveMode()
             val message = when (tripUploadResult) {
                 TripUploadResult.TRIP_UPDATE_FAILED_NETWORK_ISSUE -> MentorValues.getString(R.string.no_network)
                 TripUploadResult.TRIP_UPDATE_FAILED -> MentorValues.getString(R.string.internal_error)
