@@ -25,10 +25,10 @@ class DataCollectorService : Service() {
     private val logger = Logger.getLogger(DataCollectorService::class.java.simpleName)
     private val mBinder: IBinder = DataCollectorBinder(this)
     /**
-     * Range is 0..9999; for example, a millisecond clock of 123456789 gives 6789. Both
+     * Range is 1..10000; for example, a millisecond clock of 123456789 gives 6790. Both
      * startForeground calls reuse this id, so the second posts to the same notification.
      */
-    private val notificationId = (System.currentTimeMillis() % 10000).toInt()
+    private val notificationId = (System.currentTimeMillis() % 10000).toInt() + 1
     override fun onBind(intent: Intent?): IBinder? {
         logger.info("DataCollectorService, DataCollector service onBind")
         return mBinder
@@ -155,7 +155,7 @@ class DataCollectorService : Service() {
         }
         val alarmService: AlarmManager =
             applicationContext.getSystemService(ALARM_SERVICE) as AlarmManager
-        alarmService[AlarmManager.RTC, 3000L] =
+        alarmService[AlarmManager.RTC, System.currentTimeMillis() + 3000L] =
             pendingIntent
     }
 
