@@ -135,7 +135,7 @@ class MentorDataCollectorHelper {
             // toString serializes the "sdk" element back to JSON text, which getObject then parses
             // into DataCollectorConfig.
             var json_sdk = gsonObject["sdk"].toString()
-            if (json_sdk.isEmpty()) {
+            if (json_sdk.isEmpty() || json_sdk == "null") {
                 logger.error("Attention, failed to read the data collector config file name=$file")
                 EventTracker.crashlyticsLog("Failed to read the data collector config file name=$file");
                 // Built-in defaults used when the file yields no sdk config.
