@@ -38,5 +38,6 @@ public class RoadContextCollector {
      */
     public void stopCollectingData(){
         periodicFuture.cancel(true);
+        threadPoolExecutor.shutdown();
     }
 }
