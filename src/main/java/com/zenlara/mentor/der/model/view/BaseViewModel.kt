@@ -66,7 +66,7 @@ abstract class BaseViewModel() {
     }
 
     fun canBeComplete(): Boolean {
-        return !required || answer.isEmpty()
+        return !required || answer.isNotEmpty()
     }
 
     protected open fun setLabelAndHintColor(element: FormElementModel) {
