@@ -36,6 +36,7 @@ class DatePickerViewModel(currentElement: FormElementModel, translator: Map<Stri
         id = currentElement.id
         disabled = currentElement.isDisabled
         hidden = currentElement.isHidden
+        baseHiddenState = currentElement.isHidden
         hasCondition = !(currentElement.conditions.isNullOrEmpty())
         setLabelAndHintColor(currentElement)
         answer = getSavedAnswer()
