@@ -84,9 +84,12 @@ class MileageViewModel(element: FormElementModel, translator: Map<String, String
         var label: TextView = itemView.findViewById(R.id.mileage_label)
         var hint: TextView = itemView.findViewById(R.id.mileage_hint)
         var answerText: EditText = itemView.findViewById(R.id.mileage_answer)
+        private var watcher: TextWatcher? = null
 
         override fun setView(viewModel: BaseViewModel, callBack: UserUpdateAnswerCallBack?) {
             val element = viewModel as MileageViewModel
+            watcher?.let { answerText.removeTextChangedListener(it) }
+            watcher = null
             // A hidden field is collapsed and its answer cleared, not required, and reported as
             // "", so it keeps no stale value.
             if (element.hidden) { // 8 GONE 0 VISIBLE 4 INVISIBLE
@@ -139,7 +142,7 @@ class MileageViewModel(element: FormElementModel, translator: Map<String, String
                         showRedBorderItem(answerText, false)
                         callBack?.userUpdateAnswer(answer, element.id)
                     }
-                })
+                }.also { watcher = it })
             }
         }
     }
