@@ -32,12 +32,15 @@ class TextAreaViewModel(element: FormElementModel, translator: Map<String, Strin
         var label : TextView = itemView.findViewById(R.id.text_area_label)
         var hint : TextView = itemView.findViewById(R.id.text_area_hint)
         var answerText : EditText = itemView.findViewById(R.id.text_area_answer)
+        private var textWatcher : TextWatcher? = null
 
         /**
          * The cast throws if this holder is bound to a view model that is not a TextAreaViewModel.
          */
         override fun setView(viewModel: BaseViewModel, callBack: UserUpdateAnswerCallBack?) {
             val currentViewModel = viewModel as TextAreaViewModel
+            textWatcher?.let { answerText.removeTextChangedListener(it) }
+            textWatcher = null
 
             // if the field is hidden, then make it gone (height 0)
 
@@ -83,7 +86,7 @@ class TextAreaViewModel(element: FormElementModel, translator: Map<String, Strin
                     showRedBorderItem(answerText, false)
                 }
 
-                answerText.addTextChangedListener(object : TextWatcher {
+                val watcher = object : TextWatcher {
                     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                     }
 
@@ -98,7 +101,9 @@ class TextAreaViewModel(element: FormElementModel, translator: Map<String, Strin
                     override fun afterTextChanged(s: Editable?) {
                     }
 
-                })
+                }
+                answerText.addTextChangedListener(watcher)
+                textWatcher = watcher
 
             }
         }
