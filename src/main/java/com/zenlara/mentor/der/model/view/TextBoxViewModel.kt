@@ -36,6 +36,7 @@ class TextBoxViewModel(element: FormElementModel, translator: Map<String, String
         var hint : TextView = itemView.findViewById(R.id.text_box_hint)
         var answerText: EditText = itemView.findViewById(R.id.text_box_answer)
         var extraSpace: TextView = itemView.findViewById(R.id.hidden_label)
+        private var answerWatcher: TextWatcher? = null
         /**
          * The cast throws if this holder is bound to a view model that is not a TextBoxViewModel.
          */
@@ -80,9 +81,10 @@ class TextBoxViewModel(element: FormElementModel, translator: Map<String, String
                 if (currentViewModel.label.isEmpty() && currentViewModel.required) {
                     extraSpace.visibility = View.VISIBLE
                 }
-                else { extraSpace.visibility = View.VISIBLE}
+                else { extraSpace.visibility = View.GONE}
 
                 // update answer
+                answerWatcher?.let { answerText.removeTextChangedListener(it) }
                 answerText.setText(currentViewModel.answer)
                 // A disabled field gets the filled grey background and cannot be edited.
                 answerText.background = if (currentViewModel.disabled) MentorValues.getDrawable(R.drawable.round_corner_grey_btn) else MentorValues.getDrawable(R.drawable.round_corner_grey_stroke)
@@ -101,7 +103,7 @@ class TextBoxViewModel(element: FormElementModel, translator: Map<String, String
 
 
                 // add a text listener to save answer
-                answerText.addTextChangedListener(object : TextWatcher {
+                answerWatcher = object : TextWatcher {
                     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                     }
 
@@ -118,7 +120,7 @@ class TextBoxViewModel(element: FormElementModel, translator: Map<String, String
                     override fun afterTextChanged(s: Editable?) {
                     }
 
-                })
+                }.also { answerText.addTextChangedListener(it) }
             }
 
         }
