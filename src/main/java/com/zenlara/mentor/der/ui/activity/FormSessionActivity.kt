@@ -1374,6 +1374,9 @@ class FormSessionActivity : EdBaseActivity() {
                     }
                 } catch (ex: Exception) {
                     logger.error("Failed to delete form $submissionId", ex)
+                    withContext(Dispatchers.Main) {
+                        displayDialog(R.string.error_title, R.string.internal_error)
+                    }
                 }
             }
         }
