@@ -169,7 +169,13 @@ public class GibViewActivity extends EdBaseActivity {
         alertDialog = new AlertDialog.Builder(new WeakReference<EdBaseActivity>(this).get(), R.style.AlertDialogPhotoSourceTheme)
                 .setPositiveButton(MentorValues.INSTANCE.getString(R.string.take_photo), (dialog, which) -> takePhoto())
                 .setNegativeButton(MentorValues.INSTANCE.getString(R.string.choose_from_photo_library), (dialog, which) -> chooseFromGallery())
-                .setNeutralButton(MentorValues.INSTANCE.getString(R.string.cancel), (dialog, which) -> alertDialog.cancel()).create();
+                .setNeutralButton(MentorValues.INSTANCE.getString(R.string.cancel), (dialog, which) -> alertDialog.cancel())
+                .setOnCancelListener(dialog -> {
+                    if (mUploadMessage != null) {
+                        mUploadMessage.onReceiveValue(null);
+                        mUploadMessage = null;
+                    }
+                }).create();
         alertDialog.show();
     }
 
@@ -326,6 +332,11 @@ public class GibViewActivity extends EdBaseActivity {
                     log.error("the upload link is null!!");
                 }
             }
+        }
+        else if (mUploadMessage != null)
+        {
+            mUploadMessage.onReceiveValue(null);
+            mUploadMessage = null;
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
