@@ -47,6 +47,9 @@ object DerSession {
     }
 
     fun getTimeSpentInUi(): Int {
+        if (deltaTime == 0L) {
+            deltaTime = System.currentTimeMillis()
+        }
         deltaTime = System.currentTimeMillis() - deltaTime
         timeSpentInReportScreen += (deltaTime / 1000L).toInt()
         resumeTimer()
