@@ -135,13 +135,12 @@ public class ReportManager implements DamageReportManagerInterface {
     public void setSubCategoryChildHasNoDamage(ReportItem categoryItem, int subCategoryIndex, int subCategoryChildIndex) {
         int categoryItemIndex = reportModel.getCategories().indexOf(categoryItem);
         reportModel.getCategories().get(categoryItemIndex).getSubItemsList().get(subCategoryIndex).getUiComponentObject().setUserChecked(true);
-        setSubCategoryHasDamage(categoryItem, subCategoryIndex, false);
     }
 
     @Override
     public void setSubCategoryHasDamage(ReportItem categoryItem, int subCategoryIndex, boolean hadDamage) {
         int categoryItemIndex = reportModel.getCategories().indexOf(categoryItem);
-        reportModel.getCategories().get(categoryItemIndex).getSubItemsList().get(subCategoryIndex).setHasDamage(true);
+        reportModel.getCategories().get(categoryItemIndex).getSubItemsList().get(subCategoryIndex).setHasDamage(hadDamage);
     }
 
     @Override
