@@ -42,6 +42,7 @@ import com.jallatec.DataCollector.sensors.location.GPSListener;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
@@ -70,6 +71,7 @@ public abstract class BaseReportActivity extends AppCompatActivity {
     private AlertDialog noNetworkAlertDialog = null;
     private AlertDialog tripUploadRequestAlert = null;
     private AlertDialog failedToGetTripSessionDialog;
+    private final Handler tripStateHandler = new Handler();
 
     @Override
     public void onResume() {
@@ -129,6 +131,7 @@ public abstract class BaseReportActivity extends AppCompatActivity {
             }
         } catch (Exception e) {
         }
+        tripStateHandler.removeCallbacksAndMessages(null);
         dismissTripUploadingProgressBar();
     }
 
@@ -158,9 +161,11 @@ public abstract class BaseReportActivity extends AppCompatActivity {
         Bitmap bitmap = null;
         try {
             ExifInterface ei;
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
-                ei = new ExifInterface(this.getContentResolver().openInputStream(imageUri));
-            else
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                try (InputStream in = this.getContentResolver().openInputStream(imageUri)) {
+                    ei = new ExifInterface(in);
+                }
+            } else
                 ei = new ExifInterface(imageUri.getPath());
             Bitmap thumbnail = MediaStore.Images.Media.getBitmap(this.getContentResolver(), imageUri);
             // Scaling to the same size gives a separate copy of the decoded image.
@@ -308,6 +313,7 @@ public abstract class BaseReportActivity extends AppCompatActivity {
         if (userId.isEmpty()) {
             logger.warn("User Id was empty, try to extract from token");
             SessionManager.Companion.getInstance().setUserIdFromToken();
+            userId = SessionManager.Companion.getInstance().getUserId();
         }
         if (!userId.isEmpty()) {
             try {
@@ -478,7 +484,7 @@ public abstract class BaseReportActivity extends AppCompatActivity {
     }
 
     private void checkAfterDelayTripFileState() {
-        new Handler().postDelayed(() -> {
+        tripStateHandler.postDelayed(() -> {
             if (SessionManager.Companion.getInstance().getNumberOfTripsInProgress() > 0) {
                 tripUploadInternalCounter ++;
                 // Polls every 5000 ms. While trips are still in progress, the 9th check, about 45
