@@ -71,7 +71,13 @@ public class GuidedDamageReportActivity extends AppCompatActivity implements Gui
         reportManager = ReportManager.getReportInstance();
         // ReportManager is a shared instance, so each new activity starts again at the first
         // category.
-        reportManager.setCurrentCategoryIndex(0);
+        if (savedInstanceState == null) {
+            reportManager.setCurrentCategoryIndex(0);
+        } else {
+            imageUri = savedInstanceState.getParcelable("imageUri");
+            String folderPath = savedInstanceState.getString("folder");
+            folder = folderPath != null ? new File(folderPath) : null;
+        }
 
         // The dialog is built once and cannot be cancelled, and its OK button only dismisses it.
         failedToSavePhotoDialog = new AlertDialog.Builder(new WeakReference<Context>(GuidedDamageReportActivity.this).get())
@@ -87,12 +93,23 @@ public class GuidedDamageReportActivity extends AppCompatActivity implements Gui
         super.onResume();
         logger.info("GuidedDamageReportActivity , onResume");
         fragmentManager = getSupportFragmentManager();
-        fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.replace(R.id.guided_report_fragment_container,
-                GuidedReportLocationFragment.newInstance(reportManager.getCurrentCategoryIndex(), this),
-                GuidedReportLocationFragment.class.getName());
-        fragmentTransaction.addToBackStack(null);
-        fragmentTransaction.commit();
+        if (fragmentManager.findFragmentById(R.id.guided_report_fragment_container) == null) {
+            fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.replace(R.id.guided_report_fragment_container,
+                    GuidedReportLocationFragment.newInstance(reportManager.getCurrentCategoryIndex(), this),
+                    GuidedReportLocationFragment.class.getName());
+            fragmentTransaction.addToBackStack(null);
+            fragmentTransaction.commit();
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
+        if (folder != null) {
+            outState.putString("folder", folder.getAbsolutePath());
+        }
     }
 
     @Override

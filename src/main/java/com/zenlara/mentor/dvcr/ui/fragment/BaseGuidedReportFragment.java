@@ -28,6 +28,10 @@ public abstract class BaseGuidedReportFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+        // A fragment the system restored has no callback; its host activity is the callback.
+        if (callback == null && context instanceof GuidedReportLocationCallback) {
+            callback = (GuidedReportLocationCallback) context;
+        }
         // Built here because it needs a Context, so subclasses can show it once attached. "Yes"
         // asks the callback to close the report; cancel only dismisses.
         closeReportAlertDialog = new AlertDialog.Builder(getContext())
