@@ -142,7 +142,7 @@ public class ListDamageReportActivity extends BaseReportActivity
 
       categoryListAdapter = new ListedReportCategoryListAdapter(this, this);
       expListView.setAdapter(categoryListAdapter);
-      this.timeSpentInReportScreen = reportManager.getTimeUserSpentInUi();
+      this.timeSpentInReportScreen = reportManager.getTimeUserSpentInUi() * 1000;
       initInteraction();
     }
   }
@@ -562,6 +562,14 @@ public class ListDamageReportActivity extends BaseReportActivity
     if (null != vehicleWithDamageInPostDvcrAlert && vehicleWithDamageInPostDvcrAlert.isShowing()) {
       vehicleWithDamageInPostDvcrAlert.dismiss();
     }
+
+    if (null != driverCertifyVehicleInspectionDialog && driverCertifyVehicleInspectionDialog.isShowing()) {
+      driverCertifyVehicleInspectionDialog.dismiss();
+    }
+
+    if (null != failedToGetTripSessionDialog && failedToGetTripSessionDialog.isShowing()) {
+      failedToGetTripSessionDialog.dismiss();
+    }
   }
 
 
@@ -627,14 +635,19 @@ public class ListDamageReportActivity extends BaseReportActivity
     currentCategoryIndex = category;
     currentSubCategoryIndex = subCategory;
 
-    // Photo path: if building the URI or launching the camera throws, it is only printed and the
-    // user stays on the list.
+    // Photo path: if building the URI or launching the camera throws, it is printed, a message is
+    // shown and the user stays on the list.
     if (reportManager.isSubCategoryNeedPhoto(category, subCategory)) {
       try {
         imageUri = getImageUri(category, subCategory);
         takePhoto(imageUri);
       } catch (Exception e) {
         e.printStackTrace();
+        Toast.makeText(
+                ListDamageReportActivity.this,
+                MentorValues.INSTANCE.getString(R.string.internal_error),
+                Toast.LENGTH_LONG)
+                .show();
       }
     } else {
       showSubCategoryOptions(currentCategoryIndex, currentSubCategoryIndex);
