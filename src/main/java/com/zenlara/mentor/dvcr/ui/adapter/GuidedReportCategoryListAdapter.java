@@ -125,13 +125,18 @@ public class GuidedReportCategoryListAdapter extends RecyclerView.Adapter<Guided
         holder.submitButton.setVisibility(View.GONE);
         holder.submitButtonContainer.setVisibility(View.GONE);
 
-        // clickOnSubmitButton fires whenever this row is bound, not on a tap.
+        // clickOnSubmitButton fires when the submit button is tapped.
         if (model.getCurrentCategory() == null) {
             holder.submitButton.setVisibility(View.VISIBLE);
             holder.submitButtonContainer.setVisibility(View.VISIBLE);
-            if (callBack != null) {
-                callBack.clickOnSubmitButton();
-            }
+            holder.submitButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (callBack != null) {
+                        callBack.clickOnSubmitButton();
+                    }
+                }
+            });
         } else if (model.isTheLastItemInTheList()) {
             holder.divider.setVisibility(View.VISIBLE);
         } else if (model.isSubCategory()) {
