@@ -45,6 +45,7 @@ public class ReportPredefinedCommentAdapter
         final PredefinedCommentItemModel currentItem = commentItemList.get(position);
 
         holder.commentTitle.setText(StringUtil.getStringResourceByName(currentItem.getItemNameKey(), currentItem.getItemName()));
+        holder.checkIcon.setVisibility(currentItem.isSelected() ? View.VISIBLE : View.INVISIBLE);
         holder.itemContainer.setOnClickListener(v -> {
             // The "other" item is never toggled and never changes the done button state.
             if (currentItem.isTypeOther()) {
@@ -52,7 +53,7 @@ public class ReportPredefinedCommentAdapter
                     callback.onOtherClicked();
                 }
             } else {
-                // This is the only place the check icon visibility is set.
+                // Toggling updates the check icon here; binding also sets it from the model.
                 currentItem.setSelected(!currentItem.isSelected());
                 holder.checkIcon.setVisibility(currentItem.isSelected() ? View.VISIBLE : View.INVISIBLE);
                 handleDoneButtonState();
