@@ -120,7 +120,7 @@ public class GuidedReportItemDetailFragment extends BaseGuidedReportFragment {
     }
 
     private void handleDamage() {
-        // Once true, this flag stays true for the rest of this fragment's life.
+        // Once true, this flag stays true until it is saved for the current sub category.
         isSubCategoryHasDamage = true;
         damageReportManager.setSubCategoryChildHasDamage(reportItem, itemSubCategoryIndex, itemSubCategoryChildIndex);
         gotoNextItem();
@@ -145,7 +145,7 @@ public class GuidedReportItemDetailFragment extends BaseGuidedReportFragment {
      */
     private void updateUi() {
         if(isChildTypeOfOther(itemSubCategoryChildIndex)) {
-            callback.gotoOtherUi(currentCategoryIndex, subCategoryIndex, itemSubCategoryChildIndex);
+            callback.gotoOtherUi(currentCategoryIndex, itemSubCategoryIndex, itemSubCategoryChildIndex);
         }
         itemName.setText(subItem.getItemName());
         ReportItem item = (ReportItem) subItem.getSubItemsList().get(itemSubCategoryChildIndex);
@@ -168,19 +168,21 @@ public class GuidedReportItemDetailFragment extends BaseGuidedReportFragment {
             itemSubCategoryChildIndex = itemSubCategoryChildIndex + 1;
             updateUi();
         } else {
-            // The photo step is offered only when the earlier child is not an "other" item and the
-            // manager reports damage for this category.
-            if(!isChildTypeOfOther(itemSubCategoryChildIndex - 1) && damageReportManager.isSubCategoryHasDamage(reportItem, subCategoryNumber)) {
-                callback.gotoTakePhotoUi(currentCategoryIndex, subCategoryIndex);
+            // The photo step is offered only when the current child is not an "other" item and the
+            // manager reports damage for this sub category.
+            if(!isChildTypeOfOther(itemSubCategoryChildIndex) && damageReportManager.isSubCategoryHasDamage(reportItem, itemSubCategoryIndex)) {
+                callback.gotoTakePhotoUi(currentCategoryIndex, itemSubCategoryIndex);
             } else {
                 if(itemSubCategoryIndex < subCategoryNumber) {
                     // The damage flag is saved for the current sub category before the index moves
                     // on.
                     damageReportManager.setSubCategoryHasDamage(reportItem, itemSubCategoryIndex, isSubCategoryHasDamage);
+                    isSubCategoryHasDamage = false;
                     itemSubCategoryIndex = itemSubCategoryIndex + 1;
                     subItem = (ReportItem) reportItem.getSubItemsList().get(itemSubCategoryIndex);
                     subCategoryChildNumber = subItem.getSubItemsList().size() - 1;
                     itemSubCategoryChildIndex = 0;
+                    updateUi();
                 } else if(isLastLocation()) {
                     showSubmitView();
                 } else if(callback != null && damageReportManager.getNextLocationIndex(currentCategoryIndex) >= 0){
