@@ -42,6 +42,10 @@ public class GuidedReportListFragment extends BaseGuidedReportFragment implement
         damageReportManager = ReportManager.getReportInstance();
     }
 
+    public GuidedReportListFragment() {
+        this(null);
+    }
+
     /**
      * The category index is stored under "report_item"; the list itself shows all categories.
      */
