@@ -35,6 +35,10 @@ public class GuidedReportLocationFragment extends BaseGuidedReportFragment {
         super(callback);
     }
 
+    public GuidedReportLocationFragment() {
+        super((GuidedReportLocationCallback) null);
+    }
+
     /**
      * Passes the category index under "report_item", the same key the other guided fragments read.
      */
