@@ -73,7 +73,7 @@ public class GuidedReportOtherTakePhotoFragment extends BaseGuidedReportFragment
         currentCategoryIndex = getArguments() != null ? getArguments().getInt("report_item") : 0;
         reportItem = damageReportManager.getCategories().get(currentCategoryIndex);
         subCategoryIndex = getArguments() != null ? getArguments().getInt("index") : 0;
-        orderIndex = getActivity() != null ? getArguments().getInt("is_other") : -1;
+        orderIndex = getActivity() != null ? getArguments().getInt("other_index") : -1;
         // Only a positive value selects the description layout. Zero and the -1 fallback both show
         // the photo prompt.
         isOtherView = orderIndex > 0;
@@ -107,7 +107,7 @@ public class GuidedReportOtherTakePhotoFragment extends BaseGuidedReportFragment
             takePhotoDescription.setVisibility(View.GONE);
             otherContinueButton.setVisibility(View.VISIBLE);
             takePhotoButtonContainer.setVisibility(View.GONE);
-            ReportItem descItem = subItem.getSubItemsList().get(subCategoryIndex);
+            ReportItem descItem = subItem.getSubItemsList().get(orderIndex);
             otherDescription.setHint(descItem.getItemName());
         }   else    {
             otherDescriptionContainer.setVisibility(View.GONE);
