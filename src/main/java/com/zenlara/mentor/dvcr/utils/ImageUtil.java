@@ -17,6 +17,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.apache.log4j.Logger;
 
@@ -48,11 +49,12 @@ public class ImageUtil {
         try {
             File file = new File(myDir, photoName.toLowerCase() + ".jpeg");
             file.createNewFile();
-            FileOutputStream fo = new FileOutputStream(file);
-            fo.write(bytes.toByteArray());
-            // The media scan registers the new file so gallery apps can list it.
-            MediaScannerConnection.scanFile(context, new String[]{file.getPath()}, new String[]{"image/jpeg"}, null);
-            fo.close();
+            try (FileOutputStream fo = new FileOutputStream(file)) {
+                fo.write(bytes.toByteArray());
+                // The media scan registers the new file so gallery apps can list it.
+                MediaScannerConnection.scanFile(context, new String[]{file.getPath()}, new String[]{"image/jpeg"}, null);
+                fo.close();
+            }
 
             return true;
         } catch (IOException e) {
@@ -66,9 +68,11 @@ public class ImageUtil {
             ExifInterface exif;
             // From API 24, ExifInterface accepts a stream, so content URIs work. Older versions
             // only take a file path, taken from uri.getPath().
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
-                exif = new ExifInterface(context.getContentResolver().openInputStream(uri));
-            else
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+                    exif = new ExifInterface(in);
+                }
+            } else
                 exif = new ExifInterface(uri.getPath());
             Bitmap originalBitmap = MediaStore.Images.Media.getBitmap(context.getContentResolver(), uri);
             Bitmap newBitmap = Bitmap.createScaledBitmap(originalBitmap, originalBitmap.getWidth(), originalBitmap.getHeight(), true);
