@@ -76,7 +76,7 @@ object EventTracker {
             const val more_photo = "More_Photo"
             const val more_tab = "More_Tab"
             const val more_privacyConsent = "More_Privacy_Consent"
-            const val more_ErsConsent = "More_Privacy_Consent"
+            const val more_ErsConsent = "More_Ers_Consent"
             const val more_units_km = "More_Units_KM"
             const val more_units_miles = "More_Units_Miles"
             const val more_audio_notification_trips_off = "More_Audio_Notification_Trips_OFF"
