@@ -18,7 +18,7 @@ class MentorFirebaseMessagingHelper {
       * case-insensitively.
       */
      fun createPushNotification(data: Map<String, String>) {
-        if (data.isNotEmpty()) {
+        if (data.isNotEmpty() && data["type"] != null) {
             if (data["type"]!!.lowercase() == "reward") {
                 if (EntitlementManager.getInstance().isMentorRewardsEnabled) {
                     val context = data["context"]
