@@ -45,6 +45,7 @@ public class MiridexManager {
     public static boolean showBoshSmallCard = false;
 
     private static String lastCrashEventUuid;
+    private static MiridexSDKDelegateAdapter sdkDelegate;
 
     public static boolean isMiridexInitialized() {
         return isMiridexInitialized;
@@ -80,7 +81,7 @@ public class MiridexManager {
                     .setApplicationVersion(EdMentorApp.Companion.getInstance().getVersionName())
                     .build();
             MiridexSDK.shared.initWithConfig(cfg);
-            MiridexSDK.shared.addMiridexSDKDelegate(new MiridexSDKDelegateAdapter() {
+            if (sdkDelegate == null) MiridexSDK.shared.addMiridexSDKDelegate(sdkDelegate = new MiridexSDKDelegateAdapter() {
                 @Override
                 public void onSDKEvent(SDKEvent event) {
                     SDKEvent.EventTypes type = event.getType();
