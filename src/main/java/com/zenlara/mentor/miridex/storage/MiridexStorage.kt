@@ -40,9 +40,9 @@ class MiridexStorage {
 
     fun getUserEmergencyInfoForBoschBackend(): HashMap<String, String> {
         val userInformation = SessionManager.getInstance().cacheHelper.boschUserInformation ?: BoschUserInformationModel()
-        // For "en_US" this gives "US". A locale string shorter than three characters makes
-        // substring throw, and nothing here catches it.
-        val getDeviceCountry = Locale.getDefault().toString().substring(3)
+        // For "en_US" this gives "US". A locale string shorter than three characters gives an
+        // empty country.
+        val getDeviceCountry = Locale.getDefault().toString().drop(3)
 
         val map = HashMap<String, String>()
         map["userCountry"] = getDeviceCountry
@@ -251,7 +251,7 @@ class MiridexStorage {
      * decrypts.
      */
     fun getUserProfileForBackend(newUserInfo: BoschUserInformationModel): String {
-        val getDeviceCountry = Locale.getDefault().toString().substring(3)
+        val getDeviceCountry = Locale.getDefault().toString().drop(3)
 
         //Create the needed user profile to save it to the backend
         val userInfo = UserEsrInformationModel()
