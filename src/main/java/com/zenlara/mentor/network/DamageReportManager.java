@@ -200,8 +200,11 @@ public class DamageReportManager {
         // if items are already exist, just remove it
         if (reportBody != null && reportBody.getCategories() != null)
             newReportItems.addAll(reportBody.getCategories());
-        else
+        else {
             log.info("addReportItem, Something wrong we regenerate the report body!!??");
+            if (reportBody == null)
+                createReport(reportType != null ? reportType : ReportType.PRE, 0);
+        }
         int indexOfItem = getIndexOfExistingItem(newReportItems, item.getName());
         if (indexOfItem >= 0)
             newReportItems.remove(indexOfItem);
