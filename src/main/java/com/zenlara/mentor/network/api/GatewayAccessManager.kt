@@ -716,7 +716,7 @@ interface GatewayAccessManager {
     ): Call<ResponseBody>
 
     // getSubmitPhoto
-    @Headers("Content-Type: multipart/form-data", "Accept-Encoding: gzip, deflate, br")
+    @Headers("Content-Type: multipart/form-data")
     @GET("mentor_driver/forms/documents/view/{documentId}")
     fun getSubmitPhoto(
         @Header("Authorization") authToken: String,
@@ -927,7 +927,7 @@ interface GatewayAccessManager {
     ): Call<DVIRReportResponse>
 
     //GIC Session create
-    @Headers("Content-Type: application/json","Accept-Encoding: gzip, deflate, br")
+    @Headers("Content-Type: application/json")
     @POST("v1/gic/imageCapture")
     fun getGicSession(
     @Header("Authorization") authToken: String,
@@ -936,7 +936,7 @@ interface GatewayAccessManager {
 
     //GIC Session status
     @GET("v1/gic/imageCapture/{imageCaptureId}")
-    @Headers("Content-Type: application/json", "Accept-Encoding: gzip, deflate, br")
+    @Headers("Content-Type: application/json")
     fun getGicSessionStatus(
     @Header("Authorization") authToken: String,
     @Path("imageCaptureId") imageCaptureId: String
