@@ -43,14 +43,8 @@ data class RewardRule(
     }
 
     override fun hashCode(): Int {
-        var result = name?.hashCode() ?: 0
-        result = 31 * result + (desc?.hashCode() ?: 0)
-        result = 31 * result + (cadence?.hashCode() ?: 0)
-        // The array is hashed by its contents, not by its reference.
-        result = 31 * result + (requiredFacts?.contentHashCode() ?: 0)
-        result = 31 * result + (badge?.hashCode() ?: 0)
-        result = 31 * result + (badgeDescription?.hashCode() ?: 0)
-        result = 31 * result + (badgeIcon?.hashCode() ?: 0)
+        // Only the name is hashed, matching equals.
+        val result = name?.hashCode() ?: 0
         return result
     }
 
