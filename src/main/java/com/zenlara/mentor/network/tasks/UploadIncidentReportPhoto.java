@@ -101,6 +101,10 @@ public class UploadIncidentReportPhoto extends IntentService {
 
                 // Only a successful upload deletes the file; a failed one stays queued.
                 if (response.isSuccessful()) {
+                    ResponseBody successBody = response.body();
+                    if (successBody != null) {
+                        successBody.close();
+                    }
                     file.delete();
                 } else {
                     errorMsg = NetworkUtil.extractErrorMessageJson(response.errorBody());
