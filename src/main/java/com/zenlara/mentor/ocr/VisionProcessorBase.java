@@ -52,8 +52,10 @@ public abstract class VisionProcessorBase<T> {
         new TimerTask() {
           @Override
           public void run() {
-            framesPerSecond = frameProcessedInOneSecondInterval;
-            frameProcessedInOneSecondInterval = 0;
+            synchronized (VisionProcessorBase.this) {
+              framesPerSecond = frameProcessedInOneSecondInterval;
+              frameProcessedInOneSecondInterval = 0;
+            }
           }
         },
         0,
@@ -79,13 +81,16 @@ public abstract class VisionProcessorBase<T> {
                     results -> {
                       long currentLatencyMs = SystemClock.elapsedRealtime() - startMs;
                       numRuns++;
-                      frameProcessedInOneSecondInterval++;
+                      final boolean firstFrameInSecond;
+                      synchronized (VisionProcessorBase.this) {
+                        firstFrameInSecond = ++frameProcessedInOneSecondInterval == 1;
+                      }
                       totalRunMs += currentLatencyMs;
                       maxRunMs = Math.max(currentLatencyMs, maxRunMs);
                       minRunMs = Math.min(currentLatencyMs, minRunMs);
                       // Only log inference info once per second. When frameProcessedInOneSecondInterval is
                       // equal to 1, it means this is the first frame processed during the current second.
-                      if (frameProcessedInOneSecondInterval == 1) {
+                      if (firstFrameInSecond) {
                         // numRuns is at least 1 here because it was incremented above; integer
                         // division drops the fraction.
                         logger.info("Num of Runs: " + numRuns + ", Avg latency is: " + totalRunMs / numRuns);
