@@ -50,9 +50,8 @@ class LocaleChangedReceiver : BroadcastReceiver() {
      */
     private fun updateLocal() {
         val timeZone = TimeZone.getDefault().id
-        // Keeps the first two characters of the locale string, e.g. "en_US" gives "en"; throws if
-        // that string is shorter than two characters.
-        val language = Locale.getDefault().toString().substring(0, 2)
+        // Keeps the language code of the locale, e.g. "en_US" gives "en".
+        val language = Locale.getDefault().language
         val country = Locale.getDefault().country
         val locale = LocaleSetting(timeZone, language, country)
         // Runs on the thread pool so the network call stays off the receiver's main thread.
