@@ -122,12 +122,13 @@ public class JsonTripFileProcessor implements TripFileProcessor {
 
                 long startTime = System.currentTimeMillis();
 
-                InputStream is = new FileInputStream(jsonFile);
-                OutputStream os = new FileOutputStream(optimizedFile);
-                Transport.optimizeForTransport(SerdeId.json_v4, is, os);
+                try (InputStream is = new FileInputStream(jsonFile);
+                     OutputStream os = new FileOutputStream(optimizedFile)) {
+                    Transport.optimizeForTransport(SerdeId.json_v4, is, os);
 
-                is.close();
-                os.close();
+                    is.close();
+                    os.close();
+                }
 
                 long endTime = System.currentTimeMillis();
                 LOG.info("File optimized successfully in " + ((endTime - startTime) / 1000.0) + " seconds");
