@@ -149,8 +149,6 @@ public class OptimizedTripFileProcessor implements TripFileProcessor, TripUpload
                         LOG.warn("End Trip failed with Token Expired");
                     }
 
-                    mentorTripFilesManager.deleteTripFolder(tripSessionId, false, null);
-
                 } else {
                     if (callResponse.getCode() != null) {
                         if (callResponse.getCode() >= 200 && callResponse.getCode() <= 299) {
