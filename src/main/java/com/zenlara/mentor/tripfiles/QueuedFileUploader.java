@@ -17,6 +17,8 @@ public class QueuedFileUploader extends ConcurrentLinkedQueue<TripUploadData> {
 
     private static Logger LOG = Logger.getLogger(QueuedFileUploader.class.getSimpleName());
     private TripUploadWatcher tripUploadWatcher;
+    // Set under this object's monitor whenever the worker is notified; cleared by the worker.
+    private boolean wakeUp;
 
     public QueuedFileUploader(TripUploadWatcher tripUploadWatcher) {
         this.tripUploadWatcher = tripUploadWatcher;
@@ -44,6 +46,7 @@ public class QueuedFileUploader extends ConcurrentLinkedQueue<TripUploadData> {
 
     synchronized void userLoggedInAfterTokenExpired() {
         LOG.warn("QueuedFileUploader: Start to notify the queue after user logged in (After Token Expired)");
+        wakeUp = true;
         notifyAll();
     }
 
@@ -58,6 +61,7 @@ public class QueuedFileUploader extends ConcurrentLinkedQueue<TripUploadData> {
             return;
         }
 
+        wakeUp = true;
         notifyAll();
     }
 
@@ -128,10 +132,14 @@ public class QueuedFileUploader extends ConcurrentLinkedQueue<TripUploadData> {
                                             waitForNotification = true;
                                         } else {
                                             // Re-queues the entry at the tail. The notify from
-                                            // this offer comes before the wait below, so the retry
+                                            // this offer is not counted, so the retry
                                             // waits for the next offer or
                                             // userLoggedInAfterTokenExpired.
-                                            offer(tripUploadData);
+                                            synchronized (this) {
+                                                boolean pending = wakeUp;
+                                                offer(tripUploadData);
+                                                wakeUp = pending;
+                                            }
                                             waitForNotification = true;
                                         }
                                     } else {
@@ -149,7 +157,7 @@ public class QueuedFileUploader extends ConcurrentLinkedQueue<TripUploadData> {
                                 LOG.error("Error handling file", ex);
                                 tripUploadWatcher.fileUploaded(tripFile, tripUploadData.getTripSessionId(), TripUploadWatcher.TripStatus.FAILED);
                             } catch (Exception e) {
-                                LOG.error("Error handling retrofit exception", ex);
+                                LOG.error("Error handling retrofit exception", e);
                             }
                         }
 
@@ -174,8 +182,11 @@ public class QueuedFileUploader extends ConcurrentLinkedQueue<TripUploadData> {
                 // loop, which re-checks everything.
                 synchronized (this) {
                     try {
-                        LOG.debug("All files uploaded or upload interrupted. Going in wait");
-                        wait();
+                        if (!wakeUp) {
+                            LOG.debug("All files uploaded or upload interrupted. Going in wait");
+                            wait();
+                        }
+                        wakeUp = false;
                     } catch (InterruptedException e) {
                         LOG.error("", e);
                     } catch (Exception exception) {
