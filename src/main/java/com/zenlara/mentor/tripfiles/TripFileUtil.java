@@ -14,16 +14,22 @@ public class TripFileUtil {
     private static Logger LOG = Logger.getLogger(TripFileUtil.class.getSimpleName());
 
     /**
-     * copyFile reports errors only through the log, so the delete runs whatever the copy's
-     * outcome.
+     * Copy errors are reported through the log, and the source is deleted only when the copy
+     * succeeds.
      */
     public static void moveFile(String srcPathName, String fileName, String destPathName) {
 
-        copyFile(srcPathName, fileName, destPathName);
-        deleteFile(srcPathName, fileName);
+        if (copyFileChecked(srcPathName, fileName, destPathName)) {
+            deleteFile(srcPathName, fileName);
+        }
     }
 
     public static void copyFile(String srcPathName, String fileName, String destPathName) {
+
+        copyFileChecked(srcPathName, fileName, destPathName);
+    }
+
+    private static boolean copyFileChecked(String srcPathName, String fileName, String destPathName) {
 
         try {
 
@@ -38,8 +44,8 @@ public class TripFileUtil {
             // existing file.
             File file2 = new File(destPathName + File.separator + fileName);
 
-            InputStream inputStream = new FileInputStream(file1);
-            OutputStream outputStream = new FileOutputStream(file2);
+            try (InputStream inputStream = new FileInputStream(file1);
+                 OutputStream outputStream = new FileOutputStream(file2)) {
             // Copies in 1 KB chunks. read returns -1 at the end of the stream.
             byte[] buf = new byte[1024];
 
@@ -51,11 +57,14 @@ public class TripFileUtil {
             inputStream.close();
             outputStream.flush();
             outputStream.close();
+            }
+            return true;
         } catch (FileNotFoundException ex) {
             LOG.error("file not found",ex);
         } catch (Exception e) {
             LOG.error("Error copying file",e);
         }
+        return false;
     }
 
     public static void deleteFile(String pathName, String fileName) {
