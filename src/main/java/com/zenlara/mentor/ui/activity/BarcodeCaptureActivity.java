@@ -197,9 +197,8 @@ public class BarcodeCaptureActivity extends EdBaseActivity {
                 } else {
                     if (requestType == 8000) {
                         EventTracker.INSTANCE.trackFirebaseEvent("Der_Scan_Vin");
-                        // This stores the field's text as typed, not the whitespace-stripped vin
-                        // that was validated.
-                        SessionManager.Companion.getInstance().setDerVin(manualVinText.getText().toString());
+                        // This stores the whitespace-stripped vin that was validated.
+                        SessionManager.Companion.getInstance().setDerVin(vin);
                         Intent sessionFormIntent = new Intent(this, FormSessionActivity.class);
                         startActivity(sessionFormIntent);
                         finish();
@@ -357,8 +356,11 @@ public class BarcodeCaptureActivity extends EdBaseActivity {
      * and leaves barcodeInProcess set.
      */
     public void onBarcodeDetected(String barcodeValue) {
-        if (barcodeInProcess || barcodeValue == null || barcodeValue.isEmpty()) {
+        if (barcodeInProcess) {
             //Prevent to handle multiple repeated qr codes
+            return;
+        }
+        if (barcodeValue == null || barcodeValue.isEmpty()) {
             resumeScanning();
             return;
         }
