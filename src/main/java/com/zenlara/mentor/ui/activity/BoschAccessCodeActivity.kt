@@ -101,7 +101,7 @@ class BoschAccessCodeActivity : EdBaseActivity() {
         backButton.setOnClickListener {
             // Exits in verify mode or on the first step. On the confirmation step it goes back to
             // step one and discards the first entry.
-            if (isSettingPinStepOne || userAlreadyHavePin) {
+            if (isSettingPinStepOne || (userAlreadyHavePin && !isUpdatingBoschPin)) {
                 EventTracker.trackFirebaseEvent("Ers_Exit_Reading_or_Creating_Pin_View")
                 finish()
             } else {
