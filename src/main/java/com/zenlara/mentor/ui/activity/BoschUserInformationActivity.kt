@@ -523,7 +523,6 @@ class BoschUserInformationActivity : EdBaseActivity() {
     private fun startCountrySelectionActivity(fieldName: PhoneCountrySelectionType) {
         val intent = Intent(this, SmsCountrySelectionActivity::class.java)
         intent.putExtra("user_phone_country_target", fieldName.name)
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         // Request code 100 is the one onActivityResult checks. The target field goes out as the
         // enum name under "user_phone_country_target" and is expected back under "result".
         startActivityForResult(intent, 100)
