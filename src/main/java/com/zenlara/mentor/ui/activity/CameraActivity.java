@@ -303,6 +303,15 @@ public class CameraActivity extends EdBaseActivity {
         return mBackgroundHandler;
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mBackgroundHandler != null) {
+            mBackgroundHandler.getLooper().quitSafely();
+            mBackgroundHandler = null;
+        }
+        super.onDestroy();
+    }
+
     private final CameraView.Callback cameraCallBack = new CameraView.Callback() {
         @Override
         public void onCameraOpened(CameraView cameraView) {
@@ -378,7 +387,8 @@ public class CameraActivity extends EdBaseActivity {
             logger.warn("Dimension Y is wrong, correction:" + excessYVal1 + ", original value:" + licensePlateViewHeight);
             startY = height / 2;
         }
-        return Bitmap.createBitmap(cropped, startX, startY, excessXVal, excessYVal, matrix, true);
+        return Bitmap.createBitmap(cropped, startX, startY, Math.min(excessXVal, width - startX),
+                Math.min(excessYVal, height - startY), matrix, true);
     }
 
     public void onSuccess() {
