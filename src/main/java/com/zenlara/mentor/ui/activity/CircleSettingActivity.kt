@@ -278,7 +278,7 @@ class CircleSettingActivity : EdBaseActivity() {
         if(TextUtils.isEmpty(nameEtv.text)){
             saveBtn.setTextColor(MentorValues.getColor(R.color.terms_grey))
             saveBtn.isClickable = false
-        } else if(currentSetting == preSetting && currentCircleName!!.equals(nameEtv.text.toString(), true)){
+        } else if(currentSetting == preSetting && currentCircleName!!.equals(nameEtv.text.toString(), false)){
             saveBtn.setTextColor(MentorValues.getColor(R.color.terms_grey))
             saveBtn.isClickable = false
         } else {
@@ -287,7 +287,7 @@ class CircleSettingActivity : EdBaseActivity() {
             // Both flags are recomputed only when saving is enabled; the disabled branches leave
             // their previous values.
             settingUpdated = currentSetting != preSetting
-            nameUpdated = !currentCircleName!!.equals(nameEtv.text.toString(), true)
+            nameUpdated = !currentCircleName!!.equals(nameEtv.text.toString(), false)
         }
     }
 
