@@ -277,7 +277,8 @@ class CircleUserInfoActivity : EdBaseActivity(), CacheUpdateListener {
                 if(type != DetailType.CIRCLE_PROFILE) {
                     type = DetailType.CIRCLE_PROFILE
                     userContainer!!.visibility = View.VISIBLE
-                    if (CircleUtil.isMyReportTeamCircle(currentCircleId)) {
+                    if (CircleUtil.isCoachingCircle(currentCircleId) && EntitlementManager.getInstance().isVrmCoachManagerEnabled
+                        && CircleUtil.isMyReportTeamCircle(currentCircleId) && currentUser?.isManager == false) {
                         coachingOutstandingTV!!.visibility = View.VISIBLE
                     } else {
                         coachingOutstandingTV!!.visibility = View.GONE
@@ -315,14 +316,13 @@ class CircleUserInfoActivity : EdBaseActivity(), CacheUpdateListener {
         }
         val isKm = SessionManager.getInstance().isKm
         if(isKm){
-            // The distance is divided by 1000 in integer arithmetic, so the fraction is dropped
-            // before rounding: 12999 gives "12", not "13".
-            mileValueTv!!.text = formatter.format((mileCount / 1000).toDouble().roundToInt())
+            // The distance is divided by 1000 as a double and then rounded: 12999 gives "13".
+            mileValueTv!!.text = formatter.format((mileCount / 1000.0).roundToInt())
             mileTv!!.text = MentorValues.getString(R.string.km)
         }else{
-            // The miles value is converted from the already truncated whole number: 12999 becomes
-            // kmToMile(12), which is then rounded.
-            mileValueTv!!.text = formatter.format(Util.kmToMile((mileCount / 1000).toDouble()).roundToInt())
+            // The miles value is converted from the fractional kilometres: 12999 becomes
+            // kmToMile(12.999), which is then rounded.
+            mileValueTv!!.text = formatter.format(Util.kmToMile(mileCount / 1000.0).roundToInt())
             mileTv!!.text = MentorValues.getString(R.string.miles)
         }
         hourValueTv!!.text = DateUtil.secToHour(durationSec)
@@ -444,11 +444,12 @@ class CircleUserInfoActivity : EdBaseActivity(), CacheUpdateListener {
             DetailType.CIRCLE_PROFILE ->{
                 // A non-manager on a report team circle with the coach-manager entitlement sees
                 // DriverInsightsFragment instead of UserProfileFragment.
-                if (CircleUtil.isMyReportTeamCircle(currentCircleId!!) && !currentUser!!.isManager!! && EntitlementManager.getInstance().isVrmCoachManagerEnabled)
+                val member = currentUser ?: CircleMessageManager.getInstance().findUserById(currentUserId!!, currentCircleId!!)
+                if (CircleUtil.isMyReportTeamCircle(currentCircleId!!) && member?.isManager == false && EntitlementManager.getInstance().isVrmCoachManagerEnabled)
                 {
                     if(predefinedUserProfileFragment == null) {
                         predefinedUserProfileFragment = DriverInsightsFragment.
-                                                            newInstance(currentUser?.eid, currentUserId!!,false)
+                                                            newInstance(member?.eid, currentUserId!!,false)
                     }
                     predefinedUserProfileFragment!!
                 } else {
