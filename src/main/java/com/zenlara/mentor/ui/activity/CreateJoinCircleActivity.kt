@@ -112,7 +112,8 @@ class CreateJoinCircleActivity : EdBaseActivity() {
 
     private fun proceedToDetail(circleId: String?) {
         if (circleId == null) {
-            showToast("")
+            showToast(MentorValues.getString(R.string.internal_error))
+            return
         }
         // Opens the circle detail screen on the leaderboard tab, then finishes this screen so Back
         // does not return here.
