@@ -55,6 +55,7 @@ import com.jallatec.DataCollector.sensors.location.GPSListener;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
@@ -601,7 +602,9 @@ public class DamageReportActivity extends BaseDamageReportActivity implements On
             // The InputStream constructor of ExifInterface exists only from N on. Below N the URI
             // is a file URI, so its path can be read directly.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                exif = new ExifInterface(getContentResolver().openInputStream(mImageUri));
+                try (InputStream exifStream = getContentResolver().openInputStream(mImageUri)) {
+                    exif = new ExifInterface(exifStream);
+                }
             } else {
                 exif = new ExifInterface(mImageUri.getPath());
             }
@@ -636,6 +639,7 @@ public class DamageReportActivity extends BaseDamageReportActivity implements On
             rotatedBitmap = Bitmap.createBitmap(scaledBitmap, 0, 0, scaledBitmap.getWidth(), scaledBitmap.getHeight(), matrix, true);
 
         } catch (Exception e2) {
+            rotatedBitmap = null;
             log.error("camera_capture_failed" + e2.getMessage());
         }
     }
