@@ -987,10 +987,15 @@ public class DebugActivity extends EdBaseActivity {
 
         long crashDetectionDelayInLong = 1000;
 
-        // An empty field falls back to the 1000 ms default. Any non-empty text must parse as a
-        // whole number of seconds.
+        // An empty field falls back to the 1000 ms default. Non-empty text that does not parse as
+        // a whole number of seconds schedules nothing.
         if (!crashDetectionDelay.isEmpty()) {
-            int convertedDelay = Integer.parseInt(crashDetectionDelay);
+            int convertedDelay;
+            try {
+                convertedDelay = Integer.parseInt(crashDetectionDelay);
+            } catch (NumberFormatException e) {
+                return;
+            }
             // The delay is entered in seconds and converted to milliseconds, so "5" becomes 5000.
             // The 1000L factor keeps the product in long, so 3000000 seconds gives 3000000000 ms
             // instead of wrapping past the int limit.
