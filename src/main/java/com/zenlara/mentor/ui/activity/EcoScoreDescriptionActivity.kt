@@ -51,7 +51,7 @@ class EcoScoreDescriptionActivity : EdBaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_eco_score_description)
         ecoScoreSummary = SessionManager.getInstance().cacheHelper.ecoSummaryProfile
-        if (ecoScoreSummary != null && ecoScoreSummary!!.scores != null) {
+        if (ecoScoreSummary != null && !ecoScoreSummary!!.scores.isNullOrEmpty()) {
             // Only the first entry of scores is shown, so the list must hold at least one entry
             // here.
             currentScore = ecoScoreSummary!!.scores!![0]
@@ -157,9 +157,9 @@ class EcoScoreDescriptionActivity : EdBaseActivity() {
             showAndHideTips()
         }
 
-        // The rating must be non-null. The match is exact and case-sensitive: only "HIGH" and
-        // "MEDIUM" get their own tips and title, and every other string gets the third set.
-        when (currentScore?.rating!!) {
+        // The rating may be null. The match is exact and case-sensitive: only "HIGH" and
+        // "MEDIUM" get their own tips and title, and every other value gets the third set.
+        when (currentScore?.rating) {
             "HIGH" -> {
                 ecoComment1!!.setText(R.string.accelerate_brake_smoothly)
                 ecoComment2!!.setText(R.string.look_ahead_you_have_more_time)
