@@ -67,6 +67,7 @@ class ErsMaskUserDrivingActivity : AppCompatActivity(), TripStatusListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.user_driver_sos_layout)
+        localBroadcastManager = LocalBroadcastManager.getInstance(this)
 
         // This lets onTripStop close the screen when tracking ends while it is open.
         MentorDataCollectorListener.registerTripStatusListener(this)
@@ -157,7 +158,6 @@ class ErsMaskUserDrivingActivity : AppCompatActivity(), TripStatusListener {
 
     override fun onResume() {
         super.onResume()
-        EventTracker.trackFirebaseEvent("Ers_Mask_View_Send_Help_Button")
 
         // Both checks run again inside the log message. When removeUiIfThereIsCrash returns true
         // it has already cleared the SOS flag and called finish.
