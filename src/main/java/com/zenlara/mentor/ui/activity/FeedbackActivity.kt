@@ -29,6 +29,8 @@ import com.zenlara.mentor.util.TextUtil
 import com.zenlara.mentor.util.Util
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.apache.log4j.Logger
@@ -59,6 +61,11 @@ class FeedbackActivity : EdBaseActivity() {
      * Holds the most recent dialog so onDestroy can dismiss it if it is still showing.
      */
     private var alertDialog: AlertDialog? = null
+
+    /**
+     * Scope for the feedback request, cancelled in onDestroy.
+     */
+    private val feedbackScope = CoroutineScope(Dispatchers.IO + Job())
 
     companion object {
         var feedback_category_id = "feedback category id"
@@ -204,7 +211,7 @@ class FeedbackActivity : EdBaseActivity() {
                 val feedbackBody=getFeedbackBody(userId,comment)
                 // The network call runs on the IO dispatcher, and each outcome switches back to
                 // Main before touching views or showing dialogs.
-                CoroutineScope(Dispatchers.IO).launch {
+                feedbackScope.launch {
                     try {
                         if (NetworkUtil.isNetworkAvailable()) {
                             logger.info("Starting to send a feedback!!")
@@ -365,6 +372,7 @@ class FeedbackActivity : EdBaseActivity() {
      */
     override fun onDestroy() {
         super.onDestroy()
+        feedbackScope.cancel()
         try {
             if (alertDialog != null) {
                 if (alertDialog!!.isShowing) alertDialog!!.dismiss()
