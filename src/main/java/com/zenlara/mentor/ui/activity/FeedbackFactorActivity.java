@@ -79,10 +79,10 @@ public class FeedbackFactorActivity extends EdBaseActivity implements FeedbackFa
         setContentView(R.layout.feedback_factor_layout);
         String tripId = getIntent().getStringExtra("trip_id");
         try {
-            Trip trip = SessionManager.Companion.getInstance().getUserTrip(tripId);
             // Assigned ahead of the trip check so that onDestroy, which still runs after the
             // finish() below, has a manager to unregister from.
             localBroadcastManager = LocalBroadcastManager.getInstance(this);
+            Trip trip = SessionManager.Companion.getInstance().getUserTrip(tripId);
             // Without event counts there is nothing to show. The screen closes with manager and
             // all view fields left null.
             if (trip == null || trip.getEventCounts() == null){
@@ -100,6 +100,7 @@ public class FeedbackFactorActivity extends EdBaseActivity implements FeedbackFa
             }
         }catch (Exception e){
             log.warn("Exception:"+e.getMessage());
+            finish();
         }
     }
 
