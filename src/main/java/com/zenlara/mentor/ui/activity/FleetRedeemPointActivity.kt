@@ -24,6 +24,7 @@ import java.util.Currency
 import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.apache.log4j.Logger
@@ -36,6 +37,7 @@ class FleetRedeemPointActivity : EdBaseActivity() {
     private var redeemSetting: Redeem? = null
     private var rewardBalance:RewardBalance? = null
     private var currentBalance = 0
+    private var redeemJob: Job? = null
     val cacheUpdateList = arrayListOf(CachePolicyManager.CacheField.REWARDS)
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -183,7 +185,7 @@ class FleetRedeemPointActivity : EdBaseActivity() {
             return
         }
         // The request runs on the IO dispatcher; every view change is switched back to Main.
-        CoroutineScope(Dispatchers.IO).launch {
+        redeemJob = CoroutineScope(Dispatchers.IO).launch {
             try {
                 // The network check runs before the spinner appears, so an offline tap never shows
                 // it.
@@ -247,9 +249,8 @@ class FleetRedeemPointActivity : EdBaseActivity() {
             binding.ecoLabRedeemResultSection.visibility = View.VISIBLE
             binding.ecoLabRedeemResultSectionNote.visibility = View.VISIBLE
         } else {
-            // This symbol comes from the device's default locale, not from the redeem setting's
-            // currency used on the cards.
-            val currencySymbol: String = Currency.getInstance(Locale.getDefault()).symbol
+            // This symbol comes from the redeem setting's currency, the same one used on the cards.
+            val currencySymbol: String = CountriesUtil().getCurrencySymbolWithCurrencyCode(redeemSetting?.currency ?: "USA") ?: ""
             binding.tvHead.text =
                 "$currencySymbol${rewardRedeemResult?.value} ${MentorValues.getString(R.string.reward)}"
             binding.redeemResultSection.visibility = View.VISIBLE
@@ -270,6 +271,8 @@ class FleetRedeemPointActivity : EdBaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        redeemJob?.cancel()
+        redeemJob = null
         try {
             // Dismissing here keeps the dialog from outliving the activity; any exception is
             // ignored and the reference is cleared regardless.
