@@ -557,7 +557,7 @@ public class IncidentReportActivity extends EdBaseActivity
 
     private boolean hasReadWriteFromGallery() {
         return ActivityCompat.checkSelfPermission(this,
-                Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED;
+                Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -841,7 +841,7 @@ public class IncidentReportActivity extends EdBaseActivity
         int categoryItemSelection = adaptorProvider.getItemPosition(adaptorProvider.getCategoryItems(),
                 model.getCategory());
         categorySpinner.setSelection(categoryItemSelection);
-        currentCategoryKey = String.valueOf(currentCategoryKey);
+        getSelectedItemKey(categorySpinner);
 
         // Category position 2 looks up the type among the licence-violation items. Every other
         // position uses the crash and near-miss items.
@@ -1049,6 +1049,7 @@ public class IncidentReportActivity extends EdBaseActivity
                 }
             } catch (Exception ee) {
                 logger.error("Error", ee);
+                Toast.makeText(this, "Failed!", Toast.LENGTH_SHORT).show();
             }
         }
     }
