@@ -103,6 +103,7 @@ public class LicenseOcrActivity extends EdBaseActivity
         if(SessionManager.Companion.getInstance().isTracking() && EntitlementManager.getInstance().isShiftBase()){
             logger.info("Trip has been already started, no need to OCR!!");
             finish();
+            return;
         }
         closeButton.setOnClickListener(view -> {
             finish();
