@@ -1230,6 +1230,7 @@ class MainScreenActivity : EdBaseActivity(), CachePolicyManager.CacheUpdateListe
                 if (localBroadcastManager != null) {
                     // The filter is built from the current entitlements. Because this branch
                     // requires FNOL, it always contains at least REPORT_DELETED.
+                    localBroadcastManager!!.unregisterReceiver(broadcastReceiver)
                     localBroadcastManager!!.registerReceiver(broadcastReceiver, intentFilter())
                 }
                 // The upload-failure message is shown once, and then the flag is cleared. In that
@@ -1539,13 +1540,13 @@ class MainScreenActivity : EdBaseActivity(), CachePolicyManager.CacheUpdateListe
 
         for (entry in map.entries) {
             log.info("Request for Permission " + entry.key + " = " + entry.value)
+        }
 
-            if (EdMentorApp.hasOnlyLocationPermissions()) {
-                log.info("has Only Location Permissions!")
-                requestPermissionLauncher.launch(permission.ACCESS_BACKGROUND_LOCATION)
-            } else {
-                log.info("Permission not granted!")
-            }
+        if (EdMentorApp.hasOnlyLocationPermissions()) {
+            log.info("has Only Location Permissions!")
+            requestPermissionLauncher.launch(permission.ACCESS_BACKGROUND_LOCATION)
+        } else {
+            log.info("Permission not granted!")
         }
     }
 
@@ -1693,6 +1694,7 @@ class MainScreenActivity : EdBaseActivity(), CachePolicyManager.CacheUpdateListe
         fragment = fm!!.findFragmentById(R.id.fragment_container)
         if (fragment is EmptyContentFragment) {
             moveTaskToBack(true)
+            return
         }
         if ((fragment is TripsFragment || fragment is PlaylistFragment || fragment is TrendsImprovementFragment || fragment is MoreFragment) && fragment!!.isAdded) {
             SessionManager.getInstance().showLocationDialogFlag = false
@@ -2326,7 +2328,7 @@ class MainScreenActivity : EdBaseActivity(), CachePolicyManager.CacheUpdateListe
                 deactivate(dashboardButton!!, com.zenlara.mentor.copilotandroid.R.drawable.gnav_dashboard_gray, dashboardText!!)
                 deactivate(tripsButton, com.zenlara.mentor.copilotandroid.R.drawable.gnav_trips_gray, tripsText)
                 deactivate(playlistButton, com.zenlara.mentor.copilotandroid.R.drawable.gnav_playlist_gray,playlistText)
-                active(moreButton!!, com.zenlara.mentor.copilotandroid.R.drawable.gnav_more_gray, moreText!!)
+                active(moreButton!!, com.zenlara.mentor.copilotandroid.R.drawable.gnav_more_focus, moreText!!)
                 deactivate(coachingButton!!, R.drawable.coaching_disabled, coachingText!!)
                 deactivate(trendsButton, com.zenlara.mentor.copilotandroid.R.drawable.gnav_trends_gray, trendsText)
             }
