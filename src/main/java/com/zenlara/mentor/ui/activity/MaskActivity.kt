@@ -142,6 +142,7 @@ class MaskActivity : AppCompatActivity() {
                     R.string.s_o_s
                 ) { _, _ -> showSosUiWhenDriving(true) }
             }
+            dismissDialog()
             alertDialog = builder.create()
             if (alertDialog != null) alertDialog?.show()
         } catch (e: Exception) {
@@ -191,6 +192,7 @@ class MaskActivity : AppCompatActivity() {
         if (shouldExitMask() || removeMaskIfThereCrash() || SessionManager.showingSosScreen) {
             log.info("Ending mask because: should Exit Mask:" + shouldExitMask() + " or Crash:" + removeMaskIfThereCrash() + " , or SOS:" + SessionManager.showingSosScreen)
             finish()
+            return
         }
 
         // When SOS is available, go straight to the SOS mask unless we just came from it
@@ -238,8 +240,8 @@ class MaskActivity : AppCompatActivity() {
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        // Reads the extras of the intent the activity was started with
-        val extras = this.intent.extras
+        // Reads the extras of the new intent
+        val extras = intent.extras
         if (extras != null) {
             keep = extras.getBoolean("keep", false)
         }
