@@ -28,16 +28,17 @@ class MentorRewardsActivity : EdBaseActivity(), RewardPointsFragment.OnItemClick
         CachePolicyManager.getInstance().refreshCache(cacheUpdateCallBackList)
         fm = supportFragmentManager
         fragment = supportFragmentManager.findFragmentById(R.id.reward_fragment_container)
-        // A new RewardPointsFragment is always created; replace swaps out whatever is in the
-        // container.
-        fragment = RewardPointsFragment()
-        // Start a new FragmentTransaction
-        val ft: FragmentTransaction = fm.beginTransaction()
-        ft.setCustomAnimations(R.anim.enter, R.anim.leave_blank)
-        // Add a new Fragment
-        ft.replace(R.id.reward_fragment_container, fragment!!)
-        // Does not throw if state was already saved, but the transaction may be lost on restore.
-        ft.commitAllowingStateLoss()
+        // A new RewardPointsFragment is created only when the container holds no fragment yet.
+        if (fragment == null) {
+            fragment = RewardPointsFragment()
+            // Start a new FragmentTransaction
+            val ft: FragmentTransaction = fm.beginTransaction()
+            ft.setCustomAnimations(R.anim.enter, R.anim.leave_blank)
+            // Add a new Fragment
+            ft.replace(R.id.reward_fragment_container, fragment!!)
+            // Does not throw if state was already saved, but the transaction may be lost on restore.
+            ft.commitAllowingStateLoss()
+        }
     }
 
     override fun onExit() {
