@@ -22,6 +22,7 @@ class NotificationSettingActivity : EdBaseActivity() {
 
     private lateinit var notificationTripSwitch: SwitchCompat
     private lateinit var notificationCircleSwitch: SwitchCompat
+    private var refreshingSwitches = false
 
     private lateinit var circleView: RelativeLayout
     private lateinit var backBtn: ImageView
@@ -41,18 +42,18 @@ class NotificationSettingActivity : EdBaseActivity() {
             circleView.visibility = View.GONE
         }
 
-        // Must run before initInteraction: setting isChecked fires change listeners, so the
-        // initial sync would otherwise send requests.
+        // Runs before initInteraction, so the initial sync happens before any listener is set.
         refreshSwitch()
         initInteraction()
     }
 
     private fun initInteraction() {
         notificationCircleSwitch.setOnCheckedChangeListener { buttonView, isChecked ->
+            if (refreshingSwitches) return@setOnCheckedChangeListener
             if (isChecked) {
                 EventTracker.trackFirebaseEvent("Notification_Circle_On")
-                // Circle-on stores the flag before the request. A failed request therefore leaves
-                // it on, while the other three cases change the flag only on success.
+                // Circle-on stores the flag before the request and clears it again if the
+                // request fails, while the other three cases change the flag only on success.
                 SessionManager.getInstance().circleMessageEnabled = true
                 // Circle requests pass "1" as the first argument and trip requests pass "2". The
                 // second argument is "1" when checked and "0" when unchecked.
@@ -60,10 +61,11 @@ class NotificationSettingActivity : EdBaseActivity() {
                     override fun onTaskComplete(status: NetworkResponseStatus) {
                         if (status.isSuccessStatus) {
                             SessionManager.getInstance().circleMessageEnabled = true
+                        } else {
+                            SessionManager.getInstance().circleMessageEnabled = false
                         }
 
-                        // Resets the switch to the stored flag. If that changes its state, this
-                        // listener runs again and sends another request.
+                        // Resets the switch to the stored flag without sending another request.
                         refreshSwitch()
                     }
                 }).execute()
@@ -82,6 +84,7 @@ class NotificationSettingActivity : EdBaseActivity() {
         }
 
         notificationTripSwitch.setOnCheckedChangeListener { buttonView: CompoundButton, isChecked: Boolean ->
+            if (refreshingSwitches) return@setOnCheckedChangeListener
             if (isChecked) {
                 EventTracker.trackFirebaseEvent("Notification_Trip_On")
                 NetworkTask.UpdateNotificationSetting(this, "2", "1", object : BackgroundTaskListenerWithContent {
@@ -111,11 +114,13 @@ class NotificationSettingActivity : EdBaseActivity() {
     }
 
     /**
-     * Setting isChecked to a different value fires the listeners, so calling this after
-     * initInteraction can start network requests.
+     * Setting isChecked to a different value fires the listeners; they ignore changes made
+     * here, so calling this after initInteraction starts no network requests.
      */
     fun refreshSwitch() {
+        refreshingSwitches = true
         notificationCircleSwitch.isChecked = SessionManager.getInstance().circleMessageEnabled
         notificationTripSwitch.isChecked = SessionManager.getInstance().tripMessageEnabled
+        refreshingSwitches = false
     }
 }
