@@ -441,6 +441,8 @@ class PhotoSelectActivity : EdBaseActivity() {
                     })
                     .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
             } catch (e: Exception) {
+                logger.error("Failed to update the user photo: " + e.localizedMessage, e)
+                showToast(resources.getString(R.string.internal_error))
             }
         }
     }
