@@ -248,6 +248,20 @@ public class PostCheckActivity extends EdBaseActivity {
         } catch (Exception ignored) {
 
         }
+        try {
+            if (noNetworkAlertDialog != null && noNetworkAlertDialog.isShowing()) {
+                noNetworkAlertDialog.dismiss();
+                noNetworkAlertDialog = null;
+            }
+        } catch (Exception ignored) {
+        }
+        try {
+            if (tripUploadRequestAlert != null && tripUploadRequestAlert.isShowing()) {
+                tripUploadRequestAlert.dismiss();
+                tripUploadRequestAlert = null;
+            }
+        } catch (Exception ignored) {
+        }
         dismissTripUploadingProgressBar();
     }
 
