@@ -136,7 +136,7 @@ class ProgressDialogActivity : EdBaseActivity() {
             )
             youBar.showProgressWithNoDelay(
                 yourScore!!.score.toString(),
-                (yourScore!!.score - 100f).div(850f).times(100f).toInt(),
+                (yourScore!!.score - 100f).div(750f).times(100f).toInt(),
                 10
             )
             // Must run before showResults, which reads the counters and lists filled here.
