@@ -110,8 +110,8 @@ class RedeemPointActivity : EdBaseActivity() {
         // result paths show it again.
         binding.buttonRedeemCopy.visibility = View.GONE
         binding.progressCircular.visibility = View.VISIBLE
-        try {
-            lifecycleScope.launch(Dispatchers.IO) {
+        lifecycleScope.launch(Dispatchers.IO) {
+            try {
                 val response = SessionManager.instance.redeemRewardPoints(redeemPoints)
                 val body = response.responseObject as? UserRewardItem
                 // Views may only be touched on the main thread, so results are applied there
@@ -134,11 +134,13 @@ class RedeemPointActivity : EdBaseActivity() {
                         binding.progressCircular.visibility = View.GONE
                     }
                 }
+            } catch (e: Exception) {
+                withContext(Dispatchers.Main) {
+                    showInfoDialog(R.string.try_again, R.string.internal_error)
+                    binding.buttonRedeemCopy.visibility = View.VISIBLE
+                    binding.progressCircular.visibility = View.GONE
+                }
             }
-        } catch (e: Exception) {
-            showInfoDialog(R.string.try_again, R.string.internal_error)
-            binding.buttonRedeemCopy.visibility = View.VISIBLE
-            binding.progressCircular.visibility = View.GONE
         }
     }
 
@@ -157,11 +159,11 @@ class RedeemPointActivity : EdBaseActivity() {
     }
 
     /**
-     * When radioGroupPoint is visible, back closes the screen. Otherwise it returns to the
+     * When layoutPage1 is visible, back closes the screen. Otherwise it returns to the
      * selection page and restores the redeem label and heading.
      */
     private fun onBackHandle() {
-        if(binding.radioGroupPoint.isVisible)
+        if(binding.layoutPage1.isVisible)
             finish()
         else {
             binding.layoutPage1.visibility = View.VISIBLE
