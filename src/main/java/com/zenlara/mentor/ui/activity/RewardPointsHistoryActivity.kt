@@ -37,6 +37,11 @@ class RewardPointsHistoryActivity : EdBaseActivity() {
     private val redemptionAdapter = RedemptionAdapter()
     private var accomplishmentTab: Boolean = true
     private val cacheUpdateList = arrayListOf(CachePolicyManager.CacheField.REWARDS)
+    private val cacheUpdateListener = object : CachePolicyManager.CacheUpdateListener {
+        override fun onCacheUpdated() {
+            refreshContent()
+        }
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -237,11 +242,7 @@ class RewardPointsHistoryActivity : EdBaseActivity() {
         super.onResume()
         // Registered only while resumed, so cache updates reload whichever tab is active at that
         // moment.
-        CachePolicyManager.getInstance().registerCacheListener(cacheUpdateList, object : CachePolicyManager.CacheUpdateListener {
-            override fun onCacheUpdated() {
-                refreshContent()
-            }
-        })
+        CachePolicyManager.getInstance().registerCacheListener(cacheUpdateList, cacheUpdateListener)
     }
 
     private fun refreshContent() {
@@ -258,10 +259,7 @@ class RewardPointsHistoryActivity : EdBaseActivity() {
 
     override fun onPause() {
         super.onPause()
-        CachePolicyManager.getInstance().unRegisterCacheUpdateListener(cacheUpdateList, object : CachePolicyManager.CacheUpdateListener {
-            override fun onCacheUpdated() {
-            }
-        })
+        CachePolicyManager.getInstance().unRegisterCacheUpdateListener(cacheUpdateList, cacheUpdateListener)
         // Clears any spinner still showing so it is not visible when the activity resumes.
         binding.rewardPointSwipeRefresh.isRefreshing = false
     }
