@@ -37,6 +37,7 @@ class SSOCompleteActivity : AppCompatActivity() {
     private var companyCode: String? = null
     private var idToken: String? = null
     private var failLoginDialog: AlertDialog? = null
+    private var authService: AuthorizationService? = null
 
     private fun isAzureSupportedCompany() =
         companyCode in SSOLoginActivity.ecolabCompanyCode ||
@@ -102,10 +103,25 @@ class SSOCompleteActivity : AppCompatActivity() {
         // If the intent holds no authorization response, nothing further happens here.
         response?.let {
             val authService = AuthorizationService(this)
+            this.authService = authService
             authService.performTokenRequest(
                 it.createTokenExchangeRequest(),
                 ClientSecretBasic(clientSecret)
             ) { tokenResponse, ex ->
+                if (tokenResponse == null) {
+                    log.error("Token exchange failed: ${ex?.localizedMessage}")
+                    if (!isFinishing && !isDestroyed) {
+                        failLoginDialog = AlertDialog.Builder(this)
+                            .setTitle(MentorValues.getString(R.string.sso_login_error_title))
+                            .setCancelable(false)
+                            .setMessage(ex?.localizedMessage)
+                            .setPositiveButton(
+                                MentorValues.getString(R.string.ok)
+                            ) { _, _ -> finish() }
+                            .create()
+                        failLoginDialog?.show()
+                    }
+                }
                 tokenResponse?.let {
                     log.info("Login was successful")
                     this.idToken = tokenResponse.idToken
@@ -173,6 +189,8 @@ class SSOCompleteActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        authService?.dispose()
+        authService = null
         try {
             // This dismisses a visible dialog so its window is not leaked past the activity. The
             // reference is cleared in finally even if dismiss throws.
