@@ -174,6 +174,7 @@ public class ScoreDescriptionActivity extends EdBaseActivity {
                         }
                         final String remarkStringPoor = MentorValues.INSTANCE.getString(R.string.considerable);
                         ecoDetail.setText(String.format(MentorValues.INSTANCE.getString(R.string.eco_driving_average_or_poor_rating_text), remarkStringPoor));
+                        boldText(remarkStringPoor);
                         break;
                 }
                 break;
