@@ -15,6 +15,8 @@ import com.zenlara.mentor.network.utils.NetworkUtil
 import com.zenlara.mentor.util.StringUtil
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.apache.log4j.Logger
@@ -24,6 +26,7 @@ class SetupUserAccount: AppCompatActivity() {
     val logger = Logger.getLogger(SetupUserAccount::class.java.simpleName)!!
     private var alertDialog: AlertDialog? = null
     private var companyCode: String? = null
+    private val networkScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -35,6 +38,7 @@ class SetupUserAccount: AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        networkScope.cancel()
         dismissAlertDialog()
     }
 
@@ -71,11 +75,12 @@ class SetupUserAccount: AppCompatActivity() {
         // email is sent to the server.
         if (email != confirmationEmail) return messageAlertDialog(getString(R.string.emails_do_not_match))
 
+        binding.completeLoginCreationButton.isEnabled = false
         networkCall()
     }
 
     private fun networkCall() {
-        CoroutineScope(Dispatchers.IO).launch {
+        networkScope.launch {
             try {
                 // Connectivity is checked before the progress bar is shown, so an offline attempt
                 // never leaves a spinner visible.
@@ -141,6 +146,7 @@ class SetupUserAccount: AppCompatActivity() {
     fun messageAlertDialog(message: String, isSuccess: Boolean = false) {
         try {
             binding.progressBar.visibility = View.GONE
+            if (!isSuccess) checkIfCompleteButtonShouldBeEnabled()
             val builder = AlertDialog.Builder(this)
             // Keeping the dialog lets onDestroy dismiss it. Since it cannot be cancelled, OK is
             // the only way out; on success OK also closes the screen.
