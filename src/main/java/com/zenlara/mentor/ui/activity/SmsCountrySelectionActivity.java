@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.zenlara.mentor.amazon.R;
@@ -120,10 +121,15 @@ public class SmsCountrySelectionActivity extends AppCompatActivity implements Sm
 
         fragmentTitle.setText(MentorValues.INSTANCE.getString(R.string.country_name));
         smsButton.setText(MentorValues.INSTANCE.getString(R.string.continue_btn));
-        // The fragment is created for this flow and added to R.id.container on every onCreate.
+        // The fragment is created for this flow and added to R.id.container unless a restored one is already there.
         fm = getSupportFragmentManager();
-        smsCountrySelectionFragment = SmsCountrySelectionFragment.newInstance(userTarget);
-        fm.beginTransaction().add(R.id.container, smsCountrySelectionFragment).commit();
+        Fragment existing = fm.findFragmentById(R.id.container);
+        if (existing instanceof SmsCountrySelectionFragment) {
+            smsCountrySelectionFragment = (SmsCountrySelectionFragment) existing;
+        } else {
+            smsCountrySelectionFragment = SmsCountrySelectionFragment.newInstance(userTarget);
+            fm.beginTransaction().add(R.id.container, smsCountrySelectionFragment).commit();
+        }
         handleBottomButtonClick();
     }
 
