@@ -86,12 +86,11 @@ public class SmsResetPasswordActivity extends AppCompatActivity implements SmsCa
 
     /**
      * This is the only place the click listener is attached, and it runs once from init. With no
-     * network at that moment, the dialog is shown and the button gets no listener.
+     * network at that moment, the dialog is also shown.
      */
     private void handleBottomButtonClick() {
-        if (NetworkUtil.isNetworkAvailable()) {   // has network connection
-            smsButton.setOnClickListener(v -> switchFragment());
-        } else { // has no network connection
+        smsButton.setOnClickListener(v -> switchFragment());
+        if (!NetworkUtil.isNetworkAvailable()) { // has no network connection
             displayDialog(MentorValues.INSTANCE.getString(R.string.error_title), MentorValues.INSTANCE.getString(R.string.no_network));
         }
     }
