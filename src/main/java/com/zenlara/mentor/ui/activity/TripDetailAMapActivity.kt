@@ -115,7 +115,7 @@ class TripDetailAMapActivity : BaseTripDetailActivity() {
         // Padding is a percentage of the physical screen width, using integer division. For
         // example, 1080 px at 10 percent gives 108 px.
         val width = Resources.getSystem().displayMetrics.widthPixels * percent / 100
-        for (i in 0 until geoPointFlattedList.size - 1) {
+        for (i in 0 until geoPointFlattedList.size) {
             bounds!!.include(
                 LatLng(
                     geoPointFlattedList[i].latitude.toDouble(),
@@ -137,7 +137,9 @@ class TripDetailAMapActivity : BaseTripDetailActivity() {
     override fun onMapReady() {
         getTripGeoPoints()
         updateMap()
-        zoomToCenterOfMap()
+        if (geoPointFlattedList.isNotEmpty()) {
+            zoomToCenterOfMap()
+        }
     }
 
     override fun updateMap() {
