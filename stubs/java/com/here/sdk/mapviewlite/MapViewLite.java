@@ -27,6 +27,15 @@ public class MapViewLite extends FrameLayout {
     public void onCreate(Bundle savedInstanceState) {
     }
 
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
+    public void onDestroy() {
+    }
+
     public MapScene getMapScene() {
         return mapScene;
     }

@@ -59,6 +59,21 @@ class TripDetailHereActivity : BaseTripDetailActivity() {
         initInteraction()
     }
 
+    override fun onResume() {
+        super.onResume()
+        mapView?.onResume()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        mapView?.onPause()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mapView?.onDestroy()
+    }
+
     override fun initializeMapView(savedInstanceState: Bundle?) {
         mapView = findViewById(R.id.here_map_container)
         mapView!!.onCreate(savedInstanceState)
