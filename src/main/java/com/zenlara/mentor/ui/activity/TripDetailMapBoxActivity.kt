@@ -98,7 +98,9 @@ class TripDetailMapBoxActivity : BaseTripDetailActivity() {
     override fun onMapReady() {
         getTripGeoPoints()
         updateMap()
-        zoomToCenterOfMap()
+        if (geoPointFlattedList.isNotEmpty()) {
+            zoomToCenterOfMap()
+        }
     }
 
     override fun initializeMapView(savedInstanceState: Bundle?) {
@@ -452,8 +454,6 @@ class TripDetailMapBoxActivity : BaseTripDetailActivity() {
      */
     override fun drawSelectedGroupsMarker() {
         removeSelectedMarker()
-        mapBox?.addMarker(startMarker!!)
-        mapBox?.addMarker(endMarker!!)
         for ((key, value) in selectedEventList) {
             if (value) {
                 if (eventMarkerHashMap.containsKey(key)) {
@@ -516,9 +516,19 @@ class TripDetailMapBoxActivity : BaseTripDetailActivity() {
         mapView?.onLowMemory()
     }
 
+    override fun onStart() {
+        super.onStart()
+        mapView?.onStart()
+    }
+
     override fun onResume() {
         super.onResume()
         mapView?.onResume()
+    }
+
+    override fun onStop() {
+        super.onStop()
+        mapView?.onStop()
     }
 
     /**
