@@ -214,9 +214,14 @@ class TripDialogActivity : AppCompatActivity() {
 
     private fun updateMode(mode: TripDriveMode) {
         val tripsId = ArrayList<String>()
-        // Requires a trip id. Without the extra, the !! throws on any mode change. The update call
+        // Requires a trip id. Without the extra, an error dialog is shown instead. The update call
         // takes a list, so the single id is wrapped.
-        tripsId.add(tripId!!)
+        val id = tripId
+        if (id == null) {
+            showDialog(MentorValues.getString(R.string.error_title), MentorValues.getString(R.string.internal_error))
+            return
+        }
+        tripsId.add(id)
         // Offline, no request is made; only the no-network dialog appears.
         if (NetworkUtil.isNetworkAvailable()) {
             cacheHelper.updateTripDriverMode(WeakReference<Activity>(this), tripsId, mode, object : TripUpdateListener {
