@@ -558,6 +558,9 @@ class UserConsentInquiryActivity : AppCompatActivity() {
                         return@launch
                     }
                     withContext(Dispatchers.Main) {
+                        progressBar = DialogUtil.progressBarBuilder(WeakReference(
+                            this@UserConsentInquiryActivity
+                        ))
                         progressBar?.show()
                     }
                     val result =
