@@ -19,4 +19,11 @@ public class SDKNativeEngine {
     public static void setSharedInstance(SDKNativeEngine engine) {
         sharedInstance = engine;
     }
+
+    public static SDKNativeEngine getSharedInstance() {
+        return sharedInstance;
+    }
+
+    public void dispose() {
+    }
 }

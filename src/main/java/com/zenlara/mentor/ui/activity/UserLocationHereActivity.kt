@@ -67,6 +67,8 @@ import java.lang.ref.WeakReference
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -94,6 +96,7 @@ class UserLocationHereActivity : EdBaseActivity(), Serializable {
     internal val addressSearchResult: MutableList<HereMapAddressMetaData> =
         mutableListOf<HereMapAddressMetaData>()
     private val minimumAddressSize =8
+    private val searchScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
     private var hereMapToken: String? = null
     private var hereMapTokenExpiry =0L
@@ -210,6 +213,9 @@ class UserLocationHereActivity : EdBaseActivity(), Serializable {
 
     override fun onResume() {
         super.onResume()
+        if (::hereMap.isInitialized) {
+            hereMap.onResume()
+        }
     }
     /**
      * Location updates stop whenever the activity leaves the foreground. The client is rebuilt on
@@ -221,8 +227,20 @@ class UserLocationHereActivity : EdBaseActivity(), Serializable {
             fusedLocationClient?.removeLocationUpdates(locationCallback!!)
             fusedLocationClient = null
         }
-        locationCallback = null
         fusedLocationClient = null
+        if (::hereMap.isInitialized) {
+            hereMap.onPause()
+        }
+    }
+
+    override fun onDestroy() {
+        searchScope.cancel()
+        if (::hereMap.isInitialized) {
+            hereMap.onDestroy()
+        }
+        SDKNativeEngine.getSharedInstance()?.dispose()
+        SDKNativeEngine.setSharedInstance(null)
+        super.onDestroy()
     }
 
     private fun initialisingHereMapSdks() {
@@ -348,6 +366,7 @@ class UserLocationHereActivity : EdBaseActivity(), Serializable {
         }
 
         confirmLocationButton.setOnClickListener(){
+            if (userCurrentLocation.geoLocation == null) return@setOnClickListener
             // The debug flow stores the point in SessionManager instead of the DER form and never
             // sets the confirmed flag.
             if(startedFromDebug){
@@ -398,7 +417,6 @@ class UserLocationHereActivity : EdBaseActivity(), Serializable {
     }
 
     override fun onBackPressed() {
-        super.onBackPressed()
         handleExist()
     }
 
@@ -456,7 +474,7 @@ class UserLocationHereActivity : EdBaseActivity(), Serializable {
         // A fresh progress dialog is built for every query and replaces the previous reference. It
         // is shown only once network and token are available.
         progressBar = DialogUtil.progressBarBuilder(WeakReference(this))
-        CoroutineScope(Dispatchers.IO).launch {
+        searchScope.launch {
             try {
                 // A missing token takes the same branch as having no network.
                 if (NetworkUtil.isNetworkAvailable() && !hereMapToken.isNullOrEmpty()) {
