@@ -128,6 +128,7 @@ class UserNeedHelpActivity : EdBaseActivity() {
                 } else {
                     log.info("Failed to Cancel the timer !!")
                     showNoNetworkAlert()
+                    return@setOnClickListener
                 }
             }
             MiridexManager.sosInitialized = false
@@ -182,7 +183,7 @@ class UserNeedHelpActivity : EdBaseActivity() {
         super.onResume()
         // Each resume starts a countdown from the current progressValue. The potential collision
         // case never counts down and relies on the dismiss timer instead.
-        if (shouldStartTimer) {
+        if (shouldStartTimer && sosTimer?.isAlive != true) {
             setProgressValue(progressValue)
         }
         SessionManager.showingCrashDetectionUi = true
@@ -192,6 +193,8 @@ class UserNeedHelpActivity : EdBaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         progressValue = 10
+        dismissTimer?.interrupt()
+        dismissTimer = null
         try {
             // A dialog still showing when the activity is destroyed would leak its window, so it
             // is dismissed here and the reference dropped.
@@ -243,9 +246,9 @@ class UserNeedHelpActivity : EdBaseActivity() {
                     setProgressValue(progress - 1)
                 } else {
                     log.warn("S.O.S is trigger by timer is up!?")
-                    // Always true at this point, because progress never goes below 0 in this
-                    // chain.
-                    if (progress == 0) {
+                    // progress == 0 is always true at this point, because progress never goes below
+                    // 0 in this chain. The flag is checked again because this tick may have slept.
+                    if (progress == 0 && !isMakeCallByTimerCancel) {
                         log.warn("S.O.S is triggering by timer!?")
                         setBarValue(0)
                         // Runs on the timer thread, not the UI thread.
@@ -270,6 +273,7 @@ class UserNeedHelpActivity : EdBaseActivity() {
                 } catch (e: InterruptedException) {
                     log.error("Error: ${e.localizedMessage}")
                     Thread.currentThread().interrupt()
+                    return@Thread
                 }
                 log.info("No action from the user dismissing the UI!?")
                 handleTimeUpDismissUi()
@@ -321,7 +325,9 @@ class UserNeedHelpActivity : EdBaseActivity() {
                 } else {
 
                     // Handle problem
-                    internalErrorAlert()
+                    runOnUiThread {
+                        internalErrorAlert()
+                    }
                 }
             } else {
                 // When the timer runs out in a collision case, no confirmation is sent. The page
