@@ -29,6 +29,7 @@ import com.zenlara.mentor.util.uiutil.DialogUtil
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.apache.log4j.Logger
@@ -49,6 +50,7 @@ class WorkHoursActivity : EdBaseActivity() {
     private var alertDialog:AlertDialog? = null
     lateinit var debugButton: Button
     private var shouldShowSetTimeZoneAlert = true
+    private val job = Job()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -66,6 +68,10 @@ class WorkHoursActivity : EdBaseActivity() {
         EventTracker.trackFirebaseEvent("User_Visit_Work_Hours_For_Tomorrow_Schedule_call")
         exitButton.setOnClickListener { handleExit() }
         activatedWorkHourSwitch.setOnClickListener {
+            if (!::adapter.isInitialized) {
+                activatedWorkHourSwitch.isChecked = !activatedWorkHourSwitch.isChecked
+                return@setOnClickListener
+            }
             if (!activatedWorkHourSwitch.isChecked) {
                 workHoursUpdated = resetData(currentWorkHours!!)
             } else {
@@ -104,7 +110,7 @@ class WorkHoursActivity : EdBaseActivity() {
         // Built here but shown only once the network check passes. When offline only the error
         // dialog appears.
         progressBar = DialogUtil.progressBarBuilder(WeakReference(this))
-        CoroutineScope(Dispatchers.IO).launch {
+        CoroutineScope(Dispatchers.IO + job).launch {
             try {
                 if (!NetworkUtil.isNetworkAvailable()) {
                     logger.error("Failed to update work schedule, no network!")
@@ -161,7 +167,7 @@ class WorkHoursActivity : EdBaseActivity() {
     private fun updateData() {
         EventTracker.trackFirebaseEvent("Set_Work_Hours_For_Tomorrow_Schedule_call")
         progressBar = DialogUtil.progressBarBuilder(WeakReference(this))
-        CoroutineScope(Dispatchers.IO).launch {
+        CoroutineScope(Dispatchers.IO + job).launch {
             try {
                 if (!NetworkUtil.isNetworkAvailable()) {
                     withContext(Dispatchers.Main) {
@@ -221,11 +227,9 @@ class WorkHoursActivity : EdBaseActivity() {
             }
         })
         listOfDays.adapter = adapter
-        // Only ever sets the switch on. Setting isChecked from code does not fire the switch's
+        // Sets the switch to match the loaded schedule. Setting isChecked from code does not fire the switch's
         // OnClickListener, so this does not run the reset or default branch.
-        if (currentWorkHours!!.enableWorkHour) {
-            activatedWorkHourSwitch.isChecked = true
-        }
+        activatedWorkHourSwitch.isChecked = currentWorkHours!!.enableWorkHour
         showSelectionListIfWeNeeded()
     }
 
@@ -344,6 +348,8 @@ class WorkHoursActivity : EdBaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        job.cancel()
+        dismissProgressBar()
         try {
             // Dismissed on destroy so a dialog showing at that point is not left attached to the
             // finished activity.
