@@ -46,6 +46,11 @@ class DefenderQuickTourPagerAdapter(
             if (data.isPointBase) {
                 holder.binding.redemptionHistoryDesc.setText(R.string.second_tab_shows_your_redeemed_rewards_amounts_transfer)
             }
+        } else {
+            holder.binding.pointsHistoryTitle.visibility = View.GONE
+            holder.binding.pointsHistoryDesc.visibility = View.GONE
+            holder.binding.redemptionHistoryTitle.visibility = View.GONE
+            holder.binding.redemptionHistoryDesc.visibility = View.GONE
         }
     }
 
