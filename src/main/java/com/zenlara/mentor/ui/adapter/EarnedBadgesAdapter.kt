@@ -37,7 +37,10 @@ class EarnedBadgesAdapter : ListAdapter<EarnedBadge, EarnedBadgesAdapter.VH>(DIf
             holder.itemView.setOnClickListener {
                 // The item is read again at click time, so the callback gets the badge at the
                 // holder's current position, not the one captured when it was bound.
-                clickListener?.invoke(getItem(holder.adapterPosition))
+                val pos = holder.adapterPosition
+                if (pos != RecyclerView.NO_POSITION) {
+                    clickListener?.invoke(getItem(pos))
+                }
             }
         }
     }
