@@ -148,13 +148,17 @@ public class MileageBreakdownActivityRecyclerviewAdapter extends RecyclerView.Ad
     public List<String> getExportData(){
         List<String> stringList = new ArrayList<>();
         
+        if (records == null)
+            return stringList;
         for(DriverStatsRecord record : records){
             StringBuilder tempString = new StringBuilder();
             tempString.append(" ");
             tempString.append(COMMA);
             tempString.append(MileageBreakdownActivityViewHolder.getDate(record)).append(COMMA);
             tempString.append(record.getTripCount()).append(COMMA);
-            if(SessionManager.Companion.getInstance().isKm()) {
+            if(record.getTotalDistance() == null) {
+                tempString.append(COMMA);
+            }else if(SessionManager.Companion.getInstance().isKm()) {
                 tempString.append(Util.INSTANCE.getTripKmNoFormatter(record.getTotalDistance().intValue())).append(COMMA);
             }else {
                 tempString.append(Util.INSTANCE.getTripMileNoFormatter(record.getTotalDistance().intValue())).append(COMMA);
