@@ -58,6 +58,7 @@ public class PredefinedCommentAdapter extends RecyclerView.Adapter<PredefinedCom
         final PredefinedCommentData PredefinedComment = mPredefinedCommentList.get(position);
 
         holder.title.setText(PredefinedComment.getItem().getDisplayName());
+        holder.checkIcon.setVisibility( PredefinedComment.isSelected()?View.VISIBLE:View.INVISIBLE );
 
         holder.itemContainer.setOnClickListener(v -> {
             // Tapping "other" only calls the listener, and only when a listener was supplied.
