@@ -63,9 +63,11 @@ class RedemptionAdapter : ListAdapter<UserRewardItem, RedemptionAdapter.VH>(DIff
         // The position is read again at click time because the holder may have moved since it was
         // bound. Items whose redeem_type is "ECOLAB" never open the detail.
         holder.binding.redemptionItemContainer.setOnClickListener{
-            val item = getItem(holder.absoluteAdapterPosition)
+            val pos = holder.absoluteAdapterPosition
+            if (pos == RecyclerView.NO_POSITION) return@setOnClickListener
+            val item = getItem(pos)
             if(item?.redeem_type != "ECOLAB"){
-                showRewardDetail?.invoke(getItem(holder.absoluteAdapterPosition))
+                showRewardDetail?.invoke(item)
             }
         }
     }
