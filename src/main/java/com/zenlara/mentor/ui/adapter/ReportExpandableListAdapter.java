@@ -128,6 +128,13 @@ public class ReportExpandableListAdapter extends BaseExpandableListAdapter {
         // A header with no child list is returned before any text, icons or thumb handlers are
         // set.
         if (this.mapDataChild.get(this.listDataHeader.get(groupPosition)) == null){
+            ReportHeader emptyHeader = this.listDataHeader.get(groupPosition);
+            headerTitle.setText(emptyHeader == null ? "" : emptyHeader.getCategory().toString());
+            headerSubTitle.setVisibility(View.GONE);
+            upContainer.setOnClickListener(null);
+            downContainer.setOnClickListener(null);
+            upImage.setImageResource(R.drawable.thumbs_up_gray);
+            downImage.setImageResource(R.drawable.thumbs_down_gray);
             return mConvertView;
         }
 
@@ -142,7 +149,7 @@ public class ReportExpandableListAdapter extends BaseExpandableListAdapter {
                 downImage.setImageResource(R.drawable.thumbs_down_white);
 
                 List<ReportItem> itemlist = mapDataChild.get(listDataHeader.get(groupPosition));
-                if (itemlist == null){
+                if (itemlist == null || itemlist.isEmpty()){
                     return;
                 }
 
