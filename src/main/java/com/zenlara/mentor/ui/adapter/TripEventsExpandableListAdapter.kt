@@ -264,6 +264,8 @@ class TripEventsExpandableListAdapter(
                 feedbackTv.visibility = View.VISIBLE
                 feedbackTv.text = MentorValues.getString(R.string.feedback)
                 feedbackTv.setTextColor(MentorValues.getColor(R.color.event_red))
+            } else {
+                feedbackTv.visibility = View.GONE
             }
             eventTimeTv.setTextColor(MentorValues.getColor(R.color.item_dark_text))
             if (!TripDisputeManager.instance.isSegmentDisputed(child.startOffset)) {
