@@ -15,6 +15,8 @@ import com.jaygoo.widget.OnRangeChangedListener
 import com.jaygoo.widget.RangeSeekBar
 import com.jaygoo.widget.SeekBar
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 import org.apache.log4j.Logger
 
 /**
@@ -125,7 +127,8 @@ class WorkHoursAdapter(private var workHours: WorkHoursSetting?, callback: OnDay
                 holder.timeSlider.setProgressDrawableId(R.drawable.progress_selected)
                 holder.timeSlider.isEnabled = true
 
-                // startTime and endTime hold the values computed when this row was bound. For an
+                // startTime and endTime hold the values computed when this row was bound, or the
+                // defaults once the day has been unchecked. For an
                 // unchecked row they are the 8 and 18 defaults, so checking a day stores 8:00 to
                 // 18:00. A fractional value is truncated to the whole hour with minute 0, so 8.5
                 // is saved as 8:00.
@@ -145,6 +148,8 @@ class WorkHoursAdapter(private var workHours: WorkHoursSetting?, callback: OnDay
                 // The slider goes back to the defaults so that re-checking the day starts from 8
                 // to 18.
                 holder.timeSlider.setProgress(normalStartHour, normalEndHour)
+                startTime = normalStartHour
+                endTime = normalEndHour
             }
             updateWorkHours()
         }
@@ -202,7 +207,7 @@ class WorkHoursAdapter(private var workHours: WorkHoursSetting?, callback: OnDay
      * branches would print them with a 0 hour.
      */
     private fun updateTimeSliderText(seekBar: SeekBar?, value: Float) {
-        val df = DecimalFormat("0.00")
+        val df = DecimalFormat("0.00", DecimalFormatSymbols(Locale.ROOT))
         val time = DateUtil.convertFloatToHours(value)
         var text: String
 
