@@ -77,8 +77,9 @@ public class SmsCountrySelectionAdapter extends RecyclerView.Adapter<SmsCountryS
                 String input = charSequence.toString();
                 // An empty or whitespace-only query shows the whole list, which is the same
                 // instance as countries and not a copy.
+                List<CountryModel> result;
                 if(input.trim().isEmpty())
-                    filteredCountries= countries;
+                    result= countries;
                 else{
                     List<CountryModel> filteredList= new ArrayList<>();
                     for(CountryModel countryModel: countries){
@@ -88,12 +89,12 @@ public class SmsCountrySelectionAdapter extends RecyclerView.Adapter<SmsCountryS
                             filteredList.add(countryModel);
                         }
                     }
-                    filteredCountries=filteredList;
+                    result=filteredList;
                 }
                 FilterResults filterResults= new FilterResults();
                 // performFiltering runs on the Filter's worker thread. publishResults then assigns
-                // the field again on the main thread before notifying.
-                filterResults.values=filteredCountries;
+                // the field on the main thread before notifying.
+                filterResults.values=result;
                 return filterResults;
             }
 
