@@ -87,9 +87,9 @@ fun Activity.showConfirmationDialog(
     clb: () -> Unit
 ) {
     AlertDialog.Builder(this)
-        .setMessage(R.string.are_you_sure)
-        .setPositiveButton(R.string.delete_photo) { _, _ -> clb() }
-        .setNegativeButton(R.string.cancel) { _, _ -> }
+        .setMessage(msg)
+        .setPositiveButton(positiveText) { _, _ -> clb() }
+        .setNegativeButton(negativeText) { _, _ -> }
         .show()
 }
 
@@ -129,9 +129,9 @@ fun Activity.showConfirmationDialog(
         confirmAction: () -> Unit
 ) {
     AlertDialog.Builder(this)
-            .setMessage(R.string.are_you_sure)
-            .setPositiveButton(R.string.delete_photo) { _, _ -> confirmAction() }
-            .setNegativeButton(R.string.cancel) { _, _ -> }
+            .setMessage(msg)
+            .setPositiveButton(positiveText) { _, _ -> confirmAction() }
+            .setNegativeButton(negativeText) { _, _ -> }
             .show()
 }
 
