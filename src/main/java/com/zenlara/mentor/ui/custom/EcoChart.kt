@@ -33,9 +33,10 @@ class EcoChart(context: Context, attributeSet: AttributeSet?) : View(context, at
         this.userScore = userScore
         dataList.clear()
         dataList.addAll(newData)
+        maxValue = 0.01f
         newData.forEach {
-            // A null bucket value throws here. maxValue is only ever raised, so a later, smaller
-            // data set is scaled against the earlier peak.
+            // A null bucket value throws here. maxValue starts again for each data set, so bars
+            // are scaled against the current peak only.
             if (it.value!! > maxValue) {
                 maxValue = it.value.toFloat()
             }
