@@ -157,12 +157,12 @@ class LineChart : View {
     }
 
     /**
-     * Strict comparison starting from the first value: this returns -1 when no later bucket
-     * exceeds the first, including when the list is empty.
+     * Strict comparison starting from the first value: ties keep the earliest bucket, and this
+     * returns -1 only when the list is empty.
      */
     fun getMexBarIndex(): Int {
         var maxVal = dataList.firstOrNull()?.value ?: 0.0
-        var maxIndex = -1
+        var maxIndex = if (dataList.isEmpty()) -1 else 0
         for ((index, obj) in dataList.withIndex()) {
             if ((obj.value ?: 0.0) > maxVal) {
                 maxVal = obj.value ?: 0.0
