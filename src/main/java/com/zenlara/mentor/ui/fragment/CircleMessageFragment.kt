@@ -91,9 +91,6 @@ class CircleMessageFragment : EdBaseFragment(), CachePolicyManager.CacheUpdateLi
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        log.info("Cache Policy,CircleMessageFragment registerCacheListener: ${CachePolicyManager.CacheField.LOAD_MESSAGES}")
-        CachePolicyManager.getInstance().registerCacheListener(CachePolicyManager.CacheField.LOAD_MESSAGES, this)
-
         // user_id is optional and is set only by the two-argument newInstance.
         if (arguments != null) {
             circleId = arguments!!.getString(circle_id)
@@ -104,6 +101,9 @@ class CircleMessageFragment : EdBaseFragment(), CachePolicyManager.CacheUpdateLi
 
     override fun onResume() {
         super.onResume()
+
+        log.info("Cache Policy,CircleMessageFragment registerCacheListener: ${CachePolicyManager.CacheField.LOAD_MESSAGES}")
+        CachePolicyManager.getInstance().registerCacheListener(CachePolicyManager.CacheField.LOAD_MESSAGES, this)
 
         refreshContent()
         // The China build polls for new messages every ten minutes
@@ -292,6 +292,8 @@ class CircleMessageFragment : EdBaseFragment(), CachePolicyManager.CacheUpdateLi
                             }
                         }
                     })
+                } else {
+                    enableSendButton()
                 }
                 // Makes the next refreshContent scroll to the bottom in the China build.
                 sendMessageFlag = true
