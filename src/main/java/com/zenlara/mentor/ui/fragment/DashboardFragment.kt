@@ -616,6 +616,27 @@ class DashboardFragment : MainFragment(), Serializable, CachePolicyManager.Cache
     }
 
     private fun onShowMeSavingClick(view: View) {
+        // If the banner entitlement is on, the insurance screen opens with the source tag
+        // "mentor-dashboard". Otherwise a dismissal dialog appears, and its last allowed showing
+        // uses a different one-option dialog.
+        if (EntitlementManager.getInstance().isDracoBannerEnabled()){
+            EventTracker.trackFirebaseEvent("Show_Jerry_Offer_Dashboard")
+            callback?.showInsuranceActivity("mentor-dashboard")
+        } else {
+            EventTracker.trackFirebaseEvent("Close_Jerry_Offer_Dashboard")
+            // if it`s last time to show insurance offer we will show different popup
+            if (SessionManager.getInstance().isLastTimeToShowInsuranceOffer()){
+                DialogUtil.showOneOptionDialog(WeakReference(activity),
+                    MentorValues.getString(R.string.insurance_found_in_more),
+                    InsuranceOfferOptionListener(this)
+                )
+            }
+            else{
+                DialogUtil.showCancelOptionForJerryInsurance(requireActivity(),
+                    JerryCloseCallbacks(this)
+                )
+            }
+        }
     }
 
     /**
@@ -932,29 +953,8 @@ class DashboardFragment : MainFragment(), Serializable, CachePolicyManager.Cache
 
 
 
-        // If the banner entitlement is on, the insurance screen opens with the source tag
-        // "mentor-dashboard". Otherwise a dismissal dialog appears, and its last allowed showing
-        // uses a different one-option dialog.
-        sosButton.setOnClickListener {
-
-            if (EntitlementManager.getInstance().isDracoBannerEnabled()){
-                EventTracker.trackFirebaseEvent("Show_Jerry_Offer_Dashboard")
-                callback?.showInsuranceActivity("mentor-dashboard")
-            } else {
-                EventTracker.trackFirebaseEvent("Close_Jerry_Offer_Dashboard")
-                // if it`s last time to show insurance offer we will show different popup
-                if (SessionManager.getInstance().isLastTimeToShowInsuranceOffer()){
-                    DialogUtil.showOneOptionDialog(WeakReference(activity),
-                        MentorValues.getString(R.string.insurance_found_in_more),
-                        InsuranceOfferOptionListener(this)
-                    )
-                }
-                else{
-                    DialogUtil.showCancelOptionForJerryInsurance(requireActivity(),
-                        JerryCloseCallbacks(this)
-                    )
-                }
-            }
+        sosButton.setOnClickListener { view ->
+            onSosButtonClick(view)
     }
 
 }
@@ -1193,7 +1193,7 @@ class DashboardFragment : MainFragment(), Serializable, CachePolicyManager.Cache
                     .setTitle(R.string.error_title)
                     .setMessage(R.string.no_network)
                     .setCancelable(false)
-                    .setNegativeButton(MentorValues.getString(R.string.cancel)) { dialog, whichButton -> trackingButton.isEnabled = true }
+                    .setNegativeButton(MentorValues.getString(R.string.cancel)) { dialog, whichButton -> enablingTrackingButtons() }
                     .setPositiveButton(MentorValues.getString(R.string.try_again)) { dialog, whichButton -> getEndTripSessionAndUploadingTripFiles() }
                     .show()
         } catch (ex: Exception) {
@@ -1394,6 +1394,7 @@ class DashboardFragment : MainFragment(), Serializable, CachePolicyManager.Cache
         } else {
             DialogUtil.showOneOptionDialog(activityWeakReference,
                     MentorValues.getString(R.string.you_dont_have_network))
+            enablingTrackingButtons()
         }
     }
 
@@ -2608,8 +2609,9 @@ class DashboardFragment : MainFragment(), Serializable, CachePolicyManager.Cache
 
     private fun intentFilter(): IntentFilter {
         val intentFilter = IntentFilter()
-        // Only the dashboard refresh broadcast is accepted.
+        // Only the dashboard refresh and Miridex ready broadcasts are accepted.
         intentFilter.addAction("DASHBOARD_CIRCLE_REFRESH")
+        intentFilter.addAction("miridex_manager_initialized")
         return intentFilter
     }
     private fun refreshUI() {
