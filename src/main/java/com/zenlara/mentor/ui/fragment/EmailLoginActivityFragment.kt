@@ -492,7 +492,6 @@ class EmailLoginActivityFragment : Fragment() {
         }
 
         hideKeyboard()
-        signInButton.isEnabled = true
 
         // In the China app the terms checkbox must be ticked before any network call. That
         // checkbox is made visible only for the China app.
@@ -504,6 +503,7 @@ class EmailLoginActivityFragment : Fragment() {
                         }
                         .create()
                 showPleaseAcceptTermsAndCondition?.show()
+                signInButton.isEnabled = true
                 return
             }
 
@@ -520,6 +520,7 @@ class EmailLoginActivityFragment : Fragment() {
             val remainingTime = failedLoggingDelay - passedTime / 1000
             val failedLoginMessage = String.format(MentorValues.getString(R.string.failed_login_message), remainingTime)
             showLoginLimitExceededAlert(failedLoginMessage)
+            signInButton.isEnabled = true
             return
         } else {
             EventTracker.trackFirebaseEvent("Logging_Email")
@@ -555,7 +556,6 @@ class EmailLoginActivityFragment : Fragment() {
         }
 
         hideKeyboard()
-        signInButton.isEnabled = true
 
         if(EnvironmentManager.isChinaApp()){
             if(!termsCheckBox.isChecked()){
@@ -565,6 +565,7 @@ class EmailLoginActivityFragment : Fragment() {
                         }
                         .create()
                 showPleaseAcceptTermsAndCondition?.show()
+                signInButton.isEnabled = true
                 return
             }
 
