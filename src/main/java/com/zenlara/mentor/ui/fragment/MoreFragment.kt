@@ -545,7 +545,7 @@ class MoreFragment : MainFragment() {
             val showUpdateDialog: TextView = requireView().findViewById(R.id.click_to_show_update_message)
 
             updateAppTab.visibility = View.VISIBLE
-            currentAppVersion.text = MentorValues.getString(R.string.version) + ":2.16"
+            currentAppVersion.text = MentorValues.getString(R.string.version) + ":" + EdMentorApp.getInstance()!!.getVersionName()
             outOfDateVersion.text = "(" + MentorValues.getString(R.string.out_of_date) + ")"
 
             showUpdateDialog.setOnClickListener {
@@ -605,6 +605,7 @@ class MoreFragment : MainFragment() {
                 val aboveToolBar = myActivity!!.aboveToolbar
                 val title = aboveToolBar!!.findViewById<TextView>(R.id.toolbar_middle_text)
                 title.setOnClickListener { view ->
+                    if (this@MoreFragment.view == null) return@setOnClickListener
                     titleCount++
                     if (titleCount == 5) {
                         val dev = SessionManager.getInstance().isDev
