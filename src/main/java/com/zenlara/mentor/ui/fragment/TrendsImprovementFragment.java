@@ -165,7 +165,7 @@ public class TrendsImprovementFragment extends MainFragment implements CachePoli
                 // Tapping the shown marker opens that trip and clears both highlights. The early
                 // return also skips the "Trends_Trip_Dot" event.
                 if (showingMarker && topChart.isClickWasOnMarker(event.getX(), event.getY()))  {
-                    if (currentIndex >= 0 && totalEventList.get(currentIndex) != null) {
+                    if (currentIndex >= 0 && currentIndex < totalEventList.size() && totalEventList.get(currentIndex) != null) {
                         EventTracker.INSTANCE.trackFirebaseEvent("Trends_Trip_Date");
                         lunchTripDetail.startTripDetailActivity(totalEventList.get(currentIndex).getTripId());
                         topChart.highlightValues(null);
