@@ -111,12 +111,12 @@ class TripsFragment : MainFragment(), CachePolicyManager.CacheUpdateListener {
         refreshCompleted()
         myTripList = SessionManager.getInstance().getUserTripsList()
 
+        myTripList?.let { DateUtil.sortByDate(it, false) }
         extractTripList()
         if (!isAdded || myTripList == null) {
             return
         }
 
-        DateUtil.sortByDate(myTripList!!, false)
         // Only the recent tab is updated in place, which keeps the current batch-edit state. The
         // older tab always gets a fresh adapter with batch edit off.
         if (this.type == TRIP_LIST_TYPE.LAST_7_DAYS_LIST) {
@@ -125,6 +125,13 @@ class TripsFragment : MainFragment(), CachePolicyManager.CacheUpdateListener {
             }
         } else {
             updateAdapter()
+        }
+        val shownList = if (this.type == TRIP_LIST_TYPE.LAST_7_DAYS_LIST) last7DaysTripList else olderTripList
+        if (shownList.isEmpty()) {
+            updateList(shownList)
+        } else {
+            tripListView.visibility = View.VISIBLE
+            noTripMessage.visibility = View.GONE
         }
     }
 
@@ -160,8 +167,9 @@ class TripsFragment : MainFragment(), CachePolicyManager.CacheUpdateListener {
 
             // Set by newInstance. When it is absent or null, no trip detail is opened.
             val tripDetailId: String? =  requireArguments().getString(TripsFragment.tripDetailId)
-            if (tripDetailId != null) {
+            if (tripDetailId != null && !tripDetailVisited) {
                 tripDetailVisited = true
+                requireArguments().remove(TripsFragment.tripDetailId)
                 val tripDetailsIntent: Intent
                 val tripdetail: Trip? =  SessionManager.getInstance().getUserTrip(tripDetailId)
                 // A trip already ready for showing opens straight away; otherwise its details are
@@ -222,7 +230,7 @@ class TripsFragment : MainFragment(), CachePolicyManager.CacheUpdateListener {
         }
         switchToTab()
     }
-    private var tripDetailVisited = true
+    private var tripDetailVisited = false
     companion object {
         const val tripDetailId ="trip_detail_id";
         /**
@@ -536,10 +544,11 @@ class TripsFragment : MainFragment(), CachePolicyManager.CacheUpdateListener {
                     TripUploadResult.TRIP_UPDATE_FAILED -> MentorValues.getString(R.string.internal_error)
                     else -> MentorValues.getString(R.string.user_cannot_change_driver_mode_message)
                 }
+            val hostActivity = context as? Activity ?: return
             if (errorMessage.equals(MentorValues.getString(R.string.user_cannot_change_driver_mode_message))) {
-                DialogUtil.showCannotChangeDriverTypeAlert(context as Activity)
+                DialogUtil.showCannotChangeDriverTypeAlert(hostActivity)
             } else {
-                DialogUtil.showOneOptionDialog(WeakReference(context as Activity),
+                DialogUtil.showOneOptionDialog(WeakReference(hostActivity),
                     errorMessage,
                     object : DialogOneOptionClickListener {
                         override fun onOptionClicked() {
