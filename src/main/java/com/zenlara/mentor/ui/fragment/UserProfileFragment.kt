@@ -29,6 +29,7 @@ import java.util.ArrayList
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -53,14 +54,13 @@ class UserProfileFragment : EdBaseFragment(), CachePolicyManager.CacheUpdateList
     private lateinit var scrollContainer: ScrollView
     private var failedToSendMessage: AlertDialog? = null
     private var progressBar: AlertDialog? = null
+    private var ecoScoreJob: Job? = null
     private lateinit var playListCountTv: TextView
     private fun initInteraction() {
 
     }
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        log.info("Cache Policy, UserProfileFragment registerCacheListener: "+ CachePolicyManager.CacheField.COURSES)
-        CachePolicyManager.getInstance().registerCacheListener(CachePolicyManager.CacheField.COURSES, this)
         if (arguments != null) {
             circleId = requireArguments().getString(circle_id)
             userId = requireArguments().getString(user_id)
@@ -70,6 +70,8 @@ class UserProfileFragment : EdBaseFragment(), CachePolicyManager.CacheUpdateList
 
     override fun onResume() {
         super.onResume()
+        log.info("Cache Policy, UserProfileFragment registerCacheListener: "+ CachePolicyManager.CacheField.COURSES)
+        CachePolicyManager.getInstance().registerCacheListener(CachePolicyManager.CacheField.COURSES, this)
         refreshContent()
     }
     override fun onPause() {
@@ -94,7 +96,7 @@ class UserProfileFragment : EdBaseFragment(), CachePolicyManager.CacheUpdateList
                 EntitlementManager.getInstance().isEcoDrivingEnable) {
             val findByFICOEcoRatingAWeakRef = WeakReference(activity)
             progressBar = DialogUtil.progressBarBuilder(findByFICOEcoRatingAWeakRef)
-            CoroutineScope(Dispatchers.IO).launch {
+            ecoScoreJob = CoroutineScope(Dispatchers.IO).launch {
                 try {
                     if (NetworkUtil.isNetworkAvailable()) {
                         withContext(Dispatchers.Main) {
@@ -244,6 +246,8 @@ class UserProfileFragment : EdBaseFragment(), CachePolicyManager.CacheUpdateList
 
     override fun onDestroy() {
         super.onDestroy()
+        ecoScoreJob?.cancel()
+        ecoScoreJob = null
         dismissProgressBar()
     }
 
