@@ -163,21 +163,21 @@ public class SmsCheckingVerificationCodeFragment extends Fragment {
      */
     class VerificationCodeTask extends AsyncTask<Void, Void, GenericResponse> {
         private String phone;
+        private String randomCode;
 
         public VerificationCodeTask(String phone) {
             this.phone = phone;
         }
 
         protected void onPreExecute() {
+            randomCode = verificationCode.getText().toString();
             smsCallBack.displayProgressDialog();
         }
 
         @Override
         protected GenericResponse doInBackground(Void... params) {
-            // The code is taken from the field when the background work starts, not when the task
-            // was created.
-            String randomCode = verificationCode.getText().toString();
-            return SessionManager.Companion.getInstance().checkingVerificationCode(this.phone, randomCode);
+            // The code was taken from the field in onPreExecute, on the main thread.
+            return SessionManager.Companion.getInstance().checkingVerificationCode(this.phone, this.randomCode);
         }
 
         @Override
@@ -229,7 +229,9 @@ public class SmsCheckingVerificationCodeFragment extends Fragment {
                     // For a 400, the TOO_SHORT code (matched ignoring case) shows the
                     // single-argument please-wait dialog. Any other code shows the server message.
                     case 400:
-                        if ("INVALID_TOTEM_REQUEST__TOO_SHORT".equalsIgnoreCase(errorGroupResponse.getCode()))
+                        if (errorGroupResponse == null)
+                            smsCallBack.displayDialog(MentorValues.INSTANCE.getString(R.string.error_title), MentorValues.INSTANCE.getString(R.string.internal_error));
+                        else if ("INVALID_TOTEM_REQUEST__TOO_SHORT".equalsIgnoreCase(errorGroupResponse.getCode()))
                             smsCallBack.displayDialog(MentorValues.INSTANCE.getString(R.string.please_wait));
                         else
                             smsCallBack.displayDialog(MentorValues.INSTANCE.getString(R.string.error_title), errorGroupResponse.getMessage());
