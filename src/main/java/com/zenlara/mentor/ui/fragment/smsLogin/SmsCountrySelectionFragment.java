@@ -142,7 +142,9 @@ public class SmsCountrySelectionFragment extends Fragment {
             for (int i = 0; i < redeemCountryList.size(); i++) {
                 String rewardSupportedCountryLanguageCode = redeemCountryList.get(i).getCountry();
                 CountryModel country = getCountry(countriesListModel, rewardSupportedCountryLanguageCode);
-                this.countries.add(country);
+                if (country != null) {
+                    this.countries.add(country);
+                }
             }
         }
 
