@@ -242,7 +242,9 @@ public class SmsResetPasswordFragment extends Fragment {
                 case 404 :
                     smsCallBack.displayDialog(
                             MentorValues.INSTANCE.getString(R.string.error_title),
-                            errorResponse.getMessage()
+                            errorResponse != null
+                                    ? errorResponse.getMessage()
+                                    : MentorValues.INSTANCE.getString(R.string.internal_error)
                     );
                     break;
                 // A 403 is told apart by its error code string; see handle403.
