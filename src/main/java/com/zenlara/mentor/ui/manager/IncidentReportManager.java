@@ -36,11 +36,11 @@ public class IncidentReportManager implements IncidentReportNetworkCallback {
     // its id, its start date and the start hour.
     if (reportStorage.isAnyCurrentIncidentReportInProgress()) {
       reportModel = reportStorage.getCurrentIncidentReportInProgress();
-      incidentDate = reportModel.getIncidentsDate();
       photoModel = reportStorage.getPhotoModel();
       if (reportModel == null) {
         reportModel = new IncidentReportModel();
       }
+      incidentDate = reportModel.getIncidentsDate();
       if (photoModel == null) {
         photoModel = new IncidentReportPhotoModel();
       }
@@ -107,7 +107,7 @@ public class IncidentReportManager implements IncidentReportNetworkCallback {
     } else {
       month = 1;
     }
-    return month + 1;
+    return month;
   }
 
   public int getIncidentDays() {
