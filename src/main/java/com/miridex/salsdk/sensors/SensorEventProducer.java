@@ -566,7 +566,9 @@ public class SensorEventProducer {
                         && (state.potentialCrashEvent = EventState.createEvent(SDKEvent.EventTypes.POTENTIAL_CRASH)) != null) {
                     String relationId = state.potentialCrashRelationId = UUID.randomUUID().toString();
                     state.potentialCrashEvent.setEventRelationId(relationId);
-                    state.potentialCrashEvent.setSeverity(detections.getEventMetadata().getEventSeverity());
+                    if (detections.getEventMetadata() != null) {
+                        state.potentialCrashEvent.setSeverity(detections.getEventMetadata().getEventSeverity());
+                    }
                     state.potentialCrashEvent.setMot(readCurrentMot());
                     events.add(state.potentialCrashEvent);
                 }
