@@ -1166,6 +1166,8 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
         } else {
             if (emergencyEventEndPoint.toLowerCase().startsWith("https://")) {
                 cfg.emergencyEventApiEndpoint = emergencyEventEndPoint;
+            } else if (emergencyEventEndPoint.toLowerCase().startsWith("http://")) {
+                cfg.emergencyEventApiEndpoint = "https://" + emergencyEventEndPoint.substring("http://".length());
             } else {
                 cfg.emergencyEventApiEndpoint = "https://" + emergencyEventEndPoint;
             }
