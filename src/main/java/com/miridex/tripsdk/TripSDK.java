@@ -326,7 +326,8 @@ public class TripSDK
         subscriptions.add(SensorEventProducer.getInstance().getEventStream()
                                              .subscribeOn(Schedulers.io())
                                              .observeOn(Schedulers.computation())
-                                             .subscribe(this::onSdkEvents));
+                                             .subscribe(this::onSdkEvents,
+                                                     e -> MiridexLogger.logError(TAG, "Error processing SDK events: " + e)));
 
         subscriptions.add(SensorEventProducer.getInstance().gpsState.subject.toFlowable(BackpressureStrategy.BUFFER)
                                              .subscribeOn(Schedulers.io())
