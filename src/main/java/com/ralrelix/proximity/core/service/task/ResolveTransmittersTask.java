@@ -39,6 +39,8 @@ public class ResolveTransmittersTask extends RestTask<ResolveTransmittersRequest
                 serviceCallback.onSuccess(response);
                 if (logger.isEnabled())
                     logger.d("GET RESULT - \n" + JsonMapper.toString(response, 4));
+            } else {
+                serviceCallback.onError(100, "Resolve request was not successful");
             }
             return;
         } catch (Exception e) {
