@@ -65,7 +65,8 @@ public class Realm implements Closeable {
         synchronized (Realm.class) {
             Store store = stores.get(configuration.getRealmFileName());
             if (store == null) {
-                return false;
+                // As the real library: no files to delete is no failure.
+                return true;
             }
             if (store.openInstances > 0) {
                 throw new IllegalStateException("It's not allowed to delete the file associated with an open Realm. "
