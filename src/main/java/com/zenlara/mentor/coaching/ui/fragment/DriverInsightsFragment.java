@@ -125,6 +125,7 @@ public class DriverInsightsFragment extends Fragment implements CoachingSessionD
         }
         else {
             logger.error("bundle can not be null");
+            return null;
         }
 
         return isFromCoachingTab ? coachingSessionDetailChartBinding.getRoot()
