@@ -1660,7 +1660,7 @@ class DashboardFragment : MainFragment(), Serializable, CachePolicyManager.Cache
         ) {
             val ecoSummaryProfile =
                 SessionManager.getInstance().cacheHelper.ecoSummaryProfile
-            if (ecoSummaryProfile?.scores != null) {
+            if (ecoSummaryProfile?.scores?.isNotEmpty() == true) {
                 // Only the first score's rating picks the eco ribbon. A null profile or null
                 // scores falls back to the gray leaf.
                 ecoIcon.setImageDrawable(ImageUtil.getEcoRatingRibbon(ecoSummaryProfile.scores!![0].rating))
