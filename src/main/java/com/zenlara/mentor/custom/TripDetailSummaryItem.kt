@@ -58,6 +58,7 @@ class TripDetailSummaryItem @JvmOverloads constructor(
     private var mRateSwipeListener: OnSwipeTouchListener? = null
     private var mInBatchEditMode: Boolean = false
     private var mNeedCloseAfterModeChange: Boolean = false
+    private var mPreviousDriveMode: TripDriveMode? = null
     private var showEvents = false
     /**
      * Set from the second styleable attribute. It gates whether the mode selector slides in and
@@ -306,9 +307,10 @@ class TripDetailSummaryItem @JvmOverloads constructor(
                 }
 
                 // The mode is written to the local trip before the server call. A second tap on
-                // the same mode is therefore ignored, and the local value changes even if the
-                // update later fails or the network is down.
+                // the same mode is therefore ignored. If the update fails or the network is down,
+                // the previous mode is put back.
                 if (mTrip?.driveMode != TripDriveMode.DRIVER) {
+                    mPreviousDriveMode = mTrip?.driveMode
                     mTrip?.driveMode = TripDriveMode.DRIVER
                     moveModeSelectionToRight()
                     updateMode(TripDriveMode.DRIVER)
@@ -326,6 +328,7 @@ class TripDetailSummaryItem @JvmOverloads constructor(
                 }
 
                 if (mTrip?.driveMode != TripDriveMode.PASSENGER) {
+                    mPreviousDriveMode = mTrip?.driveMode
                     mTrip?.driveMode = TripDriveMode.PASSENGER
                     moveModeSelectionToRight()
 
@@ -345,6 +348,7 @@ class TripDetailSummaryItem @JvmOverloads constructor(
                 }
 
                 if (mTrip?.driveMode != TripDriveMode.PERSONAL) {
+                    mPreviousDriveMode = mTrip?.driveMode
                     mTrip?.driveMode = TripDriveMode.PERSONAL
                     moveModeSelectionToRight()
 
@@ -764,6 +768,16 @@ class TripDetailSummaryItem @JvmOverloads constructor(
                 MentorValues.getString(com.zenlara.mentor.amazon.R.string.no_network),
                 Toast.LENGTH_LONG
             ).show()
+            restorePreviousDriveMode()
+        }
+    }
+
+    private fun restorePreviousDriveMode() {
+        val previous = mPreviousDriveMode
+        val trip = mTrip
+        if (trip != null && previous != null) {
+            trip.driveMode = previous
+            updateTripItemView()
         }
     }
 
@@ -780,6 +794,7 @@ class TripDetailSummaryItem @JvmOverloads constructor(
                 (context as Activity?)?.finish()
             }
         } else {
+            restorePreviousDriveMode()
             var message: String
             when (status) {
                 TripUploadResult.TRIP_UPDATE_FAILED_NETWORK_ISSUE -> message =
