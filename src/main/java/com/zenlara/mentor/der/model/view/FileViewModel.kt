@@ -49,6 +49,7 @@ class FileViewModel(currentElement: FormElementModel, translator: Map<String, St
         id = currentElement.id
         disabled = currentElement.isDisabled
         hidden = currentElement.isHidden
+        baseHiddenState = currentElement.isHidden
         hasCondition = !(currentElement.conditions.isNullOrEmpty())
         setLabelAndHintColor(currentElement)
 

@@ -44,6 +44,7 @@ class GicButtonViewModel(element : FormElementModel ,translator: Map<String, Str
         id = element.id
         disabled = element.isDisabled
         hidden = element.isHidden
+        baseHiddenState = element.isHidden
         hasCondition = !(element.conditions == null || element.conditions.isEmpty())
         setLabelAndHintColor(element)
         getSavedAnswers()

@@ -30,6 +30,7 @@ class TimePickerViewModel(element: FormElementModel, translator: Map<String, Str
         this.id = element.id
         this.disabled = element.isDisabled
         this.hidden = element.isHidden
+        this.baseHiddenState = element.isHidden
         // This is true only when conditions is non-null and non-empty.
         hasCondition = !(element.conditions == null || element.conditions!!.isEmpty())
         setLabelAndHintColor(element)
