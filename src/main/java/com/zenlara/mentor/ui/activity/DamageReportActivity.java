@@ -94,6 +94,7 @@ public class DamageReportActivity extends BaseDamageReportActivity implements On
     private int tripSessionRequestCounter = 0;
     private int tripUploadFailCounter = 0;
     private int tripUploadInternalCounter = 0;
+    private final Handler tripStateHandler = new Handler();
     private ProgressDialog progressDialog = null;
     private AlertDialog noNetworkAlertDialog = null;
     private AlertDialog tripUploadRequestAlert = null;
@@ -795,6 +796,7 @@ public class DamageReportActivity extends BaseDamageReportActivity implements On
             failedToGetTripSessionDialog.dismiss();
         }
 
+        tripStateHandler.removeCallbacksAndMessages(null);
         dismissTripUploadingProgressBar();
     }
 
@@ -1008,7 +1010,7 @@ public class DamageReportActivity extends BaseDamageReportActivity implements On
      * counts as one more failure.
      */
     private void checkAfterDelayTripFileState() {
-        new Handler().postDelayed(() -> {
+        tripStateHandler.postDelayed(() -> {
             if (SessionManager.Companion.getInstance().getNumberOfTripsInProgress() > 0) {
                 tripUploadInternalCounter += 1;
                 if (tripUploadInternalCounter > 8) {
