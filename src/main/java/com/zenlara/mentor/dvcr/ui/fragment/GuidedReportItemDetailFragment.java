@@ -57,6 +57,10 @@ public class GuidedReportItemDetailFragment extends BaseGuidedReportFragment {
         super(callback);
     }
 
+    public GuidedReportItemDetailFragment() {
+        super((GuidedReportLocationCallback) null);
+    }
+
     public static Fragment newInstance(int currentCategoryIndex, int subCategoryIndex, GuidedReportLocationCallback callback) {
         logger.info("GuidedReportLocationFragment , newInstance");
         GuidedReportItemDetailFragment fragment = new GuidedReportItemDetailFragment(callback);

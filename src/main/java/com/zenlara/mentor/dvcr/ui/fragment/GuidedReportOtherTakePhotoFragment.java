@@ -50,6 +50,10 @@ public class GuidedReportOtherTakePhotoFragment extends BaseGuidedReportFragment
         super(callback);
     }
 
+    public GuidedReportOtherTakePhotoFragment() {
+        super((GuidedReportLocationCallback) null);
+    }
+
     /**
      * The indices travel in the arguments bundle. viewId selects the category in
      * damageReportManager.getCategories(), and index selects the sub-item within it.
