@@ -36,9 +36,9 @@ public class CameraUtil {
       if (Build.VERSION.SDK_INT < 24) {
         ei = new ExifInterface(grabImageUri.getPath());
       } else {
-        InputStream in;
-        in = context.getContentResolver().openInputStream(grabImageUri);
-        ei = new ExifInterface(in);
+        try (InputStream in = context.getContentResolver().openInputStream(grabImageUri)) {
+          ei = new ExifInterface(in);
+        }
       }
       Bitmap e = MediaStore.Images.Media.getBitmap(context.getContentResolver(), grabImageUri);
       e = Bitmap.createScaledBitmap(e, e.getWidth(), e.getHeight(), true);

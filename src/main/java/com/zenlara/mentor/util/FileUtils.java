@@ -50,11 +50,10 @@ public class FileUtils {
             // An existing file of that name is overwritten.
             File f = new File(dir, file.toLowerCase() + ".jpeg");
             f.createNewFile();
-            FileOutputStream fo = new FileOutputStream(f);
-            fo.write(bos.toByteArray());
-            MediaScannerConnection.scanFile(context, new String[]{f.getPath()}, new String[]{"image/jpeg"}, null);
-            // remember close de FileOutput
-            fo.close();
+            try (FileOutputStream fo = new FileOutputStream(f)) {
+                fo.write(bos.toByteArray());
+                MediaScannerConnection.scanFile(context, new String[]{f.getPath()}, new String[]{"image/jpeg"}, null);
+            }
             return true;
         } catch (IOException e) {
             logger.error("Error:" + e.getMessage(), e);
@@ -83,11 +82,10 @@ public class FileUtils {
             File f = new File(dir,
                     file.toLowerCase() + ".jpeg");
             f.createNewFile();
-            FileOutputStream fo = new FileOutputStream(f);
-            fo.write(bos.toByteArray());
-            MediaScannerConnection.scanFile(context, new String[]{f.getPath()}, new String[]{"image/jpeg"}, null);
-            // remember close de FileOutput
-            fo.close();
+            try (FileOutputStream fo = new FileOutputStream(f)) {
+                fo.write(bos.toByteArray());
+                MediaScannerConnection.scanFile(context, new String[]{f.getPath()}, new String[]{"image/jpeg"}, null);
+            }
             return true;
         } catch (IOException e) {
             logger.error("Error:" + e.getMessage(), e);
