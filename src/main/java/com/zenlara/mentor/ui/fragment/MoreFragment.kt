@@ -269,7 +269,7 @@ class MoreFragment : MainFragment() {
             }
 
             val mentorPrivacyNoticeForEu = MoreListItem(MentorValues.getString(R.string.ers_privacy_notice)) { v: View ->
-                EventTracker.trackFirebaseEvent("More_Privacy_Consent")
+                EventTracker.trackFirebaseEvent("More_Ers_Consent")
                 callback?.showUserNeedToGaveConsentUi(false)
             }
 
