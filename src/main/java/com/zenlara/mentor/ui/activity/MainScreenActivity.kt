@@ -1073,11 +1073,9 @@ class MainScreenActivity : EdBaseActivity(), CachePolicyManager.CacheUpdateListe
     private fun checkForLocalSettingChanges() {
         try {
             val timeZone: String = TimeZone.getDefault().id.toString()
-            // The language is the first two characters of the locale string, e.g. "en_US" gives
-            // "en". The country comes separately from the locale.
-            val localLang: String =
-                Locale.getDefault().toString()
-                    .substring(0, 2)
+            // The language is the locale's language code, e.g. "en_US" gives "en". The country
+            // comes separately from the locale.
+            val localLang: String = Locale.getDefault().language
             val localCountry: String = Locale.getDefault().country
             val newLocaleSetting: LocaleSetting =
                 LocaleSetting(timeZone, localLang, localCountry)
