@@ -135,14 +135,17 @@ public class MentorTripFilesManager {
                 File inProgressFolder = new File(tripFeed, IN_PROGRESS_FILE_FOLDER);
                 if (inProgressFolder.exists() && inProgressFolder.listFiles().length > 0) {
                     // There are left over files, move them to json folder
+                    boolean allMoved = true;
                     for (File mapperFile : inProgressFolder.listFiles()) {
                         if (!mapperFile.isDirectory()) {
                             // Leftover in-progress files join the json queue so they get optimized
                             // like finished ones.
-                            TripFileUtil.moveFile(inProgressFolder.getAbsolutePath(), mapperFile.getName(), getJsonFolderPath(tripFeed.getName()));
+                            allMoved &= TripFileUtil.moveFile(inProgressFolder.getAbsolutePath(), mapperFile.getName(), getJsonFolderPath(tripFeed.getName()));
                         }
                     }
-                    FileUtils.deleteDirectoryAndFileRecursively(inProgressFolder);
+                    if (allMoved) {
+                        FileUtils.deleteDirectoryAndFileRecursively(inProgressFolder);
+                    }
                 }
 
 

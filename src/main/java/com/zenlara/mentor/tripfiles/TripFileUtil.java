@@ -17,11 +17,13 @@ public class TripFileUtil {
      * Copy errors are reported through the log, and the source is deleted only when the copy
      * succeeds.
      */
-    public static void moveFile(String srcPathName, String fileName, String destPathName) {
+    public static boolean moveFile(String srcPathName, String fileName, String destPathName) {
 
         if (copyFileChecked(srcPathName, fileName, destPathName)) {
             deleteFile(srcPathName, fileName);
+            return true;
         }
+        return false;
     }
 
     public static void copyFile(String srcPathName, String fileName, String destPathName) {
