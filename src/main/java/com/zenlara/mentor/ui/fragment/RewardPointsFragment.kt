@@ -45,6 +45,11 @@ class RewardPointsFragment : Fragment(R.layout.fragment_reward_points),
         CachePolicyManager.CacheField.REWARDS,
         CachePolicyManager.CacheField.REWARD_METADATA
     )
+    private val cacheUpdateListener = object : CachePolicyManager.CacheUpdateListener {
+        override fun onCacheUpdated() {
+            refreshContent()
+        }
+    }
     override fun onCacheUpdated() {
         // The update is posted to the UI thread because views may only be changed there. The
         // guards skip it once the fragment has left its activity, where requireActivity would
@@ -187,15 +192,7 @@ class RewardPointsFragment : Fragment(R.layout.fragment_reward_points),
     override fun onResume() {
         super.onResume()
         setUpUiState()
-        CachePolicyManager.getInstance().registerCacheListener(
-            cacheUpdateCallBackList,
-            object : CachePolicyManager.CacheUpdateListener {
-
-                override fun onCacheUpdated() {
-                    refreshContent()
-                }
-            }
-        )
+        CachePolicyManager.getInstance().registerCacheListener(cacheUpdateCallBackList, cacheUpdateListener)
     }
 
     /**
@@ -219,15 +216,7 @@ class RewardPointsFragment : Fragment(R.layout.fragment_reward_points),
     override fun onPause() {
         super.onPause()
         CachePolicyManager.getInstance()
-            .unRegisterCacheUpdateListener(
-                cacheUpdateCallBackList,
-                object : CachePolicyManager.CacheUpdateListener {
-
-                    override fun onCacheUpdated() {
-                        refreshContent()
-                    }
-                }
-            )
+            .unRegisterCacheUpdateListener(cacheUpdateCallBackList, cacheUpdateListener)
         binding.earnBadgeSwipeRefresh.isRefreshing=false
     }
 
