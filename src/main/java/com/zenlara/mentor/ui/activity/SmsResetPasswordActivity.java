@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.zenlara.mentor.amazon.R;
@@ -74,12 +75,17 @@ public class SmsResetPasswordActivity extends AppCompatActivity implements SmsCa
         smsButton.setText(MentorValues.INSTANCE.getString(R.string.continue_btn));
 
         fm = getSupportFragmentManager();
-        smsCountrySelectionFragment = SmsCountrySelectionFragment.newInstance(PhoneCountrySelectionType.LOGGING_WITH_SMS);
-        // Added without addToBackStack, so this fragment is the root that back navigation returns
-        // to.
-        fm.beginTransaction()
-                .add(R.id.container, smsCountrySelectionFragment)
-                .commit();
+        Fragment existing = fm.findFragmentById(R.id.container);
+        if (existing instanceof SmsCountrySelectionFragment) {
+            smsCountrySelectionFragment = (SmsCountrySelectionFragment) existing;
+        } else {
+            smsCountrySelectionFragment = SmsCountrySelectionFragment.newInstance(PhoneCountrySelectionType.LOGGING_WITH_SMS);
+            // Added without addToBackStack, so this fragment is the root that back navigation returns
+            // to.
+            fm.beginTransaction()
+                    .add(R.id.container, smsCountrySelectionFragment)
+                    .commit();
+        }
         currentFragmentType = FragmentType.COUNTRY_SELECTION;
         handleBottomButtonClick();
     }
