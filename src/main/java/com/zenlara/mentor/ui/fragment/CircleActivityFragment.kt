@@ -36,11 +36,6 @@ class CircleActivityFragment:EdBaseFragment(), CachePolicyManager.CacheUpdateLis
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        log.info(
-            "Cache Policy,CircleActivityFragment registerCacheListener: " + CachePolicyManager.CacheField.LOAD_MESSAGES
-        )
-        // Registered once per activity creation but removed in every onPause.
-        CachePolicyManager.getInstance().registerCacheListener(CachePolicyManager.CacheField.LOAD_MESSAGES, this)
         if (arguments != null) {
             circleId = requireArguments().getString(circle_id)
         }
@@ -49,6 +44,11 @@ class CircleActivityFragment:EdBaseFragment(), CachePolicyManager.CacheUpdateLis
 
     override fun onResume() {
         super.onResume()
+        log.info(
+            "Cache Policy,CircleActivityFragment registerCacheListener: " + CachePolicyManager.CacheField.LOAD_MESSAGES
+        )
+        // Registered on every resume, since it is removed in every onPause.
+        CachePolicyManager.getInstance().registerCacheListener(CachePolicyManager.CacheField.LOAD_MESSAGES, this)
         refreshContent()
     }
 

@@ -112,10 +112,6 @@ class PlaylistFragment : MainFragment(), CachePolicyManager.CacheUpdateListener,
      */
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        log.info("Cache Policy, PlaylistFragment registerCacheListener: " + CachePolicyManager.CacheField.COURSES)
-        // The listener is removed again in onPause.
-        CachePolicyManager.getInstance()
-            .registerCacheListener(CachePolicyManager.CacheField.COURSES, this)
         setTitle(MentorValues.getString(R.string.playlist))
         initViewResources()
         initInteraction()
@@ -240,6 +236,10 @@ class PlaylistFragment : MainFragment(), CachePolicyManager.CacheUpdateListener,
      */
     override fun onResume() {
         super.onResume()
+        log.info("Cache Policy, PlaylistFragment registerCacheListener: " + CachePolicyManager.CacheField.COURSES)
+        // The listener is removed again in onPause.
+        CachePolicyManager.getInstance()
+            .registerCacheListener(CachePolicyManager.CacheField.COURSES, this)
         // The playlist is locked to portrait while it is resumed.
         requireActivity().requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         MoreFragment.setCount(0)
