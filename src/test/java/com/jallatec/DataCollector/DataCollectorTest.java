@@ -18,6 +18,7 @@ import com.jallatec.DataCollector.dataCollector.DataCollectorConfig;
 import com.jallatec.DataCollector.dataCollector.DataCollectorDataUtil;
 import com.jallatec.DataCollector.dataCollector.DataCollectorListener;
 import com.zenlara.telematics.api.upload.v4.file.Transport;
+import com.zenlara.telematics.api.upload.v4.model.BaseRecord;
 import com.zenlara.telematics.api.upload.v4.model.EventRecord;
 import com.zenlara.telematics.api.upload.v4.model.EventType;
 import com.zenlara.telematics.api.upload.v4.model.Footer;
@@ -44,6 +45,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -152,5 +155,42 @@ public class DataCollectorTest {
 
         assertTrue(callback.await(10, TimeUnit.SECONDS));
         assertFalse(new File(folder.getRoot(), "session-2").exists());
+    }
+
+    @Test
+    public void anInterruptedTripsFileIsKeptWhenTheNextTripStarts() throws Exception {
+        DataCollector collector = buildCollector(CONFIG, "none");
+
+        collector.manualTripStart("session-3");
+        collector.interrupt(DataCollectorDataUtil.EndTrigger.USER_END);
+        collector.manualTripStart("session-4");
+
+        // the interrupted trip's finished file stays in its in-progress folder
+        File[] kept = new File(folder.getRoot(), "session-3/inprogress").listFiles();
+        assertEquals(1, kept.length);
+    }
+
+    @Test
+    public void chargerPluggedAfterAConfigUpdateIsRecordedInTheNextTrip() throws Exception {
+        DataCollector collector = buildCollector(CONFIG, "tripFileCompleted");
+        Application app = RuntimeEnvironment.getApplication();
+
+        collector.updateDataCollectorConfigs(new Gson().fromJson(CONFIG, DataCollectorConfig.class));
+        collector.manualTripStart("session-5");
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+        shadowOf(Looper.getMainLooper()).idle();
+        collector.manualTripStop(DataCollectorDataUtil.EndTrigger.USER_END);
+
+        assertTrue(callback.await(10, TimeUnit.SECONDS));
+        List<EventType> events = new ArrayList<>();
+        Serde json = SerdeFactory.getSerde(SerdeId.json_v4);
+        try (InputStream in = new FileInputStream(tripFile)) {
+            for (BaseRecord record; (record = json.deserialize(in)) != null; ) {
+                if (record instanceof EventRecord) {
+                    events.add(((EventRecord) record).getEventType());
+                }
+            }
+        }
+        assertTrue("events: " + events, events.contains(EventType.PHONE_CHARGER_PLUGGED));
     }
 }
