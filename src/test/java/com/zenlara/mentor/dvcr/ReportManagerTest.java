@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.zenlara.mentor.dvcr.exception.ReportModelJsonException;
+import com.zenlara.mentor.dvcr.model.ReportItem;
 import com.zenlara.mentor.network.DamageReportManager.ReportType;
 import com.zenlara.mentor.network.model.DVIRReportBody;
 import com.zenlara.mentor.network.model.DVIRReportItem;
@@ -50,6 +51,21 @@ public class ReportManagerTest {
         assertEquals("WINDSHIELD-CRACKS", damaged.getPredefinedComments());
         assertEquals("WINDSHIELD_DRIVER.jpg", damaged.getPhotoUrl());
         assertFalse(items.get(1).getHasDamage());
+    }
+
+    @Test
+    public void aSubCategoryAnsweredWithNoDamageIsNotMarkedDamagedUnlessAChildWas() throws Exception {
+        ReportManager manager = ReportManager.getReportInstance();
+        manager.createNewReport("1FTBW3XM5HKA12345", ReportType.PRE, "tsp_001", false, 1000L, "UTC", 2000L);
+        ReportItem windshield = manager.getCategories().get(0);
+        manager.setSubCategoryChildHasNoDamage(windshield, 0, 0);
+        assertFalse(manager.isSubCategoryHasDamage(windshield, 0));
+
+        // a later no-damage answer keeps the damage an earlier child recorded, and it is sent
+        manager.setSubCategoryChildHasDamage(windshield, 0, 1);
+        manager.setSubCategoryChildHasNoDamage(windshield, 0, 2);
+        assertTrue(manager.isSubCategoryHasDamage(windshield, 0));
+        assertTrue(manager.getReportBody(false).getCategories().get(0).getHasDamage());
     }
 
     @Test(expected = ReportModelJsonException.class)

@@ -68,6 +68,15 @@ public class MentorFirebaseMessagingServiceTest {
     }
 
     @Test
+    public void aMessageWithNoTypeIsDropped() {
+        SessionManager.Companion.setAccessToken("Bearer e30.e30.c2ln");
+        service.onMessageReceived(new RemoteMessage.Builder("app@fcm").addData("title", "t").build());
+        shadowOf(getMainLooper()).idle();
+
+        assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+    }
+
+    @Test
     public void aTelematicsMessageOpensItsDetailScreen() {
         SessionManager.Companion.setAccessToken("Bearer e30.e30.c2ln");
         service.onMessageReceived(new RemoteMessage.Builder("app@fcm").addData("type", "TELEMATICS_TRIP")

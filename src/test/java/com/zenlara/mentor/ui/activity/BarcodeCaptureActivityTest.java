@@ -18,6 +18,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.google.gson.JsonObject;
 import com.zenlara.mentor.amazon.R;
+import com.zenlara.mentor.der.ui.activity.FormSessionActivity;
 import com.zenlara.mentor.network.model.DVIRReportBody;
 import com.zenlara.mentor.network.model.DVIRReportItem;
 import com.zenlara.mentor.network.SessionManager;
@@ -139,6 +140,18 @@ public class BarcodeCaptureActivityTest {
         assertTrue(message.getText().toString().startsWith("VIN 1FT3XM\n"));
         assertTrue(backend.pairings().isEmpty());
         assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void aVinTypedWithSpacesForTheDerFormIsStoredWithoutThem() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BarcodeCaptureActivity.class)
+                .putExtra(BarcodeCaptureActivity.request_code, 8000);
+        BarcodeCaptureActivity screen = Robolectric.buildActivity(BarcodeCaptureActivity.class, intent).setup().get();
+        ((EditText) screen.findViewById(R.id.manual_input_vin_edit_text)).setText("1FTBW 3XM5H KA12345");
+        screen.findViewById(R.id.go_button).performClick();
+
+        assertEquals(FormSessionActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("1FTBW3XM5HKA12345", SessionManager.Companion.getInstance().getDerVin());
     }
 
     /** Opens the scan screen as the inspection start does and types the VIN into it. */

@@ -2,6 +2,7 @@ package com.zenlara.mentor.ui.fragment;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +68,19 @@ public class EmptyContentFragmentTest {
             assertEquals(main.getString(R.string.no_first_trip_details),
                     ((TextView) main.findViewById(R.id.content_message)).getText().toString());
         }
+    }
+
+    @Test
+    public void backOnThePlaceholderOnlyMovesTheAppToTheBackground() {
+        MainScreenActivity main = signInAndOpenMainScreen().get();
+        main.findViewById(R.id.trips_view).performClick();
+        shadowOf(getMainLooper()).idle();
+        main.onBackPressed();
+        shadowOf(getMainLooper()).idle();
+
+        assertFalse(main.isFinishing());
+        assertEquals(EmptyContentFragment.class,
+                main.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getClass());
     }
 
     /** Signs in as the app does, opens what its launch screen opens (the main screen) once its data is in. */

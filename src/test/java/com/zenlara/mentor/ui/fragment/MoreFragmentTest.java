@@ -2,6 +2,7 @@ package com.zenlara.mentor.ui.fragment;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,6 +98,19 @@ public class MoreFragmentTest {
         main.findViewById(R.id.dev_mode_selector).performClick();
         assertEquals(DebugActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         SessionManager.Companion.getInstance().setDev(false);
+    }
+
+    @Test
+    public void titleTapsAfterLeavingTheTabDoNothing() {
+        SessionManager.Companion.getInstance().setDev(false);
+        MainScreenActivity main = moreTab();
+        for (int i = 0; i < 5; i++) main.findViewById(R.id.app_version_name).performClick();
+        main.findViewById(R.id.trips_view).performClick();
+        shadowOf(getMainLooper()).idle();
+        for (int i = 0; i < 5; i++) main.getAboveToolbar().findViewById(R.id.toolbar_middle_text).performClick();
+        shadowOf(getMainLooper()).idle();
+
+        assertFalse(SessionManager.Companion.getInstance().isDev());
     }
 
     @Test
