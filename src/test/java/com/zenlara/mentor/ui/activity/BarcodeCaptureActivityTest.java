@@ -129,11 +129,7 @@ public class BarcodeCaptureActivityTest {
 
     @Test
     public void aVinTooShortIsRefusedBeforeAnyPairing() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BarcodeCaptureActivity.class)
-                .putExtra(BarcodeCaptureActivity.request_code, 3000);
-        BarcodeCaptureActivity screen = Robolectric.buildActivity(BarcodeCaptureActivity.class, intent).setup().get();
-        ((EditText) screen.findViewById(R.id.manual_input_vin_edit_text)).setText("1FT 3XM");
-        screen.findViewById(R.id.go_button).performClick();
+        BarcodeCaptureActivity screen = typeVin("1FT 3XM");
         shadowOf(getMainLooper()).idle();
 
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
@@ -144,11 +140,7 @@ public class BarcodeCaptureActivityTest {
 
     @Test
     public void aVinTypedWithSpacesForTheDerFormIsStoredWithoutThem() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BarcodeCaptureActivity.class)
-                .putExtra(BarcodeCaptureActivity.request_code, 8000);
-        BarcodeCaptureActivity screen = Robolectric.buildActivity(BarcodeCaptureActivity.class, intent).setup().get();
-        ((EditText) screen.findViewById(R.id.manual_input_vin_edit_text)).setText("1FTBW 3XM5H KA12345");
-        screen.findViewById(R.id.go_button).performClick();
+        BarcodeCaptureActivity screen = typeVin(8000, "1FTBW 3XM5H KA12345");
 
         assertEquals(FormSessionActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertEquals("1FTBW3XM5HKA12345", SessionManager.Companion.getInstance().getDerVin());
@@ -156,8 +148,13 @@ public class BarcodeCaptureActivityTest {
 
     /** Opens the scan screen as the inspection start does and types the VIN into it. */
     private static BarcodeCaptureActivity typeVin(String vin) {
+        return typeVin(3000, vin);
+    }
+
+    /** Opens the scan screen for the given request code and types the VIN into it. */
+    private static BarcodeCaptureActivity typeVin(int requestCode, String vin) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BarcodeCaptureActivity.class)
-                .putExtra(BarcodeCaptureActivity.request_code, 3000);
+                .putExtra(BarcodeCaptureActivity.request_code, requestCode);
         BarcodeCaptureActivity screen = Robolectric.buildActivity(BarcodeCaptureActivity.class, intent).setup().get();
         ((EditText) screen.findViewById(R.id.manual_input_vin_edit_text)).setText(vin);
         screen.findViewById(R.id.go_button).performClick();
