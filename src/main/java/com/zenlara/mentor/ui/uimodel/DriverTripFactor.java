@@ -2,6 +2,8 @@ package com.zenlara.mentor.ui.uimodel;
 
 import com.zenlara.mentor.amazon.R;
 
+import java.util.Locale;
+
 /**
  * Trip feedback factors. The first five are negative feedback, the smooth and no-factor entries
  * are positive.
@@ -43,7 +45,7 @@ public enum  DriverTripFactor {
         DriverTripFactor driverTripFactor = NOT_FOUND;
         if(name!=null&&!name.isEmpty()) {
             for(DriverTripFactor factor:DriverTripFactor.values()){
-                if(name.toUpperCase().equals(factor.name())){
+                if(name.toUpperCase(Locale.ROOT).equals(factor.name())){
                     driverTripFactor = factor;
                 }
             }
