@@ -424,7 +424,7 @@ object DateUtil  {
         val tempVal   =(value * 100.0).roundToInt() / 100.0f
         val minutePart = (tempVal % 1 * 100).roundToInt() / 100.0f
         val hourPart = (tempVal - minutePart).roundToInt()
-        val tempMinuteVal1 = 0.45
+        val tempMinuteVal1 = 0.45f
         val returnVal = if (minutePart < tempMinuteVal1) {
             hourPart * 1f
         } else if (minutePart >= tempMinuteVal1 && minutePart < 0.75) hourPart + 0.3f
@@ -464,7 +464,7 @@ object DateUtil  {
     fun convertFloatToMin(value: Float): Int {
         val tempPart1   =(value * 100.0).roundToInt() / 100.0f
         val minutePart = (tempPart1 % 1 * 100).roundToInt() / 100.0f
-        return if (minutePart >= 0.45 && minutePart < 0.75) 30
+        return if (minutePart >= 0.45f && minutePart < 0.75f) 30
         else
             0
     }
@@ -489,7 +489,7 @@ object DateUtil  {
         if(input==null) return 0
         val ts:Long
         try {
-            val formatter = SimpleDateFormat("yyyy/MM/dd hh:mm:ss,SSS")
+            val formatter = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
             // Keeps only the first 19 characters, through seconds. Any fraction and zone offset
             // after that are dropped.
             val formatted = input.replace("T", " ").substring(0,19)
