@@ -113,9 +113,11 @@ public class ImageUtil {
         int maxheight = gray.getHeight();
         if (maxheight < red.getHeight()) {
             maxheight = red.getHeight();
-        } else if (maxheight < yellow.getHeight()) {
+        }
+        if (maxheight < yellow.getHeight()) {
             maxheight = yellow.getHeight();
-        } else if (maxheight < green.getHeight()) {
+        }
+        if (maxheight < green.getHeight()) {
             maxheight = green.getHeight();
         }
 
