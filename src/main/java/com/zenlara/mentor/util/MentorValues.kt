@@ -361,13 +361,13 @@ object MentorValues {
     }
 
     fun convertDpToPixel(dp: Int): Int {
-        // Integer division keeps only whole multiples of the base density of 160. At densityDpi
-        // 480 the factor is 3, so 10 dp gives 30 px.
+        // The factor is densityDpi divided by the base density of 160, and the result is
+        // truncated to Int. At densityDpi 480 the factor is 3, so 10 dp gives 30 px.
         return try {
             val density = EdMentorApp.context!!.resources
                     .displayMetrics
                     .densityDpi
-            dp * (density / 160)
+            (dp * (density / 160f)).toInt()
         } catch (exception: Exception) {
             dp * 20
         }
@@ -377,10 +377,10 @@ object MentorValues {
     fun getPixelFromDimenNoMatterDensity(dimenId: Int): Int {
         var dimenVal = 0
         try {
-            // Both sides are truncated to Int before dividing. For example, a 48.0 px dimension at
+            // The quotient is truncated to Int after dividing. For example, a 48.0 px dimension at
             // density 3.0 gives 48 / 3 = 16.
-            dimenVal = EdMentorApp.context!!.resources.getDimension(dimenId).toInt() /
-                    EdMentorApp.context!!.resources.displayMetrics.density.toInt()
+            dimenVal = (EdMentorApp.context!!.resources.getDimension(dimenId) /
+                    EdMentorApp.context!!.resources.displayMetrics.density).toInt()
         } catch (exception: Resources.NotFoundException) {
         }
 
