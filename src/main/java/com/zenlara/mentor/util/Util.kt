@@ -105,8 +105,10 @@ object Util {
         val bufferedReader = BufferedReader(isr)
         val sb = java.lang.StringBuilder()
         var line: String?
-        while (bufferedReader.readLine().also { line = it } != null) {
-            sb.append(line)
+        bufferedReader.use { reader ->
+            while (reader.readLine().also { line = it } != null) {
+                sb.append(line)
+            }
         }
         return sb.toString()
     }
@@ -386,7 +388,9 @@ object Util {
 
         try {
             // Returns null when the stream cannot be opened or decoded.
-            bitmap = BitmapFactory.decodeStream(EdMentorApp.context!!.contentResolver.openInputStream(imageUri))
+            bitmap = EdMentorApp.context!!.contentResolver.openInputStream(imageUri)?.use {
+                BitmapFactory.decodeStream(it)
+            }
         } catch (e: Exception) {
 
         }
