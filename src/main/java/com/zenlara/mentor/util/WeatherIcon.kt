@@ -165,93 +165,93 @@ enum class WeatherIcon(val weatherNameId: Int, val weatherIconId: Int, val weath
     //rain
     RAIN_EARLY(R.string.rains, R.drawable.rain_weather_icon, "rain_early"),
     HEAVY_RAIN_EARLY(
-        R.string.partially_cloudy,
+        R.string.rains,
         R.drawable.rain_weather_icon,
         "heavy_rain_early"
     ),
     SCATTERED_SHOWERS(
-        R.string.partially_cloudy,
+        R.string.rains,
         R.drawable.rain_weather_icon,
         "scattered_showers"
     ),
     A_FEW_SHOWERS(
-        R.string.partially_cloudy,
+        R.string.rains,
         R.drawable.rain_weather_icon,
         "a_few_showers"
     ),
-    LIGHT_SHOWERS(R.string.partially_cloudy, R.drawable.rain_weather_icon, "light_showers"),
+    LIGHT_SHOWERS(R.string.rains, R.drawable.rain_weather_icon, "light_showers"),
     PASSING_SHOWERS(
-        R.string.partially_cloudy,
+        R.string.rains,
         R.drawable.rain_weather_icon,
         "passing_showers"
     ),
-    RAIN_SHOWERS(R.string.partially_cloudy, R.drawable.rain_weather_icon, "rain_showers"),
-    SHOWERS(R.string.partially_cloudy, R.drawable.rain_weather_icon, "showers"),
+    RAIN_SHOWERS(R.string.rains, R.drawable.rain_weather_icon, "rain_showers"),
+    SHOWERS(R.string.rains, R.drawable.rain_weather_icon, "showers"),
     NIGHT_SCATTERED_SHOWERS(
-        R.string.partially_cloudy,
+        R.string.rains,
         R.drawable.rain_weather_icon,
         "night_scattered_showers"
     ),
     NIGHT_A_FEW_SHOWERS(
-        R.string.partially_cloudy,
+        R.string.rains,
         R.drawable.rain_weather_icon,
         "night_a_few_showers"
     ),
     NIGHT_LIGHT_SHOWERS(
-        R.string.partially_cloudy,
+        R.string.rains,
         R.drawable.rain_weather_icon,
         "night_light_showers"
     ),
     NIGHT_PASSING_SHOWERS(
-        R.string.partially_cloudy,
+        R.string.rains,
         R.drawable.rain_weather_icon,
         "night_passing_showers"
     ),
     NIGHT_RAIN_SHOWERS(
-        R.string.partially_cloudy,
+        R.string.rains,
         R.drawable.rain_weather_icon,
         "night_rain_showers"
     ),
-    NIGHT_SPRINKLES(R.string.partially_cloudy, R.drawable.rain_weather_icon, "night_sprinkles"),
-    NIGHT_SHOWERS(R.string.partially_cloudy, R.drawable.rain_weather_icon, "night_showers"),
+    NIGHT_SPRINKLES(R.string.rains, R.drawable.rain_weather_icon, "night_sprinkles"),
+    NIGHT_SHOWERS(R.string.rains, R.drawable.rain_weather_icon, "night_showers"),
     LIGHT_FREEZING_RAIN(
-        R.string.partially_cloudy,
+        R.string.rains,
         R.drawable.rain_weather_icon,
         "light_freezing_rain"
     ),
-    HEAVY_RAIN(R.string.partially_cloudy, R.drawable.rain_weather_icon, "heavy_rain"),
-    LOTS_OF_RAIN(R.string.partially_cloudy, R.drawable.rain_weather_icon, "lots_of_rain"),
-    TONS_OF_RAIN(R.string.partially_cloudy, R.drawable.rain_weather_icon, "tons_of_rain"),
+    HEAVY_RAIN(R.string.rains, R.drawable.rain_weather_icon, "heavy_rain"),
+    LOTS_OF_RAIN(R.string.rains, R.drawable.rain_weather_icon, "lots_of_rain"),
+    TONS_OF_RAIN(R.string.rains, R.drawable.rain_weather_icon, "tons_of_rain"),
     HEAVY_RAIN_LATE(
-        R.string.partially_cloudy,
+        R.string.rains,
         R.drawable.rain_weather_icon,
         "heavy_rain_late"
     ),
-    DRIZZLE(R.string.partially_cloudy, R.drawable.rain_weather_icon, "drizzle"),
-    SPRINKLES(R.string.partially_cloudy, R.drawable.rain_weather_icon, "sprinkles"),
-    LIGHT_RAIN(R.string.partially_cloudy, R.drawable.rain_weather_icon, "light_rain"),
+    DRIZZLE(R.string.rains, R.drawable.rain_weather_icon, "drizzle"),
+    SPRINKLES(R.string.rains, R.drawable.rain_weather_icon, "sprinkles"),
+    LIGHT_RAIN(R.string.rains, R.drawable.rain_weather_icon, "light_rain"),
     SPRINKLES_EARLY(
-        R.string.partially_cloudy,
+        R.string.rains,
         R.drawable.rain_weather_icon,
         "sprinkles_early"
     ),
     LIGHT_RAIN_EARLY(
-        R.string.partially_cloudy,
+        R.string.rains,
         R.drawable.rain_weather_icon,
         "light_rain_early"
     ),
-    SPRINKLES_LATE(R.string.partially_cloudy, R.drawable.rain_weather_icon, "sprinkles_late"),
-    LIGHT_RAIN_LATE(R.string.partially_cloudy, R.drawable.rain_weather_icon, "light_rain_late"),
-    RAIN(R.string.partially_cloudy, R.drawable.rain_weather_icon, "rain"),
+    SPRINKLES_LATE(R.string.rains, R.drawable.rain_weather_icon, "sprinkles_late"),
+    LIGHT_RAIN_LATE(R.string.rains, R.drawable.rain_weather_icon, "light_rain_late"),
+    RAIN(R.string.rains, R.drawable.rain_weather_icon, "rain"),
     NUMEROUS_SHOWERS(
-        R.string.partially_cloudy,
+        R.string.rains,
         R.drawable.rain_weather_icon,
         "numerous_showers"
     ),
-    SHOWERY(R.string.partially_cloudy, R.drawable.rain_weather_icon, "showery"),
-    SHOWERS_EARLY(R.string.partially_cloudy, R.drawable.rain_weather_icon, "showers_early"),
-    SHOWERS_LATE(R.string.partially_cloudy, R.drawable.rain_weather_icon, "showers_late"),
-    RAIN_LATE(R.string.partially_cloudy, R.drawable.rain_weather_icon, "rain_late"),
+    SHOWERY(R.string.rains, R.drawable.rain_weather_icon, "showery"),
+    SHOWERS_EARLY(R.string.rains, R.drawable.rain_weather_icon, "showers_early"),
+    SHOWERS_LATE(R.string.rains, R.drawable.rain_weather_icon, "showers_late"),
+    RAIN_LATE(R.string.rains, R.drawable.rain_weather_icon, "rain_late"),
 
 
     //storms
