@@ -47,8 +47,8 @@ object DateDataFormatter {
                 "h:mm a",
                 timeZoneId
             )
-        } else if (currentCalender[Calendar.DAY_OF_MONTH] - givenCalender[Calendar.DAY_OF_MONTH] == 1 && currentCalender.time.time - timestamp < 7 * 24 * 60 * 60 * 1000L) {
-            // Yesterday means a day number one less than today's, within the same 7-day window.
+        } else if (isDayBefore(currentCalender, givenCalender) && currentCalender.time.time - timestamp < 7 * 24 * 60 * 60 * 1000L) {
+            // Yesterday means the day number of the day before today, within the same 7-day window.
             return MentorValues.getString(R.string.yesterday) + ", " + getSimpleFormatDate(
                 timestamp,
                 "h:mm a",
@@ -101,11 +101,17 @@ object DateDataFormatter {
 
                 }
             }
-        } else if (currentCalender[Calendar.DAY_OF_MONTH] - givenCalender[Calendar.DAY_OF_MONTH] == 1 && currentCalender.time.time - timestamp < 7 * 24 * 60 * 60 * 1000L) {
+        } else if (isDayBefore(currentCalender, givenCalender) && currentCalender.time.time - timestamp < 7 * 24 * 60 * 60 * 1000L) {
             return MentorValues.getString(R.string.yesterday)
         }
         // Older messages are formatted in the device's default zone, not a given one.
         return getSimpleFormatDate(timestamp, formatterForTrip)
+    }
+
+    private fun isDayBefore(current: Calendar, given: Calendar): Boolean {
+        val dayBefore = current.clone() as Calendar
+        dayBefore.add(Calendar.DAY_OF_MONTH, -1)
+        return dayBefore[Calendar.DAY_OF_MONTH] == given[Calendar.DAY_OF_MONTH]
     }
 
     fun getEventTimeString(timestamp: Long): String {
@@ -146,7 +152,7 @@ object DateDataFormatter {
         val second = (time / (1000)).toInt()
 
         if (hour > 0) {
-            return if (minute > 0)
+            return if (minute != 1)
                 " $hour h $minute " + MentorValues.getString(R.string.mins) + " $second " + MentorValues.getString(
                     R.string.secs
                 )
@@ -180,8 +186,8 @@ object DateDataFormatter {
             var timeZone: TimeZone
             timeZone = TimeZone.getTimeZone(timeZoneId)
             // TimeZone.getTimeZone returns GMT for an ID it does not recognise. A result identical
-            // to the GMT zone is replaced by the device's default zone.
-            if (timeZone === TimeZone.getTimeZone("GMT")) {
+            // to GMT for any ID other than "GMT" is replaced by the device's default zone.
+            if (timeZone.id == "GMT" && timeZoneId != "GMT") {
                 timeZone = TimeZone.getDefault()
             }
             return timeZone
