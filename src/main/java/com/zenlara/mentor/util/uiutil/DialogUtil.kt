@@ -299,7 +299,7 @@ object DialogUtil {
             return
         }
         val currentTimeMillis = System.currentTimeMillis()
-        val seventyFiveYearsInMillis: Long = 365 * 75 * 24 * 60 * 60 * 1000L
+        val seventyFiveYearsInMillis: Long = 365L * 75 * 24 * 60 * 60 * 1000L
         val minimumMillis = System.currentTimeMillis() - seventyFiveYearsInMillis
         val builder = AlertDialog.Builder(weakActivity.get()!!)
         // The dialog is created first so the button listener at 280 can close it. The view is
