@@ -24,8 +24,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Uploads sensor data one event at a time. After each success it deletes the local file and
- * updates the event.
+ * Uploads sensor data one event at a time. After each success it updates the event and
+ * deletes the local file.
  */
 public class SensorDataSyncTask {
 
@@ -128,8 +128,7 @@ public class SensorDataSyncTask {
             return;
         }
 
-        // The local file is removed before the stored event is updated.
-        new File(event.getSensorDataUrl()).delete();
+        // The local file is removed once the stored event is updated.
         // sensor data sent succesfully
         CompositeDisposable disposables = new CompositeDisposable();
 
@@ -137,10 +136,13 @@ public class SensorDataSyncTask {
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(Schedulers.newThread())
                 .subscribe(() -> {
+                    new File(event.getSensorDataUrl()).delete();
                     emitter.onSuccess(true);
                     disposables.clear();
                 }, error -> {
                     MiridexLogger.logError("l", "Error updating sensor data url after sync: " + error + " for event: " + event.getUuid());
+                    emitter.onError(error);
+                    disposables.clear();
                 }));
     }
 }
