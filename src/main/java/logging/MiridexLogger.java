@@ -142,6 +142,10 @@ public class MiridexLogger {
             }
         } catch (IOException e) {
             Log.d("MiridexSDK - ", "writeToFile() Android local logFile does not exist");
+        } finally {
+            if (fileWriter != null) {
+                try { fileWriter.close(); } catch (IOException ignored) { }
+            }
         }
 
         synchronized(MiridexLogger.class){
