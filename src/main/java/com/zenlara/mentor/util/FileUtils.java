@@ -408,22 +408,21 @@ public class FileUtils {
             String path = EdMentorApp.Companion.getInstance().getExternalFolder() + "/" + filename + ".csv";
             file = new File(path);
 
-            FileWriter fileWriter = new FileWriter(file);
-
-            //Write Header Column Text
-            fileWriter.append(filename);
-            fileWriter.append("\n");
-            fileWriter.append(headerTitles);
-            fileWriter.append("\n");
-
-            for (String s : list) {
-                //Write Value to CSV file
-                fileWriter.append(s);
+            try (FileWriter fileWriter = new FileWriter(file)) {
+                //Write Header Column Text
+                fileWriter.append(filename);
                 fileWriter.append("\n");
-            }
+                fileWriter.append(headerTitles);
+                fileWriter.append("\n");
 
-            fileWriter.flush();
-            fileWriter.close();
+                for (String s : list) {
+                    //Write Value to CSV file
+                    fileWriter.append(s);
+                    fileWriter.append("\n");
+                }
+
+                fileWriter.flush();
+            }
             logger.info("Finished to write csv file");
         } catch (Exception e) {
             logger.error("Error to write to csv file: " + e.getLocalizedMessage());
