@@ -20,6 +20,7 @@ import com.zenlara.mentor.EdMentorApp;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.log4j.Logger;
 
@@ -205,7 +206,7 @@ public class SystemUtil {
      */
     public static boolean isChineseManufacturerDevice()
     {
-        String deviceName =  getDeviceName().toLowerCase();
+        String deviceName =  getDeviceName().toLowerCase(Locale.ROOT);
         for (String status : deviceList) {
             if (deviceName.toLowerCase().contains(status)) {
                 return true;
