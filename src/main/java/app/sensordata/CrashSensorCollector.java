@@ -171,32 +171,30 @@ public class CrashSensorCollector {
                 return;
             }
 
-            FileWriter fr = new FileWriter(sensorBufferFile, true);
-            BufferedWriter bw = new BufferedWriter(fr, 1024000);
+            try (BufferedWriter bw = new BufferedWriter(new FileWriter(sensorBufferFile, true), 1024000)) {
+                long startTime = System.currentTimeMillis();
 
-            long startTime = System.currentTimeMillis();
+                bw.append("# Crash sensor data format 1.1\n");
 
-            bw.append("# Crash sensor data format 1.1\n");
+                int activeSensors = SdkManager.getInstance().config.getSalConfiguration().getEActivatedSensors();
 
-            int activeSensors = SdkManager.getInstance().config.getSalConfiguration().getEActivatedSensors();
+                bw.append("# sensors ").append(String.valueOf(activeSensors)).append("\n");
 
-            bw.append("# sensors ").append(String.valueOf(activeSensors)).append("\n");
+                MiridexLogger.logVerbose("a", "Sensor data will contain " + sensorSamples.size() + " samples");
 
-            MiridexLogger.logVerbose("a", "Sensor data will contain " + sensorSamples.size() + " samples");
-
-            // A null sample throws an unchecked exception that the IOException catch does not
-            // handle. The file is left partly written and the url is not updated.
-            for (RawSensors data : sensorSamples) {
-                if (data == null) {
-                    throw new NullPointerException("Null sample found in sensor data buffer");
+                // A null sample throws an unchecked exception that the IOException catch does not
+                // handle. The file is left partly written and the url is not updated.
+                for (RawSensors data : sensorSamples) {
+                    if (data == null) {
+                        throw new NullPointerException("Null sample found in sensor data buffer");
+                    }
+                    bw.append(data.getStringBuilder());
                 }
-                bw.append(data.getStringBuilder());
-            }
-            long endTime = System.currentTimeMillis();
-            MiridexLogger.logVerbose("a", "Post-crash data conversion time: " + (endTime - startTime) + " ms, with samples: " + this.sensorSamples.size());
+                long endTime = System.currentTimeMillis();
+                MiridexLogger.logVerbose("a", "Post-crash data conversion time: " + (endTime - startTime) + " ms, with samples: " + this.sensorSamples.size());
 
-            bw.flush();
-            bw.close();
+                bw.flush();
+            }
 
             this.event.setSensorDataUrl(fileName);
             final CompositeDisposable disposable = new CompositeDisposable();
