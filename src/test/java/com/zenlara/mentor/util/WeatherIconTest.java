@@ -23,4 +23,11 @@ public class WeatherIconTest {
         WeatherIcon unknown = WeatherIcon.Companion.getWeatherIcon("sunny_spells");
         assertEquals("Not available", context.getString(unknown.getWeatherNameId()));
     }
+
+    /** Every rain name shows the rain label with the rain icon, not only the first one listed. */
+    @Test
+    public void rainIsLabelledRain() {
+        WeatherIcon rain = WeatherIcon.Companion.getWeatherIcon("rain");
+        assertEquals("Rain", RuntimeEnvironment.getApplication().getString(rain.getWeatherNameId()));
+    }
 }

@@ -11,6 +11,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.Spinner;
@@ -133,17 +135,7 @@ public class DashboardFragmentOverviewTest {
     @Test
     public void theLastTripOpensItsDetailWithTheRouteOnTheMapAndItsEventsAndFeedbackTabs() throws Exception {
         signInAs("secret-1");
-        // 15 min north from 47.00 N 8.00 E to 47.02 N
-        RecordedTrip.upload(System.currentTimeMillis() - 3_600_000L, 10, 90, 0.002, 0);
-        MainScreenActivity main = openMainScreen().get();
-
-        // its detail is downloaded, then opened
-        main.findViewById(R.id.last_trip_part).performClick();
-        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-        Intent open = shadowOf(main).getNextStartedActivity();
-        assertEquals(TripDetailHereActivity.class.getName(), open.getComponent().getClassName());
-        TripDetailHereActivity detail = Robolectric.buildActivity(TripDetailHereActivity.class, open).setup().get();
-        shadowOf(getMainLooper()).idle();
+        TripDetailHereActivity detail = openTheLastTripsDetail();
         // the map's scene has loaded: the camera sits between the route's first and last points
         MapViewLite map = detail.findViewById(R.id.here_map_container);
         assertEquals(47.01, map.getCamera().getTarget().latitude, 0.001);
@@ -154,6 +146,26 @@ public class DashboardFragmentOverviewTest {
         detail.findViewById(R.id.events_tab).performClick();
         assertEquals(View.VISIBLE, detail.findViewById(R.id.empty_events_tv).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.feedback_list).getVisibility());
+    }
+
+    @Test
+    public void aSwipeDownOnTheTripsScoreHidesItsDetailsAndASwipeUpShowsThemAgain() throws Exception {
+        signInAs("secret-1");
+        TripDetailHereActivity detail = openTheLastTripsDetail();
+        View score = detail.findViewById(R.id.trip_star_score);
+        swipe(score, 100, 600);
+        assertEquals(View.GONE, detail.findViewById(R.id.detail_content).getVisibility());
+        swipe(score, 600, 100);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.detail_content).getVisibility());
+    }
+
+    /** A 500 px fling from fromY to toY, quicker than the screens' swipe threshold. */
+    private static void swipe(View view, float fromY, float toY) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, fromY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 1, (fromY + toY) / 2, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, 1, toY, 0));
+        shadowOf(getMainLooper()).idle();
     }
 
     @Test
@@ -173,6 +185,21 @@ public class DashboardFragmentOverviewTest {
 
     private static String messageOf(Dialog dialog) {
         return String.valueOf(shadowOf((AlertDialog) dialog).getMessage());
+    }
+
+    /** Records a 15 min trip north from 47.00 N 8.00 E to 47.02 N, then opens its detail from the dashboard's last trip. */
+    private TripDetailHereActivity openTheLastTripsDetail() throws Exception {
+        RecordedTrip.upload(System.currentTimeMillis() - 3_600_000L, 10, 90, 0.002, 0);
+        MainScreenActivity main = openMainScreen().get();
+
+        // its detail is downloaded, then opened
+        main.findViewById(R.id.last_trip_part).performClick();
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(TripDetailHereActivity.class.getName(), open.getComponent().getClassName());
+        TripDetailHereActivity detail = Robolectric.buildActivity(TripDetailHereActivity.class, open).setup().get();
+        shadowOf(getMainLooper()).idle();
+        return detail;
     }
 
     /** Opens what the launch screen of the signed-in app opens (the main screen) once its data is in. */
