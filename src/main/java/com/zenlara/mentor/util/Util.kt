@@ -89,8 +89,7 @@ object Util {
     fun writeToFile(context: Context, filename: String, data: String) {
         // MODE_PRIVATE replaces any existing file of that name rather than appending.
         val fos: FileOutputStream = context.openFileOutput(filename, Context.MODE_PRIVATE)
-        fos.write(data.toByteArray())
-        fos.close()
+        fos.use { it.write(data.toByteArray()) }
     }
 
     /**
