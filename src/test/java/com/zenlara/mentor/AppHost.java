@@ -164,7 +164,14 @@ public class AppHost {
                 case "tap/2":
                 case "tap/3": {
                     View view = find(words[1], words.length == 3 ? Integer.parseInt(words[2]) : 0);
-                    return view == null ? "no view " + words[1] : tap(view, words[1]);
+                    return view == null ? "no view " + words[1] : tap(view, words[1], 0, 0);
+                }
+                case "swipe/3": {
+                    View view = find(words[1], 0);
+                    int way = List.of("left", "right", "up", "down").indexOf(words[2]);
+                    if (way < 0) return "no direction " + words[2] + " (left, right, up, down)";
+                    return view == null ? "no view " + words[1]
+                            : tap(view, words[1], new float[]{-300, 300, 0, 0}[way], new float[]{0, 0, -300, 300}[way]);
                 }
                 case "type/3": {
                     View view = find(words[1], 0);
@@ -202,13 +209,17 @@ public class AppHost {
                     return png(words[1]);
                 default:
                     return "unknown command: " + line
-                            + " (show, tap ID [N], type ID TEXT, row ID N, back, gps LAT LON SPEED_MS, wait SECONDS,"
+                            + " (show, tap ID [N], swipe ID left|right|up|down, type ID TEXT, row ID N, back,"
+                            + " gps LAT LON SPEED_MS, wait SECONDS,"
                             + " png FILE, quit)";
             }
         }
 
-        /** A finger's tap at the middle of the view, brought on the screen first: it goes to what is shown there. */
-        private String tap(View view, String id) {
+        /**
+         * A finger's tap at the middle of the view, brought on the screen first: it goes to what is shown there. With
+         * dx or dy, the finger moves that far within 40 ms before it lifts: a swipe.
+         */
+        private String tap(View view, String id, float dx, float dy) {
             view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
             shadowOf(getMainLooper()).idle();
             View window = view.getRootView();
@@ -220,8 +231,12 @@ public class AppHost {
                 return id + " is not on the screen";
             }
             long now = SystemClock.uptimeMillis();
-            for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-                MotionEvent touch = MotionEvent.obtain(now, now, action, x, y, 0);
+            boolean swipe = dx != 0 || dy != 0;
+            int[] actions = swipe ? new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}
+                    : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP};
+            for (int i = 0; i < actions.length; i++) {
+                float part = i / (actions.length - 1f);
+                MotionEvent touch = MotionEvent.obtain(now, now + (swipe ? 20L * i : 0), actions[i], x + dx * part, y + dy * part, 0);
                 touch.setSource(InputDevice.SOURCE_TOUCHSCREEN);
                 window.dispatchTouchEvent(touch);
                 touch.recycle();
@@ -241,7 +256,7 @@ public class AppHost {
                 if (position < 0 || position >= list.getCount()) return id + " has no row " + position;
                 list.setSelection(position);
                 shadowOf(getMainLooper()).idle();
-                return tap(list.getChildAt(position - list.getFirstVisiblePosition()), id + " row " + position);
+                return tap(list.getChildAt(position - list.getFirstVisiblePosition()), id + " row " + position, 0, 0);
             }
             if (view instanceof RecyclerView) {
                 RecyclerView list = (RecyclerView) view;
@@ -251,7 +266,7 @@ public class AppHost {
                 list.scrollToPosition(position);
                 shadowOf(getMainLooper()).idle();
                 RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
-                return row == null ? id + " row " + position + " is not on the screen" : tap(row.itemView, id + " row " + position);
+                return row == null ? id + " row " + position + " is not on the screen" : tap(row.itemView, id + " row " + position, 0, 0);
             }
             return "no list " + id;
         }
