@@ -27,7 +27,6 @@ import com.ralrelix.internal.common.DeviceInfo;
 import com.ralrelix.internal.common.ListenerList;
 import com.ralrelix.internal.events.sender.EventSender;
 import com.ralrelix.internal.util.FeatureGate;
-import com.zalsavo.faar.protocol.analytics.ClientEvent;
 
 import java.util.Collection;
 import java.util.List;
@@ -219,8 +218,7 @@ public class ExperienceCore {
                     for (Action action : filteredActions) {
                         ActionImpl impl = (ActionImpl)action;
                         ClientEventFactory.getInstance();
-                        ClientEvent createActionEvent = ClientEventFactory.createActionEvent(impl);
-                        eventSender.send(createActionEvent);
+                        eventSender.send(ClientEventFactory.createActionEvent(impl));
                         break;
                     }
 
@@ -256,8 +254,7 @@ public class ExperienceCore {
          */
         public final void notifyListenersOfAction(ActionImpl action) {
             ClientEventFactory.getInstance();
-            ClientEvent createNotificationDisplayedEvent = ClientEventFactory.createNotificationDisplayedEvent(action);
-            eventSender.send(createNotificationDisplayedEvent);
+            eventSender.send(ClientEventFactory.createNotificationDisplayedEvent(action));
 
             for (ExperienceListener listener : this) {
                 int id = new Random().nextInt();
@@ -276,8 +273,7 @@ public class ExperienceCore {
          */
         public final void notifyNotificationClicked(ActionImpl action) {
             ClientEventFactory.getInstance();
-            ClientEvent createNotificationClickedEvent = ClientEventFactory.createNotificationClickedEvent(action);
-            eventSender.send(createNotificationClickedEvent);
+            eventSender.send(ClientEventFactory.createNotificationClickedEvent(action));
             for (ExperienceListener listener : this) {
                 try {
                     listener.onNotificationClicked(action);
@@ -292,8 +288,7 @@ public class ExperienceCore {
          */
         public final void presentFragment(ActionImpl action) {
             ClientEventFactory.getInstance();
-            ClientEvent createFragmentPresentedEvent = ClientEventFactory.createFragmentPresentedEvent(action);
-            eventSender.send(createFragmentPresentedEvent);
+            eventSender.send(ClientEventFactory.createFragmentPresentedEvent(action));
             for (ExperienceListener listener : this) {
                 FragmentFactory.getInstance();
                 listener.presentFragment(FragmentFactory.createFragment(action));

@@ -36,11 +36,7 @@ public class FilterChain
   @Override
   public String toString()
   {
-    String sb;
-
-    sb = "Chain:" + System.getProperty("line.separator");
-
-    return sb;
+    return "Chain:" + System.getProperty("line.separator");
   }
 
   /**
@@ -51,8 +47,6 @@ public class FilterChain
   public final void runFilters(List<LocationEvent> newEvents)
   {
     this.cycleTimer.markCycleStart();
-
-    Integer num = Integer.valueOf(this.filters.size());
 
     boolean proceed = true;
     // Filters run in list order. Once one returns false the rest are not asked, though the loop
