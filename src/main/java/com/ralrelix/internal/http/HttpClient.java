@@ -56,7 +56,7 @@ public class HttpClient {
         headers.putAll(defaultHeaders);
 
         try {
-            urlConnection = openConnection2(url);
+            urlConnection = openConnection(url);
             // Headers must be set before getResponseCode connects; HttpURLConnection rejects
             // request properties once connected.
             addHeaders(urlConnection, headers);
@@ -79,7 +79,7 @@ public class HttpClient {
         headers.putAll(defaultHeaders);
 
         try {
-            urlConnection = openConnection2(url);
+            urlConnection = openConnection(url);
             // Enabling output with no explicit method makes HttpURLConnection send a POST.
             urlConnection.setDoOutput(true);
             // Headers go in before getOutputStream, which opens the connection.
@@ -110,7 +110,7 @@ public class HttpClient {
         headers.putAll(defaultHeaders);
 
         try {
-            urlConnection = openConnection2(url);
+            urlConnection = openConnection(url);
             urlConnection.setRequestMethod(METHOD_PUT);
             // Required for writing a request body
             urlConnection.setDoOutput(true);
@@ -139,7 +139,7 @@ public class HttpClient {
         headers.putAll(defaultHeaders);
 
         try {
-            urlConnection = openConnection2(url);
+            urlConnection = openConnection(url);
             // The file is read as characters and written out as text encoded with ENCODING, not
             // copied as raw bytes.
             urlConnection.setDoOutput(true);
@@ -163,7 +163,7 @@ public class HttpClient {
         HttpURLConnection urlConnection = null;
 
         try {
-            urlConnection = openConnection2(url);
+            urlConnection = openConnection(url);
             urlConnection.setRequestMethod(METHOD_DELETE);
             // Only the default headers are sent; this method takes no per-call headers.
             addHeaders(urlConnection, defaultHeaders);
@@ -176,7 +176,7 @@ public class HttpClient {
         }
     }
 
-    private static HttpURLConnection openConnection2(String url)
+    private static HttpURLConnection openConnection(String url)
             throws IOException {
         // Connection attempts give up after 30 s and reads stall out after 60 s, each raising an
         // IOException.
@@ -196,7 +196,7 @@ public class HttpClient {
      */
     private static HttpResponse errorResponse(IOException e) {
         HttpResponse httpResponse = new HttpResponse();
-        httpResponse.setStatusCode(500);
+        httpResponse.setStatusCode(HttpURLConnection.HTTP_INTERNAL_ERROR);
         httpResponse.setBody(e.getLocalizedMessage());
 
         return httpResponse;

@@ -39,8 +39,8 @@ public final class RegistrationListener
     {
         // Only changes to "Registration_Properties" submit the job, and only while registry.c() is
         // true.
-        boolean registered = "Registration_Properties".equals(name);
-        if (registered && registry.c())
+        boolean isRegistrationProperties = "Registration_Properties".equals(name);
+        if (isRegistrationProperties && registry.c())
         {
             submitJob();
         }

@@ -23,24 +23,23 @@ public final class ExperienceResolver {
      * resolution, even when nothing matched. Failures pass their code and message through
      * unchanged.
      */
-    public final void resolve(final Visit visit, String str, final PlaceCallback<VisitResolution> placeCallback) {
-        this.restClient.getRequestSender().send(this.idProvider.getId(), new VisitResolveRequest(visit, str), ExperienceResolveResponse[].class, new PlaceCallback<ExperienceResolveResponse[]>() {
+    public final void resolve(final Visit visit, String type, final PlaceCallback<VisitResolution> placeCallback) {
+        this.restClient.getRequestSender().send(this.idProvider.getId(), new VisitResolveRequest(visit, type), ExperienceResolveResponse[].class, new PlaceCallback<ExperienceResolveResponse[]>() {
             @Override
-            public final void onSuccess(ExperienceResolveResponse[] experienceResolveResponseArr) {
-                ExperienceResolveResponse[] experienceResolveResponseArr2 = experienceResolveResponseArr;
+            public final void onSuccess(ExperienceResolveResponse[] responses) {
                 // Only the first resolved experience is used
-                if (experienceResolveResponseArr2 == null || experienceResolveResponseArr2.length <= 0) {
+                if (responses == null || responses.length <= 0) {
                     // A null or empty reply still counts as success. The resolution then has no
                     // response, and getActions() returns an empty list.
                     placeCallback.onSuccess(new VisitResolution(visit, null));
                 } else {
-                    placeCallback.onSuccess(new VisitResolution(visit, experienceResolveResponseArr2[0]));
+                    placeCallback.onSuccess(new VisitResolution(visit, responses[0]));
                 }
             }
 
             @Override
-            public final void onFailure(int i, String str2) {
-                placeCallback.onFailure(i, str2);
+            public final void onFailure(int code, String message) {
+                placeCallback.onFailure(code, message);
             }
         });
     }

@@ -38,24 +38,24 @@ public final class VisitResolution {
             return arrayList;
         }
         for (InternalAction internalAction : actions) {
-            ActionImpl actionImpl2 = new ActionImpl();
-            actionImpl2.setActionId(internalAction.getActionId());
+            ActionImpl actionImpl = new ActionImpl();
+            actionImpl.setActionId(internalAction.getActionId());
             // valueOf throws IllegalArgumentException for a type or behaviour name with no
             // matching constant, and NullPointerException for null.
-            actionImpl2.setActionType(ActionType.valueOf(internalAction.getType()));
-            actionImpl2.setForegroundBehaviourType(ForegroundBehaviourType.valueOf(internalAction.getForegroundBehaviour()));
-            actionImpl2.setImages(internalAction.getImages());
-            actionImpl2.setNotificationMessage(internalAction.getNotificationMessage());
-            actionImpl2.setNotificationTitle(internalAction.getNotificationTitle());
-            actionImpl2.setUrl(internalAction.getUrl());
-            actionImpl2.setRuleId(internalAction.getRuleId());
-            actionImpl2.setRuleName(internalAction.getRuleName());
-            actionImpl2.setActionTitle(internalAction.getActionTitle());
-            actionImpl2.setVisit(this.visit);
-            actionImpl2.setTags(this.response.getTags());
-            actionImpl2.setExperienceId(this.response.getExperienceId());
-            actionImpl2.setExperienceTitle(this.response.getExperienceTitle());
-            arrayList.add(actionImpl2);
+            actionImpl.setActionType(ActionType.valueOf(internalAction.getType()));
+            actionImpl.setForegroundBehaviourType(ForegroundBehaviourType.valueOf(internalAction.getForegroundBehaviour()));
+            actionImpl.setImages(internalAction.getImages());
+            actionImpl.setNotificationMessage(internalAction.getNotificationMessage());
+            actionImpl.setNotificationTitle(internalAction.getNotificationTitle());
+            actionImpl.setUrl(internalAction.getUrl());
+            actionImpl.setRuleId(internalAction.getRuleId());
+            actionImpl.setRuleName(internalAction.getRuleName());
+            actionImpl.setActionTitle(internalAction.getActionTitle());
+            actionImpl.setVisit(this.visit);
+            actionImpl.setTags(this.response.getTags());
+            actionImpl.setExperienceId(this.response.getExperienceId());
+            actionImpl.setExperienceTitle(this.response.getExperienceTitle());
+            arrayList.add(actionImpl);
         }
         return arrayList;
     }

@@ -43,39 +43,39 @@ public final class ImageAdapter extends ArrayAdapter<InternalImage> {
      * the image at child 0 and the caption container at child 1.
      */
     @Override
-    public final View getView(int i, View view, ViewGroup viewGroup) {
+    public final View getView(int position, View view, ViewGroup viewGroup) {
         ImageViewHolder imageViewHolder;
         View itemView;
         if (view == null) {
-            ImageViewHolder imageViewHolder2 = new ImageViewHolder();
-            imageViewHolder2.frame = new ImageItemView(this.context);
-            imageViewHolder2.frame.setLayoutParams(new Gallery.LayoutParams(-1, -1));
-            imageViewHolder2.frame.setUp();
-            imageViewHolder2.image = new ImageView(this.context);
-            imageViewHolder2.image.setLayoutParams(new Gallery.LayoutParams(-1, -1));
-            imageViewHolder2.image.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            imageViewHolder2.image.setPadding(5, 5, 5, 5);
+            ImageViewHolder newHolder = new ImageViewHolder();
+            newHolder.frame = new ImageItemView(this.context);
+            newHolder.frame.setLayoutParams(new Gallery.LayoutParams(-1, -1));
+            newHolder.frame.setUp();
+            newHolder.image = new ImageView(this.context);
+            newHolder.image.setLayoutParams(new Gallery.LayoutParams(-1, -1));
+            newHolder.image.setScaleType(ImageView.ScaleType.FIT_CENTER);
+            newHolder.image.setPadding(5, 5, 5, 5);
             // Caption is pinned to the bottom of the image
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
             layoutParams.addRule(12);
-            imageViewHolder2.caption = new TextView(this.context);
-            imageViewHolder2.caption.setGravity(17);
-            imageViewHolder2.caption.setPadding(5, 5, 5, 5);
-            imageViewHolder2.caption.setBackgroundColor(-1715420992);
-            imageViewHolder2.caption.setMaxLines(5);
-            imageViewHolder2.caption.setEllipsize(TextUtils.TruncateAt.END);
-            imageViewHolder2.caption.setTextSize(2, 20.0f);
-            imageViewHolder2.caption.setLayoutParams(layoutParams);
-            imageViewHolder2.container = new RelativeLayout(this.context);
-            imageViewHolder2.container.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
-            imageViewHolder2.container.addView(imageViewHolder2.caption);
+            newHolder.caption = new TextView(this.context);
+            newHolder.caption.setGravity(17);
+            newHolder.caption.setPadding(5, 5, 5, 5);
+            newHolder.caption.setBackgroundColor(-1715420992);
+            newHolder.caption.setMaxLines(5);
+            newHolder.caption.setEllipsize(TextUtils.TruncateAt.END);
+            newHolder.caption.setTextSize(2, 20.0f);
+            newHolder.caption.setLayoutParams(layoutParams);
+            newHolder.container = new RelativeLayout(this.context);
+            newHolder.container.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+            newHolder.container.addView(newHolder.caption);
             // The image is added before the caption container, which gives the child indices the
             // recycled branch reads back.
-            imageViewHolder2.frame.addView(imageViewHolder2.image);
-            imageViewHolder2.frame.addView(imageViewHolder2.container);
-            itemView = imageViewHolder2.frame;
-            itemView.setTag(imageViewHolder2);
-            imageViewHolder = imageViewHolder2;
+            newHolder.frame.addView(newHolder.image);
+            newHolder.frame.addView(newHolder.container);
+            itemView = newHolder.frame;
+            itemView.setTag(newHolder);
+            imageViewHolder = newHolder;
         } else {
             imageViewHolder = (ImageViewHolder) view.getTag();
             imageViewHolder.image = (ImageView) imageViewHolder.frame.getChildAt(0);
@@ -84,10 +84,10 @@ public final class ImageAdapter extends ArrayAdapter<InternalImage> {
         }
         // Every bind resets the caption text and visibility, so a recycled cell never keeps a
         // stale caption. The caption must be non-null.
-        this.imageLoader.a(getItem(i).getUrl(), imageViewHolder.image, this.displayOptions);
-        imageViewHolder.caption.setText(getItem(i).getCaption());
+        this.imageLoader.a(getItem(position).getUrl(), imageViewHolder.image, this.displayOptions);
+        imageViewHolder.caption.setText(getItem(position).getCaption());
         // An empty caption hides the caption bar for this item; any other caption shows it.
-        if (getItem(i).getCaption().isEmpty()) {
+        if (getItem(position).getCaption().isEmpty()) {
             imageViewHolder.caption.setVisibility(8);
         } else {
             imageViewHolder.caption.setVisibility(0);

@@ -166,8 +166,8 @@ public class AudioFragment extends Fragment implements MediaController.MediaPlay
     }
 
     @Override
-    public void seekTo(int i) {
-        this.mediaPlayer.seekTo(i);
+    public void seekTo(int pos) {
+        this.mediaPlayer.seekTo(pos);
     }
 
     @Override

@@ -134,19 +134,19 @@ public class WebFragment extends Fragment {
     }
 
     // Reflective fallback for WebView lifecycle methods on older platform versions
-    private void callWebViewMethod(String str) {
+    private void callWebViewMethod(String methodName) {
         try {
             // Looks up a public no-argument WebView method by name and invokes it on this view.
             // Lookup and invocation failures are caught here.
-            Class.forName("android.webkit.WebView").getMethod(str, (Class[]) null).invoke(this.webView, (Object[]) null);
+            Class.forName("android.webkit.WebView").getMethod(methodName, (Class[]) null).invoke(this.webView, (Object[]) null);
         } catch (ClassNotFoundException e) {
             errorLogger.e("Unable to execute webkit method. Webkit library might not be available on device. " + e.getMessage());
-        } catch (NoSuchMethodException e2) {
-            errorLogger.e("Unable to execute webkit method " + str + ": " + e2.getMessage());
-        } catch (InvocationTargetException e3) {
-            errorLogger.e("Unable to execute webkit method " + str + ": " + e3.getMessage());
-        } catch (IllegalAccessException e4) {
-            errorLogger.e("Unable to execute webkit method " + str + ": " + e4.getMessage());
+        } catch (NoSuchMethodException e) {
+            errorLogger.e("Unable to execute webkit method " + methodName + ": " + e.getMessage());
+        } catch (InvocationTargetException e) {
+            errorLogger.e("Unable to execute webkit method " + methodName + ": " + e.getMessage());
+        } catch (IllegalAccessException e) {
+            errorLogger.e("Unable to execute webkit method " + methodName + ": " + e.getMessage());
         }
     }
 }

@@ -22,7 +22,7 @@ public class PostSightingsTask extends RestTask<PostSightingsRequest, EmptyRespo
 
 
     @Override
-    public final void execute2(PostSightingsRequest request, PlaceCallback<EmptyResponse> callback, HttpClient httpClient, JsonMapper jsonMapper) {
+    public final void execute(PostSightingsRequest request, PlaceCallback<EmptyResponse> callback, HttpClient httpClient, JsonMapper jsonMapper) {
         // Checked first so the request is only serialized for the log when logging is enabled.
         if (log.isEnabled()) {
             log.i(JsonMapper.toString(request, 4));
@@ -34,13 +34,13 @@ public class PostSightingsTask extends RestTask<PostSightingsRequest, EmptyRespo
             Map<String, String> headers = new HashMap<String, String>();
             // The body is the request serialized to JSON, so the header declares that type.
             headers.put(HttpClient.CONTENT_TYPE_HEADER, HttpClient.APPLICATION_JSON);
-            HttpResponse nhr = httpClient.post(url, jsonMapper.writeValueAsString(request), headers);
-            if (nhr.isSuccessful()) {
-                callback.onSuccess(jsonMapper.readValue(EmptyResponse.class, nhr.getContent()));
+            HttpResponse httpResponse = httpClient.post(url, jsonMapper.writeValueAsString(request), headers);
+            if (httpResponse.isSuccessful()) {
+                callback.onSuccess(jsonMapper.readValue(EmptyResponse.class, httpResponse.getContent()));
 
             } else {
                 // Non-success responses pass the real HTTP status and raw body on to the callback.
-                callback.onError(nhr.getStatusCode(), nhr.getBody());
+                callback.onError(httpResponse.getStatusCode(), httpResponse.getBody());
             }
         } catch (Exception e) {
             // Serialization, network and parse failures all report code 100.

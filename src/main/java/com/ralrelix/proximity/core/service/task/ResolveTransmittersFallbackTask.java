@@ -17,7 +17,7 @@ public final class ResolveTransmittersFallbackTask extends RestTask<ResolveTrans
     private static final Logger2 log = InternalUtils.createLogger(ResolveTransmittersTask.class.getName());
 
     @Override
-    public final void execute2(ResolveTransmittersRequest request, PlaceCallback<ResolveTransmittersResponse> callback, HttpClient httpClient, JsonMapper jsonMapper) {
+    public final void execute(ResolveTransmittersRequest request, PlaceCallback<ResolveTransmittersResponse> callback, HttpClient httpClient, JsonMapper jsonMapper) {
         String url = this.restClient.getResolveFallbackUrl(request.getPayload());
         Logger2 logger = log;
         // Outside the try, so a failure here is reported by RestTask.submit as the generic

@@ -20,7 +20,7 @@ public class ResolveTransmittersTask extends RestTask<ResolveTransmittersRequest
 
 
     @Override
-    public final void execute2(ResolveTransmittersRequest request, PlaceCallback<ResolveTransmittersResponse> serviceCallback, HttpClient httpClient, JsonMapper jsonMapper) {
+    public final void execute(ResolveTransmittersRequest request, PlaceCallback<ResolveTransmittersResponse> serviceCallback, HttpClient httpClient, JsonMapper jsonMapper) {
 
 
         request.getSighting().getServiceId().equals(BluetoothConstants.GIMBAL_SERVICE_ID);

@@ -15,7 +15,7 @@ import com.ralrelix.proximity.core.service.protocol.parser.ServerErrorParserImpl
 
 /**
  * Base for proximity REST calls: T is the request type and V is the result type handed to the
- * callback. Subclasses put the HTTP work in execute2, and submit wraps it so that anything thrown
+ * callback. Subclasses put the HTTP work in execute, and submit wraps it so that anything thrown
  * still reaches the callback.
  */
 public abstract class RestTask<T, V> {
@@ -24,27 +24,27 @@ public abstract class RestTask<T, V> {
 
     protected final RestClient restClient;
 
-    public RestTask(RestClient _restClient) {
-        this.restClient = _restClient;
+    public RestTask(RestClient restClient) {
+        this.restClient = restClient;
     }
 
-    public abstract void execute2(T request, PlaceCallback<V> callback,
+    public abstract void execute(T request, PlaceCallback<V> callback,
                                   HttpClient httpClient, JsonMapper jsonMapper);
 
     /**
      * The callback gets onError(PROXIMITY_UNKNOWN_TYPE code, "incomplete") for every exception or
-     * error that escapes execute2, whatever the HTTP status.
+     * error that escapes execute, whatever the HTTP status.
      */
     public final void submit(final T request, final PlaceCallback<V> callback,
                              final HttpClient httpClient, final JsonMapper jsonMapper) {
         Runnable runnable = new Runnable() {
             @Override
             public final void run() {
-                // Fixed before execute2 runs and never changed, so a 4xx status is not passed on
+                // Fixed before execute runs and never changed, so a 4xx status is not passed on
                 // as the error code.
                 int errorCode = ProximityErrorType.PROXIMITY_UNKNOWN_TYPE.getCode();
                 try {
-                    RestTask.this.execute2(request, callback, httpClient, jsonMapper);
+                    RestTask.this.execute(request, callback, httpClient, jsonMapper);
                     return;
                 } catch (Exception exception) {
                     try {

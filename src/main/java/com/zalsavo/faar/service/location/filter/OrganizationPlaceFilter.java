@@ -63,7 +63,6 @@ public class OrganizationPlaceFilter
   @Override
   public final boolean shouldProcess(com.zalsavo.faar.service.location.policy.ConsumptionPolicy currentRequest, List<LocationEvent> events)
   {
-    Boolean bool = Boolean.valueOf(this.placesAvailable);
     // Several updates before one cycle still cause only a single delegate run.
     if (this.placesAvailable)
     {
@@ -74,9 +73,9 @@ public class OrganizationPlaceFilter
     return true;
   }
 
-  public final void setController(FilterController f)
+  public final void setController(FilterController controller)
   {
-    this.controller = f;
+    this.controller = controller;
   }
 
   @Override

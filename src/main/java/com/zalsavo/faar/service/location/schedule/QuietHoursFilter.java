@@ -18,12 +18,12 @@ import java.util.List;
 public final class QuietHoursFilter implements LocationFilter {
 
     private final AndroidUtil clock;
-    private final BatteryMonitor2 motionSensor;
+    private final BatteryMonitor2 batteryMonitor;
     private FilterController listener;
 
     public QuietHoursFilter(AndroidUtil clock, BatteryMonitor2 batteryMonitor) {
         this.clock = clock;
-        this.motionSensor = batteryMonitor;
+        this.batteryMonitor = batteryMonitor;
     }
 
     /**
@@ -31,7 +31,7 @@ public final class QuietHoursFilter implements LocationFilter {
      */
     @Override
     public final void throttleIfQuiet(final ConsumptionPolicy policy) {
-        if (!motionSensor.isCharging()) {
+        if (!batteryMonitor.isCharging()) {
             // The hour is taken in the clock's own time zone, not the JVM default.
             Calendar calendar = new GregorianCalendar(clock.getTimeZone());
             calendar.setTimeInMillis(clock.currentTimeMillis());
