@@ -78,8 +78,8 @@ public class EventSyncTask extends SyncEventDispatcher {
                 disposables.add(dataSource.setSynced(events, true)
                         .subscribeOn(Schedulers.newThread())
                         .observeOn(Schedulers.newThread())
-                        .doOnError(error1 -> {
-                            MiridexLogger.logError("h", "Error on updating events: " + error1);
+                        .doOnError(error -> {
+                            MiridexLogger.logError("h", "Error on updating events: " + error);
                         })
                         .subscribe(() -> deliverAndFinish(disposables, events, emitter),
                                 error -> {

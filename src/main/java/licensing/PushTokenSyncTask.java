@@ -65,7 +65,7 @@ public class PushTokenSyncTask {
         MiridexLogger.logVerbose("e", "Push token to be synced " + pushToken);
 
         // can be null explicitly
-        String managerId = MiridexSDK.shared.getUserId();
+        String userId = MiridexSDK.shared.getUserId();
 
         Callback<Void> callback = new Callback<Void>() {
             @Override
@@ -74,7 +74,7 @@ public class PushTokenSyncTask {
                 // failure keeps it for the next run.
                 if (response.isSuccessful()) {
                     SharedPreferences.Editor editor = SdkUtils.getPreferences(SdkManager.getInstance().context).edit();
-                    MiridexLogger.logVerbose("e", "Push device token is now registered. for user " + managerId);
+                    MiridexLogger.logVerbose("e", "Push device token is now registered. for user " + userId);
                     editor.remove("pushDeviceToken");
                     editor.apply();
                 }
@@ -94,8 +94,8 @@ public class PushTokenSyncTask {
         JsonObject body = new JsonObject();
         body.addProperty("token", pushToken);
         // The userId field is left out of the body when the SDK has no user.
-        if (managerId != null) {
-            body.addProperty("userId", managerId);
+        if (userId != null) {
+            body.addProperty("userId", userId);
         }
         api.service.registerPush(body).enqueue(new RegisterPushTokenCallback(api, callback));
     }
