@@ -107,9 +107,12 @@ public class TripSessionManager {
      * Constructor for TripSessionManager
      * @param mDataCollector: DataCollector class object.
      * @param dataCollectorConfig:  DataCollectorConfig for this API.
+     * @param driverId: the driver's id, which goes into each trip file's name.
+     * @param minimumTripDurationInSeconds: the minimum trip duration, in seconds.
+     * @param tripsFilePath: the folder the trip files are written under.
      */
-    TripSessionManager(DataCollector mDataCollector, DataCollectorConfig dataCollectorConfig, String path,
-                       boolean forceGpsProvider, int uploadFrequency, int stopActivityTimer, String gcsDirectory){
+    TripSessionManager(DataCollector mDataCollector, DataCollectorConfig dataCollectorConfig, String driverId,
+                       boolean forceGpsProvider, int minimumTripDurationInSeconds, int stopActivityTimer, String tripsFilePath){
         this.mDataCollector = mDataCollector;
         this.dataCollectorConfig = dataCollectorConfig;
         this.forceGpsProvider = forceGpsProvider;
@@ -123,7 +126,7 @@ public class TripSessionManager {
             this.dataCollectorConfig.setNeedBatteryOptimization(true);
         }
 
-        fileManager = new FileManager(path, uploadFrequency, this.dataCollectorConfig.getUploadFrequency(), this, gcsDirectory);
+        fileManager = new FileManager(driverId, minimumTripDurationInSeconds, this.dataCollectorConfig.getUploadFrequency(), this, tripsFilePath);
         SensorConfigureManager.createInstance();
         SensorConfigureManager.getInstance().updateConfigs(dataCollectorConfig);
 
@@ -532,8 +535,8 @@ public class TripSessionManager {
         mDataCollector.getDataCollectorListener().updateUserLocation(location);
     }
 
-    public void tripFileCreated(String s){
-        mDataCollector.getDataCollectorListener().tripFileCompleted(currentTripSessionId, s);
+    public void tripFileCreated(String filePath){
+        mDataCollector.getDataCollectorListener().tripFileCompleted(currentTripSessionId, filePath);
     }
 
     //EventType.LOCATION_ON and EventType.LOCATION_OFF event updates
