@@ -178,10 +178,10 @@ public class FileManager implements DataUpdateListener{
             }
         }
 
-        String sessionId =
+        String fileName =
                 Transport.assembleFileName( uniqueId );
-        currentFile = new File( currentFileFolder, sessionId );
-        LOG.info( "new File created: " + sessionId + " New Trip file name: " + FileUtil.getUserIdlessFileName(sessionId) );
+        currentFile = new File( currentFileFolder, fileName );
+        LOG.info( "new File created: " + fileName + " New Trip file name: " + FileUtil.getUserIdlessFileName(fileName) );
         // Only one folder level is created here.
         if (!currentFile.getParentFile( ).exists( )) {
             currentFile.getParentFile( ).mkdir( );
@@ -192,7 +192,7 @@ public class FileManager implements DataUpdateListener{
             // starts from an empty file.
             if (!currentFile.createNewFile( )) {
                 currentFile.delete( );
-                currentFile = new File( currentFileFolder, sessionId );
+                currentFile = new File( currentFileFolder, fileName );
                 currentFile.createNewFile( );
             }
             fileOutputStream = new FileOutputStream( currentFile );
