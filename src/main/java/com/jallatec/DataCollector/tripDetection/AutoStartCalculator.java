@@ -3,7 +3,7 @@ package com.jallatec.DataCollector.tripDetection;
 import org.apache.log4j.Logger;
 
 public class AutoStartCalculator {
-    private static final float MAX_SPEED_TO_AUTO_START_MPS = 5;
+    private static final float MIN_SPEED_TO_AUTO_START_MPS = 5;
     private static final int SECS_TO_AUTO_START = 3;
     private static Logger LOG = Logger.getLogger(AutoStartCalculator.class.getSimpleName());
     private int count = 0;
@@ -16,7 +16,7 @@ public class AutoStartCalculator {
      * Counts consecutive points at or above 5 m/s; any slower point resets the run to zero.
      */
     public void addPoint(float speed) {
-        if (speed >= MAX_SPEED_TO_AUTO_START_MPS) {
+        if (speed >= MIN_SPEED_TO_AUTO_START_MPS) {
             count++;
             LOG.info("Add valid Point which has speed larger than 5 m/s, total valid point: " + count);
         } else {
