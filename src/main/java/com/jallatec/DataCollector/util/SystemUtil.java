@@ -11,8 +11,7 @@ public class SystemUtil {
      * Manufacturer and model joined by a single space.
      */
     public static String getDeviceName() {
-        String deviceName = Build.MANUFACTURER + " " + Build.MODEL;
-        return deviceName;
+        return Build.MANUFACTURER + " " + Build.MODEL;
     }
 
     private static String Huawei = "huawei";
