@@ -136,11 +136,11 @@ public class MentorTripFilesManager {
                 if (inProgressFolder.exists() && inProgressFolder.listFiles().length > 0) {
                     // There are left over files, move them to json folder
                     boolean allMoved = true;
-                    for (File mapperFile : inProgressFolder.listFiles()) {
-                        if (!mapperFile.isDirectory()) {
+                    for (File leftoverFile : inProgressFolder.listFiles()) {
+                        if (!leftoverFile.isDirectory()) {
                             // Leftover in-progress files join the json queue so they get optimized
                             // like finished ones.
-                            allMoved &= TripFileUtil.moveFile(inProgressFolder.getAbsolutePath(), mapperFile.getName(), getJsonFolderPath(tripFeed.getName()));
+                            allMoved &= TripFileUtil.moveFile(inProgressFolder.getAbsolutePath(), leftoverFile.getName(), getJsonFolderPath(tripFeed.getName()));
                         }
                     }
                     if (allMoved) {
@@ -239,8 +239,8 @@ public class MentorTripFilesManager {
                 (!optimizedDataFolder.exists() || (optimizedDataFolder.exists() && optimizedDataFolder.listFiles()!=null && optimizedDataFolder.listFiles().length == 0));
     }
 
-    boolean tripFileBeingOptimized(String tripSessionId) {
-        return tripSessionId.equals(jsonTripFileProcessor.getCurrentFileBeingOptimized());
+    boolean tripFileBeingOptimized(String fileName) {
+        return fileName.equals(jsonTripFileProcessor.getCurrentFileBeingOptimized());
     }
 
     /**
@@ -290,8 +290,8 @@ public class MentorTripFilesManager {
             // The zip is removed right after the send call returns.
             try {
                 // Delete the feedback zip file
-                boolean isFeedbackFile = new File(getFeedbackZipPath(tripSessionId)).delete();
-                logger.info("Trip Feedback files deleted?" + isFeedbackFile);
+                boolean isFeedbackFileDeleted = new File(getFeedbackZipPath(tripSessionId)).delete();
+                logger.info("Trip Feedback files deleted?" + isFeedbackFileDeleted);
             } catch (Exception e) {
                 logger.info("Trip Feedback Failed to deleted the trip files");
             }

@@ -41,13 +41,13 @@ public class TripFileUtil {
                 folder.mkdirs();
             }
 
-            File file1 = new File(srcPathName + File.separator + fileName);
+            File srcFile = new File(srcPathName + File.separator + fileName);
             // Keeps the same file name under the destination. FileOutputStream overwrites an
             // existing file.
-            File file2 = new File(destPathName + File.separator + fileName);
+            File destFile = new File(destPathName + File.separator + fileName);
 
-            try (InputStream inputStream = new FileInputStream(file1);
-                 OutputStream outputStream = new FileOutputStream(file2)) {
+            try (InputStream inputStream = new FileInputStream(srcFile);
+                 OutputStream outputStream = new FileOutputStream(destFile)) {
             // Copies in 1 KB chunks. read returns -1 at the end of the stream.
             byte[] buf = new byte[1024];
 
@@ -73,9 +73,9 @@ public class TripFileUtil {
 
         try {
 
-            File file1 = new File(pathName + File.separator + fileName);
+            File file = new File(pathName + File.separator + fileName);
             // The result of delete() is ignored, so a missing file is not treated as an error.
-            file1.delete();
+            file.delete();
         } catch (Exception e) {
             LOG.error("Error deleting file: " + pathName + File.separator + fileName, e);
         }
