@@ -40,8 +40,8 @@ public class CameraUtil {
           ei = new ExifInterface(in);
         }
       }
-      Bitmap e = MediaStore.Images.Media.getBitmap(context.getContentResolver(), grabImageUri);
-      e = Bitmap.createScaledBitmap(e, e.getWidth(), e.getHeight(), true);
+      Bitmap bitmap = MediaStore.Images.Media.getBitmap(context.getContentResolver(), grabImageUri);
+      bitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight(), true);
       int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
       int rotationAngle = 0;
       // EXIF 6, 8 and 3 map to 90, 270 and 180 degrees. Other values, including mirrored ones, get
@@ -58,8 +58,8 @@ public class CameraUtil {
           break;
       }
       Matrix matrix = new Matrix();
-      matrix.postRotate(rotationAngle, (float) e.getWidth() / 2, (float) e.getHeight() / 2);
-      rotatedBitmap = Bitmap.createBitmap(e, 0, 0, e.getWidth(), e.getHeight(), matrix, true);
+      matrix.postRotate(rotationAngle, (float) bitmap.getWidth() / 2, (float) bitmap.getHeight() / 2);
+      rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     } catch (Exception ex) {
       logger.error("error:", ex);
     }
@@ -80,8 +80,8 @@ public class CameraUtil {
     return capturedImageUri;
   }
 
-  public static Uri getImageUriFromGivenLocation(Context context, String location, String fileName) throws IOException {
-    File photo = FileUtils.getOutputMediaFileFromLocation(location, fileName);
+  public static Uri getImageUriFromGivenLocation(Context context, String fileName, String location) throws IOException {
+    File photo = FileUtils.getOutputMediaFileFromLocation(fileName, location);
     Uri capturedImageUri;
     if (Build.VERSION.SDK_INT < 24) {
       capturedImageUri = Uri.fromFile(photo);
@@ -93,13 +93,13 @@ public class CameraUtil {
   }
 
   public static Intent getCameraIntent(Context context, Uri capturedImageUri) {
-    Intent intentEndTrip = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+    Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
     if (Build.VERSION.SDK_INT >= 21) {
-      intentEndTrip.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+      cameraIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
     }
     try {
       // Grant every camera app write permission on the output uri
-      List<ResolveInfo> resInfoList = context.getPackageManager().queryIntentActivities(intentEndTrip,
+      List<ResolveInfo> resInfoList = context.getPackageManager().queryIntentActivities(cameraIntent,
           PackageManager.MATCH_DEFAULT_ONLY);
       for (ResolveInfo resolveInfo : resInfoList) {
         String packageName = resolveInfo.activityInfo.packageName;
@@ -109,8 +109,8 @@ public class CameraUtil {
     } catch (Exception e) {
       logger.error("Failed to add permission:" + e.getLocalizedMessage());
     }
-    intentEndTrip.putExtra(MediaStore.EXTRA_OUTPUT, capturedImageUri);
-    return intentEndTrip;
+    cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, capturedImageUri);
+    return cameraIntent;
   }
 
   public static int dp2px(Context context, float dpValue) {
