@@ -101,8 +101,8 @@ object DateUtil  {
             // Sorts the caller's list in place, newest first, and throws if the list is not
             // mutable. Each trip must have startTimestamp, or endTimestamp in the other branch, or
             // !! throws.
-            Collections.sort(myTripList) { lfs, rhs ->
-                val lhsDate = lfs.startTimestamp!!
+            Collections.sort(myTripList) { lhs, rhs ->
+                val lhsDate = lhs.startTimestamp!!
                 val rhsDate = rhs.startTimestamp!!
                 when {
                     lhsDate < rhsDate -> {
@@ -117,8 +117,8 @@ object DateUtil  {
                 }
             }
         } else {
-            Collections.sort(myTripList) { lfs, rhs ->
-                val lhsDate = lfs.endTimestamp!!
+            Collections.sort(myTripList) { lhs, rhs ->
+                val lhsDate = lhs.endTimestamp!!
                 val rhsDate = rhs.endTimestamp!!
                 when {
                     lhsDate < rhsDate -> {
@@ -322,7 +322,7 @@ object DateUtil  {
         calendar[Calendar.MINUTE] = 0
         calendar[Calendar.SECOND] = 0
         calendar[Calendar.MILLISECOND] = 0
-        calendar.add(Calendar.DAY_OF_MONTH, getDayOfWeek())
+        calendar.add(Calendar.DAY_OF_MONTH, getDaysToNextWorkingDay())
         return calendar.time.time
     }
     /**Returns the time stamp at 9am of today
@@ -352,7 +352,7 @@ object DateUtil  {
         calendar[Calendar.MINUTE] = 0
         calendar[Calendar.SECOND] = 0
         calendar[Calendar.MILLISECOND] = 0
-        calendar.add(Calendar.DAY_OF_MONTH, getDayOfWeek())
+        calendar.add(Calendar.DAY_OF_MONTH, getDaysToNextWorkingDay())
         return calendar.time.time
     }
     /**
@@ -360,7 +360,7 @@ object DateUtil  {
      * Friday adds 3 and Saturday adds 2, so both land on Monday. Every other day, Sunday included,
      * adds 1.
      */
-    private fun getDayOfWeek(): Int {
+    private fun getDaysToNextWorkingDay(): Int {
         val mCalendar = Calendar.getInstance()
         mCalendar.setTime(Date(System.currentTimeMillis()))
         val day: Int = mCalendar.get(Calendar.DAY_OF_WEEK)
@@ -462,8 +462,8 @@ object DateUtil  {
      * @param value value in float format e.g. 2.45
      */
     fun convertFloatToMin(value: Float): Int {
-        val tempPart1   =(value * 100.0).roundToInt() / 100.0f
-        val minutePart = (tempPart1 % 1 * 100).roundToInt() / 100.0f
+        val roundedValue   =(value * 100.0).roundToInt() / 100.0f
+        val minutePart = (roundedValue % 1 * 100).roundToInt() / 100.0f
         return if (minutePart >= 0.45f && minutePart < 0.75f) 30
         else
             0
