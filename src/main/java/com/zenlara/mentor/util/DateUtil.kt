@@ -245,8 +245,7 @@ object DateUtil  {
         // 30 s or more rounds the minute up and can carry into the hour: 3570 s gives "1 h".
         return if(includeSeconds) if (hr > 0) String.format("%02d:%02d:%02d", hr, min, sec) else String.format("%02d:%02d", min, sec)
             else {
-                var secToMin = sec
-                if(secToMin>29) {
+                if(sec>29) {
                     min += 1
                     if (min > 59) {
                         hr += 1
@@ -281,7 +280,7 @@ object DateUtil  {
         return SimpleDateFormat(yearMonthDayFormat).format(date)
     }
     fun getTimeZoneName(): String{
-        return TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT).toString()
+        return TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT)
     }
     fun getTimeZoneId(): String {
         return TimeZone.getDefault().id
@@ -293,7 +292,7 @@ object DateUtil  {
 
     fun getTimeStampFromYearMonthDays(yearMonthDay:String): Long{
         // Parses as local midnight and throws ParseException on malformed input.
-        val date = SimpleDateFormat("yyyy-MM-dd").parse(yearMonthDay) as Date
+        val date = SimpleDateFormat("yyyy-MM-dd").parse(yearMonthDay)
         return date.time
     }
     fun getHourMinInTwentyFourHourFormat(): String {
@@ -425,12 +424,11 @@ object DateUtil  {
         val minutePart = (tempVal % 1 * 100).roundToInt() / 100.0f
         val hourPart = (tempVal - minutePart).roundToInt()
         val tempMinuteVal1 = 0.45f
-        val returnVal = if (minutePart < tempMinuteVal1) {
+        return if (minutePart < tempMinuteVal1) {
             hourPart * 1f
         } else if (minutePart >= tempMinuteVal1 && minutePart < 0.75) hourPart + 0.3f
         else
             hourPart + 1f
-        return returnVal
     }
     /**
      * Returns the number of hours from float   e.g. 3.22 will return 3
