@@ -47,13 +47,13 @@ public class CameraUtil {
       // EXIF 6, 8 and 3 map to 90, 270 and 180 degrees. Other values, including mirrored ones, get
       // no rotation.
       switch (orientation) {
-        case 6:
+        case ExifInterface.ORIENTATION_ROTATE_90:
           rotationAngle = 90;
           break;
-        case 8:
+        case ExifInterface.ORIENTATION_ROTATE_270:
           rotationAngle = 270;
           break;
-        case 3:
+        case ExifInterface.ORIENTATION_ROTATE_180:
           rotationAngle = 180;
           break;
       }

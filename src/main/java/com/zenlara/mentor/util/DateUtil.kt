@@ -68,7 +68,7 @@ object DateUtil  {
         val day: Int = mCalendar.get(Calendar.DAY_OF_WEEK)
         // Maps DAY_OF_WEEK to a Monday-first scale: Monday (2) gives 1, Saturday (7) gives 6 and
         // Sunday (1) gives 7.
-        return if(day>=2 && day<=7) {
+        return if(day>=Calendar.MONDAY && day<=Calendar.SATURDAY) {
             mCalendar.get(Calendar.DAY_OF_WEEK)-1
         } else 7
     }
@@ -364,10 +364,10 @@ object DateUtil  {
         mCalendar.setTime(Date(System.currentTimeMillis()))
         val day: Int = mCalendar.get(Calendar.DAY_OF_WEEK)
         return when (day) {
-            6 -> {
+            Calendar.FRIDAY -> {
                 3
             }
-            7 -> {
+            Calendar.SATURDAY -> {
                 2
             }
             else -> {

@@ -58,7 +58,7 @@ public class SystemUtil {
     public static boolean isIgnoringBatteryOptimizations(Context context) {
         try {
             android.os.PowerManager powerManager = (android.os.PowerManager) context.getApplicationContext().getSystemService(Context.POWER_SERVICE);
-            if (android.os.Build.VERSION.SDK_INT >= 23)
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 return !powerManager.isIgnoringBatteryOptimizations(context.getApplicationContext().getPackageName());
 
             return true;
@@ -85,7 +85,7 @@ public class SystemUtil {
     public static void startBatteryOptimizationSetting(Context context) {
 
         try {
-            if (android.os.Build.VERSION.SDK_INT >= 23) {
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Intent intent = new Intent(android.provider.Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS);
                 context.startActivity(intent);
             }
