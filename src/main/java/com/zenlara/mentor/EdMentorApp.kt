@@ -451,10 +451,10 @@ class EdMentorApp : MultiDexApplication(), Application.ActivityLifecycleCallback
             )
 
         /**
-         * 33 is TIRAMISU. This list never contains ACCESS_BACKGROUND_LOCATION.
+         * This list never contains ACCESS_BACKGROUND_LOCATION.
          */
         var androidElevenPermissions: Array<String> =
-            if (Build.VERSION.SDK_INT < 33) arrayOf(
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) arrayOf(
                 Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACTIVITY_RECOGNITION,
