@@ -377,15 +377,15 @@ public class FileUtils {
 
     public static boolean isUsableSpaceLow(Context context) {
         try {
-            File filesDir = context.getCacheDir();
+            File cacheDir = context.getCacheDir();
             // A total of zero would make the division fail, so that case falls through and reports
             // that space is not low.
-            if (filesDir.getTotalSpace() > 0) {
+            if (cacheDir.getTotalSpace() > 0) {
                 long maxAvailableStoragePercentage = 10;
                 // Integer division truncates the percentage. For example, 10.9 GB usable of 100 GB
                 // gives 1090 / 100 = 10, which still counts as low, while 11 GB gives 11 and
                 // returns false.
-                long availableStoragePercentage = filesDir.getUsableSpace() * 100 / filesDir.getTotalSpace();
+                long availableStoragePercentage = cacheDir.getUsableSpace() * 100 / cacheDir.getTotalSpace();
                 if (availableStoragePercentage <= maxAvailableStoragePercentage) {
                     return true;
                 } else {

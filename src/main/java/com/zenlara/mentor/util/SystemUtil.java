@@ -207,8 +207,8 @@ public class SystemUtil {
     public static boolean isChineseManufacturerDevice()
     {
         String deviceName =  getDeviceName().toLowerCase(Locale.ROOT);
-        for (String status : deviceList) {
-            if (deviceName.toLowerCase().contains(status)) {
+        for (String manufacturer : deviceList) {
+            if (deviceName.toLowerCase().contains(manufacturer)) {
                 return true;
             }
         }

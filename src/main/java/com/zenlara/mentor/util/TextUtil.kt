@@ -134,9 +134,9 @@ object TextUtil {
      */
     @Throws(UnsupportedEncodingException::class)
     fun addNewParameter(parameterName:String, parameterValue:String):String {
-        val param1 = URLEncoder.encode(parameterName, "UTF-8")
-        val param2 = URLEncoder.encode(parameterValue, "UTF-8")
-        val newParam = "$param1=$param2"
+        val encodedName = URLEncoder.encode(parameterName, "UTF-8")
+        val encodedValue = URLEncoder.encode(parameterValue, "UTF-8")
+        val newParam = "$encodedName=$encodedValue"
         return newParam
     }
 

@@ -81,16 +81,16 @@ object TripUtilV4 {
     }
 
     fun getTotalScoreRating(scoreTotal: List<Score>?): ScoreRating? {
-        var score: ScoreRating? = null
+        var rating: ScoreRating? = null
         val total = getTotalCategory(scoreTotal)
         try {
             if (total?.rating != null) {
-                score = total.rating
+                rating = total.rating
             }
         } catch (e: Exception) {
             logger.error("Error in reading rating " + e.localizedMessage)
         }
-        return score
+        return rating
     }
 
     /**

@@ -317,21 +317,21 @@ object TripDataUtil {
      * Check if the trip is having idling speeding inside event list
      */
     private fun isTripHasIdling(eventList: List<Event?>?): Boolean {
-        var idlingDurationMillis: Long = 0
+        var idlingDurationSeconds: Long = 0
         if (eventList != null) {
             for (event in eventList) {
                 val eventEndTime = event?.endOffset
                 val eventStartTime = event?.startOffset
                 // Each span is divided by 1000 with integer division, so offsets 0 and 999 add
                 // nothing. A lone sub-1000 idling span does not count as idling.
-                idlingDurationMillis += if (EventType.IDLING == event?.eventType && eventEndTime != null && eventStartTime != null) {
+                idlingDurationSeconds += if (EventType.IDLING == event?.eventType && eventEndTime != null && eventStartTime != null) {
                     (eventEndTime - eventStartTime) / 1000
                 } else {
                     0
                 }
             }
         }
-        return idlingDurationMillis > 0
+        return idlingDurationSeconds > 0
     }
 
     /**
