@@ -136,8 +136,7 @@ object TextUtil {
     fun addNewParameter(parameterName:String, parameterValue:String):String {
         val encodedName = URLEncoder.encode(parameterName, "UTF-8")
         val encodedValue = URLEncoder.encode(parameterValue, "UTF-8")
-        val newParam = "$encodedName=$encodedValue"
-        return newParam
+        return "$encodedName=$encodedValue"
     }
 
     /**
