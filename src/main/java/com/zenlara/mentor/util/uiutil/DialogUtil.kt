@@ -48,19 +48,19 @@ object DialogUtil {
     fun showErsOutOfCoverage(activity: Activity) {
 
         // Any failure here, such as showing over a finishing activity, is swallowed without
-        // logging. In that case the shown flag at 73 stays unset.
+        // logging. In that case the shown flag stays unset.
         try {
-            val cannotChangeModeAlertDialog = AlertDialog.Builder(activity)
+            val alertDialogBuilder = AlertDialog.Builder(activity)
             val factory = activity.layoutInflater
 
             val dialogView = factory.inflate(R.layout.ers_out_of_coverage_dialog, null)
-            cannotChangeModeAlertDialog.setView(dialogView)
+            alertDialogBuilder.setView(dialogView)
 
             // set cancelable false
-            cannotChangeModeAlertDialog.setCancelable(false)
-            val dialog = cannotChangeModeAlertDialog.create()
+            alertDialogBuilder.setCancelable(false)
+            val dialog = alertDialogBuilder.create()
             dialog.show()
-            val buttonNo = dialogView.findViewById<View>(R.id.ers_out_of_coverage_ok_button) as TextView
+            val okButton = dialogView.findViewById<View>(R.id.ers_out_of_coverage_ok_button) as TextView
             val descriptionText =
                 dialogView.findViewById<View>(R.id.ers_out_of_coverage_message_clickable_area) as TextView
             descriptionText.setOnClickListener { v: View? ->
@@ -71,10 +71,10 @@ object DialogUtil {
                     )
                 )
                 // Opening the explanation page dismisses the dialog without setting the shown
-                // flag. Only the OK button at 72 records it.
+                // flag. Only the OK button records it.
                 dialog?.dismiss()
             }
-            buttonNo.setOnClickListener { v: View? ->
+            okButton.setOnClickListener { v: View? ->
                 SessionManager.getInstance().ersOutOfCoverageCountryShown = true
                 dialog?.dismiss()
             }
@@ -86,16 +86,16 @@ object DialogUtil {
         activity: Activity,
         callback: JerryCloseOptionCallbacks?
     ) {
-        val cannotChangeModeAlertDialog = AlertDialog.Builder(activity)
+        val alertDialogBuilder = AlertDialog.Builder(activity)
         val factory = activity.layoutInflater
 
         val dialogView = factory.inflate(R.layout.jerry_close_optins_view, null)
-        cannotChangeModeAlertDialog.setView(dialogView)
+        alertDialogBuilder.setView(dialogView)
 
         // Because the dialog is not cancelable, one of the three buttons below is the only way to
         // close it.
-        cannotChangeModeAlertDialog.setCancelable(false)
-        val dialog = cannotChangeModeAlertDialog.create()
+        alertDialogBuilder.setCancelable(false)
+        val dialog = alertDialogBuilder.create()
         dialog.show()
         val reminderMeLaterButton = dialogView.findViewById<View>(R.id.reminder_me_later_button) as TextView
         reminderMeLaterButton.setOnClickListener { v: View? ->
@@ -118,14 +118,14 @@ object DialogUtil {
         activity: Activity,
         callback: BoschCloseOptionCallbacks?
     ) {
-        val cannotChangeModeAlertDialog = AlertDialog.Builder(activity)
+        val alertDialogBuilder = AlertDialog.Builder(activity)
         val factory = activity.layoutInflater
         val dialogView = factory.inflate(R.layout.bosch_close_option_view, null)
-        cannotChangeModeAlertDialog.setView(dialogView)
+        alertDialogBuilder.setView(dialogView)
         // The dialog is not cancelable, so back does nothing. The user must pick one of the three
         // buttons, and only two of them notify the callback.
-        cannotChangeModeAlertDialog.setCancelable(false)
-        val dialog = cannotChangeModeAlertDialog.create()
+        alertDialogBuilder.setCancelable(false)
+        val dialog = alertDialogBuilder.create()
         dialog.show()
         val tryCallAgainButton = dialogView.findViewById<View>(R.id.try_sos_call_again) as TextView
         tryCallAgainButton.setOnClickListener { v: View? ->
@@ -271,7 +271,7 @@ object DialogUtil {
         val fiveYearsInMillis = 5 * 365 * 24 * 60 * 60 * 1000L
         val minimumMillis = System.currentTimeMillis() - fiveYearsInMillis
         val builder = AlertDialog.Builder(weakActivity.get()!!)
-        // The dialog is created before its view is built because the set button's listener at 253
+        // The dialog is created before its view is built because the set button's listener
         // must capture it to dismiss it.
         val alertDialog = builder.create()
         val view =
@@ -302,7 +302,7 @@ object DialogUtil {
         val seventyFiveYearsInMillis: Long = 365L * 75 * 24 * 60 * 60 * 1000L
         val minimumMillis = System.currentTimeMillis() - seventyFiveYearsInMillis
         val builder = AlertDialog.Builder(weakActivity.get()!!)
-        // The dialog is created first so the button listener at 280 can close it. The view is
+        // The dialog is created first so the button listener can close it. The view is
         // attached afterwards with setView, before show.
         val alertDialog = builder.create()
         val view =
