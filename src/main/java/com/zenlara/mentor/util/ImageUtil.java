@@ -333,10 +333,10 @@ public class ImageUtil {
                                    boolean filter) {
         try {
             float ratio = Math.min(
-                    (float) maxImageSize / realImage.getWidth(),
-                    (float) maxImageSize / realImage.getHeight());
-            int width = Math.round((float) ratio * realImage.getWidth());
-            int height = Math.round((float) ratio * realImage.getHeight());
+                    maxImageSize / realImage.getWidth(),
+                    maxImageSize / realImage.getHeight());
+            int width = Math.round(ratio * realImage.getWidth());
+            int height = Math.round(ratio * realImage.getHeight());
             Bitmap newBitmap = Bitmap.createScaledBitmap(realImage, width,
                     height, filter);
             return getCroppedBitmap(newBitmap);

@@ -13,7 +13,7 @@ open class OnSwipeTouchListener(ctx: Context) : View.OnTouchListener {
     private val gestureDetector: GestureDetector
 
     init {
-        gestureDetector = GestureDetector(ctx, GestureListener() as GestureDetector.OnGestureListener)
+        gestureDetector = GestureDetector(ctx, GestureListener())
     }
 
     /**
