@@ -133,15 +133,15 @@ public class DamageReportManager {
     /**
      * Sets comment for Predefine items
      *
-     * @param reportCheckUniqueId Predefined comment value for the report item
+     * @param predefinedComments  Predefined comment value for the report item
      * @param reportCheck         Report check item
      */
-    public void setItemPredefinedComment(String reportCheckUniqueId, ReportItem reportCheck) {
+    public void setItemPredefinedComment(String predefinedComments, ReportItem reportCheck) {
         List<DVIRReportItem> reportItems = reportBody.getCategories();
         int indexOfItem = getIndexOfExistingItem(reportItems, reportCheck.getName());
         if (indexOfItem >= 0) {
             DVIRReportItem exisitingItem = reportItems.get(indexOfItem);
-            exisitingItem.setPredefinedComments(reportCheckUniqueId);
+            exisitingItem.setPredefinedComments(predefinedComments);
             addReportItem(exisitingItem);
         }
     }
@@ -454,26 +454,26 @@ public class DamageReportManager {
      */
     private Map<String, List<ReportItem>> convertReportListForSerialisation() {
         Gson gson = new Gson();
-        Map<String, List<ReportItem>> temp = new HashMap<>();
+        Map<String, List<ReportItem>> serialisableChildList = new HashMap<>();
         try {
             for (Map.Entry<ReportHeader, List<ReportItem>> it : listDataChild.entrySet()) {
                 // convert key to json string
-                temp.put(gson.toJson(it.getKey()), it.getValue());
+                serialisableChildList.put(gson.toJson(it.getKey()), it.getValue());
             }
         } catch (Exception e) {
             log.error("convertReportListForSerialisation, listDataHeader  Error:" + e.getMessage());
         }
-        return temp;
+        return serialisableChildList;
     }
 
     private void childReportListForDeserialization(Gson gson, String reportItems) {
 
-        Map<String, List<ReportItem>> temp = gson.fromJson(reportItems, new TypeToken<Map<String, List<ReportItem>>>() {
+        Map<String, List<ReportItem>> storedChildList = gson.fromJson(reportItems, new TypeToken<Map<String, List<ReportItem>>>() {
         }.getType());
-        if (temp != null && !temp.isEmpty()) {
+        if (storedChildList != null && !storedChildList.isEmpty()) {
             // Keys were stored as json strings, so each one is parsed back into a header
             listDataChild = new HashMap<>();
-            for (Map.Entry<String, List<ReportItem>> mapItem : temp.entrySet()) {
+            for (Map.Entry<String, List<ReportItem>> mapItem : storedChildList.entrySet()) {
                 ReportHeader key = gson.fromJson(mapItem.getKey(), new TypeToken<ReportHeader>() {
                 }.getType());
                 listDataChild.put(key, mapItem.getValue());

@@ -29,25 +29,25 @@ class DisputeFeedbackData(event: Event, tripId : String) {
         startGeoPoint = "${event.startLocation.latitude.toFloat()},${event.startLocation.longitude}"
         endGeoPoint = "${event.endLocation.latitude.toFloat()},${event.endLocation.longitude}"
 
-        val tempTripInfo = SessionManager.getInstance().getUserTrip(tripId)
+        val trip = SessionManager.getInstance().getUserTrip(tripId)
         // Keeps each road segment id once, in first-seen order.
-        val temp = LinkedHashSet<String>();
+        val uniqueRoadSegmentIds = LinkedHashSet<String>();
         // With no stored trip for tripId, roadSegmentIds stays empty.
-        if(tempTripInfo!=null){
-            val tempGeoPoints = mutableListOf<GeoPoint>()
-            for (leg in tempTripInfo.route){
+        if(trip!=null){
+            val routePoints = mutableListOf<GeoPoint>()
+            for (leg in trip.route){
                for (gps in leg.geoPoints){
-                   tempGeoPoints.add(gps)
+                   routePoints.add(gps)
                }
             }
-            val allGeoPoints = TripDataUtil.getGeoPointsInBetween(tempGeoPoints,event.startLocation,event.endLocation)
+            val allGeoPoints = TripDataUtil.getGeoPointsInBetween(routePoints,event.startLocation,event.endLocation)
             for(gps in allGeoPoints){
                 if(gps.roadSegmentId!=null){
-                    temp.add(gps.roadSegmentId!!)
+                    uniqueRoadSegmentIds.add(gps.roadSegmentId!!)
                 }
             }
-            Log.d(TAG, "temp size: ${temp.size}")
-            for(rsid in temp){
+            Log.d(TAG, "temp size: ${uniqueRoadSegmentIds.size}")
+            for(rsid in uniqueRoadSegmentIds){
                roadSegmentIds += "$rsid,"
             }
             // Drops the trailing comma. An empty set leaves an empty string.

@@ -47,60 +47,60 @@ public enum ReportCategory {
      */
     @Override
     public String toString() {
-        String tmp = "";
+        String label = "";
         // The switch is keyed on the code string, so changing a code in the constant list also
         // requires changing its case here. A constant with no case returns an empty string.
         switch (name) {
             case "WINDSHIELD":
-                tmp = MentorValues.INSTANCE.getString(R.string.windshield);
+                label = MentorValues.INSTANCE.getString(R.string.windshield);
                 break;
             case "SIDE_MIRROR":
-                tmp = MentorValues.INSTANCE.getString(R.string.side_mirror);
+                label = MentorValues.INSTANCE.getString(R.string.side_mirror);
                 break;
             case "TIRE":
-                tmp = MentorValues.INSTANCE.getString(R.string.tire);
+                label = MentorValues.INSTANCE.getString(R.string.tire);
                 break;
             case "BODY":
-                tmp = MentorValues.INSTANCE.getString(R.string.body_damage);
+                label = MentorValues.INSTANCE.getString(R.string.body_damage);
                 break;
             case "LIGHTS":
-                tmp = MentorValues.INSTANCE.getString(R.string.lights);
+                label = MentorValues.INSTANCE.getString(R.string.lights);
                 break;
             case "WIPER":
-                tmp = MentorValues.INSTANCE.getString(R.string.wiper);
+                label = MentorValues.INSTANCE.getString(R.string.wiper);
                 break;
             case "BRAKE":
-                tmp = MentorValues.INSTANCE.getString(R.string.brakes);
+                label = MentorValues.INSTANCE.getString(R.string.brakes);
                 break;
             case "SEATBELT":
-                tmp = MentorValues.INSTANCE.getString(R.string.seatbelts);
+                label = MentorValues.INSTANCE.getString(R.string.seatbelts);
                 break;
             case "DOORS":
-                tmp = MentorValues.INSTANCE.getString(R.string.doors);
+                label = MentorValues.INSTANCE.getString(R.string.doors);
                 break;
             case "LICENSE":
-                tmp = MentorValues.INSTANCE.getString(R.string.license_plates);
+                label = MentorValues.INSTANCE.getString(R.string.license_plates);
                 break;
             case "CAMERA":
-                tmp = MentorValues.INSTANCE.getString(R.string.camera);
+                label = MentorValues.INSTANCE.getString(R.string.camera);
                 break;
             case "DASHBOARD":
-                tmp = MentorValues.INSTANCE.getString(R.string.dashboard_lights);
+                label = MentorValues.INSTANCE.getString(R.string.dashboard_lights);
                 break;
             case "HORN":
-                tmp = MentorValues.INSTANCE.getString(R.string.horn);
+                label = MentorValues.INSTANCE.getString(R.string.horn);
                 break;
             case "SAFETY_ACC":
-                tmp = MentorValues.INSTANCE.getString(R.string.safety_acc);
+                label = MentorValues.INSTANCE.getString(R.string.safety_acc);
                 break;
             case "MED_SUPPLIES":
-                tmp = MentorValues.INSTANCE.getString(R.string.med_supplies);
+                label = MentorValues.INSTANCE.getString(R.string.med_supplies);
                 break;
             case "FUEL_AND_FLUIDS":
-                tmp = MentorValues.INSTANCE.getString(R.string.fuel_and_fluids);
+                label = MentorValues.INSTANCE.getString(R.string.fuel_and_fluids);
                 break;
         }
-        return tmp;
+        return label;
 
     }
 }
