@@ -57,8 +57,7 @@ public class VehiclePairingTask extends AsyncTask<Void, Void, GenericResponse> {
 
     @Override
     protected GenericResponse doInBackground(Void... voids) {
-        GenericResponse response = SessionManager.Companion.getInstance().pairingVehicle(this.qrBarCode, this.isBarCodeType);
-        return response;
+        return SessionManager.Companion.getInstance().pairingVehicle(this.qrBarCode, this.isBarCodeType);
     }
 
     @Override

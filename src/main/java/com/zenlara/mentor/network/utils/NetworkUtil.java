@@ -28,9 +28,7 @@ public class NetworkUtil {
 
     public static MultipartBody.Part getFilePart(File file, String fileName) {
         RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file);
-        MultipartBody.Part body =  MultipartBody.Part.createFormData(fileName, file.getName(), requestFile);
-
-        return body;
+        return MultipartBody.Part.createFormData(fileName, file.getName(), requestFile);
     }
 
     public static RequestBody createRequestBody(final String text)
@@ -147,8 +145,7 @@ public class NetworkUtil {
             ConnectivityManager cm = (ConnectivityManager) EdMentorApp.Companion.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 
             NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-            boolean isConnected = activeNetwork != null && activeNetwork.isConnectedOrConnecting();
-            return isConnected;
+            return activeNetwork != null && activeNetwork.isConnectedOrConnecting();
         } catch (Exception ex) {
             log.error("Error" + ex.getLocalizedMessage());
             // When the lookup itself fails, this reports the network as available, so callers go
