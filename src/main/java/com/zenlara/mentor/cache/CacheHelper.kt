@@ -1249,9 +1249,9 @@ class CacheHelper {
                             response.body()?.let {
                                 // Data is a data URI; the Base64 payload follows the comma
                                 val pureBase64Encoded = it.data?.split(",")
-                                val decodedString: ByteArray =
+                                val imageBytes: ByteArray =
                                     Base64.decode(pureBase64Encoded!![1], Base64.DEFAULT)
-                                addUserImage(userId, decodedString)
+                                addUserImage(userId, imageBytes)
                             }
                             // The stamp is set even when the body is empty, so a user without an
                             // image is not requested again until the 24-hour check expires.

@@ -292,18 +292,18 @@ object RealmUtil {
     private fun convertToCircleMessages(realmMessages: List<CircleRealmMessage>, uId: String, checkFrom: Boolean): MutableList<CircleMessage> {
         val messages = mutableListOf<CircleMessage>()
         for (realmMessage in realmMessages) {
-            val m = CircleMessage(realmMessage)
+            val message = CircleMessage(realmMessage)
             if (checkFrom) {
                 // fromDriverId and toDriverIds must be non-null; a null throws
                 // NullPointerException into the caller's catch block.
-                val valid = (m.fromDriverId!! == SessionManager.getInstance().userId && m.toDriverIds!!.contains(uId)) ||
-                        (m.fromDriverId!! == uId && m.toDriverIds!!.contains(SessionManager.getInstance().userId))
+                val valid = (message.fromDriverId!! == SessionManager.getInstance().userId && message.toDriverIds!!.contains(uId)) ||
+                        (message.fromDriverId!! == uId && message.toDriverIds!!.contains(SessionManager.getInstance().userId))
                 if (valid) {
-                    messages.add(m)
+                    messages.add(message)
                 }
             } else {
-                if (m.toDriverIds!!.contains(uId)) {
-                    messages.add(m)
+                if (message.toDriverIds!!.contains(uId)) {
+                    messages.add(message)
                 }
             }
 
@@ -322,11 +322,11 @@ object RealmUtil {
             return realmInstance.use {
                 val realmDataQuery = realmInstance.where(RealmData::class.java)
                 realmDataQuery.equalTo("key", itemKey)
-                val currentDeviceList = realmDataQuery.findAll()
+                val matchingData = realmDataQuery.findAll()
                 // A missing key and a failed read both return an empty string, so callers cannot
                 // tell them apart. When several entries share the key, the first one is used.
-                if (currentDeviceList.isNotEmpty()) {
-                    return currentDeviceList[0]!!.value
+                if (matchingData.isNotEmpty()) {
+                    return matchingData[0]!!.value
                 } else {
                     return ""
                 }
