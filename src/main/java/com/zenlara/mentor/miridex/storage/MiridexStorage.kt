@@ -42,10 +42,10 @@ class MiridexStorage {
         val userInformation = SessionManager.getInstance().cacheHelper.boschUserInformation ?: BoschUserInformationModel()
         // For "en_US" this gives "US". A locale string shorter than three characters gives an
         // empty country.
-        val getDeviceCountry = Locale.getDefault().toString().drop(3)
+        val deviceCountry = Locale.getDefault().toString().drop(3)
 
         val map = HashMap<String, String>()
-        map["userCountry"] = getDeviceCountry
+        map["userCountry"] = deviceCountry
         map["unitOfMeasurementIsMetric"] =if (SessionManager.getInstance().isKm) "YES" else "NO"
         map["preferredCallCenterLanguage"] = Locale.getDefault().language
 
@@ -179,10 +179,10 @@ class MiridexStorage {
                 logger.error("Error in reading the user country code!  ${e.localizedMessage}")
             }
 
-            val SecondaryPhone = endUserFromBackend?.secondaryPhone
+            val secondaryPhone = endUserFromBackend?.secondaryPhone
             try {
-                if (!SecondaryPhone.isNullOrEmpty()){
-                    val splitStr = SecondaryPhone.split(",")
+                if (!secondaryPhone.isNullOrEmpty()){
+                    val splitStr = secondaryPhone.split(",")
                     userInformation.secondaryPhone =splitStr[2]
                     userInformation.userSecondaryPhoneCountryPrefix = splitStr[1]
                     userInformation.userSecondaryPhoneCountryNameCode = splitStr[0]
@@ -251,11 +251,11 @@ class MiridexStorage {
      * decrypts.
      */
     fun getUserProfileForBackend(newUserInfo: BoschUserInformationModel): String {
-        val getDeviceCountry = Locale.getDefault().toString().drop(3)
+        val deviceCountry = Locale.getDefault().toString().drop(3)
 
         //Create the needed user profile to save it to the backend
         val userInfo = UserEsrInformationModel()
-        userInfo.userCountry = getDeviceCountry
+        userInfo.userCountry = deviceCountry
         userInfo.preferredCallCenterLanguage = Locale.getDefault().language
         userInfo.firstName = newUserInfo.firstName
         userInfo.lastName = newUserInfo.lastName
