@@ -532,9 +532,9 @@ class TripDetailSummaryItem @JvmOverloads constructor(
             )
             // Timestamps are treated as milliseconds. For example, trips 1,800,000 ms apart give
             // 1800 seconds, which feeds both the duration text and the idling percentage.
-            val seconds_difference = (mTrip!!.endTimestamp!! - mTrip!!.startTimestamp!!) / 1000
+            val durationSeconds = (mTrip!!.endTimestamp!! - mTrip!!.startTimestamp!!) / 1000
             dvcrDurationValue.text = DateUtil.secToMinAndHours(
-                seconds_difference, SessionManager
+                durationSeconds, SessionManager
                     .getInstance().isDev()
             )
             gasConsumptionForTrip.text = Util.getVehicleGasConsumption(
@@ -542,7 +542,7 @@ class TripDetailSummaryItem @JvmOverloads constructor(
                 mTrip!!.fuelConsumption ?: 0f,
                 SessionManager.getInstance().isKm()
             )
-            idlingForTrip.text = Util.getVehicleIdlingPercentage(seconds_difference, eventList)
+            idlingForTrip.text = Util.getVehicleIdlingPercentage(durationSeconds, eventList)
             // The title is replaced only in km mode; otherwise the layout's own title text stays.
             if (SessionManager.getInstance().isKm()) {
                 gasConsumptionTitle.text = MentorValues.getString(com.zenlara.mentor.amazon.R.string.kmpl)
@@ -652,10 +652,10 @@ class TripDetailSummaryItem @JvmOverloads constructor(
                             tripEcoScoreTextView.visibility = View.VISIBLE
                             val ecoScore: Score? = TripDataUtil.getEcoScore(mTrip!!)
                             if (ecoScore?.value != null) {
-                                val skinLeave = TripUtilV4.getEcoOneLeave(rView.context, ecoScore.value)
-                                if (skinLeave != null) {
-                                    tripEcoScore.setImageDrawable(skinLeave)
-                                    tripEcoRateInSelectTv.setImageDrawable(skinLeave)
+                                val ecoLeaf = TripUtilV4.getEcoOneLeave(rView.context, ecoScore.value)
+                                if (ecoLeaf != null) {
+                                    tripEcoScore.setImageDrawable(ecoLeaf)
+                                    tripEcoRateInSelectTv.setImageDrawable(ecoLeaf)
 
                                     tripEcoScoreTextView.setTextColor(TripUtilV4.getEcoLeaveTextColor(ecoScore.value));
                                     tripEcoScoreTextView.setText(TripUtilV4.getEcoLeaveText(ecoScore.value));
