@@ -2642,11 +2642,11 @@ class MainScreenActivity : EdBaseActivity(), CachePolicyManager.CacheUpdateListe
     }
 
     private fun showRedeemCountryUpdateFailure() {
-        redeemCountrySelectedStep3()
+        openRewardsAfterCountryUpdateFailure()
     }
 
     private fun showRedeemCountryUpdateError() {
-        redeemCountrySelectedStep5()
+        openRewardsAfterCountryUpdateError()
     }
 
 }

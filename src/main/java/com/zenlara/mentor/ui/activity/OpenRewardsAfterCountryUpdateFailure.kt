@@ -2,7 +2,7 @@ package com.zenlara.mentor.ui.activity
 
 import com.zenlara.mentor.network.SessionManager
 
-fun MainScreenActivity.redeemCountrySelectedStep5() {
+fun MainScreenActivity.openRewardsAfterCountryUpdateFailure() {
     dismissProgressBar()
     // Sets the default country before the rewards UI opens.
     SessionManager.getInstance().setDefaultCountry()
