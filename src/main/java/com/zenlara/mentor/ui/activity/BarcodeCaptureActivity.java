@@ -135,10 +135,10 @@ public class BarcodeCaptureActivity extends EdBaseActivity {
         barcodeScannerView.setTorchOn();
 
         //Start scanning
-        Intent bi = getIntent();
+        Intent launchIntent = getIntent();
         // savedInstanceState lets the capture manager restore the state it wrote in
         // onSaveInstanceState.
-        captureManager.initializeFromIntent(bi, savedInstanceState);
+        captureManager.initializeFromIntent(launchIntent, savedInstanceState);
         captureManager.decodeContinuous();
         initializeInteractions();
         if (FileUtils.isUsableSpaceLow(this)) {
@@ -370,15 +370,15 @@ public class BarcodeCaptureActivity extends EdBaseActivity {
 
         switch (requestType) {
             case 6000:
-                Intent in3 = new Intent();
-                in3.putExtra(EmailLoginActivityFragment.Companion.getRefreshUserName(), barcodeValue);
-                setResult(RESULT_OK, in3);
+                Intent userNameResult = new Intent();
+                userNameResult.putExtra(EmailLoginActivityFragment.Companion.getRefreshUserName(), barcodeValue);
+                setResult(RESULT_OK, userNameResult);
                 finish();
                 break;
             case 7000:
-                Intent in2 = new Intent();
-                in2.putExtra(EmailLoginActivityFragment.Companion.getRefreshPassword(), barcodeValue);
-                setResult(RESULT_OK, in2);
+                Intent passwordResult = new Intent();
+                passwordResult.putExtra(EmailLoginActivityFragment.Companion.getRefreshPassword(), barcodeValue);
+                setResult(RESULT_OK, passwordResult);
                 finish();
                 break;
             case 8000:

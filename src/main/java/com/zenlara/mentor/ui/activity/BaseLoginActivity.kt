@@ -111,9 +111,9 @@ abstract class BaseLoginActivity : AppCompatActivity(), LoginCallbacks {
 
     private fun showUserNeedToGaveConsentUi() {
         //show the user consent inquiry activity
-        val message = Intent(this, UserConsentInquiryActivity::class.java)
-        message.putExtra("consent_subject_privacy", true)
-        startActivity(message)
+        val consentIntent = Intent(this, UserConsentInquiryActivity::class.java)
+        consentIntent.putExtra("consent_subject_privacy", true)
+        startActivity(consentIntent)
         // Finishing keeps the login screen off the back stack behind the consent screen.
         finish()
     }

@@ -415,10 +415,10 @@ public class CameraActivity extends EdBaseActivity {
     }
 
     private void startOcrActivity() {
-        final Intent startCameraActivity = new Intent(this, LicenseOcrActivity.class);
+        final Intent licenseOcrIntent = new Intent(this, LicenseOcrActivity.class);
         // Forwards the DVCR origin flag so the OCR screen can apply the same routing.
-        startCameraActivity.putExtra("startFromDvcr", startFromDvcr);
-        startActivity(startCameraActivity);
+        licenseOcrIntent.putExtra("startFromDvcr", startFromDvcr);
+        startActivity(licenseOcrIntent);
         finish();
     }
 

@@ -54,9 +54,9 @@ abstract class EdBaseActivity  : AppCompatActivity(), TripStatusListener, TripRe
             // font-size setting never resizes text. This applies only on API 28 and above, and any
             // failure leaves the default configuration.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ) {
-                val resources2 = newBase?.resources
-                val configuration2 = resources2?.configuration
-                val override = Configuration(configuration2)
+                val baseResources = newBase?.resources
+                val baseConfiguration = baseResources?.configuration
+                val override = Configuration(baseConfiguration)
                 override.fontScale = 1.0f // Default font scaling level
                 applyOverrideConfiguration(override)
             }

@@ -227,21 +227,21 @@ class MainScreenActivity : EdBaseActivity(), CachePolicyManager.CacheUpdateListe
                     try {
                         // This read happens on the IO dispatcher, so a blocking request stays off
                         // the main thread.
-                        val redeemCountriesList = SessionManager.getInstance().redeemCountriesList
+                        val redeemCountriesResponse = SessionManager.getInstance().redeemCountriesList
 
-                        if (redeemCountriesList.isSuccessful) {
+                        if (redeemCountriesResponse.isSuccessful) {
                             try {
                                 // The cast checks only that the object is a List, so element types
                                 // are not verified at this point. A non-list throws
                                 // ClassCastException, which the catch below absorbs.
-                                SessionManager.getInstance().cacheHelper.setRedeemCountryList(redeemCountriesList.responseObject as List<Redeem>)
+                                SessionManager.getInstance().cacheHelper.setRedeemCountryList(redeemCountriesResponse.responseObject as List<Redeem>)
                                 startCountrySelectionForRedeem()
 
                             } catch (e: Throwable) {
                                 // a failure while storing the list or opening the selection is ignored
                             }
                         } else {
-                            log.error("Failed to update Reward Supported countries!!, ${redeemCountriesList.status}")
+                            log.error("Failed to update Reward Supported countries!!, ${redeemCountriesResponse.status}")
                             withContext(Dispatchers.Main) {
                                 showRedeemCountryUpdateFailure()
                             }
@@ -978,10 +978,10 @@ class MainScreenActivity : EdBaseActivity(), CachePolicyManager.CacheUpdateListe
 
                     val uploadTokenListener: BackgroundTaskListener =
                         FireBaseTokenUpdateListener(this)
-                    val task1 = NetworkTask.UploadTokenTask(
+                    val uploadTokenTask = NetworkTask.UploadTokenTask(
                         token!!, uploadTokenListener
                     )
-                    task1.executeOnExecutor(
+                    uploadTokenTask.executeOnExecutor(
                         AsyncTask
                             .THREAD_POOL_EXECUTOR
                     )

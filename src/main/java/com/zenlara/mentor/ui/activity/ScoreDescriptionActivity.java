@@ -292,11 +292,11 @@ public class ScoreDescriptionActivity extends EdBaseActivity {
             longText = ecoDetail.getText().toString();
             int idxFrom = longText.indexOf(textInQuotes);
             int idxTo = idxFrom + textInQuotes.length();
-            SpannableStringBuilder str = new SpannableStringBuilder(longText);
+            SpannableStringBuilder styledText = new SpannableStringBuilder(longText);
             // If the word is absent, idxFrom is -1 and setSpan throws. The catch then replaces the
             // whole text with just the word.
-            str.setSpan(new StyleSpan(Typeface.BOLD), idxFrom, idxTo, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ecoDetail.setText(str);
+            styledText.setSpan(new StyleSpan(Typeface.BOLD), idxFrom, idxTo, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ecoDetail.setText(styledText);
         } catch (Exception ex) {
             logger.error("Failed to bold the text:" + ex.getLocalizedMessage());
             ecoDetail.setText(textInQuotes);

@@ -94,8 +94,8 @@ class SetupUserAccount: AppCompatActivity() {
                 val email = binding.emailInput.text.toString().trim()
                 // A missing COMPANY_CODE extra makes this throw; the catch below turns it into the
                 // internal error dialog.
-                val progress = EmailPinAccountSetupBody(companyCode!!, email, pin)
-                val call = SessionManager.getInstance().setupUserEmailPinAccount(progress)
+                val accountSetupBody = EmailPinAccountSetupBody(companyCode!!, email, pin)
+                val call = SessionManager.getInstance().setupUserEmailPinAccount(accountSetupBody)
                 // execute() blocks until the server answers, which is why this runs on
                 // Dispatchers.IO rather than Main.
                 val response = call!!.execute()

@@ -152,8 +152,8 @@ class TripDialogActivity : AppCompatActivity() {
         if (EntitlementManager.getInstance().isDerEnabled()) {
             //Call report an event directly
             if (derIsInProgress()) {
-                val intent2 = Intent(this@TripDialogActivity, FormSessionActivity::class.java)
-                startActivity(intent2)
+                val formSessionIntent = Intent(this@TripDialogActivity, FormSessionActivity::class.java)
+                startActivity(formSessionIntent)
                 finish()
             } else {
                 showMessageForDer()
@@ -183,11 +183,11 @@ class TripDialogActivity : AppCompatActivity() {
     }
 
     private fun startBarCodeForDer() {
-        val intent2 = Intent(this, BarcodeCaptureActivity::class.java)
+        val barcodeIntent = Intent(this, BarcodeCaptureActivity::class.java)
         // The request code goes in as an extra, not through startActivityForResult, so no result
         // returns to this activity.
-        intent2.putExtra(BarcodeCaptureActivity.request_code, 8000)
-        startActivity(intent2)
+        barcodeIntent.putExtra(BarcodeCaptureActivity.request_code, 8000)
+        startActivity(barcodeIntent)
     }
 
     private fun derIsInProgress() : Boolean {
