@@ -639,9 +639,9 @@ public class DamageReportActivity extends BaseDamageReportActivity implements On
             matrix.postRotate(rotationAngle, (float) myBitmap.getWidth() / 2, (float) myBitmap.getHeight() / 2);
             rotatedBitmap = Bitmap.createBitmap(scaledBitmap, 0, 0, scaledBitmap.getWidth(), scaledBitmap.getHeight(), matrix, true);
 
-        } catch (Exception e2) {
+        } catch (Exception e) {
             rotatedBitmap = null;
-            log.error("camera_capture_failed" + e2.getMessage());
+            log.error("camera_capture_failed" + e.getMessage());
         }
     }
 

@@ -993,8 +993,8 @@ public class IncidentReportActivity extends EdBaseActivity
             // same value is used again when the result is saved.
             cameraImageUri = CameraUtil.getImageUri(this, manager.getPhotoLocation());
             startActivityForResult(CameraUtil.getCameraIntent(this, cameraImageUri), CAMERA);
-        } catch (Exception ee) {
-            logger.error("Error:", ee);
+        } catch (Exception e) {
+            logger.error("Error:", e);
             // Failure to create the target file or the intent is reported as a storage problem.
             Toast.makeText(this, getResources().getString(R.string.please_check_sd_card), Toast.LENGTH_LONG).show();
         }
@@ -1047,8 +1047,8 @@ public class IncidentReportActivity extends EdBaseActivity
                     logger.error(errorMessage);
                     Toast.makeText(this, errorMessage, Toast.LENGTH_LONG).show();
                 }
-            } catch (Exception ee) {
-                logger.error("Error", ee);
+            } catch (Exception e) {
+                logger.error("Error", e);
                 Toast.makeText(this, "Failed!", Toast.LENGTH_SHORT).show();
             }
         }

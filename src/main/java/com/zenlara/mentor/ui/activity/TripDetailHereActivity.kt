@@ -196,13 +196,13 @@ class TripDetailHereActivity : BaseTripDetailActivity() {
                     try {
                         yourSpeedTv.text = Util.convertAndRoundMeters(
                             event.roadContexts[0].maximumSpeed!!, SessionManager.getInstance().isKm).toString()
-                    } catch (k: Exception) {
+                    } catch (e: Exception) {
                         yourSpeedTv.text = "0"
                     }
                     try {
                         speedLimitTv.text = Util.convertAndRoundMeters(
                             event.roadContexts[0].speedLimit!!, SessionManager.getInstance().isKm).toString()
-                    } catch (k: Exception) {
+                    } catch (e: Exception) {
                         speedLimitTv.text = "0"
                     }
                     zoomWithToEvent(event)

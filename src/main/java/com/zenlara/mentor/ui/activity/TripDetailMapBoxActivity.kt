@@ -256,7 +256,7 @@ class TripDetailMapBoxActivity : BaseTripDetailActivity() {
                                 event.roadContexts[0].maximumSpeed!!.toFloat(),
                                 SessionManager.instance.isKm
                             ).toString()
-                        } catch (k: Exception) {
+                        } catch (e: Exception) {
                             yourSpeedTv.text = "0"
                         }
 
@@ -265,7 +265,7 @@ class TripDetailMapBoxActivity : BaseTripDetailActivity() {
                                 event.roadContexts[0].speedLimit!!.toFloat(),
                                 SessionManager.instance.isKm
                             ).toString()
-                        } catch (k: Exception) {
+                        } catch (e: Exception) {
                             speedLimitTv.text = "0"
                         }
 
