@@ -39,7 +39,6 @@ import com.jallatec.DataCollector.sensors.location.GPSListener
 import com.microsoft.identity.client.IPublicClientApplication
 import com.microsoft.identity.client.ISingleAccountPublicClientApplication
 import com.microsoft.identity.client.PublicClientApplication
-import com.microsoft.identity.client.SilentAuthenticationCallback
 import com.microsoft.identity.client.exception.MsalException
 import com.zenlara.mentor.EdMentorApp
 import com.zenlara.mentor.MentorNotification
@@ -819,13 +818,13 @@ class MainScreenActivity : EdBaseActivity(), CachePolicyManager.CacheUpdateListe
                         // The snooze is set before the PIN screen opens, so the prompt stays away
                         // for 182 days even if the update is not finished.
                         startUserPinUi()
-                    }) as DialogInterface.OnClickListener
+                    })
                 )
                 .setNegativeButton(
                     MentorValues.getString(R.string.not_now),
                     DialogInterface.OnClickListener({ dialog, which ->
                         moveErsUpdateTimeSixMonthForward()
-                    }) as DialogInterface.OnClickListener
+                    })
                 )
                 .show()
         } catch (e: Exception) {
@@ -896,13 +895,13 @@ class MainScreenActivity : EdBaseActivity(), CachePolicyManager.CacheUpdateListe
                             .updateTokenExpiryNotificationDate()
                         SessionManager.getInstance()
                             .setTokenExpiryReminderAlarm()
-                    }) as DialogInterface.OnClickListener
+                    })
                 )
                 .setPositiveButton(
                     MentorValues.getString(R.string.logout),
                     DialogInterface.OnClickListener({ dialog, which ->
                         uploadTripAndLogoutIfNetworkAvailable()
-                    }) as DialogInterface.OnClickListener
+                    })
                 )
                 .show()
         } catch (e: Exception) {
@@ -1028,7 +1027,7 @@ class MainScreenActivity : EdBaseActivity(), CachePolicyManager.CacheUpdateListe
                                                 SessionManager.getInstance().azureAuthority,
                                                 SsoTokenUpdateCallback(
                                                     this@MainScreenActivity
-                                                ) as SilentAuthenticationCallback
+                                                )
                                             )
                                         }
 
@@ -1072,7 +1071,7 @@ class MainScreenActivity : EdBaseActivity(), CachePolicyManager.CacheUpdateListe
      */
     private fun checkForLocalSettingChanges() {
         try {
-            val timeZone: String = TimeZone.getDefault().id.toString()
+            val timeZone: String = TimeZone.getDefault().id
             // The language is the locale's language code, e.g. "en_US" gives "en". The country
             // comes separately from the locale.
             val localLang: String = Locale.getDefault().language

@@ -21,7 +21,6 @@ import com.zenlara.mentor.amazon.R
 import com.zenlara.mentor.eventtrack.EventTracker
 import com.zenlara.mentor.network.SessionManager
 import com.zenlara.mentor.network.TripDisputeManager
-import com.zenlara.mentor.network.model.FeedbackHeaderModel
 import com.zenlara.mentor.ui.adapter.TripEventsExpandableListAdapter
 import com.zenlara.mentor.util.DateUtil
 import com.zenlara.mentor.util.MentorValues
@@ -326,7 +325,7 @@ class TripDetailAMapActivity : BaseTripDetailActivity() {
         eventList.setOnGroupCollapseListener { groupPosition -> speedingContainer.visibility = View.GONE }
         eventList.setOnChildClickListener { parent, v, groupPosition, childPosition, id ->
             val eventData =
-                eventGroup[(eventAdapter!!.mHeaderList[groupPosition] as FeedbackHeaderModel).title]
+                eventGroup[eventAdapter!!.mHeaderList[groupPosition].title]
             val childItemList =
                 eventData?.childItemList!!
             val event = childItemList[childPosition]
@@ -338,7 +337,7 @@ class TripDetailAMapActivity : BaseTripDetailActivity() {
             if (!disputedSegment) {
                 // The speeding group is recognised only by this exact title. It frames the span
                 // from start to end and shows the speed panel.
-                if ((eventAdapter!!.mHeaderList[groupPosition] as FeedbackHeaderModel).title == "speeding") {
+                if (eventAdapter!!.mHeaderList[groupPosition].title == "speeding") {
 
                     val builder: LatLngBounds.Builder = LatLngBounds.Builder()
                     builder.include(
@@ -475,8 +474,8 @@ class TripDetailAMapActivity : BaseTripDetailActivity() {
             val groupMarkers: MutableList<MarkerOptions> = ArrayList<MarkerOptions>()
 
             val eventData =
-                eventGroup[(eventAdapter!!.mHeaderList
-                    .get(position) as FeedbackHeaderModel).title]
+                eventGroup[eventAdapter!!.mHeaderList
+                    .get(position).title]
             val eventList = eventData?.childItemList!!
 
             for (i in eventList.indices) {

@@ -10,7 +10,6 @@ import com.zenlara.mentor.amazon.R
 import com.zenlara.mentor.eventtrack.EventTracker
 import com.zenlara.mentor.network.SessionManager
 import com.zenlara.mentor.network.TripDisputeManager
-import com.zenlara.mentor.network.model.FeedbackHeaderModel
 import com.zenlara.mentor.ui.adapter.TripEventsExpandableListAdapter
 import com.zenlara.mentor.util.DateUtil
 import com.zenlara.mentor.util.ImageUtil
@@ -187,11 +186,11 @@ class TripDetailHereActivity : BaseTripDetailActivity() {
         eventList.setOnGroupCollapseListener { speedingContainer.visibility = View.GONE }
 
         eventList.setOnChildClickListener { _: ExpandableListView?, _: View?, groupPosition: Int, childPosition: Int, _: Long ->
-            val event = eventGroup[(eventAdapter!!.mHeaderList[groupPosition] as FeedbackHeaderModel).title]!!
+            val event = eventGroup[eventAdapter!!.mHeaderList[groupPosition].title]!!
                 .childItemList!![childPosition]
             // Clicks on disputed segments change nothing.
             if (!TripDisputeManager.getInstance().isSegmentDisputed(event.startOffset)) {
-                if ((eventAdapter!!.mHeaderList[groupPosition] as FeedbackHeaderModel).title == "speeding") {
+                if (eventAdapter!!.mHeaderList[groupPosition].title == "speeding") {
                     speedingContainer.visibility = View.VISIBLE
                     try {
                         yourSpeedTv.text = Util.convertAndRoundMeters(
@@ -293,7 +292,7 @@ class TripDetailHereActivity : BaseTripDetailActivity() {
             return
         }
         if (selectedEventList[groupPosition] == true) {
-            val eventListChild = eventGroup[(eventAdapter!!.mHeaderList[groupPosition] as FeedbackHeaderModel).title]
+            val eventListChild = eventGroup[eventAdapter!!.mHeaderList[groupPosition].title]
                 ?.childItemList!!
             val list: MutableList<GeoCoordinates> = ArrayList()
             for (event in eventListChild) {
@@ -322,7 +321,7 @@ class TripDetailHereActivity : BaseTripDetailActivity() {
         for ((key, value) in selectedEventList) {
             if (value) {
                 val list = eventMarkerHashMap[key] ?: continue
-                val eventListChild = eventGroup[(eventAdapter!!.mHeaderList[key] as FeedbackHeaderModel).title]
+                val eventListChild = eventGroup[eventAdapter!!.mHeaderList[key].title]
                     ?.childItemList ?: continue
                 for (index in list.indices) {
                     // POSITIVE events get the green dot and NEGATIVE ones the red dot; others none.

@@ -10,7 +10,6 @@ import com.zenlara.mentor.amazon.R
 import com.zenlara.mentor.eventtrack.EventTracker
 import com.zenlara.mentor.network.SessionManager
 import com.zenlara.mentor.network.TripDisputeManager
-import com.zenlara.mentor.network.model.FeedbackHeaderModel
 import com.zenlara.mentor.ui.adapter.TripEventsExpandableListAdapter
 import com.zenlara.mentor.util.DateUtil
 import com.zenlara.mentor.util.ImageUtil
@@ -229,7 +228,7 @@ class TripDetailMapBoxActivity : BaseTripDetailActivity() {
                 eventAdapter?.setCurrentGroup(currentGroup)
                 // A group with no entry counts as unselected, so the first click selects it.
                 selectedEventList[groupPosition] =
-                    !(selectedEventList[groupPosition] as? Boolean ?: false)
+                    !(selectedEventList[groupPosition] ?: false)
                 zoomToCenterOfMap()
                 drawEventsGroup(groupPosition)
                 false
@@ -240,14 +239,14 @@ class TripDetailMapBoxActivity : BaseTripDetailActivity() {
             }
 
             eventList.setOnChildClickListener { parent: ExpandableListView?, v: View?, groupPosition: Int, childPosition: Int, id: Long ->
-                val event = eventGroup[(eventAdapter!!.mHeaderList[groupPosition] as FeedbackHeaderModel).title]!!
+                val event = eventGroup[eventAdapter!!.mHeaderList[groupPosition].title]!!
                     .childItemList!![childPosition]
 
                 // Clicks on disputed segments are ignored entirely, and the current selection is
                 // left unchanged.
                 if(!TripDisputeManager.instance.isSegmentDisputed(event.startOffset))
                 {
-                    if ((eventAdapter!!.mHeaderList[groupPosition] as FeedbackHeaderModel).title == "speeding") {
+                    if (eventAdapter!!.mHeaderList[groupPosition].title == "speeding") {
                         speedingContainer.visibility = View.VISIBLE
                         try {
                             // A missing road context or a null speed shows "0" instead of failing
@@ -387,10 +386,10 @@ class TripDetailMapBoxActivity : BaseTripDetailActivity() {
             return
         }
         if (selectedEventList.containsKey(groupPosition)) {
-            if (selectedEventList[groupPosition]!! as Boolean) {
+            if (selectedEventList[groupPosition]!!) {
                 val list: MutableList<MarkerOptions> = ArrayList()
                 val iconFactory = IconFactory.getInstance(this)
-                val eventListChild = eventGroup[(eventAdapter!!.mHeaderList[groupPosition] as FeedbackHeaderModel).title]
+                val eventListChild = eventGroup[eventAdapter!!.mHeaderList[groupPosition].title]
                     ?.childItemList!!
                 for (indexEventChildList in eventListChild.indices) {
                     // Only POSITIVE gets the green icon and only NEGATIVE gets the red one. Any
