@@ -111,15 +111,15 @@ public class DamageReportActivity extends BaseDamageReportActivity implements On
         setContentView(R.layout.activity_damage_report);
         welcomeContainer = findViewById(R.id.welcome_page);
         informationIcon = findViewById(R.id.information_icon);
-        reportContainer = (ScrollView) findViewById(R.id.dsp_inspection_scroll_container);
-        pageHeader = (RelativeLayout) findViewById(R.id.dsp_header);
-        commentEtv = (EditText) findViewById(R.id.comment_etv);
-        commentContainer = (RelativeLayout) findViewById(R.id.dsp_comment_container);
-        expListView = (NestedExpandableListView) findViewById(R.id.report_list);
-        submitBtn = (Button) findViewById(R.id.report_btn);
-        cancelBtn = (Button) findViewById(R.id.cancel_btn);
+        reportContainer = findViewById(R.id.dsp_inspection_scroll_container);
+        pageHeader = findViewById(R.id.dsp_header);
+        commentEtv = findViewById(R.id.comment_etv);
+        commentContainer = findViewById(R.id.dsp_comment_container);
+        expListView = findViewById(R.id.report_list);
+        submitBtn = findViewById(R.id.report_btn);
+        cancelBtn = findViewById(R.id.cancel_btn);
         paringType = findViewById(R.id.paring_type);
-        cancelReportButton = (ImageView) findViewById(R.id.dsp_cancel_button);
+        cancelReportButton = findViewById(R.id.dsp_cancel_button);
         listAdapter = new ReportExpandableListAdapter(this, this, this, this);
         expListView.setAdapter(listAdapter);
         // Restored from the manager so that time on this screen adds up across recreations.

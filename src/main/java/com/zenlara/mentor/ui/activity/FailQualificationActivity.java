@@ -25,8 +25,8 @@ public class FailQualificationActivity extends BaseDamageReportActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fail_qualification);
-        TextView closeIcon = (TextView) findViewById(R.id.cancel);
-        RecyclerView failItemList = (RecyclerView) findViewById(R.id.fail_list);
+        TextView closeIcon = findViewById(R.id.cancel);
+        RecyclerView failItemList = findViewById(R.id.fail_list);
         closeIcon.setOnClickListener(view -> finish());
         // RecyclerView does not lay out until the first layout pass after onCreate, so setting the
         // adapter before the layout manager is fine.

@@ -105,24 +105,24 @@ public class FeedbackFactorActivity extends EdBaseActivity implements FeedbackFa
     }
 
     private void initializeUi() {
-        TextView closeIcon = (TextView) findViewById(R.id.close_icon);
-        tripStartTime = (TextView) findViewById(R.id.trip_time_stamp);
-        noEventMessage = (TextView) findViewById(R.id.no_event_title);
-        scoreIcon = (ImageView) findViewById(R.id.driver_score_icon);
-        ecoScoreIcon = (ImageView)findViewById(R.id.eco_driving_score_icon);
-        eventTitle = (TextView) findViewById(R.id.event_title);
-        eventCount = (TextView) findViewById(R.id.event_count);
-        noFeedbackMessage = (TextView) findViewById(R.id.no_feedback_factor);
-        positiveFeedBackText = (TextView) findViewById(R.id.positive_feedback_text);
-        negativeFeedBackText = (TextView) findViewById(R.id.negative_feedback_text);
-        driverPositiveScoreContainer = (ConstraintLayout) findViewById(R.id.driver_positive_score_container);
-        driverNegativeScoreContainer = (ConstraintLayout) findViewById(R.id.driver_negative_score_container);
-        driveNegativeScoreText = (TextView) findViewById(R.id.driver_negative_score_text);
-        driverPositiveScoreText = (TextView) findViewById(R.id.driver_positive_score_text);
+        TextView closeIcon = findViewById(R.id.close_icon);
+        tripStartTime = findViewById(R.id.trip_time_stamp);
+        noEventMessage = findViewById(R.id.no_event_title);
+        scoreIcon = findViewById(R.id.driver_score_icon);
+        ecoScoreIcon = findViewById(R.id.eco_driving_score_icon);
+        eventTitle = findViewById(R.id.event_title);
+        eventCount = findViewById(R.id.event_count);
+        noFeedbackMessage = findViewById(R.id.no_feedback_factor);
+        positiveFeedBackText = findViewById(R.id.positive_feedback_text);
+        negativeFeedBackText = findViewById(R.id.negative_feedback_text);
+        driverPositiveScoreContainer = findViewById(R.id.driver_positive_score_container);
+        driverNegativeScoreContainer = findViewById(R.id.driver_negative_score_container);
+        driveNegativeScoreText = findViewById(R.id.driver_negative_score_text);
+        driverPositiveScoreText = findViewById(R.id.driver_positive_score_text);
         // The exclusion note appears only for this entitlement. The environment check picks the
         // _sse_ wording over the plain one.
         if (EntitlementManager.getInstance().showSeatbeltAndReverseEvents()){
-            TextView textView = (TextView)findViewById(R.id.seat_belt_excluded_message);
+            TextView textView = findViewById(R.id.seat_belt_excluded_message);
             if (EnvironmentManager.INSTANCE.isAmazon()){
                 textView.setText(R.string.seat_belt_reverse_sse_excluded);
             }else {
@@ -130,7 +130,7 @@ public class FeedbackFactorActivity extends EdBaseActivity implements FeedbackFa
             }
             textView.setVisibility(View.VISIBLE);
         }
-        Button reportIncidentButton = (Button) findViewById(R.id.report_incident_button);
+        Button reportIncidentButton = findViewById(R.id.report_incident_button);
         closeIcon.setOnClickListener(view -> finish());
         // The DER entitlement decides what a click does: resume or start a DER form, or leave it
         // to the manager.

@@ -42,7 +42,7 @@ public class FirstTripNotificationActivity extends EdBaseActivity {
         String notificationDetail = getIntent().getStringExtra("notification_body");
         tripId = getIntent().getStringExtra("notification_trip_id");
         cacheHelper = SessionManager.Companion.getInstance().getCacheHelper();
-        ImageView closeIcon = (ImageView) findViewById(R.id.close_icon);
+        ImageView closeIcon = findViewById(R.id.close_icon);
 
         // Every path inside downLoadTheTripAndExit also ends in finish(). This finish() runs
         // immediately, whichever path was taken.
@@ -50,9 +50,9 @@ public class FirstTripNotificationActivity extends EdBaseActivity {
             downLoadTheTripAndExit(tripId);
             finish();
         });
-        ImageView imageView = (ImageView) findViewById(R.id.score_desorption_icon);
-        TextView description = (TextView) findViewById(R.id.score_descreaption_title);
-        TextView descriptionDetail = (TextView) findViewById(R.id.score_desorption_detail);
+        ImageView imageView = findViewById(R.id.score_desorption_icon);
+        TextView description = findViewById(R.id.score_descreaption_title);
+        TextView descriptionDetail = findViewById(R.id.score_desorption_detail);
         description.setText(notificationHeader);
         descriptionDetail.setText(notificationDetail);
         // A failed animation is only logged. The texts are already set.

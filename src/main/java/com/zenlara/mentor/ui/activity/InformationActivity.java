@@ -31,10 +31,10 @@ public class InformationActivity extends EdBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_informartion);
-        TextView mentorLogoTitle = (TextView) findViewById(R.id.mentor_logo);
-        TextView closeIcon = (TextView) findViewById(R.id.close_icon);
-        ConstraintLayout chinesesDeviceInfo = (ConstraintLayout) findViewById(R.id.chines_device_container);
-        Button goToSetting = (Button) findViewById(R.id.go_to_setting_button);
+        TextView mentorLogoTitle = findViewById(R.id.mentor_logo);
+        TextView closeIcon = findViewById(R.id.close_icon);
+        ConstraintLayout chinesesDeviceInfo = findViewById(R.id.chines_device_container);
+        Button goToSetting = findViewById(R.id.go_to_setting_button);
         String type = getIntent().getStringExtra("title");
         // Both flags default to false when the extras are missing.
         isChinesDevice = getIntent().getBooleanExtra("chinese_device", false);
@@ -44,8 +44,8 @@ public class InformationActivity extends EdBaseActivity {
         } else {
             chinesesDeviceInfo.setVisibility(View.GONE);
             if (isAccidentReporting){
-                ImageView backIcon = (ImageView) findViewById(R.id.back_arrow);
-                TextView accidentReportingTitle = (TextView) findViewById(R.id.accident_reporting_title);
+                ImageView backIcon = findViewById(R.id.back_arrow);
+                TextView accidentReportingTitle = findViewById(R.id.accident_reporting_title);
                 View accidentReportingTitleContainer = findViewById(R.id.accident_report_section);
                 accidentReportingTitleContainer.setVisibility(View.VISIBLE);
                 accidentReportingTitle.setVisibility(View.VISIBLE);

@@ -57,10 +57,10 @@ public class SmsCountrySelectionActivity extends AppCompatActivity implements Sm
     }
 
     private void init() {
-        backButton = (ImageView) findViewById(R.id.sms_back_button);
-        closeButton = (ImageView) findViewById(R.id.sms_close_button);
-        fragmentTitle = (TextView) findViewById(R.id.fragment_title);
-        smsButton = (Button) findViewById(R.id.sms_button);
+        backButton = findViewById(R.id.sms_back_button);
+        closeButton = findViewById(R.id.sms_close_button);
+        fragmentTitle = findViewById(R.id.fragment_title);
+        smsButton = findViewById(R.id.sms_button);
         sosProfile = findViewById(R.id.sms_page_sos_profile);
         rewardDesc = findViewById(R.id.reward_support_countries_dec);
 
