@@ -1,6 +1,5 @@
 package com.zenlara.mentor.ui.fragment
 
-import android.app.Activity
 import android.app.AlertDialog
 import android.app.ProgressDialog
 import android.content.Context
@@ -138,7 +137,7 @@ class MoreFragment : MainFragment() {
 
             // built but not added to the list
             val ContactSport = MoreListItem(MentorValues.getString(R.string.update_profile)) { _: View ->
-                requireActivity().startActivity(UserProfileActivity.getProfileActivity(requireActivity() as Activity))
+                requireActivity().startActivity(UserProfileActivity.getProfileActivity(requireActivity()))
             }
 
             val contactSupportItem = MoreListItem(MentorValues.getString(R.string.contact_support)) { _: View ->
@@ -190,7 +189,7 @@ class MoreFragment : MainFragment() {
                     callback?.startWebView(ddpTutorialVideoUrl, MentorValues.getString(R.string.quick_tour))
                 } else {
                     // start to show the current quick tour
-                    val intent = QuickTourActivity.getQuickTourIntent(requireActivity() as Activity, false)
+                    val intent = QuickTourActivity.getQuickTourIntent(requireActivity(), false)
                     requireActivity().startActivity(intent)
                 }
             }
@@ -429,7 +428,7 @@ class MoreFragment : MainFragment() {
         // same list backs both the adapter and the click handler; otherwise a position could index
         // a different list than the one on screen.
         val supportItems = supportItems
-        val listAdapter = MoreItemAdapter(requireActivity() as Activity, supportItems)
+        val listAdapter = MoreItemAdapter(requireActivity(), supportItems)
         supportLv!!.adapter = listAdapter
         supportLv!!.isFocusable = false;
         ListViewUtil.setMoreListViewHeightBasedOnChildren(supportLv!!)
@@ -441,7 +440,7 @@ class MoreFragment : MainFragment() {
         // Read once into a local for the same reason as the support list: the getter rebuilds on
         // each access, and the click position must index the list the adapter shows.
         val legalItems = legalItems
-        val listAdapter2 = MoreItemAdapter(requireActivity() as Activity, legalItems)
+        val listAdapter2 = MoreItemAdapter(requireActivity(), legalItems)
         legalLv!!.adapter = listAdapter2
         legalLv!!.isFocusable = false;
         ListViewUtil.setMoreListViewHeightBasedOnChildren(legalLv!!)
@@ -850,7 +849,7 @@ class MoreFragment : MainFragment() {
      */
     private fun getEndTripSessionAndUploadingTripFiles() {
         if (SessionManager.getInstance().isNetworkAvailable) {
-            val task = NetworkTask.EndTripSessionNetworkCall(requireActivity() as Activity, GenericResponseCallBack { response ->
+            val task = NetworkTask.EndTripSessionNetworkCall(requireActivity(), GenericResponseCallBack { response ->
                 handleEndTripSessionResponse(response!!)
             })
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)

@@ -183,7 +183,7 @@ class TripsFragment : MainFragment(), CachePolicyManager.CacheUpdateListener {
 
                     // The dialog helper is given only a weak reference to the activity. The dialog
                     // is shown only if the activity is still alive and not finishing.
-                    val reference = WeakReference(activity as Activity?)
+                    val reference = WeakReference(activity)
                     progressDialog = DialogUtil.createProgressDialog(
                         reference,
                         MentorValues.getString(R.string.please_wait))
