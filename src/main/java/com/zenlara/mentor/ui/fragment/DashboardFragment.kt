@@ -965,11 +965,11 @@ class DashboardFragment : MainFragment(), Serializable, CachePolicyManager.Cache
     private fun onDistractionRibbonClick(view: View) {
         EventTracker.trackFirebaseEvent("Ribbon_Distraction")
         val driverScoreList = SessionManager.getInstance().driverScoreList ?: return// This should not invoke when score is null
-        val scoreDescriptionActivity = Intent(context, ScoreDescriptionActivity::class.java)
+        val scoreDescriptionIntent = Intent(context, ScoreDescriptionActivity::class.java)
         // Only the category name is passed. The score list is read here just to return early when
         // it is null.
-        scoreDescriptionActivity.putExtra("score_category", ScoreCategory.DISTRACTION.name)
-        context?.startActivity(scoreDescriptionActivity)
+        scoreDescriptionIntent.putExtra("score_category", ScoreCategory.DISTRACTION.name)
+        context?.startActivity(scoreDescriptionIntent)
     }
 
     /**
@@ -978,9 +978,9 @@ class DashboardFragment : MainFragment(), Serializable, CachePolicyManager.Cache
     private fun onSpeedingRibbonClick(view: View) {
         EventTracker.trackFirebaseEvent("Ribbon_Speeding")
         val driverScoreList = SessionManager.getInstance().driverScoreList ?: return// This should not invoke when score is null
-        val scoreDescriptionActivity = Intent(context, ScoreDescriptionActivity::class.java)
-        scoreDescriptionActivity.putExtra("score_category", ScoreCategory.SPEEDING.name)
-        context?.startActivity(scoreDescriptionActivity)
+        val scoreDescriptionIntent = Intent(context, ScoreDescriptionActivity::class.java)
+        scoreDescriptionIntent.putExtra("score_category", ScoreCategory.SPEEDING.name)
+        context?.startActivity(scoreDescriptionIntent)
     }
 
     /**

@@ -136,7 +136,7 @@ class MoreFragment : MainFragment() {
             val items = ArrayList<MoreListItem>()
 
             // built but not added to the list
-            val ContactSport = MoreListItem(MentorValues.getString(R.string.update_profile)) { _: View ->
+            val updateProfileItem = MoreListItem(MentorValues.getString(R.string.update_profile)) { _: View ->
                 requireActivity().startActivity(UserProfileActivity.getProfileActivity(requireActivity()))
             }
 
@@ -440,8 +440,8 @@ class MoreFragment : MainFragment() {
         // Read once into a local for the same reason as the support list: the getter rebuilds on
         // each access, and the click position must index the list the adapter shows.
         val legalItems = legalItems
-        val listAdapter2 = MoreItemAdapter(requireActivity(), legalItems)
-        legalLv!!.adapter = listAdapter2
+        val legalListAdapter = MoreItemAdapter(requireActivity(), legalItems)
+        legalLv!!.adapter = legalListAdapter
         legalLv!!.isFocusable = false;
         ListViewUtil.setMoreListViewHeightBasedOnChildren(legalLv!!)
         legalLv!!.onItemClickListener = AdapterView.OnItemClickListener { parent, view, position, id ->

@@ -255,14 +255,14 @@ class TripsFragment : MainFragment(), CachePolicyManager.CacheUpdateListener {
         // In consumer builds the personal mode is hidden, and the driver and passenger buttons
         // each take half the width.
         if (EnvironmentManager.isConsumer()) {
-            val prams1 =
+            val driverModeParams =
                 driverModeContainer.layoutParams as PercentLinearLayout.LayoutParams
-            prams1.percentLayoutInfo.widthPercent.percent = (0.5f)
+            driverModeParams.percentLayoutInfo.widthPercent.percent = (0.5f)
             driverModeContainer.requestLayout()
 
-            val prams2 =
+            val passengerModeParams =
                 passengerModeContainer.layoutParams as PercentLinearLayout.LayoutParams
-            prams2.percentLayoutInfo.widthPercent.percent = (0.5f)
+            passengerModeParams.percentLayoutInfo.widthPercent.percent = (0.5f)
             passengerModeContainer.requestLayout()
 
             personalModeContainer.visibility = View.GONE

@@ -94,8 +94,8 @@ class UserProfileFragment : EdBaseFragment(), CachePolicyManager.CacheUpdateList
 
         if (userId != SessionManager.getInstance().userId &&
                 EntitlementManager.getInstance().isEcoDrivingEnable) {
-            val findByFICOEcoRatingAWeakRef = WeakReference(activity)
-            progressBar = DialogUtil.progressBarBuilder(findByFICOEcoRatingAWeakRef)
+            val activityWeakRef = WeakReference(activity)
+            progressBar = DialogUtil.progressBarBuilder(activityWeakRef)
             ecoScoreJob = CoroutineScope(Dispatchers.IO).launch {
                 try {
                     if (NetworkUtil.isNetworkAvailable()) {
@@ -252,17 +252,17 @@ class UserProfileFragment : EdBaseFragment(), CachePolicyManager.CacheUpdateList
     }
 
     private fun formMessageBody(msgType: String): CircleMessage {
-        val list: MutableList<String> = ArrayList()
+        val receiverNames: MutableList<String> = ArrayList()
         val user = CircleMessageManager.getInstance().findUserById(userId!!, circleId!!)
-        list.add(Util.getUserName(user!!))
-        val list1: MutableList<String> = java.util.ArrayList()
-        list1.add(userId!!)
+        receiverNames.add(Util.getUserName(user!!))
+        val receiverIds: MutableList<String> = java.util.ArrayList()
+        receiverIds.add(userId!!)
         val circleManagerId = SessionManager.getInstance().getVrmCirclesManagerId(circleId)
         return CircleMessageManager.getInstance().formMessage(
                 msgType,
                 circleId!!,
-                list1,
-                list,
+                receiverIds,
+                receiverNames,
                 false,
                 true,
                 circleManagerId)
