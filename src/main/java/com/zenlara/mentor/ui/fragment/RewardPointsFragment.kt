@@ -279,8 +279,7 @@ class RewardPointsFragment : Fragment(R.layout.fragment_reward_points),
         val rewardSetting = rewardSetting ?: return 0
         val pointPerStep = rewardSetting.pointsPerStep ?: 1
         val min = (userPoint / pointPerStep) * pointPerStep
-        val progressinPercentage= (((userPoint-min)/pointPerStep.toFloat()) * 100).roundToInt()
-        return progressinPercentage
+        return (((userPoint-min)/pointPerStep.toFloat()) * 100).roundToInt()
     }
 
     /**

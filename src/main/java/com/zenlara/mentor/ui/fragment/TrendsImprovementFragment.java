@@ -73,8 +73,7 @@ public class TrendsImprovementFragment extends MainFragment implements CachePoli
     private String bottomChartName = ChartType.ALL.name();
 
     public static TrendsImprovementFragment newInstance() {
-        TrendsImprovementFragment fragment = new TrendsImprovementFragment();
-        return fragment;
+        return new TrendsImprovementFragment();
     }
 
     @Override
