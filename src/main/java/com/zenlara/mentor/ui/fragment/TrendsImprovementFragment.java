@@ -396,7 +396,7 @@ public class TrendsImprovementFragment extends MainFragment implements CachePoli
      */
     private void moveChartTo(Boolean direction) {
         if (direction) {
-            if ((currentStartingPoint + 10) < Math.max(userTripList.size(),MAX_NUMBER_OF_PROCESS_DATA))
+            if ((currentStartingPoint + MAX_NUMBER_OF_PROCESS_DATA) < Math.max(userTripList.size(),MAX_NUMBER_OF_PROCESS_DATA))
                 currentStartingPoint++;
         } else {
             if (currentStartingPoint > 0)
