@@ -134,13 +134,13 @@ class EcoChart(context: Context, attributeSet: AttributeSet?) : View(context, at
             strokeWidth = getBarWidth()
             style = Paint.Style.STROKE
         }
-        val graust = Path().apply {
+        val whiteBandPath = Path().apply {
             // The band spans from the baseline to baseline + barWidth. Because it is drawn after
             // the bars, it hides the round caps that stick out below the baseline.
             moveTo(0f, maxGraphHeight() + getBarWidth().toInt()/2)
             lineTo(canvas.width.toFloat(), maxGraphHeight() + getBarWidth().toInt()/2)
         }
-        canvas.drawPath(graust, whiteBar)
+        canvas.drawPath(whiteBandPath, whiteBar)
     }
 
     private fun drawDashLineAndPercentageLabel(canvas: Canvas) {

@@ -124,8 +124,8 @@ class LineChart : View {
             // labels don't crowd each other.
             if (index == 0 || index % 3 == 0 || index == rank || index == dataList.size - 1) {
                 val textWidth = textPaint.measureText(midPointText)
-                val left2 = left - textWidth / 2
-                canvas?.drawText(midPointText, left2, getTextRow(), textPaint)
+                val labelLeft = left - textWidth / 2
+                canvas?.drawText(midPointText, labelLeft, getTextRow(), textPaint)
             }
 
             val path = Path()
@@ -163,9 +163,9 @@ class LineChart : View {
     fun getMexBarIndex(): Int {
         var maxVal = dataList.firstOrNull()?.value ?: 0.0
         var maxIndex = if (dataList.isEmpty()) -1 else 0
-        for ((index, obj) in dataList.withIndex()) {
-            if ((obj.value ?: 0.0) > maxVal) {
-                maxVal = obj.value ?: 0.0
+        for ((index, bucket) in dataList.withIndex()) {
+            if ((bucket.value ?: 0.0) > maxVal) {
+                maxVal = bucket.value ?: 0.0
                 maxIndex = index
             }
         }

@@ -174,24 +174,24 @@ public class NewLineChart extends LineChart {
                 }
             } else {
                 // Near the right edge, the marker is pulled left by the gap to the edge. With a
-                // width of 1080 and x = 1000, a = 80, so it is drawn at 920.
+                // width of 1080 and x = 1000, distanceToRightEdge = 80, so it is drawn at 920.
                 if (c.getWidth() - pos[0] < DELTA_X) {
-                    int a = (int) (c.getWidth() - pos[0]);//extracting all offsets to one
+                    int distanceToRightEdge = (int) (c.getWidth() - pos[0]);//extracting all offsets to one
 
                     if (pos[1] < DELTA_Y) {
 
 
                         markerDownRight.refreshContent(e, highlight);
-                        markerDownRight.draw(c, pos[0] - a, pos[1]);
+                        markerDownRight.draw(c, pos[0] - distanceToRightEdge, pos[1]);
 
-                        top.x = (int) pos[0] - a - shift_x_marker;
+                        top.x = (int) pos[0] - distanceToRightEdge - shift_x_marker;
                         top.y = (int) pos[1] + shift_y_big;
-                        bottom.x = (int) (pos[0] - a + x_text_offset);
+                        bottom.x = (int) (pos[0] - distanceToRightEdge + x_text_offset);
                         bottom.y = (int) pos[1];
 
                     } else {
                         markerUpRight.refreshContent(e, highlight);
-                        markerUpRight.draw(c, pos[0] - a, pos[1]);
+                        markerUpRight.draw(c, pos[0] - distanceToRightEdge, pos[1]);
 
                         top.x = (int) pos[0] - shift_x_marker;
                         top.y = (int) pos[1] - shift_y_big;
