@@ -212,14 +212,11 @@ class LineChart : View {
     }
 
     private fun getBarBase(): Float {
-        val barTick = 1f * height - yAxisOffset
-        return barTick
+        return 1f * height - yAxisOffset
     }
 
     private fun getTextRow(): Float {
-        val textRow =
-            (1f * height) - UiUtil.dp2px(context, 5) + yAxisOffset / 2f
-        return textRow
+        return (1f * height) - UiUtil.dp2px(context, 5) + yAxisOffset / 2f
     }
 
     private fun getBarStart(index: Float): Float {

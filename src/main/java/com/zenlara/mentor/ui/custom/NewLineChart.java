@@ -287,8 +287,7 @@ public class NewLineChart extends LineChart {
             logger.error("Exception:", e);
             return initialY;
         }
-        float result = initialY * (realHeight / (float) height);
-        return result;
+        return initialY * (realHeight / (float) height);
     }
 
     /**
