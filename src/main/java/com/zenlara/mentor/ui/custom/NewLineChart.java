@@ -591,7 +591,7 @@ public class NewLineChart extends LineChart {
         numberOfPoints = yVals1.size();
 
         // Series longer than nine points keep x = 0..n-1, and no x-axis bounds are set here.
-        if (numberOfPoints <= 9) {
+        if (numberOfPoints <= xAixMax) {
             xAxis.setAxisMaximum(xAixMax);
             xAxis.setLabelCount(xAixMax, true);
             xAxis.setAxisMinimum(0);
@@ -632,7 +632,7 @@ public class NewLineChart extends LineChart {
         // Undoes the shift in updateChartGraph to recover the list index. With n = 3, x = 7 gives
         // 7 + 3 - 9 - 1 = 0. For more than nine points x was never shifted and is returned as is.
         // It relies on numberOfPoints still matching the data that produced the highlight.
-        return (int) (numberOfPoints > 9 ? h.getX() : h.getX() + numberOfPoints - xAixMax - 1);
+        return (int) (numberOfPoints > xAixMax ? h.getX() : h.getX() + numberOfPoints - xAixMax - 1);
     }
 
     private String getAllDataMarkerValue(TotalScore score) {
