@@ -20,7 +20,6 @@ import com.zenlara.mentor.ui.uimodel.BackgroundTaskWithValueListener
 import com.zenlara.mentor.util.CircleUtil
 import com.zenlara.mentor.util.MentorValues
 import com.zenlara.mentor.util.TripUtilV4
-import com.zenlara.telematics.api.model.v4.score.ScoreRating
 import de.hdodenhof.circleimageview.CircleImageView
 import org.apache.log4j.Logger
 
@@ -148,9 +147,9 @@ class CirclesAdapter(activity: Activity, private val mCircles: List<Circle>?) : 
      * background stays and the case is logged.
      */
     private fun showTotalScoreRating(viewHolder: ViewHolder, memberItem: CircleUser) {
-        val oTotalScore = TripUtilV4.getTotalScoreRating(memberItem.scores)
-        if (oTotalScore != null) {
-            val drawable = MentorValues.getCustomizeDrawable(oTotalScore as ScoreRating)
+        val totalScoreRating = TripUtilV4.getTotalScoreRating(memberItem.scores)
+        if (totalScoreRating != null) {
+            val drawable = MentorValues.getCustomizeDrawable(totalScoreRating)
             if (drawable != null) {
                 viewHolder.topScoreTv!!.background = drawable
                 return
