@@ -3814,9 +3814,9 @@ class SessionManager(private val applicationContext: Context) {
       if (isLogAvailable) {
         val requestFile =
           RequestBody.create("multipart/form-data".toMediaTypeOrNull(), File(DataCollectorLogger.getLoggerZipFileName()))
-        val body2 = MultipartBody.Part.createFormData("logfile", "mentor-log.zip", requestFile)
+        val logFilePart = MultipartBody.Part.createFormData("logfile", "mentor-log.zip", requestFile)
         //send the feedback with the logs
-        response = longTaskGatewayAccessManager!!.updateFeedbackWithFile(accessToken, body2, body).execute()
+        response = longTaskGatewayAccessManager!!.updateFeedbackWithFile(accessToken, logFilePart, body).execute()
         result = response.isSuccessful
       } else {
         //send the feedback without logs if the path is not found
@@ -3926,14 +3926,14 @@ class SessionManager(private val applicationContext: Context) {
         requestFile = RequestBody.create(
           "multipart/form-data".toMediaTypeOrNull(), toSend
         )
-        val body2 = MultipartBody.Part.createFormData("logfile", toSend.name, requestFile)
-        val response = longTaskGatewayAccessManager!!.updateFeedbackWithFileToDev(accessToken, body2, body).execute()
+        val logFilePart = MultipartBody.Part.createFormData("logfile", toSend.name, requestFile)
+        val response = longTaskGatewayAccessManager!!.updateFeedbackWithFileToDev(accessToken, logFilePart, body).execute()
         log.info("Failed trips feedback: result:" + response.isSuccessful + " uploaded for " + failedTripZipFile)
       }
     } catch (e: RuntimeException) {
       log.error("Failed trips feedback: upload failed", e)
-    } catch (nce: Exception) {
-      log.error("Failed trips feedback: upload failed General exception", nce)
+    } catch (e: Exception) {
+      log.error("Failed trips feedback: upload failed General exception", e)
     }
   }
 
@@ -4825,10 +4825,10 @@ class SessionManager(private val applicationContext: Context) {
             return
         }
         try {
-            val localProfileResponse = Companion.getInstance().coachingAccessManager!!.getPredefinedCircle(accessToken).execute()
-            if (localProfileResponse.isSuccessful) {
-                val circles = localProfileResponse.body()
-                val lite = ArrayList<Circle>()
+            val predefinedCircleResponse = Companion.getInstance().coachingAccessManager!!.getPredefinedCircle(accessToken).execute()
+            if (predefinedCircleResponse.isSuccessful) {
+                val circles = predefinedCircleResponse.body()
+                val basicCircles = ArrayList<Circle>()
                 if (circles != null && !(circles as Collection<Circle?>?)!!.isEmpty()) {
                     for (c in circles) {
                         // Only id, users, topUserId and usersCount are copied; every other field
@@ -4863,11 +4863,11 @@ class SessionManager(private val applicationContext: Context) {
                             cacheHelper.setUserProfile(profiles, null)
                         }
                         basicCircle.lastCheck = System.currentTimeMillis()
-                        lite.add(basicCircle)
+                        basicCircles.add(basicCircle)
                     }
                     // The list is cached and the coaching timestamp set only after every circle is
                     // processed.
-                    cacheHelper.setPredefinedCircleList(lite)
+                    cacheHelper.setPredefinedCircleList(basicCircles)
                     Companion.getInstance().lastCoachingUpdateTimeStamp = Date().time
                     // Runs after the manager ids are set above, and only when a report-team circle
                     // exists.
@@ -4879,7 +4879,7 @@ class SessionManager(private val applicationContext: Context) {
                     log.warn("Predefined circle is empty or null")
                 }
             } else {
-                Companion.getInstance().handleRetrofitErrors(localProfileResponse.raw(), localProfileResponse.code())
+                Companion.getInstance().handleRetrofitErrors(predefinedCircleResponse.raw(), predefinedCircleResponse.code())
                 log.warn("Failed to get the predefined circle")
             }
         } catch (e: Exception) {
@@ -5295,15 +5295,15 @@ class SessionManager(private val applicationContext: Context) {
                     null)
         } else if (isNetworkAvailable()) {
             try {
-                val rs = instance.gatewayAccessManager!!.joinCircle(accessToken, code).execute()
-                if (rs.isSuccessful) GenericResponse(true, 200, "success", rs.body())
+                val response = instance.gatewayAccessManager!!.joinCircle(accessToken, code).execute()
+                if (response.isSuccessful) GenericResponse(true, 200, "success", response.body())
                 else {
-                    val error = rs.raw()
-                    instance.handleRetrofitErrors(error, rs.code())
+                    val error = response.raw()
+                    instance.handleRetrofitErrors(error, response.code())
                     // handleRetrofitErrors has already run for every failure code. 409 is shown as
                     // "already a member". Any other code is reported as an invalid invite code,
                     // with the code kept.
-                    return if (rs.code() == 409)
+                    return if (response.code() == 409)
                         GenericResponse(
                                 false,
                                 409,
@@ -5312,7 +5312,7 @@ class SessionManager(private val applicationContext: Context) {
                     else
                         GenericResponse(
                                 false,
-                                rs.code(),
+                                response.code(),
                                 MentorValues.getString(R.string.invalid_circle_invite_code),
                                 null)
                 }
