@@ -2555,7 +2555,7 @@ class SessionManager(private val applicationContext: Context) {
             userId = ""
         }
         setEidFromToken()
-        setCompanyCodeLiteFromToken()
+        setCompanyNameFromToken()
     }
     private fun setEidFromToken() {
         try {
@@ -2574,7 +2574,7 @@ class SessionManager(private val applicationContext: Context) {
      */
 
     // Reads the company name from the payload part of the JWT access token
-    private fun setCompanyCodeLiteFromToken() {
+    private fun setCompanyNameFromToken() {
         try {
             // The token splits into header, payload and signature. With fewer than two parts this
             // throws, and the catch leaves an empty company name.
