@@ -864,7 +864,7 @@ class SessionManager(private val applicationContext: Context) {
         this.privacyConsentContent = privacyConsentContent
     }
 
-    var nEED_TO_UPDATE_FIREBASE_TOKEN: Boolean
+    var needToUpdateFirebaseToken: Boolean
         get() = sharedPreferences.getBoolean(NEED_TO_UPDATE_FIREBASE_TOKEN, false)
         set(value) {
             sharedPreferencesEditor.putBoolean(NEED_TO_UPDATE_FIREBASE_TOKEN, value).commit()
