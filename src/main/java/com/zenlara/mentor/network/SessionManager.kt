@@ -2279,8 +2279,7 @@ class SessionManager(private val applicationContext: Context) {
      */
     private fun getUserIdFromJson(): String {
         val parts = accessToken.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-        val id = JSONObject(String(Base64.decode(parts[1], Base64.NO_WRAP))).getString("sub")
-        return id
+        return JSONObject(String(Base64.decode(parts[1], Base64.NO_WRAP))).getString("sub")
     }
     /**
      * Returns the raw "exp" claim (not scaled to milliseconds), or 0 when the token can't be
@@ -2302,13 +2301,11 @@ class SessionManager(private val applicationContext: Context) {
      */
     private fun getCompanyIdFromJson(): String {
         val parts = accessToken.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-        val id ="${JSONObject(String(Base64.decode(parts[1], Base64.NO_WRAP))).getJSONObject("companyUser").getString("companyId")}"
-        return id
+        return "${JSONObject(String(Base64.decode(parts[1], Base64.NO_WRAP))).getJSONObject("companyUser").getString("companyId")}"
     }
     private fun getCompanyDistributorFromJson(): String {
         val parts = accessToken.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-        val distributorId = "${JSONObject(String(Base64.decode(parts[1], Base64.NO_WRAP))).getJSONObject("companyUser").getString("distributor")}"
-        return distributorId
+        return "${JSONObject(String(Base64.decode(parts[1], Base64.NO_WRAP))).getJSONObject("companyUser").getString("distributor")}"
     }
     // Token expiry in milliseconds; falls back to the current time when the token can't be read
     /**
@@ -4574,8 +4571,7 @@ class SessionManager(private val applicationContext: Context) {
                 while (iterator.hasNext()) {
                     val element = iterator.next()
                     if (element.userId != null && !element.userId.equals("0", false)) {
-                        val circleUser = element
-                        list.add(circleUser)
+                        list.add(element)
                     }
                 }
                 circleObj.users = list.toList()
