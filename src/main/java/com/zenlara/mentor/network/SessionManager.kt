@@ -887,7 +887,7 @@ class SessionManager(private val applicationContext: Context) {
     fun getSSO_AZURE_AUTHORITY_KEY(): String {
         // The "" default means getString returns non-null here, so requireNotNull passes and "" is
         // returned when no authority has been stored.
-        return requireNotNull(sharedPreferences.getString(SSO_AZURE_AUTHORITY_KEY, "")) as String
+        return requireNotNull(sharedPreferences.getString(SSO_AZURE_AUTHORITY_KEY, ""))
     }
     val countModel: CountryModel?
         get() {
@@ -2396,7 +2396,7 @@ class SessionManager(private val applicationContext: Context) {
             val driverStatsSummery = cacheHelper.getDriverStatsSummery()
             driverStatsSummery?.let{
                 driverStatsSummery.tripCount?.let{
-                    if (it.toInt()==0) return false
+                    if (it==0) return false
                 }
                 return true
             }
@@ -3021,8 +3021,8 @@ class SessionManager(private val applicationContext: Context) {
     private fun refreshRequestHeaders(companyCode: String) {
         log.info("Start Refresh Request Headers")
         val device_name = getDeviceName()
-        val timestamp = System.currentTimeMillis().toString() + ""
-        val osVersion = Build.VERSION.SDK_INT.toString() + ""
+        val timestamp = System.currentTimeMillis().toString()
+        val osVersion = Build.VERSION.SDK_INT.toString()
 
         val applicationContext: EdMentorApp? = EdMentorApp.getInstance()
         val versionName = applicationContext?.getVersionName()
@@ -3036,7 +3036,7 @@ class SessionManager(private val applicationContext: Context) {
         // The timestamp is taken once per refresh, so every request sends the same ED_REF_ID until
         // this method runs again.
         requestHeaders["ED_REF_ID"] = timestamp
-        requestHeaders["ED_LOCALE"] = Locale.getDefault().toString() + ""
+        requestHeaders["ED_LOCALE"] = Locale.getDefault().toString()
         requestHeaders["ED_COMPANY"] = companyCode
 
         val factory = GsonConverterFactory.create()
@@ -4748,10 +4748,10 @@ class SessionManager(private val applicationContext: Context) {
             if (response.isSuccessful) {
                 // A null or empty body clears the cached scores for the circle by passing null,
                 // not an empty list.
-                if (response.body() == null || (response.body() as Collection<*>?)!!.isEmpty()) {
+                if (response.body() == null || response.body()!!.isEmpty()) {
                     Companion.getInstance().cacheHelper.updateCircleUserEcoScore(circleId, null)
                 } else {
-                    Companion.getInstance().cacheHelper.updateCircleUserEcoScore(circleId, response.body() as MutableList<EcoScore>)
+                    Companion.getInstance().cacheHelper.updateCircleUserEcoScore(circleId, response.body())
                 }
                 return true
             } else {
@@ -4825,7 +4825,7 @@ class SessionManager(private val applicationContext: Context) {
             if (predefinedCircleResponse.isSuccessful) {
                 val circles = predefinedCircleResponse.body()
                 val basicCircles = ArrayList<Circle>()
-                if (circles != null && !(circles as Collection<Circle?>?)!!.isEmpty()) {
+                if (circles != null && !circles.isEmpty()) {
                     for (c in circles) {
                         // Only id, users, topUserId and usersCount are copied; every other field
                         // keeps these empty placeholders in the cached list.
@@ -5637,7 +5637,7 @@ class SessionManager(private val applicationContext: Context) {
                 if (response.isSuccessful) {
                     // A successful response with an empty body also yields null, the same as a
                     // failure.
-                    message = (response.body() as MessageResponse?)
+                    message = response.body()
 
                 } else
                     getInstance().handleRetrofitErrors(response.raw(), response.code())
@@ -5731,7 +5731,7 @@ class SessionManager(private val applicationContext: Context) {
         val response = accessManager!!.getUserInformation(accessToken)
             .execute()
         if (response.isSuccessful) {
-            val info = response.body() as UserInformation?
+            val info = response.body()
             if (info != null) {
                 getInstance().cacheHelper.setUserInformation(info)
                 genericResponse = GenericResponse(true, HttpURLConnection.HTTP_OK, "", null)
@@ -5773,7 +5773,7 @@ class SessionManager(private val applicationContext: Context) {
                 var isAccept = true
                 if (response.isSuccessful) {
                     if (response.body() != null) {
-                        responseModel = (response.body() as PrivacyStatusModel?)
+                        responseModel = response.body()
                         isAccept = if (responseModel == null){
                             log.error("Consent Status is null!!, contact VRM team")
                             false
@@ -5873,7 +5873,7 @@ class SessionManager(private val applicationContext: Context) {
                     // The outcome is matched case-insensitively, so "Agree" or "AGREE" count as
                     // acceptance and any other word as refusal. A null outcome throws here, the
                     // catch returns false, and neither stored flag is updated.
-                    val answer = (response.body() as ConsentUpdateResponse?)?.outcome!!.lowercase()
+                    val answer = response.body()?.outcome!!.lowercase()
                     val isAccept = answer == "agree"
 
                     // A PN answer updates the privacy flag; every other subject updates the ERS
@@ -6487,7 +6487,7 @@ class SessionManager(private val applicationContext: Context) {
             val response = dvcrGatewayAccessManager!!.uploadDVIR(accessToken, sId, builder.build()).execute()
 
             return if (response.isSuccessful) {
-                val pre = response.body() as DVIRReportResponse?
+                val pre = response.body()
                 pre?.let {
                     val id = it.pre_id.toString()
                     // Only PRE reports update dvirPreId; other types log the stored id unchanged.
