@@ -3334,7 +3334,7 @@ class SessionManager(private val applicationContext: Context) {
      */
     fun getUserRewardBalance() : GenericResponse {
         if (shouldLogout() || !isNetworkAvailable())
-            return GenericResponse(false, 401, "", null)
+            return GenericResponse(false, HttpURLConnection.HTTP_UNAUTHORIZED, "", null)
         try {
             val rewardBalanceResponse = if (EnvironmentManager.isDefender()) rewardsAccessManager!!.getUserRewardBalance(accessToken, userId).execute() else gatewayAccessManager!!.getFleetUserRewardBalance(accessToken, userId, ).execute()
             if (rewardBalanceResponse.isSuccessful)
@@ -3942,7 +3942,7 @@ class SessionManager(private val applicationContext: Context) {
   public fun uploadTripFile(tripFile: File, tripSessionId: String): CallResponse {
     if (shouldLogout()) {
       log.error("User already logged out")
-      return CallResponse(false, 401, "Logout")
+      return CallResponse(false, HttpURLConnection.HTTP_UNAUTHORIZED, "Logout")
     }
     log.info("Uploading File: " + tripFile.name)
     val requestFile = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), tripFile)
@@ -3974,7 +3974,7 @@ class SessionManager(private val applicationContext: Context) {
       log.error("Failed to upload the trip files", e)
       // Every exception is reported as 408 with its message, so callers cannot tell a real timeout
       // from other failures.
-      return CallResponse(false, 408, e.localizedMessage)
+      return CallResponse(false, HttpURLConnection.HTTP_CLIENT_TIMEOUT, e.localizedMessage)
     }
   }
 
@@ -3982,7 +3982,7 @@ class SessionManager(private val applicationContext: Context) {
   public fun endTrip(tripSessionId: String): CallResponse {
     if (shouldLogout()) {
       log.info("accessToken is null. Can't send end trip: " + tripSessionId)
-      return CallResponse(false, 401, "Logout")
+      return CallResponse(false, HttpURLConnection.HTTP_UNAUTHORIZED, "Logout")
     }
     try {
       var response: Response<ResponseBody>
@@ -4033,7 +4033,7 @@ class SessionManager(private val applicationContext: Context) {
     } catch (e: java.lang.Exception) {
       log.error("Failed to upload the end trip file", e)
       handleTokenExpiryNotificationInAppRestart()
-      return CallResponse(false, 408, e.localizedMessage)
+      return CallResponse(false, HttpURLConnection.HTTP_CLIENT_TIMEOUT, e.localizedMessage)
     }
   }
 
@@ -5013,7 +5013,7 @@ class SessionManager(private val applicationContext: Context) {
     val startTripSession: GenericResponse
         get() {
             return if (shouldLogout() || !isNetworkAvailable()) {
-                GenericResponse(false, if (shouldLogout()) 401 else -1, "", null)
+                GenericResponse(false, if (shouldLogout()) HttpURLConnection.HTTP_UNAUTHORIZED else -1, "", null)
             } else {
                 try {
                     val createSessionResponse = getStartTripSessionResponse(getStartTripSessionBody())
@@ -5024,7 +5024,7 @@ class SessionManager(private val applicationContext: Context) {
                             GenericResponse(false, -2, "", null)
                         } else {
                             Companion.getInstance().sessionId = sessionResponse.sessionId!!
-                            GenericResponse(true, 200, Companion.getInstance().sessionId, createSessionResponse)
+                            GenericResponse(true, HttpURLConnection.HTTP_OK, Companion.getInstance().sessionId, createSessionResponse)
                         }
                     } else {
                         log.error("failed to get trip session id, response:" + createSessionResponse.code())
@@ -5070,11 +5070,11 @@ class SessionManager(private val applicationContext: Context) {
                     return if ((sessionResponse == null) || sessionResponse.sessionId?.isEmpty() ?: true) {
                         log.error("Failed to get the end trip session id , session id is null")
                         return GenericResponse(false, -2, endTripSessionResponse.message(), null)
-                    } else GenericResponse(true, 200, sessionResponse.sessionId, endTripSessionResponse)
+                    } else GenericResponse(true, HttpURLConnection.HTTP_OK, sessionResponse.sessionId, endTripSessionResponse)
                 } else {
                     log.error("End Trip Session: " + endTripSessionResponse.code())
-                    return if (endTripSessionResponse.code() == 409) {
-                        GenericResponse(true, 409, NetworkUtil.extractErrorMessage(endTripSessionResponse.errorBody()), null)
+                    return if (endTripSessionResponse.code() == HttpURLConnection.HTTP_CONFLICT) {
+                        GenericResponse(true, HttpURLConnection.HTTP_CONFLICT, NetworkUtil.extractErrorMessage(endTripSessionResponse.errorBody()), null)
                     } else if (endTripSessionResponse.code() == 401) {
                         Companion.getInstance().isAccessTokenExpired = true
                         GenericResponse(false, 401, NetworkUtil.extractErrorMessage(endTripSessionResponse.errorBody()), null)
@@ -5254,7 +5254,7 @@ class SessionManager(private val applicationContext: Context) {
 
     fun createCircle(name: String): GenericResponse {
         return if (shouldLogout()) {
-            GenericResponse(false, 401, "User should logging", null)
+            GenericResponse(false, HttpURLConnection.HTTP_UNAUTHORIZED, "User should logging", null)
         } else if (isNetworkAvailable()) {
             try {
                 val result = instance.gatewayAccessManager!!.createCircle(accessToken, name, "").execute()
@@ -5263,18 +5263,18 @@ class SessionManager(private val applicationContext: Context) {
                     // A successful response with no body is still reported as a failure, with code
                     // 500 and message "null".
                     return if (newCircle != null) {
-                        GenericResponse(true, 200, "", newCircle)
+                        GenericResponse(true, HttpURLConnection.HTTP_OK, "", newCircle)
                     } else {
-                        GenericResponse(false, 500, "null", null)
+                        GenericResponse(false, HttpURLConnection.HTTP_INTERNAL_ERROR, "null", null)
                     }
                 } else {
                     val error = result.raw()
                     instance.handleRetrofitErrors(error, result.code())
-                    GenericResponse(false, 500, NetworkUtil.extractErrorMessage(result.errorBody()), null)
+                    GenericResponse(false, HttpURLConnection.HTTP_INTERNAL_ERROR, NetworkUtil.extractErrorMessage(result.errorBody()), null)
                 }
             } catch (ex: Exception) {
                 log.info("create_circle, " + ex.message)
-                GenericResponse(false, 500, ex.message, null)
+                GenericResponse(false, HttpURLConnection.HTTP_INTERNAL_ERROR, ex.message, null)
             }
         } else {
             // Offline is reported with code -1 here, while joinCircle uses 504 for the same case.
@@ -5286,23 +5286,23 @@ class SessionManager(private val applicationContext: Context) {
         return if (shouldLogout()) {
             GenericResponse(
                     false,
-                    401,
+                    HttpURLConnection.HTTP_UNAUTHORIZED,
                     MentorValues.getString(R.string.you_have_been_logged_out),
                     null)
         } else if (isNetworkAvailable()) {
             try {
                 val response = instance.gatewayAccessManager!!.joinCircle(accessToken, code).execute()
-                if (response.isSuccessful) GenericResponse(true, 200, "success", response.body())
+                if (response.isSuccessful) GenericResponse(true, HttpURLConnection.HTTP_OK, "success", response.body())
                 else {
                     val error = response.raw()
                     instance.handleRetrofitErrors(error, response.code())
                     // handleRetrofitErrors has already run for every failure code. 409 is shown as
                     // "already a member". Any other code is reported as an invalid invite code,
                     // with the code kept.
-                    return if (response.code() == 409)
+                    return if (response.code() == HttpURLConnection.HTTP_CONFLICT)
                         GenericResponse(
                                 false,
-                                409,
+                                HttpURLConnection.HTTP_CONFLICT,
                                 MentorValues.getString(R.string.already_member_of_circle_message),
                                 null)
                     else
@@ -5316,14 +5316,14 @@ class SessionManager(private val applicationContext: Context) {
                 log.error("join_circle, " + ex.message)
                 GenericResponse(
                         false,
-                        500,
+                        HttpURLConnection.HTTP_INTERNAL_ERROR,
                         MentorValues.getString(R.string.internal_error),
                         null)
             }
         } else {
            GenericResponse(
                     false,
-                    504,
+                    HttpURLConnection.HTTP_GATEWAY_TIMEOUT,
                     MentorValues.getString(R.string.no_network),
                     null)
         }
@@ -5542,7 +5542,7 @@ class SessionManager(private val applicationContext: Context) {
                         cacheHelper.addUserImage(userId, image)
                         instance.addImageTimeStamp(userId)
                     }
-                } else if (response.code() != 404) {
+                } else if (response.code() != HttpURLConnection.HTTP_NOT_FOUND) {
                     instance.handleRetrofitErrors(response.raw(), response.code())
                 }
             } catch (e: Exception) {
@@ -6421,16 +6421,16 @@ class SessionManager(private val applicationContext: Context) {
                 log.info("checking vin history done, vehicleCategory:" + vehicle?.category + ", vehicleType:" + vehicle?.type)
                 instance.vehicleCategory = vehicle?.category ?: ""
                 instance.vehicleType = vehicle?.type ?: ""
-                GenericResponse(true, 200, vinNumber, vehicle)
+                GenericResponse(true, HttpURLConnection.HTTP_OK, vinNumber, vehicle)
             } else {
                 instance.handleRetrofitErrors(vehicleResponse.raw(), vehicleResponse.code())
                 val message = NetworkUtil.extractErrorMessage(vehicleResponse.errorBody())
                 log.info("checking vin history - vehicle history error BusinessLogicException:" + message)
-                GenericResponse(false, 400, message, null)
+                GenericResponse(false, HttpURLConnection.HTTP_BAD_REQUEST, message, null)
             }
         } catch (e: BusinessLogicException) {
             log.info("checking vin history - vehicle history error BusinessLogicException:" + e.localizedMessage + " ")
-            GenericResponse(false, 400, e.message, null)
+            GenericResponse(false, HttpURLConnection.HTTP_BAD_REQUEST, e.message, null)
         } catch (e: Exception) {
             log.info("checking vin history - vehicle history error:" + e.message)
             GenericResponse(false, -1, e.message, null)
@@ -6722,25 +6722,25 @@ class SessionManager(private val applicationContext: Context) {
 
                         // The data is formModel.formStructure, which may be null if the JSON lacks
                         // that field, even though success is true.
-                        GenericResponse(true, 200, "", formModel.formStructure)
+                        GenericResponse(true, HttpURLConnection.HTTP_OK, "", formModel.formStructure)
 
                     } else {
-                        GenericResponse(false, 400, "", "Null JSON")
+                        GenericResponse(false, HttpURLConnection.HTTP_BAD_REQUEST, "", "Null JSON")
                     }
                 } else {
                     log.error("get DER Form Structure failed because of " + response.code())
                     // Only 401 keeps its own code. Every other non-2xx status is reported as 400,
                     // with the server's error message.
-                    if (response.code() == 401) {
-                        GenericResponse(false, 401, NetworkUtil.extractErrorMessage(response.errorBody()), null)
+                    if (response.code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
+                        GenericResponse(false, HttpURLConnection.HTTP_UNAUTHORIZED, NetworkUtil.extractErrorMessage(response.errorBody()), null)
                     } else {
-                        GenericResponse(false, 400, NetworkUtil.extractErrorMessage(response.errorBody()), null)
+                        GenericResponse(false, HttpURLConnection.HTTP_BAD_REQUEST, NetworkUtil.extractErrorMessage(response.errorBody()), null)
                     }
                 }
 
             } catch (e: BusinessLogicException) {
                 log.error("get DER Form Structure - business logic exception " + e.localizedMessage)
-                GenericResponse(false, 400, e.message, null)
+                GenericResponse(false, HttpURLConnection.HTTP_BAD_REQUEST, e.message, null)
 
             } catch (e: Exception) {
                 log.error("get DER Form Structure - runtime exception :" + e.message)
@@ -6774,23 +6774,23 @@ class SessionManager(private val applicationContext: Context) {
                             "DriverImprovementReview" -> cacheHelper.setDriverImprovementForm(json)
                             "PccReview" -> cacheHelper.setPccReviewForm(json)
                         }
-                        GenericResponse(true, 200, "", formModel.form_structure)
+                        GenericResponse(true, HttpURLConnection.HTTP_OK, "", formModel.form_structure)
 
                     } else {
-                        GenericResponse(false, 400, "", "Null JSON")
+                        GenericResponse(false, HttpURLConnection.HTTP_BAD_REQUEST, "", "Null JSON")
                     }
                 } else {
                     log.error("get structure failed because of " + response.code())
-                    if (response.code() == 401) {
-                        GenericResponse(false, 401, NetworkUtil.extractErrorMessage(response.errorBody()), null)
+                    if (response.code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
+                        GenericResponse(false, HttpURLConnection.HTTP_UNAUTHORIZED, NetworkUtil.extractErrorMessage(response.errorBody()), null)
                     } else {
-                        GenericResponse(false, 400, NetworkUtil.extractErrorMessage(response.errorBody()), null)
+                        GenericResponse(false, HttpURLConnection.HTTP_BAD_REQUEST, NetworkUtil.extractErrorMessage(response.errorBody()), null)
                     }
                 }
 
             } catch (e: BusinessLogicException) {
                 log.error("get structure - business logic exception " + e.localizedMessage)
-                GenericResponse(false, 400, e.message, null)
+                GenericResponse(false, HttpURLConnection.HTTP_BAD_REQUEST, e.message, null)
 
             } catch (e: Exception) {
                 log.error("get structure - runtime exception :" + e.message)
@@ -6820,20 +6820,20 @@ class SessionManager(private val applicationContext: Context) {
                     log.info("get twelve month driver index" + " response is null?" + (model == null))
                     cacheHelper.setTwelveMonthDriverIndexScoreMap(eid, model?.indexList)
 
-                    GenericResponse(true, 200, "", model?.indexList)
+                    GenericResponse(true, HttpURLConnection.HTTP_OK, "", model?.indexList)
 
                 } else {
                     log.error("get twelve month driver index failed because of " + response.code())
-                    if (response.code() == 401) {
-                        GenericResponse(false, 401, NetworkUtil.extractErrorMessage(response.errorBody()), null)
+                    if (response.code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
+                        GenericResponse(false, HttpURLConnection.HTTP_UNAUTHORIZED, NetworkUtil.extractErrorMessage(response.errorBody()), null)
                     } else {
-                        GenericResponse(false, 400, NetworkUtil.extractErrorMessage(response.errorBody()), null)
+                        GenericResponse(false, HttpURLConnection.HTTP_BAD_REQUEST, NetworkUtil.extractErrorMessage(response.errorBody()), null)
                     }
                 }
 
             } catch (e: BusinessLogicException) {
                 log.error("get twelve month driver index - business logic exception " + e.localizedMessage)
-                GenericResponse(false, 400, e.message, null)
+                GenericResponse(false, HttpURLConnection.HTTP_BAD_REQUEST, e.message, null)
 
             } catch (e: Exception) {
                 log.error("get twelve month driver index - runtime exception :" + e.message)
@@ -6861,19 +6861,19 @@ class SessionManager(private val applicationContext: Context) {
                     // The model may be null here. It is still cached under userId and returned
                     // with success true.
                     cacheHelper.setTwelveMonthFicoScoreMap(userId, model)
-                    GenericResponse(true, 200, "", model)
+                    GenericResponse(true, HttpURLConnection.HTTP_OK, "", model)
 
                 } else {
                     log.error("get twelve month Fico safe driving score failed because of " + response.code())
-                    if (response.code() == 401) {
-                        GenericResponse(false, 401, NetworkUtil.extractErrorMessage(response.errorBody()), null)
+                    if (response.code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
+                        GenericResponse(false, HttpURLConnection.HTTP_UNAUTHORIZED, NetworkUtil.extractErrorMessage(response.errorBody()), null)
                     } else {
-                        GenericResponse(false, 400, NetworkUtil.extractErrorMessage(response.errorBody()), null)
+                        GenericResponse(false, HttpURLConnection.HTTP_BAD_REQUEST, NetworkUtil.extractErrorMessage(response.errorBody()), null)
                     }
                 }
             } catch (e: BusinessLogicException) {
                 log.error("get twelve month Fico safe driving score - business logic exception " + e.localizedMessage)
-                GenericResponse(false, 400, e.message, null)
+                GenericResponse(false, HttpURLConnection.HTTP_BAD_REQUEST, e.message, null)
 
             } catch (e: RuntimeException) {
                 log.error("get twelve month Fico safe driving score - runtime exception :" + e.message)
@@ -6900,23 +6900,23 @@ class SessionManager(private val applicationContext: Context) {
                     val model = response.body()
                     if (model != null) {
                         cacheHelper.setDriverIndexScorecardModelMap(model.coachingSessionDriverIndexScorecardModels)
-                        GenericResponse(true, 200, "", model.coachingSessionDriverIndexScorecardModels)
+                        GenericResponse(true, HttpURLConnection.HTTP_OK, "", model.coachingSessionDriverIndexScorecardModels)
 
                     } else {
-                        GenericResponse(false, 400, "Model Null", null)
+                        GenericResponse(false, HttpURLConnection.HTTP_BAD_REQUEST, "Model Null", null)
                     }
                 } else {
                     log.error("get driver index scorecard failed because of " + response.code())
-                    if (response.code() == 401) {
-                        GenericResponse(false, 401, NetworkUtil.extractErrorMessage(response.errorBody()), null)
+                    if (response.code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
+                        GenericResponse(false, HttpURLConnection.HTTP_UNAUTHORIZED, NetworkUtil.extractErrorMessage(response.errorBody()), null)
                     } else {
-                        GenericResponse(false, 400, NetworkUtil.extractErrorMessage(response.errorBody()), null)
+                        GenericResponse(false, HttpURLConnection.HTTP_BAD_REQUEST, NetworkUtil.extractErrorMessage(response.errorBody()), null)
                     }
                 }
 
             } catch (e: BusinessLogicException) {
                 log.error("get driver index scorecard - business logic exception " + e.localizedMessage)
-                GenericResponse(false, 400, e.message, null)
+                GenericResponse(false, HttpURLConnection.HTTP_BAD_REQUEST, e.message, null)
 
             } catch (e: Exception) {
                 log.error("get driver index scorecard - runtime exception :" + e.message)
@@ -6953,25 +6953,25 @@ class SessionManager(private val applicationContext: Context) {
                         // The cache is written only for a non-null body. A null body returns 400
                         // and leaves the earlier cached summary for eid in place.
                         cacheHelper.setDriverSummaryEventRootModel(eid, newDriverIndexModel)
-                        GenericResponse(true, 200, "", model)
+                        GenericResponse(true, HttpURLConnection.HTTP_OK, "", model)
 
                     } else {
                         log.error("driver index active summary" + " - business logic exception model is null")
-                        GenericResponse(false, 400, "model is null", null)
+                        GenericResponse(false, HttpURLConnection.HTTP_BAD_REQUEST, "model is null", null)
                     }
 
                 } else {
                     log.error("driver index active summary failed because of " + response.code())
-                    if (response.code() == 401) {
-                        GenericResponse(false, 401, NetworkUtil.extractErrorMessage(response.errorBody()), null)
+                    if (response.code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
+                        GenericResponse(false, HttpURLConnection.HTTP_UNAUTHORIZED, NetworkUtil.extractErrorMessage(response.errorBody()), null)
                     } else {
-                        GenericResponse(false, 400, NetworkUtil.extractErrorMessage(response.errorBody()), null)
+                        GenericResponse(false, HttpURLConnection.HTTP_BAD_REQUEST, NetworkUtil.extractErrorMessage(response.errorBody()), null)
                     }
                 }
 
             } catch (e: BusinessLogicException) {
                 log.error("driver index active summary - business logic exception " + e.localizedMessage)
-                GenericResponse(false, 400, e.message, null)
+                GenericResponse(false, HttpURLConnection.HTTP_BAD_REQUEST, e.message, null)
 
             } catch (e: Exception) {
                 log.error("driver index active summary - runtime exception :" + e.message)
@@ -7020,10 +7020,10 @@ class SessionManager(private val applicationContext: Context) {
                         // Success carries the intervention list, not the whole model. A successful
                         // HTTP call with an empty body still ends up as 400.
                         model?.let {
-                            response = GenericResponse(true, 200,
+                            response = GenericResponse(true, HttpURLConnection.HTTP_OK,
                                     "", model.interventionModelList)
                         } ?: let {
-                            response = GenericResponse(false, 400,
+                            response = GenericResponse(false, HttpURLConnection.HTTP_BAD_REQUEST,
                                     "Null model", null)
                         }
                     } else {
@@ -7032,17 +7032,17 @@ class SessionManager(private val applicationContext: Context) {
                         // Only 401 keeps its code so callers can tell an authentication failure
                         // apart. Every other HTTP failure is flattened to 400.
                         response = when (responseCode) {
-                            401 -> {
-                                GenericResponse(false, 401, NetworkUtil.extractErrorMessage(callResponse.errorBody()), null)
+                            HttpURLConnection.HTTP_UNAUTHORIZED -> {
+                                GenericResponse(false, HttpURLConnection.HTTP_UNAUTHORIZED, NetworkUtil.extractErrorMessage(callResponse.errorBody()), null)
                             }
                             else -> {
-                                GenericResponse(false, 400, NetworkUtil.extractErrorMessage(callResponse.errorBody()), null)
+                                GenericResponse(false, HttpURLConnection.HTTP_BAD_REQUEST, NetworkUtil.extractErrorMessage(callResponse.errorBody()), null)
                             }
                         }
                     }
                 } catch (e: BusinessLogicException) {
                     Companion.log.error("get coaching intervention - business logic exception " + e.localizedMessage)
-                    response = GenericResponse(false, 400, e.message, null)
+                    response = GenericResponse(false, HttpURLConnection.HTTP_BAD_REQUEST, e.message, null)
                 } catch (e: RuntimeException) {
                     Companion.log.error("get coaching intervention - runtime exception :" + e.message)
                     response = GenericResponse(false, -3, e.message, null)
@@ -7077,18 +7077,18 @@ class SessionManager(private val applicationContext: Context) {
                         //extracting value from body
                         val model: CoachingSessionPreviousFormModel? = responseApl.body()
                         model?.let {
-                            response = GenericResponse(true, 200, "", model)
+                            response = GenericResponse(true, HttpURLConnection.HTTP_OK, "", model)
                         } ?: let {
                             Companion.log.error("get previous coaching form" + " - business logic exception null model")
-                            response = GenericResponse(true, 400, "Model null", null)
+                            response = GenericResponse(true, HttpURLConnection.HTTP_BAD_REQUEST, "Model null", null)
                         }
                     } else {
                         Companion.log.error("get previous coaching form failed because of " + responseApl.code())
                         var responseCode = responseApl.code()
                         response = when (responseCode) {
-                            401 -> {
+                            HttpURLConnection.HTTP_UNAUTHORIZED -> {
                                 GenericResponse(
-                                        false, 401,
+                                        false, HttpURLConnection.HTTP_UNAUTHORIZED,
                                         NetworkUtil.extractErrorMessage(
                                                 responseApl.errorBody()
                                         ),
@@ -7097,7 +7097,7 @@ class SessionManager(private val applicationContext: Context) {
                             }
                             else -> {
                                 GenericResponse(
-                                        false, 400,
+                                        false, HttpURLConnection.HTTP_BAD_REQUEST,
                                         NetworkUtil.extractErrorMessage(
                                                 responseApl.errorBody()
                                         ),
@@ -7108,7 +7108,7 @@ class SessionManager(private val applicationContext: Context) {
                     }
                 } catch (e: BusinessLogicException) {
                     Companion.log.error("get previous coaching form - business logic exception " + e.localizedMessage)
-                    response = GenericResponse(false, 400,
+                    response = GenericResponse(false, HttpURLConnection.HTTP_BAD_REQUEST,
                             e.message, null)
                 } catch (e: RuntimeException) {
                     Companion.log.error("get previous coaching form - runtime exception :" + e.message)
@@ -7161,13 +7161,13 @@ class SessionManager(private val applicationContext: Context) {
                             // object carry the id.
                             answers.submissionId = it.submissionId
                             getInstance().cacheHelper.setDerSavedAnswer(FormSavedDataModel.copy(answers))
-                            response = GenericResponse(true, 200, "", it.submissionId)
+                            response = GenericResponse(true, HttpURLConnection.HTTP_OK, "", it.submissionId)
                         } ?: let {
                             // A successful call with no body reports 400 with a null message and
                             // no data.
                             Companion.log.error("save Der Data in Backend" + " - business logic exception" +
                                     " null")
-                            response = GenericResponse(false, 400, null, null)
+                            response = GenericResponse(false, HttpURLConnection.HTTP_BAD_REQUEST, null, null)
                         }
                     } else {
                         Companion.log.error("save Der Data in Backend failed because of "
@@ -7176,14 +7176,14 @@ class SessionManager(private val applicationContext: Context) {
                                 model)
                         var responseCode = responseDerForm.code()
                         response = when (responseCode) {
-                            401 -> {
-                                GenericResponse(false, 401,
+                            HttpURLConnection.HTTP_UNAUTHORIZED -> {
+                                GenericResponse(false, HttpURLConnection.HTTP_UNAUTHORIZED,
                                         NetworkUtil.extractErrorMessage(
                                                 responseDerForm.errorBody()
                                         ), null)
                             }
                             else -> {
-                                GenericResponse(false, 400,
+                                GenericResponse(false, HttpURLConnection.HTTP_BAD_REQUEST,
                                         NetworkUtil.extractErrorMessage(
                                                 responseDerForm.errorBody()
                                         ), null)
@@ -7193,7 +7193,7 @@ class SessionManager(private val applicationContext: Context) {
                 } catch (e: BusinessLogicException) {
                     Companion.log.error("save Der Data in Backend - business logic exception " +
                             e.localizedMessage, e)
-                    response = GenericResponse(false, 400, e.message, null)
+                    response = GenericResponse(false, HttpURLConnection.HTTP_BAD_REQUEST, e.message, null)
                 } catch (e: RuntimeException) {
                     Companion.log.error("save Der Data in Backend - runtime exception :" + e.message, e)
                     response = GenericResponse(false, -3, e.message, null)
@@ -7230,22 +7230,22 @@ class SessionManager(private val applicationContext: Context) {
                         // The body is cached even when it is null, and the result below still
                         // reports success with null data.
                         getInstance().cacheHelper.setDerSavedAnswer(model)
-                        response = GenericResponse(true, 200, "", model)
+                        response = GenericResponse(true, HttpURLConnection.HTTP_OK, "", model)
                     } else {
                         Companion.log.error("get saved DER form failed because of " + resultDerSavedForm.code())
                         var responseCode = resultDerSavedForm.code()
                         response = when (responseCode) {
-                            401 -> {
-                                GenericResponse(false, 401, NetworkUtil.extractErrorMessage(resultDerSavedForm.errorBody()), null)
+                            HttpURLConnection.HTTP_UNAUTHORIZED -> {
+                                GenericResponse(false, HttpURLConnection.HTTP_UNAUTHORIZED, NetworkUtil.extractErrorMessage(resultDerSavedForm.errorBody()), null)
                             }
                             else -> {
-                                GenericResponse(false, 400, NetworkUtil.extractErrorMessage(resultDerSavedForm.errorBody()), null)
+                                GenericResponse(false, HttpURLConnection.HTTP_BAD_REQUEST, NetworkUtil.extractErrorMessage(resultDerSavedForm.errorBody()), null)
                             }
                         }
                     }
                 } catch (e: BusinessLogicException) {
                     Companion.log.error("get saved DER form - business logic exception " + e.localizedMessage)
-                    response = GenericResponse(false, 400, e.message, null)
+                    response = GenericResponse(false, HttpURLConnection.HTTP_BAD_REQUEST, e.message, null)
                 } catch (e: RuntimeException) {
                     Companion.log.error("get saved DER form - runtime exception :" + e.message)
                     response = GenericResponse(false, -3, e.message, null)
@@ -7297,7 +7297,7 @@ class SessionManager(private val applicationContext: Context) {
             // Every exception, including IOException and NullPointerException, ends up as 400
             // here.
             Companion.log.error("submit Der photo - exception: " + e.localizedMessage)
-            response = GenericResponse(false, 400, e.localizedMessage, null)
+            response = GenericResponse(false, HttpURLConnection.HTTP_BAD_REQUEST, e.localizedMessage, null)
         }
         return response!!
     }
@@ -7322,7 +7322,7 @@ class SessionManager(private val applicationContext: Context) {
             }
         } catch (e: Exception) {
             Companion.log.error("delete Der photo - exception: " + e.localizedMessage)
-            response = GenericResponse(false, 400, e.localizedMessage, null)
+            response = GenericResponse(false, HttpURLConnection.HTTP_BAD_REQUEST, e.localizedMessage, null)
         }
         return response!!
     }
@@ -7345,7 +7345,7 @@ class SessionManager(private val applicationContext: Context) {
             }
         } catch (e: Exception) {
             Companion.log.error("delete Der Form - exception: " + e.localizedMessage)
-            response = GenericResponse(false, 400, e.localizedMessage, null)
+            response = GenericResponse(false, HttpURLConnection.HTTP_BAD_REQUEST, e.localizedMessage, null)
         }
         return response!!
     }
@@ -7371,10 +7371,10 @@ class SessionManager(private val applicationContext: Context) {
                         // A null list is reported as 400 "List is null" even though the HTTP call
                         // succeeded.
                         model?.let {
-                            response = GenericResponse(true, 200,
+                            response = GenericResponse(true, HttpURLConnection.HTTP_OK,
                                     "", model)
                         } ?: let {
-                            response = GenericResponse(false, 400,
+                            response = GenericResponse(false, HttpURLConnection.HTTP_BAD_REQUEST,
                                     "List is null", null)
                         }
                     } else {
@@ -7382,17 +7382,17 @@ class SessionManager(private val applicationContext: Context) {
                                 + resultDerTranslationRun.code())
                         val responseCode = resultDerTranslationRun.code()
                         response = when (responseCode) {
-                            401 -> {
-                                GenericResponse(false, 401, NetworkUtil.extractErrorMessage(resultDerTranslationRun.errorBody()), null)
+                            HttpURLConnection.HTTP_UNAUTHORIZED -> {
+                                GenericResponse(false, HttpURLConnection.HTTP_UNAUTHORIZED, NetworkUtil.extractErrorMessage(resultDerTranslationRun.errorBody()), null)
                             }
                             else -> {
-                                GenericResponse(false, 400, NetworkUtil.extractErrorMessage(resultDerTranslationRun.errorBody()), null)
+                                GenericResponse(false, HttpURLConnection.HTTP_BAD_REQUEST, NetworkUtil.extractErrorMessage(resultDerTranslationRun.errorBody()), null)
                             }
                         }
                     }
                 } catch (e: BusinessLogicException) {
                     Companion.log.error("get structure translation - business logic exception " + e.localizedMessage)
-                    response = GenericResponse(false, 400, e.message, null)
+                    response = GenericResponse(false, HttpURLConnection.HTTP_BAD_REQUEST, e.message, null)
                 } catch (e: Exception) {
                     Companion.log.error("get structure translation - runtime exception :" + e.message)
                     response = GenericResponse(false, -3, e.message, null)
@@ -7431,22 +7431,22 @@ class SessionManager(private val applicationContext: Context) {
                 var responseSaveCoaching = gatewayAccessManager!!.saveCoachingFormAnswer(accessToken, type, eid, model).execute()
                 if (responseSaveCoaching.isSuccessful) {
                     response = responseSaveCoaching.body()?.let {
-                        GenericResponse(true, 200, "", it)
+                        GenericResponse(true, HttpURLConnection.HTTP_OK, "", it)
                     } ?: let {
                         Companion.log.error("save coaching form" + " - business logic exception"
                                 + " null")
-                        GenericResponse(false, 400, null, null)
+                        GenericResponse(false, HttpURLConnection.HTTP_BAD_REQUEST, null, null)
                     }
                 } else {
                     Companion.log.error("save coaching form failed because of " + responseSaveCoaching.code())
                     var responseCode = responseSaveCoaching.code()
                     response = when (responseCode) {
-                        401 -> {
-                            GenericResponse(false, 401,
+                        HttpURLConnection.HTTP_UNAUTHORIZED -> {
+                            GenericResponse(false, HttpURLConnection.HTTP_UNAUTHORIZED,
                                     NetworkUtil.extractErrorMessage(responseSaveCoaching.errorBody()), null)
                         }
                         else -> {
-                            GenericResponse(false, 400,
+                            GenericResponse(false, HttpURLConnection.HTTP_BAD_REQUEST,
                                     NetworkUtil.extractErrorMessage(responseSaveCoaching.errorBody()), null)
                         }
                     }
@@ -7454,7 +7454,7 @@ class SessionManager(private val applicationContext: Context) {
 
             } catch (e: BusinessLogicException) {
                 Companion.log.error("save coaching form - business logic exception " + e.localizedMessage)
-                response = GenericResponse(false, 400, e.message, null)
+                response = GenericResponse(false, HttpURLConnection.HTTP_BAD_REQUEST, e.message, null)
             } catch (e: RuntimeException) {
                 Companion.log.error("save coaching form - runtime exception :" + e.message)
                 response = GenericResponse(false, -3, e.message, null)
@@ -7496,10 +7496,10 @@ class SessionManager(private val applicationContext: Context) {
 
                     val body: List<*>? = resultStructureTranslationRun.body()
                     body?.let {
-                        response = GenericResponse(true, 200,
+                        response = GenericResponse(true, HttpURLConnection.HTTP_OK,
                                 "", it)
                     } ?: let {
-                        response = GenericResponse(false, 400,
+                        response = GenericResponse(false, HttpURLConnection.HTTP_BAD_REQUEST,
                                 "List is null", null)
                     }
                 } else {
@@ -7507,9 +7507,9 @@ class SessionManager(private val applicationContext: Context) {
                             + resultStructureTranslationRun.code())
                     var responseCode = resultStructureTranslationRun.code()
                     response = when (responseCode) {
-                        401 -> {
+                        HttpURLConnection.HTTP_UNAUTHORIZED -> {
                             GenericResponse(
-                                    false, 401,
+                                    false, HttpURLConnection.HTTP_UNAUTHORIZED,
                                     NetworkUtil.extractErrorMessage(
                                             resultStructureTranslationRun.errorBody()
                                     ),
@@ -7518,7 +7518,7 @@ class SessionManager(private val applicationContext: Context) {
                         }
                         else -> {
                             GenericResponse(
-                                    false, 400,
+                                    false, HttpURLConnection.HTTP_BAD_REQUEST,
                                     NetworkUtil.extractErrorMessage(
                                             resultStructureTranslationRun.errorBody()
                                     ),
@@ -7532,7 +7532,7 @@ class SessionManager(private val applicationContext: Context) {
 
             } catch (e: BusinessLogicException) {
                 log.error("get structure translation - business logic exception " + e.localizedMessage)
-                response = GenericResponse(false, 400, e.message, null)
+                response = GenericResponse(false, HttpURLConnection.HTTP_BAD_REQUEST, e.message, null)
             } catch (e: Exception) {
                 log.error("get structure translation - runtime exception :" + e.message)
                 response = GenericResponse(false, -3, e.message, null)
@@ -7564,12 +7564,12 @@ class SessionManager(private val applicationContext: Context) {
                 if (messageResponse.isSuccessful) {
                     val smsResponseModel: SmsAuthenticationResponse? = messageResponse.body()
                     if (smsResponseModel != null) {
-                        response = GenericResponse(true, 200, "", smsResponseModel)
+                        response = GenericResponse(true, HttpURLConnection.HTTP_OK, "", smsResponseModel)
                     } else {
                         log.error("verify phone number - response is null?:$smsResponseModel")
                         // A null body gives success false but code 200. Callers must test the
                         // success flag, not the code.
-                        response = GenericResponse(false, 200, "sms response is null", null)
+                        response = GenericResponse(false, HttpURLConnection.HTTP_OK, "sms response is null", null)
                     }
                 } else {
                     log.error("verify phone number - failed with error code:" + messageResponse.code())
@@ -7604,7 +7604,7 @@ class SessionManager(private val applicationContext: Context) {
                 if (verificationCallResponse.isSuccessful) {
                     // Unlike getPhoneNumberVerify, a successful call is reported as success even
                     // when the body is null.
-                    response = GenericResponse(true, 200, "", verificationCallResponse.body())
+                    response = GenericResponse(true, HttpURLConnection.HTTP_OK, "", verificationCallResponse.body())
                 } else {
                     log.error("checking verification code - failed with error code:" + verificationCallResponse.code())
                     val errorResponse: ErrorResponse? = NetworkUtil.getErrorResponse(verificationCallResponse.errorBody())
@@ -7651,7 +7651,7 @@ class SessionManager(private val applicationContext: Context) {
                         .execute()
                 if (response.isSuccessful) {
                     genResponse =
-                        GenericResponse(true, 200, "", response.body())
+                        GenericResponse(true, HttpURLConnection.HTTP_OK, "", response.body())
                 } else {
 
                     log.error("resend verification code - failed with error code:" + response.code())
@@ -7828,7 +7828,7 @@ class SessionManager(private val applicationContext: Context) {
                         .execute()
                 if (response.isSuccessful) {
                     genResponse =
-                        GenericResponse(true, 200, "", response.body())
+                        GenericResponse(true, HttpURLConnection.HTTP_OK, "", response.body())
                 } else {
                     log.error("checking verification code - failed with error code:" + response.code())
 
