@@ -178,10 +178,10 @@ public class ReportManager implements DamageReportManagerInterface {
     }
 
     @Override
-    public void addPhotoToSubCategory(String absolutePath) {
+    public void addPhotoToSubCategory(String photoFileName) {
         // Uses the cursor, so setCurrentCategoryIndex and setCurrentSubCategoryIndex must be
         // called first.
-        reportModel.addPhotoToSubCategory(currentCategoryIndex, currentSubCategoryIndex, absolutePath);
+        reportModel.addPhotoToSubCategory(currentCategoryIndex, currentSubCategoryIndex, photoFileName);
     }
 
     @Override

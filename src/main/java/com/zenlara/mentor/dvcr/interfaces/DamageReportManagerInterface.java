@@ -27,7 +27,7 @@ public interface DamageReportManagerInterface {
     boolean isSubCategoryHasDamage(ReportItem categoryItem, int subCategoryIndex);
     boolean isLastLocation(ReportItem currentCategoryAndSubCategory);
     int getNextLocationIndex(int currentLocationIndex);
-    void addPhotoToSubCategory(String absolutePath);
+    void addPhotoToSubCategory(String photoFileName);
     int getCurrentCategoryIndex();
     void setCurrentCategoryIndex(int currentCategoryIndex);
     int getCurrentSubCategoryIndex();

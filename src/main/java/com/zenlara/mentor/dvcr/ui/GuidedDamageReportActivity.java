@@ -195,10 +195,10 @@ public class GuidedDamageReportActivity extends AppCompatActivity implements Gui
     }
 
     @Override
-    public void gotoOtherUi(int categoryIndex, int itemIndex, int i) {
+    public void gotoOtherUi(int categoryIndex, int itemIndex, int subCategoryChildIndex) {
         fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.replace(R.id.guided_report_fragment_container,
-                GuidedReportOtherTakePhotoFragment.newInstance(categoryIndex, itemIndex, i, this),
+                GuidedReportOtherTakePhotoFragment.newInstance(categoryIndex, itemIndex, subCategoryChildIndex, this),
                 GuidedReportLocationFragment.class.getName());
         fragmentTransaction.addToBackStack(null);
         fragmentTransaction.commit();
@@ -338,13 +338,13 @@ public class GuidedDamageReportActivity extends AppCompatActivity implements Gui
         if (!sessionFolder.exists()) {
             sessionFolder.mkdirs();
         }
-        File name = FileUtils.getTmpFolder(path);
-        if (!name.exists()) {
-            name.mkdir();
+        File tmpFolder = FileUtils.getTmpFolder(path);
+        if (!tmpFolder.exists()) {
+            tmpFolder.mkdir();
         }
 
         // createTempFile needs a prefix of at least three characters, otherwise it throws
         // IllegalArgumentException.
-        return File.createTempFile(part, ext, name);
+        return File.createTempFile(part, ext, tmpFolder);
     }
 }

@@ -586,9 +586,9 @@ public class ListDamageReportActivity extends BaseReportActivity
       reportManager.clearExistenceReport();
     }
 
-    Handler t = new Handler();
+    Handler handler = new Handler();
     // The welcome page stays for 5 * 1000 = 5,000 ms before the screen closes.
-    t.postDelayed(this::finish, 5 * 1000);
+    handler.postDelayed(this::finish, 5 * 1000);
   }
 
 

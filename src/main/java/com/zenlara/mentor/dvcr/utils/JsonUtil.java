@@ -43,11 +43,11 @@ public class JsonUtil {
     /**
      * Returns null for null, empty or unparsable input. Parse errors are logged, not thrown.
      */
-    public static WorkHoursData extractWorkHoursData(String str) {
+    public static WorkHoursData extractWorkHoursData(String json) {
         WorkHoursData workHoursData = null;
         try {
-            if (str != null && (!str.isEmpty())) {
-                workHoursData = new Gson().fromJson(str, WorkHoursData.class);
+            if (json != null && (!json.isEmpty())) {
+                workHoursData = new Gson().fromJson(json, WorkHoursData.class);
             }
         } catch (Exception ex) {
             logger.error("Failed to parse the work hours data? " + ex.getMessage());
@@ -72,15 +72,15 @@ public class JsonUtil {
      * Unlike extractWorkHoursData, null, empty or unparsable input yields a new empty
      * DerPhotoModel instead of null.
      */
-    public static DerPhotoModel extractDerFormPhoto(String str) {
-        DerPhotoModel workHoursData = new DerPhotoModel();
+    public static DerPhotoModel extractDerFormPhoto(String json) {
+        DerPhotoModel derPhotoModel = new DerPhotoModel();
         try {
-            if (str != null && (!str.isEmpty())) {
-                workHoursData = new Gson().fromJson(str, DerPhotoModel.class);
+            if (json != null && (!json.isEmpty())) {
+                derPhotoModel = new Gson().fromJson(json, DerPhotoModel.class);
             }
         } catch (Exception ex) {
             logger.error("Failed to parse the work Der Photo Model? " + ex.getMessage());
         }
-        return workHoursData;
+        return derPhotoModel;
     }
 }

@@ -55,15 +55,15 @@ public class GuidedReportOtherTakePhotoFragment extends BaseGuidedReportFragment
     }
 
     /**
-     * The indices travel in the arguments bundle. viewId selects the category in
-     * damageReportManager.getCategories(), and index selects the sub-item within it.
+     * The indices travel in the arguments bundle. categoryIndex selects the category in
+     * damageReportManager.getCategories(), and subCategoryIndex selects the sub-item within it.
      */
-    public static Fragment newInstance(int viewId, int index, int otherIndex, GuidedReportLocationCallback callback) {
+    public static Fragment newInstance(int categoryIndex, int subCategoryIndex, int otherIndex, GuidedReportLocationCallback callback) {
         logger.info("GuidedReportLocationFragment , newInstance");
         GuidedReportOtherTakePhotoFragment fragment = new GuidedReportOtherTakePhotoFragment(callback);
         Bundle bundle = new Bundle();
-        bundle.putInt("report_item", viewId);
-        bundle.putInt("index", index);
+        bundle.putInt("report_item", categoryIndex);
+        bundle.putInt("index", subCategoryIndex);
         bundle.putInt("other_index", otherIndex);
         fragment.setArguments(bundle);
         return fragment;
