@@ -81,26 +81,26 @@ public class GuidedReportItemDetailFragment extends BaseGuidedReportFragment {
         subCategoryIndex = getArguments() != null
                 ? getArguments().getInt("index_sub_category") : 0;
         reportManager = ReportManager.getReportInstance();
-        reportItem = (ReportItem) reportManager.getCategories().get(currentCategoryIndex);
+        reportItem = reportManager.getCategories().get(currentCategoryIndex);
         return inflater.inflate(R.layout.gudied_report_item_detail_view, container, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        itemLocation = (TextView) view.findViewById(R.id.item_location);
-        itemDescription = (TextView) view.findViewById(R.id.item_description);
-        itemName = (TextView) view.findViewById(R.id.item_name);
-        damageNotPresentButton = (ImageButton) view.findViewById(R.id.inspect_item_not_present_button);
-        damagePresentButton = (ImageButton) view.findViewById(R.id.dvcr_damage_not_present);
-        closeButton = (ImageView) view.findViewById(R.id.close_icon);
-        hamburgerMenu = (ImageView) view.findViewById(R.id.report_hamburger_menu);
+        itemLocation = view.findViewById(R.id.item_location);
+        itemDescription = view.findViewById(R.id.item_description);
+        itemName = view.findViewById(R.id.item_name);
+        damageNotPresentButton = view.findViewById(R.id.inspect_item_not_present_button);
+        damagePresentButton = view.findViewById(R.id.dvcr_damage_not_present);
+        closeButton = view.findViewById(R.id.close_icon);
+        hamburgerMenu = view.findViewById(R.id.report_hamburger_menu);
 
         // The walk starts at the chosen sub category, on its first child.
         itemSubCategoryIndex = subCategoryIndex;
         itemSubCategoryChildIndex = 0;
         subCategoryNumber = reportItem.getSubItemsList().size() - 1;
-        subItem = (ReportItem) reportItem.getSubItemsList().get(itemSubCategoryIndex);
+        subItem = reportItem.getSubItemsList().get(itemSubCategoryIndex);
         subCategoryChildNumber = subItem.getSubItemsList().size() - 1;
         // updateUi reads subItem and the indexes set above, so it must run after them.
         updateUi();
@@ -152,13 +152,13 @@ public class GuidedReportItemDetailFragment extends BaseGuidedReportFragment {
             callback.gotoOtherUi(currentCategoryIndex, itemSubCategoryIndex, itemSubCategoryChildIndex);
         }
         itemName.setText(subItem.getItemName());
-        ReportItem item = (ReportItem) subItem.getSubItemsList().get(itemSubCategoryChildIndex);
+        ReportItem item = subItem.getSubItemsList().get(itemSubCategoryChildIndex);
         itemDescription.setText(item.getItemName());
         itemLocation.setText(reportItem.getItemName());
     }
 
     private boolean isChildTypeOfOther(int itemSubCategoryChildIndex) {
-        ReportItem item = (ReportItem) subItem.getSubItemsList().get(itemSubCategoryChildIndex);
+        ReportItem item = subItem.getSubItemsList().get(itemSubCategoryChildIndex);
         return item.getUiComponentObject().isCommentTypeOther();
     }
 
@@ -183,7 +183,7 @@ public class GuidedReportItemDetailFragment extends BaseGuidedReportFragment {
                     damageReportManager.setSubCategoryHasDamage(reportItem, itemSubCategoryIndex, isSubCategoryHasDamage);
                     isSubCategoryHasDamage = false;
                     itemSubCategoryIndex = itemSubCategoryIndex + 1;
-                    subItem = (ReportItem) reportItem.getSubItemsList().get(itemSubCategoryIndex);
+                    subItem = reportItem.getSubItemsList().get(itemSubCategoryIndex);
                     subCategoryChildNumber = subItem.getSubItemsList().size() - 1;
                     itemSubCategoryChildIndex = 0;
                     updateUi();

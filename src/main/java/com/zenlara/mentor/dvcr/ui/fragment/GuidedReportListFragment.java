@@ -65,15 +65,15 @@ public class GuidedReportListFragment extends BaseGuidedReportFragment implement
         logger.warn("Report Item:" + reportItem);
 
         damageReportManager = ReportManager.getReportInstance();
-        reportItem = (ReportItem) damageReportManager.getCategories().get(currentCategoryIndex);
+        reportItem = damageReportManager.getCategories().get(currentCategoryIndex);
         return inflater.inflate(R.layout.gudied_report_list_view, container, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        recyclerView = (RecyclerView) view.findViewById(R.id.report_categories_recycler_view);
-        closeButton = (ImageView) view.findViewById(R.id.close_icon);
+        recyclerView = view.findViewById(R.id.report_categories_recycler_view);
+        closeButton = view.findViewById(R.id.close_icon);
         initializeInteractions();
     }
 
@@ -104,7 +104,7 @@ public class GuidedReportListFragment extends BaseGuidedReportFragment implement
     public void clickOnCategory(int categoryIndex) {
         // The category name is looked up for the log before the null check, so the index must be
         // valid even when there is no callback.
-        logger.warn("clickOnCategory , category:" + ((ReportItem) damageReportManager.getCategories().get(categoryIndex)).getItemName());
+        logger.warn("clickOnCategory , category:" + damageReportManager.getCategories().get(categoryIndex).getItemName());
         if (callback != null) {
             callback.clickOnCategory(categoryIndex);
         }
@@ -112,7 +112,7 @@ public class GuidedReportListFragment extends BaseGuidedReportFragment implement
 
     @Override
     public void clickOnSubCategory(int currentCategoryIndex, int position) {
-        logger.warn("clickOnSubCategory , SubCategory:" + ((ReportItem) damageReportManager.getCategories().get(currentCategoryIndex)).getItemName() + ", position:" + position);
+        logger.warn("clickOnSubCategory , SubCategory:" + damageReportManager.getCategories().get(currentCategoryIndex).getItemName() + ", position:" + position);
         if (callback != null) {
             callback.clickOnSubCategory(currentCategoryIndex, position);
         }

@@ -57,7 +57,7 @@ public class GuidedReportLocationFragment extends BaseGuidedReportFragment {
         // Missing arguments mean category 0. The index must be within getCategories().
         currentCategoryIndex = getArguments() != null
                 ? getArguments().getInt("report_item") : 0;
-        reportItem = (ReportItem) reportManager.getCategories().get(currentCategoryIndex);
+        reportItem = reportManager.getCategories().get(currentCategoryIndex);
         return inflater.inflate(R.layout.gudied_report_location_view, container, false);
     }
 
@@ -65,10 +65,10 @@ public class GuidedReportLocationFragment extends BaseGuidedReportFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        hamburgerMenuButton = (ImageView) view.findViewById(R.id.report_hamburger_menu);
-        closeButton = (ImageView) view.findViewById(R.id.close_icon);
-        TextView locationDescriptionText = (TextView) view.findViewById(R.id.item_location_description);
-        locationButton = (Button) view.findViewById(R.id.inspect_item_button);
+        hamburgerMenuButton = view.findViewById(R.id.report_hamburger_menu);
+        closeButton = view.findViewById(R.id.close_icon);
+        TextView locationDescriptionText = view.findViewById(R.id.item_location_description);
+        locationButton = view.findViewById(R.id.inspect_item_button);
         // The button label is the location name. The description comes from the item's UI
         // component object.
         locationButton.setText(reportItem.getItemName());
