@@ -97,8 +97,7 @@ public class ImageUtil {
             // Rotates about the centre. createBitmap sizes the output to the rotated bounds, so a
             // 4000x3000 image tagged 90 comes out 3000x4000.
             matrix.postRotate(rotate, (float) originalBitmap.getWidth() / 2, (float) originalBitmap.getHeight() / 2);
-            Bitmap rotatedBitmap = Bitmap.createBitmap(newBitmap, 0, 0, newBitmap.getWidth(), newBitmap.getHeight(), matrix, true);
-            return rotatedBitmap;
+            return Bitmap.createBitmap(newBitmap, 0, 0, newBitmap.getWidth(), newBitmap.getHeight(), matrix, true);
         } catch (Exception e) {
             logger.error("camera_capture_failed" + e.getMessage());
         }
