@@ -50,7 +50,7 @@ public class ReportPredefinedCommentActivity extends BaseReportActivity {
         predefinedCommentList = findViewById(R.id.predefined_list);
         otherContainer = findViewById(R.id.other_container);
         pageTitle = findViewById(R.id.category_title);
-        pageComment = findViewById(androidx.media.R.id.title);
+        pageComment = findViewById(R.id.title);
         doneButton = findViewById(R.id.done_btn);
         backButton = findViewById(R.id.back_button);
         otherComments = findViewById(R.id.sub_category_comment_edit_text);
