@@ -47,16 +47,16 @@ public class DriverInsightsFragmentViewModel extends ViewModel implements OnTask
 
     public void initResource() {
         long currentTimeStamp = new Date().getTime();
-        Map<String, CoachingSessionDriverIndexEventRootModel> positionMap = SessionManager.Companion.getInstance().getDriverSummaryEventMap();
+        Map<String, CoachingSessionDriverIndexEventRootModel> driverSummaryEventMap = SessionManager.Companion.getInstance().getDriverSummaryEventMap();
         // A missing map or entry gives a time of 0, so timeDiff is far over the limit and a fresh
         // fetch runs.
-        long time = positionMap != null ? positionMap.get(eid) != null ? positionMap.get(eid).getLastUpdate() : 0 : 0;
+        long time = driverSummaryEventMap != null ? driverSummaryEventMap.get(eid) != null ? driverSummaryEventMap.get(eid).getLastUpdate() : 0 : 0;
         long timeDiff = currentTimeStamp - time;
         // The cached summary is reused for 6 hours (6*60*60*1000 = 21,600,000 ms). get(eid) is
         // reached here only after the time check passes, and that cannot happen with a missing
         // entry.
-        if (timeDiff < (6 * 60 * 60 * 1000) && positionMap != null && positionMap.get(eid).getDriverIndexActiveEventModels() != null) {
-            displayDriverSummary(positionMap.get(eid).getDriverIndexActiveEventModels());
+        if (timeDiff < (6 * 60 * 60 * 1000) && driverSummaryEventMap != null && driverSummaryEventMap.get(eid).getDriverIndexActiveEventModels() != null) {
+            displayDriverSummary(driverSummaryEventMap.get(eid).getDriverIndexActiveEventModels());
         } else {
             DriverIndexActiveEventTask driverIndexActiveEventTask = new DriverIndexActiveEventTask(eid);
             // Running on the thread pool executor lets these tasks run in parallel instead of
@@ -110,11 +110,11 @@ public class DriverInsightsFragmentViewModel extends ViewModel implements OnTask
             }
             navigator.get().displayChart(coachingSessionDriverIndexModelList);
         } else if (results != null && !results.isEmpty() && results.get(0) instanceof CoachingSessionFicoScoreHistoryModel) {
-            final List<CoachingSessionFicoScoreHistoryModel> listObject = new ArrayList<>();
+            final List<CoachingSessionFicoScoreHistoryModel> ficoScoreHistoryList = new ArrayList<>();
             for (Object model : results) {
-                listObject.add((CoachingSessionFicoScoreHistoryModel) model);
+                ficoScoreHistoryList.add((CoachingSessionFicoScoreHistoryModel) model);
             }
-            navigator.get().displayFicoChart(listObject);
+            navigator.get().displayFicoChart(ficoScoreHistoryList);
         }
     }
 
@@ -212,8 +212,8 @@ public class DriverInsightsFragmentViewModel extends ViewModel implements OnTask
         }
     }
 
-    private void displayDriverSummary(List<CoachingSessionDriverIndexActiveEventModel> genericResponse) {
-        for (CoachingSessionDriverIndexActiveEventModel driverIndexEvent : genericResponse) {
+    private void displayDriverSummary(List<CoachingSessionDriverIndexActiveEventModel> activeEvents) {
+        for (CoachingSessionDriverIndexActiveEventModel driverIndexEvent : activeEvents) {
             // Event types are matched case-insensitively. Unknown types are logged and skipped,
             // and types absent from the list keep their previous counts.
             switch (driverIndexEvent.getEventType().toLowerCase()) {

@@ -254,22 +254,22 @@ public class DriverInsightsFragment extends Fragment implements CoachingSessionD
     private void updateScore() {
         Circle circle = SessionManager.Companion.getInstance().getCircleDetailFromCache("MY_REPORTS");
         if ( circle != null && circle.getUsers() != null) {
-            for (CircleUser users: circle.getUsers()) {
+            for (CircleUser user: circle.getUsers()) {
                 // Only the first user whose eid matches is used; the loop breaks after it. With no
                 // match, no score view is updated.
-                if (users.getEid() != null && users.getEid().equals(eid)) {
+                if (user.getEid() != null && user.getEid().equals(eid)) {
                     // The FICO score view exists only in the coaching layout, and the driver index
                     // view only in the profile layout.
-                    if (users.getScores() != null && isFromCoachingTab){
-                        Score score = TripUtilV4.INSTANCE.getCategoryScore(ScoreCategory.TOTAL, users.getScores());
+                    if (user.getScores() != null && isFromCoachingTab){
+                        Score score = TripUtilV4.INSTANCE.getCategoryScore(ScoreCategory.TOTAL, user.getScores());
                         if (score != null && score.getRating() != null) {
                             updateFicoScoreView(score);
                         }
                     }
                     if (!isFromCoachingTab) {
-                        updateDriverIndexScoreView(users);
+                        updateDriverIndexScoreView(user);
                     }
-                    updateCoachingView(users);
+                    updateCoachingView(user);
                     break;
                 }
             }
@@ -289,13 +289,13 @@ public class DriverInsightsFragment extends Fragment implements CoachingSessionD
             coachingSessionDetailChartBinding.ficoScoreText.setText(R.string.fico_safe_driver_score_two_line);
         }
     }
-    private void updateDriverIndexScoreView(CircleUser users) {
+    private void updateDriverIndexScoreView(CircleUser user) {
 
-        if (users.getDriverIndex() != null) {
+        if (user.getDriverIndex() != null) {
             // A zero index is written as "0" rather than the "0.0" that String.valueOf would give.
             // A null index leaves the existing text untouched.
-            if (users.getDriverIndex() != 0.0){
-                predefinedCircleUserProfileBinding.driverIndexScore.setText(String.valueOf(users.getDriverIndex()));
+            if (user.getDriverIndex() != 0.0){
+                predefinedCircleUserProfileBinding.driverIndexScore.setText(String.valueOf(user.getDriverIndex()));
             }else {
                 predefinedCircleUserProfileBinding.driverIndexScore.setText("0");
             }
@@ -304,10 +304,10 @@ public class DriverInsightsFragment extends Fragment implements CoachingSessionD
                 SessionManager.Companion.getInstance().getDriverIndexScorecardMap();
 
         if (coachingSessionDriverIndexScorecardMap != null
-                && coachingSessionDriverIndexScorecardMap.get(users.getEid()) != null) {
+                && coachingSessionDriverIndexScorecardMap.get(user.getEid()) != null) {
             // Ratings 1, 2 and 3 map to the good, average and risky backgrounds. Any other value
             // keeps the current background.
-            switch (coachingSessionDriverIndexScorecardMap.get(users.getEid()).getIndexingRating()) {
+            switch (coachingSessionDriverIndexScorecardMap.get(user.getEid()).getIndexingRating()) {
                 case 1:
                     predefinedCircleUserProfileBinding.driverIndexView.setBackground(MentorValues.INSTANCE.getDrawable(R.drawable.round_corner_good_btn));
                     break;
@@ -323,23 +323,23 @@ public class DriverInsightsFragment extends Fragment implements CoachingSessionD
         }
     }
 
-    private void updateCoachingView(CircleUser users) {
+    private void updateCoachingView(CircleUser user) {
 
         // Without a playlist summary, the user detail is downloaded first and the count is filled
         // in when it arrives. Otherwise the count is set at once.
-        if (users.getPlaylistSummary() == null){
-            updateUser(users.getUserId());
+        if (user.getPlaylistSummary() == null){
+            updateUser(user.getUserId());
         }
         else {
-            setMentorCoaching(users);
+            setMentorCoaching(user);
         }
 
         if (isFromCoachingTab) {
-            coachingSessionDetailChartBinding.accelerationView.setupCategory(ScoreCategory.ACCELERATION, users.getScores());
+            coachingSessionDetailChartBinding.accelerationView.setupCategory(ScoreCategory.ACCELERATION, user.getScores());
             coachingSessionDetailChartBinding.accelerationView.updateBackground(true);
-            coachingSessionDetailChartBinding.brakingView.setupCategory(ScoreCategory.BRAKING, users.getScores());
+            coachingSessionDetailChartBinding.brakingView.setupCategory(ScoreCategory.BRAKING, user.getScores());
             coachingSessionDetailChartBinding.brakingView.updateBackground(true);
-            coachingSessionDetailChartBinding.corneringView.setupCategory(ScoreCategory.CORNERING, users.getScores());
+            coachingSessionDetailChartBinding.corneringView.setupCategory(ScoreCategory.CORNERING, user.getScores());
             coachingSessionDetailChartBinding.corneringView.updateBackground(true);
             // Accounts where isJustAbc is true see only acceleration, braking and cornering. The
             // distraction and speed views are hidden and not filled.
@@ -349,17 +349,17 @@ public class DriverInsightsFragment extends Fragment implements CoachingSessionD
             } else {
                 coachingSessionDetailChartBinding.distractionView.setVisibility(View.VISIBLE);
                 coachingSessionDetailChartBinding.speedView.setVisibility(View.VISIBLE);
-                coachingSessionDetailChartBinding.distractionView.setupCategory(ScoreCategory.DISTRACTION, users.getScores());
+                coachingSessionDetailChartBinding.distractionView.setupCategory(ScoreCategory.DISTRACTION, user.getScores());
                 coachingSessionDetailChartBinding.distractionView.updateBackground(true);
-                coachingSessionDetailChartBinding.speedView.setupCategory(ScoreCategory.SPEEDING, users.getScores());
+                coachingSessionDetailChartBinding.speedView.setupCategory(ScoreCategory.SPEEDING, user.getScores());
                 coachingSessionDetailChartBinding.speedView.updateBackground(true);
             }
         } else {
-            predefinedCircleUserProfileBinding.accelerationView.setupCategory(ScoreCategory.ACCELERATION, users.getScores());
+            predefinedCircleUserProfileBinding.accelerationView.setupCategory(ScoreCategory.ACCELERATION, user.getScores());
             predefinedCircleUserProfileBinding.accelerationView.updateBackground(true);
-            predefinedCircleUserProfileBinding.brakingView.setupCategory(ScoreCategory.BRAKING, users.getScores());
+            predefinedCircleUserProfileBinding.brakingView.setupCategory(ScoreCategory.BRAKING, user.getScores());
             predefinedCircleUserProfileBinding.brakingView.updateBackground(true);
-            predefinedCircleUserProfileBinding.corneringView.setupCategory(ScoreCategory.CORNERING, users.getScores());
+            predefinedCircleUserProfileBinding.corneringView.setupCategory(ScoreCategory.CORNERING, user.getScores());
             predefinedCircleUserProfileBinding.corneringView.updateBackground(true);
             if (EntitlementManager.getInstance().isJustAbc()) {
                 predefinedCircleUserProfileBinding.distractionView.setVisibility(View.GONE);
@@ -367,9 +367,9 @@ public class DriverInsightsFragment extends Fragment implements CoachingSessionD
             } else {
                 predefinedCircleUserProfileBinding.distractionView.setVisibility(View.VISIBLE);
                 predefinedCircleUserProfileBinding.speedView.setVisibility(View.VISIBLE);
-                predefinedCircleUserProfileBinding.distractionView.setupCategory(ScoreCategory.DISTRACTION, users.getScores());
+                predefinedCircleUserProfileBinding.distractionView.setupCategory(ScoreCategory.DISTRACTION, user.getScores());
                 predefinedCircleUserProfileBinding.distractionView.updateBackground(true);
-                predefinedCircleUserProfileBinding.speedView.setupCategory(ScoreCategory.SPEEDING, users.getScores());
+                predefinedCircleUserProfileBinding.speedView.setupCategory(ScoreCategory.SPEEDING, user.getScores());
                 predefinedCircleUserProfileBinding.speedView.updateBackground(true);
             }
         }

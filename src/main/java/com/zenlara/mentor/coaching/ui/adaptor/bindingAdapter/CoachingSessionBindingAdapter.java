@@ -228,16 +228,16 @@ public class CoachingSessionBindingAdapter {
         }
     }
 
-    public static void setRadioButton(RadioGroup radioGroup, CoachingSessionElementViewModel viewModel, List<String> options, List<Boolean> index, boolean disabled) {
+    public static void setRadioButton(RadioGroup radioGroup, CoachingSessionElementViewModel viewModel, List<String> options, List<Boolean> checkedStates, boolean disabled) {
         radioGroup.removeAllViews();
         for (int i = 0; i < options.size(); i++) {
             final int n = i;
             RadioButton radioButton = new RadioButton(radioGroup.getContext());
-            // Ids are the option indexes 0 to n-1 within the group. index needs one entry per
+            // Ids are the option indexes 0 to n-1 within the group. checkedStates needs one entry per
             // option, and viewModel must be a CoachingSessionRadioButtonViewModel.
             radioButton.setId(i);
             radioButton.setText(options.get(i));
-            radioButton.setChecked(index.get(i));
+            radioButton.setChecked(checkedStates.get(i));
             radioButton.setOnClickListener(v -> {
                ((CoachingSessionRadioButtonViewModel) viewModel).setAnswerForRadioButton(n);
             });

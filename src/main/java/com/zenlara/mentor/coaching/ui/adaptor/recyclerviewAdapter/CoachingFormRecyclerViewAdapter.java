@@ -52,15 +52,15 @@ public class CoachingFormRecyclerViewAdapter extends RecyclerView.Adapter<Coachi
 
         Map<String, Object> Answer = new HashMap<>();
 
-        for (CoachingSessionElementViewModel i : items) {
+        for (CoachingSessionElementViewModel element : items) {
 
             // A null show flag counts as visible, so only an explicit false hides an element.
-            if (i.show.get() != null && !i.show.get()) {
+            if (element.show.get() != null && !element.show.get()) {
                 continue;
             }
 
-            CoachingSessionElementConstant type = CoachingSessionElementConstant.getType(i.getType());
-            String id = i.getId();
+            CoachingSessionElementConstant type = CoachingSessionElementConstant.getType(element.getType());
+            String id = element.getId();
 
             switch (type) {
                 case TEXT_AREA:
@@ -73,11 +73,11 @@ public class CoachingFormRecyclerViewAdapter extends RecyclerView.Adapter<Coachi
 
                     // The loop keeps going after the first miss so that every incomplete field is
                     // outlined in one pass.
-                    if (needToCheckComplete && !i.canBeComplete()) {
-                        i.showRedBoarder(true);
+                    if (needToCheckComplete && !element.canBeComplete()) {
+                        element.showRedBoarder(true);
                         incomplete = true;
                     } else {
-                        Answer.put(id, i.answer.get());
+                        Answer.put(id, element.answer.get());
                     }
 
                     break;
@@ -85,14 +85,14 @@ public class CoachingFormRecyclerViewAdapter extends RecyclerView.Adapter<Coachi
                     if (id == null || id.isEmpty())
                         break;
 
-                    if (needToCheckComplete && !i.canBeComplete()) {
-                        i.showRedBoarder(true);
+                    if (needToCheckComplete && !element.canBeComplete()) {
+                        element.showRedBoarder(true);
                         incomplete = true;
                     } else {
                         // SELECT answers come from getSelectAnswer rather than the answer field.
                         // The cast requires SELECT elements to be CoachingSessionSelectViewModel
                         // instances.
-                        Answer.put(id, ((CoachingSessionSelectViewModel) i).getSelectAnswer());
+                        Answer.put(id, ((CoachingSessionSelectViewModel) element).getSelectAnswer());
                     }
                     break;
                 case CHECK_BOX:
@@ -100,15 +100,15 @@ public class CoachingFormRecyclerViewAdapter extends RecyclerView.Adapter<Coachi
                         break;
 
                     // Check boxes are checked with the subclass's canComplete, not canBeComplete.
-                    if (needToCheckComplete && !((CoachingSessionCheckBoxViewModel) i).canComplete()) {
-                        i.showRedBoarder(true);
+                    if (needToCheckComplete && !((CoachingSessionCheckBoxViewModel) element).canComplete()) {
+                        element.showRedBoarder(true);
                         incomplete = true;
                     } else {
-                        Answer.put(id, ((CoachingSessionCheckBoxViewModel) i).getAnswer());
+                        Answer.put(id, ((CoachingSessionCheckBoxViewModel) element).getAnswer());
                     }
                     break;
                 case NOT_SUPPORTED:
-                    logger.error("In class " + this.getClass().getSimpleName() + " type is " + i.getType() + " id is " + i.getId());
+                    logger.error("In class " + this.getClass().getSimpleName() + " type is " + element.getType() + " id is " + element.getId());
                     break;
                 // Display-only types such as LABEL, HTML or VIDEO reach this branch and are
                 // logged, but add no answer.
@@ -210,9 +210,9 @@ public class CoachingFormRecyclerViewAdapter extends RecyclerView.Adapter<Coachi
             this.binding = binding;
         }
 
-        void bind(CoachingSessionElementViewModel s) {
+        void bind(CoachingSessionElementViewModel element) {
             // 1 is the generated binding id of the layouts' view model variable
-            binding.setVariable(1, s);
+            binding.setVariable(1, element);
             // Binding at once stops a recycled row from showing the previous element's values for
             // a frame.
             binding.executePendingBindings();
