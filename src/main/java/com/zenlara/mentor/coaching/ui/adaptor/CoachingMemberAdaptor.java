@@ -147,10 +147,10 @@ public class CoachingMemberAdaptor extends RecyclerView.Adapter<CoachingMemberAd
         CoachingMemberHolder(View itemView) {
             super(itemView);
             this.itemView = itemView;
-            userPhoto = (CircleImageView) itemView.findViewById(R.id.coaching_member_user_image);
-            userName = (TextView) itemView.findViewById(R.id.coaching_member_name);
-            driverScore = (TextView) itemView.findViewById(R.id.coaching_member_score);
-            arrow = (ImageView) itemView.findViewById(R.id.arrow);
+            userPhoto = itemView.findViewById(R.id.coaching_member_user_image);
+            userName = itemView.findViewById(R.id.coaching_member_name);
+            driverScore = itemView.findViewById(R.id.coaching_member_score);
+            arrow = itemView.findViewById(R.id.arrow);
         }
     }
 }
