@@ -26,13 +26,13 @@ public abstract class BaseElementViewHolder extends RecyclerView.ViewHolder {
                                  UserUpdateAnswerCallBack updateAnswerCallBack);
 
     public interface UserUpdateAnswerCallBack {
-        default void userUpdateAnswer(String elementId, String userAnswer) {}
-        default void takePhoto(String elementId) {}
+        default void userUpdateAnswer(String newAnswer, String elementId) {}
+        default void takePhoto(String photoName) {}
         default void showPhoto(int position) {}
         default void deletePhoto(int position) {}
         default void openSubList(MultiSelectViewModel viewModel, MultiSelectorItem item) {}
-        default void startGic(String eventId, String eventDate, String tag, long cigLink) {}
-        default void startGeoLactationActivity(String eventId, String tag) {}
+        default void startGic(String gicCaptureId, String gicCaptureLink, String gicCaptureStatus, long gicCaptureExpiryTimeStamp) {}
+        default void startGeoLactationActivity(String latitude, String longitude) {}
     }
 
     /**
