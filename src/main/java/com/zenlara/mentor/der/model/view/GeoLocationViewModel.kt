@@ -29,9 +29,9 @@ class GeoLocationViewModel(element : FormElementModel, translator : Map<String, 
 
     init {
         this.translator = translator
-        val labelPair = element.labelTranslationTag
-        label = if (canBeTranslated(labelPair)) {
-            translator[labelPair] ?: element.label
+        val labelTranslationTag = element.labelTranslationTag
+        label = if (canBeTranslated(labelTranslationTag)) {
+            translator[labelTranslationTag] ?: element.label
         } else element.label ?: ""
         baseHiddenState = element.isHidden
         required = element.isRequired

@@ -35,9 +35,9 @@ class GicButtonViewModel(element : FormElementModel ,translator: Map<String, Str
 
     init {
         this.translator = translator
-        val labelPair = element.labelTranslationTag
-        label = if (canBeTranslated(labelPair)) {
-            translator[labelPair] ?: element.label
+        val labelTranslationTag = element.labelTranslationTag
+        label = if (canBeTranslated(labelTranslationTag)) {
+            translator[labelTranslationTag] ?: element.label
         } else element.label ?: ""
         required = element.isRequired
         type = element.type

@@ -181,9 +181,9 @@ class MultiSelectViewModel(element: FormElementModel, translator: Map<String, St
 
             // A new layout manager and adapter are created on every bind, built from the current
             // optionList.
-            val linearLayout = PreLoadingLinearLayoutManager(container.context, LinearLayoutManager.VERTICAL, false)
-            linearLayout.apply { pages = 4 }
-            recyclerView.layoutManager = linearLayout
+            val layoutManager = PreLoadingLinearLayoutManager(container.context, LinearLayoutManager.VERTICAL, false)
+            layoutManager.apply { pages = 4 }
+            recyclerView.layoutManager = layoutManager
 
             val adapter = MultiSelectAdapter(currentItem.id, currentItem.optionList, object : MultiSelectAdapter.MultiSelectCallback {
                 override fun openScreenView(currentOption: MultiSelectorItem?) {

@@ -114,12 +114,12 @@ class TimePickerViewModel(element: FormElementModel, translator: Map<String, Str
                     }
 
                 // The last argument, false, opens the dialog in 12-hour mode.
-                var d = TimePickerDialog(
+                val dialog = TimePickerDialog(
                     answerText.context,
                     R.style.TimePickerTheme,
                     timeSetListener, hour, minute, false
                 );
-                d.show()
+                dialog.show()
             }
         }
 

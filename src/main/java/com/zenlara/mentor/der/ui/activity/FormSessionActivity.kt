@@ -166,14 +166,14 @@ class FormSessionActivity : EdBaseActivity() {
             this.adapter.setData(
                 this.recyclerViewItems,
                 currentSavedData ?: FormSavedDataModel(),
-                newMap
+                dependentIdsByElementId
             )
         }
     }
 
     // this is the list that map from main item id to dependant items
     // e.g we decide base on user input on yes or no elated item will be shown
-    private val newMap: MutableMap<String, MutableSet<String>> = mutableMapOf()
+    private val dependentIdsByElementId: MutableMap<String, MutableSet<String>> = mutableMapOf()
 
 
     private fun createItemViewModel(
@@ -265,15 +265,15 @@ class FormSessionActivity : EdBaseActivity() {
                                 for (rule in rules) {
                                     // Keys are the elements a rule reads and values are the ids
                                     // that depend on them. If element "b" has a rule on "a",
-                                    // newMap["a"] holds "b". The sets absorb duplicates, so a
+                                    // dependentIdsByElementId["a"] holds "b". The sets absorb duplicates, so a
                                     // second displayForm leaves the map unchanged even though it
                                     // is never cleared.
                                     val relatedElementId = rule.element
-                                    if (this.newMap[relatedElementId] == null) {
-                                        this.newMap[relatedElementId] =
+                                    if (this.dependentIdsByElementId[relatedElementId] == null) {
+                                        this.dependentIdsByElementId[relatedElementId] =
                                             hashSetOf(element.id)
                                     } else {
-                                        this.newMap[relatedElementId]?.add(element.id)
+                                        this.dependentIdsByElementId[relatedElementId]?.add(element.id)
                                     }
                                 }
                             }

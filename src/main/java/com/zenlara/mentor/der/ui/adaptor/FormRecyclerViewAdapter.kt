@@ -44,7 +44,7 @@ class FormRecyclerViewAdapter(private val updateCallBack: FormSessionActivity.Up
     /**
      * Maps the id of an element to the ids of the elements that depend on it.
      **/
-    private var newMap: Map<String, Set<String>> = HashMap()
+    private var dependentIdsByElementId: Map<String, Set<String>> = HashMap()
     fun setData(
         items: MutableList<BaseViewModel>,
         newSavedData: FormSavedDataModel,
@@ -53,7 +53,7 @@ class FormRecyclerViewAdapter(private val updateCallBack: FormSessionActivity.Up
         // items is assigned before updateSaveData runs, because that method skips everything when
         // the list is empty.
         this.items = items
-        newMap = itemsRelationShipMap
+        dependentIdsByElementId = itemsRelationShipMap
         updateSaveData(newSavedData)
     }
 
@@ -308,9 +308,9 @@ class FormRecyclerViewAdapter(private val updateCallBack: FormSessionActivity.Up
         // newAnswer is not used. For each dependent id, every item is scanned, so an id shared by
         // several items triggers checkForChanges once per match. An id with no matching item is
         // ignored.
-        if (newMap.containsKey(updateElementId)) {
+        if (dependentIdsByElementId.containsKey(updateElementId)) {
 
-            newMap[updateElementId]?.forEach { elementId ->
+            dependentIdsByElementId[updateElementId]?.forEach { elementId ->
                 items.forEachIndexed { index, el ->
                     if (el.id == elementId) {
                         updateCallBack.checkForChanges(index)

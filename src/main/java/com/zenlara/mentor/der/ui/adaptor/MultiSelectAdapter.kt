@@ -34,7 +34,7 @@ class MultiSelectAdapter(
     interface MultiSelectCallback {
         fun updateAnswer(items: List<MultiSelectorItem>)
 
-        fun openScreenView(screenId: MultiSelectorItem?)
+        fun openScreenView(currentOption: MultiSelectorItem?)
     }
 
     fun setData(items: List<MultiSelectorItem>) {
@@ -112,15 +112,15 @@ class MultiSelectAdapter(
         val selected = item.selected
         val updatedList: MutableList<String> = mutableListOf()
         currentList?.let {
-            for (selectedList in currentList) {
-                if (selectedList == item.value) {
+            for (storedValue in currentList) {
+                if (storedValue == item.value) {
                     // Keep the value only while the item is still selected
                     if (selected) {
                         alreadyInList = true
-                        updatedList.add(selectedList)
+                        updatedList.add(storedValue)
                     }
                 } else {
-                    updatedList.add(selectedList)
+                    updatedList.add(storedValue)
                 }
             }
         }
