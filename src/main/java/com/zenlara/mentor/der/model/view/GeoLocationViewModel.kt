@@ -90,7 +90,7 @@ class GeoLocationViewModel(element : FormElementModel, translator : Map<String, 
     }
 
     class GeoLocationViewHolder(itemView: View) : BaseElementViewHolder(itemView){
-        private val logger = Logger.getLogger(DatePickerViewModel::class.java.simpleName)
+        private val logger = Logger.getLogger(GeoLocationViewHolder::class.java.simpleName)
         var container: ConstraintLayout = itemView.findViewById(R.id.element_container)
         var asterisk : TextView = itemView.findViewById(R.id.red_asterisk)
         var label : TextView = itemView.findViewById(R.id.location_label)

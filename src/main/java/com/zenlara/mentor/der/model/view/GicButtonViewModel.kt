@@ -101,7 +101,7 @@ class GicButtonViewModel(element : FormElementModel ,translator: Map<String, Str
     }
 
     class GicButtonViewHolder(itemView: View) : BaseElementViewHolder(itemView){
-        private val logger = Logger.getLogger(DatePickerViewModel::class.java.simpleName)
+        private val logger = Logger.getLogger(GicButtonViewHolder::class.java.simpleName)
         var container: ConstraintLayout = itemView.findViewById(R.id.element_container)
         var answerContainer :ConstraintLayout = itemView.findViewById(R.id.answer_content)
         var button : Button = itemView.findViewById(R.id.button_label)
