@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The data-binding lookup (B1) as a screen of the app meets it: DataBindingUtil.setContentView. */
+/** The data-binding lookup as a screen of the app meets it: DataBindingUtil.setContentView. */
 @RunWith(RobolectricTestRunner.class)
 public class DataBinderMapperImplTest {
 

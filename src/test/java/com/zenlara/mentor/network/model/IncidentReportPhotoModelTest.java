@@ -12,7 +12,7 @@ import org.junit.Test;
 public class IncidentReportPhotoModelTest {
 
     @Test
-    public void theTextStorageKeepsGivesBackThePhotoSlots() {
+    public void theTextStorageGivesBackThePhotoSlots() {
         // IncidentReportStorage stores toString() and reads it back with Gson
         IncidentReportPhotoModel model = new IncidentReportPhotoModel();
         model.addPhoto(IncidentReportManager.PhotoItems.CRASH_UPLOAD_CAT2);
