@@ -76,8 +76,8 @@ import backend.BackendServer;
  * with the manifest's permissions granted, and follows each activity the app starts: the newest started, unfinished
  * one is the current screen. The phone's camera app and photo library answer the app's intents for them.
  * It reads commands from standard input, one a line, and prints the current screen after each:
- * show; tap ID [N] (the N-th shown view of that id, from 0); type ID TEXT; row ID N; back; gps LAT LON SPEED_MS;
- * wait SECONDS; png FILE; quit.
+ * show; tap ID [N] (the N-th shown view of that id, from 0); swipe ID left|right|up|down; type ID TEXT; row ID N;
+ * back; gps LAT LON SPEED_MS; wait SECONDS; png FILE; quit.
  */
 public class AppHost {
 
