@@ -3887,7 +3887,7 @@ class SessionManager(private val applicationContext: Context) {
     try {
       body.gps_enabled = SystemUtil.isGpsOn()
       body.gps_allowed = EdMentorApp.hasLocationPermissions()
-      body.battery_optimization = (SystemUtil.isIgnoringBatteryOptimizations(EdMentorApp.getContext()))
+      body.battery_optimization = (SystemUtil.isBatteryOptimized(EdMentorApp.getContext()))
       body.network_time = (SystemUtil.isAutoTimeSet(EdMentorApp.getContext()))
       body.deviceBrand = Util.getDeviceBrand()
       body.deviceSoftwareInfo = Util.getDeviceSoftwareInfo()

@@ -55,7 +55,7 @@ public class SystemUtil {
      * Returns true when the app is not exempt from battery optimisation on API 23 and up. Below
      * API 23, or on any failure, it returns true.
      */
-    public static boolean isIgnoringBatteryOptimizations(Context context) {
+    public static boolean isBatteryOptimized(Context context) {
         try {
             android.os.PowerManager powerManager = (android.os.PowerManager) context.getApplicationContext().getSystemService(Context.POWER_SERVICE);
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)

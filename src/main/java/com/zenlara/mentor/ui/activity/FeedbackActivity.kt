@@ -344,7 +344,7 @@ class FeedbackActivity : EdBaseActivity() {
        try {
             feedbackBody.gps_enabled= SystemUtil.isGpsOn()
             feedbackBody.gps_allowed= EdMentorApp.hasLocationPermissions()
-            feedbackBody.battery_optimization=SystemUtil.isIgnoringBatteryOptimizations(this)
+            feedbackBody.battery_optimization=SystemUtil.isBatteryOptimized(this)
             feedbackBody.network_time=SystemUtil.isAutoTimeSet(this)
             feedbackBody.deviceBrand=Util.getDeviceBrand()
             feedbackBody.deviceSoftwareInfo=Util.getDeviceSoftwareInfo()

@@ -2040,7 +2040,7 @@ class MainScreenActivity : EdBaseActivity(), CachePolicyManager.CacheUpdateListe
                 intentDateSettings.action = Settings.ACTION_DATE_SETTINGS
                 startActivity(intentDateSettings)
             }
-        } else if (SystemUtil.isIgnoringBatteryOptimizations(this)) {
+        } else if (SystemUtil.isBatteryOptimized(this)) {
             log.warn("user need to disable the battery optimization setting in android")
             showBar = true
             hideAppLogsFromToolbar()
