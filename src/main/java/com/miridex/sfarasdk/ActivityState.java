@@ -23,10 +23,10 @@ public class ActivityState {
     public boolean interactive;
 
     /**
-     * Default poll interval is 4 seconds. It is read under this object's lock through
-     * getPollIntervalSeconds.
+     * Latest detected activity type (a DetectedActivity code), 4 (unknown) by default. It is read
+     * under this object's lock through getDetectedActivityType.
      */
-    public int pollIntervalSeconds = 4;
+    public int detectedActivityType = 4;
 
     public final MotionSubjects motionSubjects = new MotionSubjects();
     public final SensorSubjects sensorSubjects = new SensorSubjects();
@@ -193,8 +193,8 @@ public class ActivityState {
         sensorSubjects.subject.onNext(status);
     }
 
-    public synchronized int getPollIntervalSeconds() {
-        return pollIntervalSeconds;
+    public synchronized int getDetectedActivityType() {
+        return detectedActivityType;
     }
 
     /**

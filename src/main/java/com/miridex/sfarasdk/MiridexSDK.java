@@ -2146,7 +2146,7 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
         ActRecognitionManager.getInstance().stopTransitionUpdates();
         GeofenceManager.getInstance().removeGeofence();
         MotResolver.getInstance().stop();
-        ActivityState.getInstance().pollIntervalSeconds = 4;
+        ActivityState.getInstance().detectedActivityType = 4;
         SdkStateStore.saveSdkState(0);
 
         MiridexLogger.logVerbose(TAG, "Stop Manual Car Mode -> disable automatic car mode entry and exit.");
@@ -2215,7 +2215,7 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
         }
 
         MotResolver.getInstance().stop();
-        ActivityState.getInstance().pollIntervalSeconds = 4;
+        ActivityState.getInstance().detectedActivityType = 4;
 
         SdkStateStore.saveSdkState(0);
         MiridexLogger.logVerbose(TAG, "Stop smart car mode, disable automatic  car mode entry and exit");

@@ -60,8 +60,8 @@ public class SDKEventImpl implements SDKEvent, Serializable {
     // Orientation and activity are taken from the current SDK state at construction. Setting a
     // later timestamp does not update them.
     deviceOrientation = ActivityState.getInstance().getDeviceOrientation();
-    // The value from getPollIntervalSeconds is matched against DetectedActivity type codes.
-    activityDetection = toActivityDetection(ActivityState.getInstance().getPollIntervalSeconds());
+    // The value from getDetectedActivityType is matched against DetectedActivity type codes.
+    activityDetection = toActivityDetection(ActivityState.getInstance().getDetectedActivityType());
     // Use event creation time as default.
     created = System.currentTimeMillis();
     acknowledgement = null;
@@ -72,9 +72,9 @@ public class SDKEventImpl implements SDKEvent, Serializable {
    * ON_FOOT and WALKING both become WALKING, and STILL and TILTING both become NO_MOVEMENT. Any
    * unlisted code becomes UNKNOWN, so this never throws.
    */
-  public final ActivityDetection toActivityDetection(int pollIntervalSeconds) {
+  public final ActivityDetection toActivityDetection(int activityType) {
     ActivityDetection mot;
-    switch (pollIntervalSeconds) {
+    switch (activityType) {
       case DetectedActivity.IN_VEHICLE:
         mot = ActivityDetection.CAR_MODE;
         break;
@@ -323,7 +323,7 @@ public class SDKEventImpl implements SDKEvent, Serializable {
 
     tripStartTrigger = null;
     deviceOrientation = ActivityState.getInstance().getDeviceOrientation();
-    activityDetection = toActivityDetection(ActivityState.getInstance().getPollIntervalSeconds());
+    activityDetection = toActivityDetection(ActivityState.getInstance().getDetectedActivityType());
     // Use event creation time as default.
     created = System.currentTimeMillis();
     acknowledgement = null;

@@ -327,7 +327,7 @@ public class SALAnalyzer {
                 // activity recognition
                 rawSensors.speedingThreshold = SdkManager.getInstance().config.getSpeedThresholdInMetersPerSecond();
                 ActivityState activityState = ActivityState.getInstance();
-                int state = activityState.pollIntervalSeconds;
+                int state = activityState.detectedActivityType;
                 int x;
 
                 // Activity codes: 0 car, 1 cycling, 2, 7 and 8 walking, 3 and 5 no movement,
@@ -365,7 +365,7 @@ public class SALAnalyzer {
 
                 SALDeviceActivityInfo activityInfo = new SALDeviceActivityInfo();
                 activityInfo.setDeviceHwDetection(deviceActivity);
-                activityInfo.setBIsStationary(activityState.pollIntervalSeconds == 3);
+                activityInfo.setBIsStationary(activityState.detectedActivityType == 3);
                 activityInfo.setDeviceDetectionConfidence(confidence);
                 salSensorData.setDeviceHwDetection(activityInfo);
 

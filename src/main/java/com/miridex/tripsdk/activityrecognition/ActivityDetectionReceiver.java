@@ -122,7 +122,7 @@ public class ActivityDetectionReceiver extends BroadcastReceiver {
     private static void publishActivity(Integer[] values) {
         ActivityState state = ActivityState.getInstance();
         synchronized (state) {
-            state.pollIntervalSeconds = values[0];
+            state.detectedActivityType = values[0];
             state.intArraySubjects.subject.onNext(values);
         }
     }
