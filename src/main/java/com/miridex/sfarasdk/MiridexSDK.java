@@ -2591,7 +2591,7 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
 
         RequestFlags.carModeRequest = mergedRequest;
 
-        ActRecognitionManager.getInstance().stopRecognition();
+        ActRecognitionManager.getInstance().restartRecognition();
 
         ActivityState.getInstance().setSensorsEnabled(true);
 

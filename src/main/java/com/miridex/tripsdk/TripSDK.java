@@ -273,7 +273,7 @@ public class TripSDK
         {
             MiridexLogger.logVerbose(TAG, "postCarModeEnd: starting activity detection and geofencing for the next trip");
 
-            ActRecognitionManager.getInstance().stopRecognition();
+            ActRecognitionManager.getInstance().restartRecognition();
             GeofenceManager.getInstance().refreshGeofence(SdkManager.getInstance().context);
 
         }
@@ -310,7 +310,7 @@ public class TripSDK
             ActivityState.getInstance().setForegroundEnabled(false);
 
             // start activity detection
-            ActRecognitionManager.getInstance().stopRecognition();
+            ActRecognitionManager.getInstance().restartRecognition();
             // refresh geofencing
             GeofenceManager.getInstance().refreshGeofence(SdkManager.getInstance().context);
         }

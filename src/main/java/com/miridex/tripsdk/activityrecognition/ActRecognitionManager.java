@@ -48,12 +48,12 @@ public class ActRecognitionManager {
     }
 
     /**
-     * Despite the name, this method clears and then re-registers two things: transition updates
-     * for the request built below, and periodic activity updates. Each removal re-registers from
+     * Clears and then re-registers two things: transition updates for the request built below,
+     * and periodic activity updates. Each removal re-registers from
      * both its success and its failure callback, so registration is attempted even when removal
      * fails. The two chains run independently and may finish in either order.
      */
-    public void stopRecognition() {
+    public void restartRecognition() {
         Context context = SdkManager.getInstance().context;
 
         // Ten transitions in all: enter and exit for IN_VEHICLE, WALKING, RUNNING, ON_FOOT and
