@@ -25,8 +25,8 @@ public class LogBookEntryAdapter implements JsonSerializer {
         if (event.tripId != null)
             result.addProperty("tripUuid", event.tripId);
         result.addProperty("source", event.source.ordinal());
-        result.addProperty("type", event.category.ordinal());
-        result.addProperty("category", event.status.ordinal());
+        result.addProperty("type", event.type.ordinal());
+        result.addProperty("category", event.category.ordinal());
 
         result.addProperty("userId", event.userId);
         result.addProperty("timezone", event.timezone);

@@ -3252,8 +3252,8 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
                 entry.tripId = logEvent.getTripUuid();
             }
             entry.source = logEvent.getSource();
-            entry.category = logEvent.getType();
-            entry.status = logEvent.getCategory();
+            entry.type = logEvent.getType();
+            entry.category = logEvent.getCategory();
             entry.revision = logEvent.getCreated();
             // Without a userId the entry is owned as buildEvent owns events: the configured user,
             // else the installation id.

@@ -49,8 +49,8 @@ public final class LogBookDaoImpl implements LogBookDao {
                 bindValue(stmt, 1, value.uuid);
                 bindValue(stmt, 2, value.tripId);
                 bindValue(stmt, 3, value.source.name());
-                bindValue(stmt, 4, value.category.name());
-                bindValue(stmt, 5, value.status.name());
+                bindValue(stmt, 4, value.type.name());
+                bindValue(stmt, 5, value.category.name());
                 bindValue(stmt, 6, value.userId);
                 bindValue(stmt, 7, value.timezone);
                 bindValue(stmt, 8, value.synced);
@@ -84,8 +84,8 @@ public final class LogBookDaoImpl implements LogBookDao {
         entry.uuid = c.getString(CursorUtil.getColumnIndexOrThrow(c, "uuid"));
         entry.tripId = c.getString(CursorUtil.getColumnIndexOrThrow(c, "tripUuid"));
         entry.source = LogBookEvent.Source.valueOf(c.getString(CursorUtil.getColumnIndexOrThrow(c, "source")));
-        entry.category = LogBookEvent.Severity.valueOf(c.getString(CursorUtil.getColumnIndexOrThrow(c, "type")));
-        entry.status = LogBookEvent.Category.valueOf(c.getString(CursorUtil.getColumnIndexOrThrow(c, "category")));
+        entry.type = LogBookEvent.Severity.valueOf(c.getString(CursorUtil.getColumnIndexOrThrow(c, "type")));
+        entry.category = LogBookEvent.Category.valueOf(c.getString(CursorUtil.getColumnIndexOrThrow(c, "category")));
         entry.userId = c.getString(CursorUtil.getColumnIndexOrThrow(c, "userId"));
         entry.timezone = c.getString(CursorUtil.getColumnIndexOrThrow(c, "timezone"));
         entry.synced = readLong(c, "synced") != 0;

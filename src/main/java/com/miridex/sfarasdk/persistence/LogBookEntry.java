@@ -22,8 +22,8 @@ public class LogBookEntry {
     public Double verticalAccuracy;
     public Double horizontalAccuracy;
     public Long timestamp = 0L;
-    public LogBookEvent.Severity category = LogBookEvent.Severity.Unknown;
+    public LogBookEvent.Severity type = LogBookEvent.Severity.Unknown;
     public LogBookEvent.Source source = LogBookEvent.Source.Unknown;
-    public LogBookEvent.Category status = LogBookEvent.Category.Unknown;
+    public LogBookEvent.Category category = LogBookEvent.Category.Unknown;
     public JsonObject metaData = new JsonObject();
 }
