@@ -1815,10 +1815,9 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
         }
 
         AnalysisController analysisController = AnalysisController.getInstance();
-        // Despite its name, this only reads whether analysis is running, whatever started it.
-        boolean wasSensorsStartedBecauseOfTripleTap;
+        boolean analysisRunning;
         synchronized (analysisController) {
-            wasSensorsStartedBecauseOfTripleTap = analysisController.running;
+            analysisRunning = analysisController.running;
         }
         // These two TripSDK signals decide below whether the analysis must keep running after
         // triple tap is switched off.
@@ -1836,7 +1835,7 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
         ActivityState.getInstance().removeForegroundStartReason(ActivityState.ForegroundStartReason.TripleTap);
 
         // Keep the sensors running when smart car mode needs them
-        if (wasSensorsStartedBecauseOfTripleTap
+        if (analysisRunning
                 && (wasSensorsStartedBecauseOfPossibleTripStart || sensorsWereStartedBecauseOfSmartCarModeStartMessage)
                 && smartCarMode
         ) {
@@ -1851,7 +1850,7 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
 
         // No trip signal at all: GPS goes back to low, the analysis stops and the foreground state
         // is turned off. Other sensor start reasons are not consulted in this branch.
-        if (wasSensorsStartedBecauseOfTripleTap
+        if (analysisRunning
                 && !wasSensorsStartedBecauseOfPossibleTripStart
                 && !sensorsWereStartedBecauseOfSmartCarModeStartMessage) {
             MiridexLogger.logVerbose(TAG, "Triple Tap set to off, turning off sensors.");
@@ -1870,7 +1869,7 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
             ((SensorHub) SdkManager.getInstance().getSensorProvider()).resetUpdateTime();
             ActivityState.getInstance().setForegroundEnabled(false);
 
-        } else if (wasSensorsStartedBecauseOfTripleTap) {
+        } else if (analysisRunning) {
 
             // A trip signal exists but smart car mode is off. The analysis stops only if no other
             // sensor start reason remains, and it works on a copy of the reasons.
