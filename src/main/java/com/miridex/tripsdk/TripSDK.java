@@ -447,12 +447,11 @@ public class TripSDK
         SensorEventProducer sdk = SensorEventProducer.getInstance();
         MiridexLogger.logVerbose(TAG, "Possible TripStart detected: " + tripStartReason);
 
-        // Despite the name, this is wall clock time in milliseconds, used as the event timestamp.
-        long elapsedTime = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
         {
             MiridexLogger.logVerbose(TAG, "Location " + location);
             SDKEventImpl event = new SDKEventImpl(SDKEvent.EventTypes.TRIP_START);
-            event.timestamp = elapsedTime;
+            event.timestamp = now;
             event.tripStartTrigger = tripStartReason;
             if (location != null)
             {
@@ -486,7 +485,7 @@ public class TripSDK
             {
                 return;
             }
-            ((SDKEventImpl) statusEvent).timestamp = elapsedTime + 1;
+            ((SDKEventImpl) statusEvent).timestamp = now + 1;
             ((SDKEventImpl) statusEvent).latitude = possibleTripEvent.getLatitude();
             ((SDKEventImpl) statusEvent).longitude = possibleTripEvent.getLongitude();
             ((SDKEventImpl) statusEvent).bearing = possibleTripEvent.getBearing();
