@@ -375,7 +375,7 @@ public class TripSDK
                 // still run.
                 tripEnding = smartCarMode;
 
-                SensorEventProducer sdk = SensorEventProducer.getInstance();
+                SensorEventProducer producer = SensorEventProducer.getInstance();
                 MiridexLogger.logVerbose(TAG, "Trigger device status event as trip ends");
 
                 DeviceStatusReporter statusReporter = DeviceStatusReporter.getInstance();
@@ -390,7 +390,7 @@ public class TripSDK
                     ((SDKEventImpl) statusEvent).horizontalAccuracy = event.getHorizontalAccuracy();
                     ((SDKEventImpl) statusEvent).verticalAccuracy = event.getVerticalAccuracy();
                     ((SDKEventImpl) statusEvent).speed = event.getSpeed();
-                    sdk.emit(statusEvent);
+                    producer.emit(statusEvent);
                 }
 
                 MiridexLogger.logVerbose(TAG, "Pre car mode end: stopping activity detection and geofencing");
@@ -444,7 +444,7 @@ public class TripSDK
 
     public final void recordTripStart(Location location, SDKEvent.TripStartTrigger tripStartReason)
     {
-        SensorEventProducer sdk = SensorEventProducer.getInstance();
+        SensorEventProducer producer = SensorEventProducer.getInstance();
         MiridexLogger.logVerbose(TAG, "Possible TripStart detected: " + tripStartReason);
 
         long now = System.currentTimeMillis();
@@ -472,7 +472,7 @@ public class TripSDK
                 }
                 event.speed = location.getSpeed();
             }
-            sdk.emit(event);
+            producer.emit(event);
             // Set after emitting, so possibleTripStartDetected turns true only once the trip start
             // has been sent.
             possibleTripEvent = event;
@@ -493,7 +493,7 @@ public class TripSDK
             ((SDKEventImpl) statusEvent).horizontalAccuracy = possibleTripEvent.getHorizontalAccuracy();
             ((SDKEventImpl) statusEvent).verticalAccuracy = possibleTripEvent.getVerticalAccuracy();
             ((SDKEventImpl) statusEvent).speed = possibleTripEvent.getSpeed();
-            sdk.emit(statusEvent);
+            producer.emit(statusEvent);
 
         }
     }
