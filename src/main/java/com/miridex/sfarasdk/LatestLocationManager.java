@@ -196,22 +196,22 @@ public class LatestLocationManager extends MiridexSDKDelegateAdapter {
             final DiagnosticsEvent.Severity severity = DiagnosticsEvent.Severity.Success;
             final long timestamp = System.currentTimeMillis();
             final String userId = sdk.getUserId();
-            final DiagnosticsEvent builder = new DiagnosticsEvent(category);
-            builder.source = source;
+            final DiagnosticsEvent diagnosticsEvent = new DiagnosticsEvent(category);
+            diagnosticsEvent.source = source;
 
             if (severity == null || severity == DiagnosticsEvent.Severity.Unknown) {
                 throw new IllegalArgumentException("Invalid value for Diagnostics event status: " + severity);
             }
-            builder.type = severity;
-            builder.payload = props;
+            diagnosticsEvent.type = severity;
+            diagnosticsEvent.payload = props;
 
             if (userId != null) {
-                builder.userId = userId;
+                diagnosticsEvent.userId = userId;
             }
 
-            builder.timestamp = timestamp;
+            diagnosticsEvent.timestamp = timestamp;
 
-            builder.publishWithLocation();
+            diagnosticsEvent.publishWithLocation();
 
         } else if (now - lastEmergencySyncTime > locationSyncInterval) {
             // trigger a sync
