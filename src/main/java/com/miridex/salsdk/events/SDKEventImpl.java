@@ -73,31 +73,31 @@ public class SDKEventImpl implements SDKEvent, Serializable {
    * unlisted code becomes UNKNOWN, so this never throws.
    */
   public final ActivityDetection toActivityDetection(int activityType) {
-    ActivityDetection mot;
+    ActivityDetection detection;
     switch (activityType) {
       case DetectedActivity.IN_VEHICLE:
-        mot = ActivityDetection.CAR_MODE;
+        detection = ActivityDetection.CAR_MODE;
         break;
       case DetectedActivity.ON_BICYCLE:
-        mot = ActivityDetection.CYCLING;
+        detection = ActivityDetection.CYCLING;
         break;
       case DetectedActivity.ON_FOOT:
       case DetectedActivity.WALKING:
-        mot = ActivityDetection.WALKING;
+        detection = ActivityDetection.WALKING;
         break;
       case DetectedActivity.STILL:
       case DetectedActivity.TILTING:
-        mot = ActivityDetection.NO_MOVEMENT;
+        detection = ActivityDetection.NO_MOVEMENT;
         break;
       case DetectedActivity.RUNNING:
-        mot = ActivityDetection.RUNNING;
+        detection = ActivityDetection.RUNNING;
         break;
       case DetectedActivity.UNKNOWN:
       default:
-        mot = ActivityDetection.UNKNOWN;
+        detection = ActivityDetection.UNKNOWN;
         break;
     }
-    return mot;
+    return detection;
   }
 
   @Override
