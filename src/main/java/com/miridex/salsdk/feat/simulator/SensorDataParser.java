@@ -18,11 +18,11 @@ public class SensorDataParser {
     /**
      * Expects at least three values, in x, y, z order.
      */
-    public final Vector3DStruct toVector3D(final float[] labels) {
-        final Vector3DStruct data = new Vector3DStruct();
-        data.setX(labels[0]);
-        data.setY(labels[1]);
-        data.setZ(labels[2]);
-        return data;
+    public final Vector3DStruct toVector3D(final float[] values) {
+        final Vector3DStruct vector = new Vector3DStruct();
+        vector.setX(values[0]);
+        vector.setY(values[1]);
+        vector.setZ(values[2]);
+        return vector;
     }
 }
