@@ -504,10 +504,7 @@ public class SALAnalyzer {
         }
     }
 
-    /**
-     * RawSensors here is the type parameter, not the RawSensors class.
-     */
-    public static class SensorSubjectHolder<RawSensors> {
-        public PublishSubject<RawSensors> subject = PublishSubject.create();
+    public static class SensorSubjectHolder<T> {
+        public PublishSubject<T> subject = PublishSubject.create();
     }
 }
