@@ -327,40 +327,40 @@ public class SALAnalyzer {
                 // activity recognition
                 rawSensors.speedingThreshold = SdkManager.getInstance().config.getSpeedThresholdInMetersPerSecond();
                 ActivityState activityState = ActivityState.getInstance();
-                int state = activityState.detectedActivityType;
-                int x;
+                int activityType = activityState.detectedActivityType;
+                int detectionValue;
 
                 // Activity codes: 0 car, 1 cycling, 2, 7 and 8 walking, 3 and 5 no movement,
                 // anything else unknown. Only 3 marks the device as stationary, and confidence is
                 // always high.
-                switch (state) {
+                switch (activityType) {
                     case 0:
-                        x = SAL_DEVICE_HW_DETECTIONS.DEVICE_DETECTION_CARMODE.swigValue();
+                        detectionValue = SAL_DEVICE_HW_DETECTIONS.DEVICE_DETECTION_CARMODE.swigValue();
                         break;
 
                     case 1:
-                        x = SAL_DEVICE_HW_DETECTIONS.DEVICE_DETECTION_CYCLING.swigValue();
+                        detectionValue = SAL_DEVICE_HW_DETECTIONS.DEVICE_DETECTION_CYCLING.swigValue();
                         break;
 
                     case 2:
-                        x = SAL_DEVICE_HW_DETECTIONS.DEVICE_DETECTION_WALKING.swigValue();
+                        detectionValue = SAL_DEVICE_HW_DETECTIONS.DEVICE_DETECTION_WALKING.swigValue();
                         break;
 
                     case 3:
                     case 5:
-                        x = SAL_DEVICE_HW_DETECTIONS.DEVICE_DETECTION_NO_MOVEMENT.swigValue();
+                        detectionValue = SAL_DEVICE_HW_DETECTIONS.DEVICE_DETECTION_NO_MOVEMENT.swigValue();
                         break;
 
                     case 7:
                     case 8:
-                        x = SAL_DEVICE_HW_DETECTIONS.DEVICE_DETECTION_WALKING.swigValue();
+                        detectionValue = SAL_DEVICE_HW_DETECTIONS.DEVICE_DETECTION_WALKING.swigValue();
                         break;
 
                     default:
-                        x = SAL_DEVICE_HW_DETECTIONS.DEVICE_DETECTION_UNKNOWN.swigValue();
+                        detectionValue = SAL_DEVICE_HW_DETECTIONS.DEVICE_DETECTION_UNKNOWN.swigValue();
                 }
 
-                SAL_DEVICE_HW_DETECTIONS deviceActivity = SAL_DEVICE_HW_DETECTIONS.swigToEnum(x);
+                SAL_DEVICE_HW_DETECTIONS deviceActivity = SAL_DEVICE_HW_DETECTIONS.swigToEnum(detectionValue);
                 SAL_DEVICE_DETECTION_CONFIDENCE confidence = SAL_DEVICE_DETECTION_CONFIDENCE.DETECTION_CONFIDENCE_HIGH;
 
                 SALDeviceActivityInfo activityInfo = new SALDeviceActivityInfo();
