@@ -314,7 +314,7 @@ public class DataSourceImpl implements DataSource {
 
     @Override
     public Single<List<TriplessEvent>> getAllUnSyncedTriplessEvents() {
-        return triplessEventDao.getSyncedEvents();
+        return triplessEventDao.getAllUnsyncedEvents();
     }
 
     @Override

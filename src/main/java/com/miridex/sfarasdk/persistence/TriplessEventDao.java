@@ -16,7 +16,7 @@ public interface TriplessEventDao {
 
     Single<List<TriplessEvent>> getUnsyncedEvents();
 
-    Single<List<TriplessEvent>> getSyncedEvents();
+    Single<List<TriplessEvent>> getAllUnsyncedEvents();
 
     Flowable<List<TriplessEvent>> getAllEvents();
 

@@ -863,7 +863,7 @@ public final class TriplessEventDaoImpl implements TriplessEventDao {
     }
 
     @Override
-    public Single<List<TriplessEvent>> getSyncedEvents() {
+    public Single<List<TriplessEvent>> getAllUnsyncedEvents() {
         // This selects every row with synced = 0, in timestamp order, with no eventType filter.
         // Its result therefore includes everything getUnsyncedEvents returns, plus the unsynced
         // rows whose eventType is 17 or NULL.
