@@ -273,14 +273,14 @@ public class DataSourceImpl implements DataSource {
 
     @Override
     public Flowable<List<Trip>> getTripsStartedBefore(long startTime) {
-        return tripDao.getTripsFrom(startTime);
+        return tripDao.getTripsBeforeIncludingSimulations(startTime);
     }
 
     @Override
     public Flowable<List<Trip>> getTripsStartedAfter(long timestamp,
                                                      boolean onlyAfterTimestamp) {
         if (onlyAfterTimestamp) {
-            return tripDao.getTripsBefore(timestamp);
+            return tripDao.getTripsAfterIncludingSimulations(timestamp);
         } else {
             return tripDao.getTripsAfter(timestamp);
         }
@@ -290,7 +290,7 @@ public class DataSourceImpl implements DataSource {
     public Flowable<List<Trip>> getTripsStartedBefore(long timestamp,
                                                       boolean onlyBeforeTimestamp) {
         if (onlyBeforeTimestamp) {
-            return tripDao.getTripsFrom(timestamp);
+            return tripDao.getTripsBeforeIncludingSimulations(timestamp);
         } else {
             return tripDao.getTripsUntil(timestamp);
         }

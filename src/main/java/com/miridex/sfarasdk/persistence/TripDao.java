@@ -31,10 +31,10 @@ public interface TripDao {
     Flowable<List<Trip>> getTripsAfter(long time);
 
     /** Trips started after the time, simulations included. */
-    Flowable<List<Trip>> getTripsBefore(long time);
+    Flowable<List<Trip>> getTripsAfterIncludingSimulations(long time);
 
     /** Trips started before the time, simulations included. */
-    Flowable<List<Trip>> getTripsFrom(long time);
+    Flowable<List<Trip>> getTripsBeforeIncludingSimulations(long time);
 
     /** Trips started before the time, simulations left out. */
     Flowable<List<Trip>> getTripsUntil(long time);

@@ -217,12 +217,12 @@ public final class TripDaoImpl implements TripDao {
     }
 
     @Override
-    public Flowable<List<Trip>> getTripsBefore(long time) {
+    public Flowable<List<Trip>> getTripsAfterIncludingSimulations(long time) {
         return observe("SELECT * FROM Trips WHERE startTime > ? order by startTime asc", time);
     }
 
     @Override
-    public Flowable<List<Trip>> getTripsFrom(long time) {
+    public Flowable<List<Trip>> getTripsBeforeIncludingSimulations(long time) {
         return observe("SELECT * FROM Trips WHERE startTime < ? order by startTime asc", time);
     }
 
