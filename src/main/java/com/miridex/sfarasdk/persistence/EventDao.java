@@ -21,11 +21,11 @@ public interface EventDao {
     /**
      * This overload is synchronous. The no-argument overload below returns a Single.
      */
-    List<Event> getUnsentEvents(List<Integer> eventIds);
+    List<Event> getUnsentEvents(List<Integer> eventTypes);
 
     Single<List<Event>> getUnsentEvents();
 
-    Single<List<Event>> getUnsyncedEventsByIds(List<Integer> eventIds);
+    Single<List<Event>> getUnsyncedEventsByIds(List<Integer> eventTypes);
 
     Single<List<Event>> getUnsyncedEvents();
 
@@ -37,7 +37,7 @@ public interface EventDao {
 
     Flowable<List<LocationCoordinates>> getLocationCoordinates(String tripId);
 
-    Single<List<Event>> getEventsByIds(List<Integer> eventIds);
+    Single<List<Event>> getEventsByIds(List<Integer> eventTypes);
 
     Flowable<List<Event>> getLocationEvents(String tripId);
 
@@ -51,5 +51,5 @@ public interface EventDao {
 
     Completable updateSynced(String uuid, boolean synced);
 
-    Integer getUnSyncedEmergencyEventCount(List<Integer> eventIds);
+    Integer getUnSyncedEmergencyEventCount(List<Integer> eventTypes);
 }

@@ -255,8 +255,8 @@ public final class EventDaoImpl implements EventDao {
     }
 
     @Override
-    public List<Event> getUnsentEvents(List<Integer> eventIds) {
-        return query("SELECT * FROM Events WHERE synced = 0 and eventType IN (%s) order by timestamp asc", eventIds);
+    public List<Event> getUnsentEvents(List<Integer> eventTypes) {
+        return query("SELECT * FROM Events WHERE synced = 0 and eventType IN (%s) order by timestamp asc", eventTypes);
     }
 
     @Override
@@ -265,8 +265,8 @@ public final class EventDaoImpl implements EventDao {
     }
 
     @Override
-    public Single<List<Event>> getUnsyncedEventsByIds(List<Integer> eventIds) {
-        return single("SELECT * FROM Events WHERE synced = 0 and eventType IN (%s) order by timestamp asc", eventIds);
+    public Single<List<Event>> getUnsyncedEventsByIds(List<Integer> eventTypes) {
+        return single("SELECT * FROM Events WHERE synced = 0 and eventType IN (%s) order by timestamp asc", eventTypes);
     }
 
     @Override
@@ -304,8 +304,8 @@ public final class EventDaoImpl implements EventDao {
     }
 
     @Override
-    public Single<List<Event>> getEventsByIds(List<Integer> eventIds) {
-        return single("SELECT * FROM Events WHERE synced = 0 and eventType != 17 and eventType NOT IN (%s) order by timestamp asc", eventIds);
+    public Single<List<Event>> getEventsByIds(List<Integer> eventTypes) {
+        return single("SELECT * FROM Events WHERE synced = 0 and eventType != 17 and eventType NOT IN (%s) order by timestamp asc", eventTypes);
     }
 
     @Override
@@ -361,7 +361,7 @@ public final class EventDaoImpl implements EventDao {
     }
 
     @Override
-    public Integer getUnSyncedEmergencyEventCount(List<Integer> eventIds) {
-        return query("SELECT * FROM Events WHERE synced = 0 and eventType IN (%s)", eventIds).size();
+    public Integer getUnSyncedEmergencyEventCount(List<Integer> eventTypes) {
+        return query("SELECT * FROM Events WHERE synced = 0 and eventType IN (%s)", eventTypes).size();
     }
 }
