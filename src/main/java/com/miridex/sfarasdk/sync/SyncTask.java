@@ -298,7 +298,7 @@ public class SyncTask implements SyncRequest {
         final Completable deviceRegistrationTask = new DeviceRegistrationSync(dataSource, apiClient, dataSync).syncDeviceRegistration();
         final Completable eventsSync = new EventSyncTask(dataSource, apiClient).syncPendingEvents();
         final Completable locationSync = new LocationSyncTask(dataSource, apiClient, dataSync).syncLocationEvents();
-        final Completable snsnorDataSync = new SensorDataSyncTask(compositeDisposable, dataSource, apiClient, dataSync).syncSensorDataEvents();
+        final Completable sensorDataSync = new SensorDataSyncTask(compositeDisposable, dataSource, apiClient, dataSync).syncSensorDataEvents();
         final Completable logbookSync = new LogBookSyncTask(dataSource, apiClient).sendLogBookEntries();
         final Completable pushTokenDeregistrationTask = Completable.fromSingle(new PushTokenDeregistrar(apiClient).deregisterPushToken());
 
@@ -310,7 +310,7 @@ public class SyncTask implements SyncRequest {
                         .andThen(eventsSync)
                         .andThen(fetchAuthToken)
                         .andThen(locationSync)
-                        .andThen(snsnorDataSync)
+                        .andThen(sensorDataSync)
                         .andThen(fetchAuthToken)
                         .andThen(logbookSync)
                         .andThen(pushTokenDeregistrationTask)
@@ -356,7 +356,7 @@ public class SyncTask implements SyncRequest {
         final Completable deviceRegistrationTask = new DeviceRegistrationSync(dataSource, apiClient, dataSync).syncDeviceRegistration();
         final Completable eventsSync = new EventSyncTask(dataSource, apiClient).syncPendingEvents();
         final Completable dirtyEventsSync = new DirtyEventSyncer(dataSource, apiClient, dataSync).handleDirtyEvents();
-        final Completable snsnorDataSync = new SensorDataSyncTask(compositeDisposable, dataSource, apiClient, dataSync).syncSensorDataEvents();
+        final Completable sensorDataSync = new SensorDataSyncTask(compositeDisposable, dataSource, apiClient, dataSync).syncSensorDataEvents();
         final Completable logbookSync = new LogBookSyncTask(dataSource, apiClient).sendLogBookEntries();
         final Completable pushTokenSync = new PushTokenSyncTask(apiClient).syncPushToken();
         final Completable pushTokenDeregistrationTask = Completable.fromSingle(new PushTokenDeregistrar(apiClient).deregisterPushToken());
@@ -369,7 +369,7 @@ public class SyncTask implements SyncRequest {
                         .andThen(eventsSync)
                         .andThen(fetchAuthToken)
                         .andThen(new LocationSyncTask(dataSource, apiClient, dataSync).syncLocationEvents())
-                        .andThen(snsnorDataSync)
+                        .andThen(sensorDataSync)
                         .andThen(fetchAuthToken)
                         .andThen(dirtyEventsSync)
                         .andThen(fetchAuthToken)
