@@ -242,9 +242,9 @@ public class ActRecognitionManager {
 
     private void onTransitionStopped(Context context, PendingIntent intent, Void ignored) {
         MiridexLogger.logVerbose(tag, "Activity recognition transition is now stopped.");
-        Task<Void> task2 = ActivityRecognition.getClient(context).removeActivityUpdates(intent);
-        task2.addOnSuccessListener(this::onStopSuccess);
-        task2.addOnFailureListener(this::onStopFailure);
+        Task<Void> task = ActivityRecognition.getClient(context).removeActivityUpdates(intent);
+        task.addOnSuccessListener(this::onStopSuccess);
+        task.addOnFailureListener(this::onStopFailure);
     }
 
     /**
