@@ -229,16 +229,16 @@ public class SyncHandler {
                     syncPendingIntent);
         }
 
-        Context context1 = SdkManager.getInstance().context;
+        Context syncContext = SdkManager.getInstance().context;
 
         if (alarmManager != null) {
-            MiridexSDKConfig miridexSDKConfig = MiridexSDKConfig.get(context1);
+            MiridexSDKConfig miridexSDKConfig = MiridexSDKConfig.get(syncContext);
             MiridexLogger.logVerbose(sLogTag, "SD-4140 -> Setting data sync interval to " + miridexSDKConfig.getSyncInterval() + " seconds");
 
-            Intent syncIntent = new Intent(context1, AlarmBroadcastReceiver.class);
+            Intent syncIntent = new Intent(syncContext, AlarmBroadcastReceiver.class);
             syncIntent.setAction("com.miridex.platformsdk.service.intent.action.DO_SYNC");
             PendingIntent syncPendingIntent =
-                    PendingIntent.getBroadcast(context1, 400, syncIntent,
+                    PendingIntent.getBroadcast(syncContext, 400, syncIntent,
                             PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             // The config interval is in seconds. For example, 300 becomes 300000 ms.
             alarmManager.setInexactRepeating(
