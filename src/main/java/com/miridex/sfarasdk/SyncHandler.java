@@ -164,7 +164,6 @@ public class SyncHandler {
         Context context = SdkManager.getInstance().context;
 
         MiridexLogger.logVerbose(sLogTag, "SD-4506 - start sync.");
-        final Context ctx = context;
 
         // Cancelling existing work and alarms first means the requests below replace them and do
         // not stack.
@@ -204,7 +203,7 @@ public class SyncHandler {
         MiridexLogger.logVerbose(sLogTag, "SD-4140 -> WorkManager is now scheduled with 15 minutes interval");
 
         // Also schedule repeating syncs with the alarm manager
-        AlarmManager alarmManager = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Context contextService = SdkManager.getInstance().context;
 
         if (alarmManager != null) {
@@ -266,28 +265,27 @@ public class SyncHandler {
 
         Context context = SdkManager.getInstance().context;
 
-        final Context ctx = context;
         workerSubscriptions.clear();
 
         if (periodicSyncRequest != null) {
             // Cancel the request that is still active
             MiridexLogger.logVerbose(sLogTag, "SD-4140 -> Cancelling previous worker task...");
-            WorkManager.getInstance(ctx).cancelWorkById(periodicSyncRequest.getId());
+            WorkManager.getInstance(context).cancelWorkById(periodicSyncRequest.getId());
         } else {
             MiridexLogger.logVerbose(sLogTag, "SD-4140 -> Cancelling previous worker by tag...");
         }
 
         // Also, by tag, we should cancel all pending periodic sync requests
-        WorkManager.getInstance(ctx).cancelAllWorkByTag(syncTripsTag);
+        WorkManager.getInstance(context).cancelAllWorkByTag(syncTripsTag);
 
         // Cancel alarm manager tasks too
-        AlarmManager alarmManager = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // The action, receiver and request code here must match startSync exactly, otherwise the
         // alarm is not found.
-        Intent syncIntent = new Intent(ctx, AlarmBroadcastReceiver.class);
+        Intent syncIntent = new Intent(context, AlarmBroadcastReceiver.class);
         syncIntent.setAction("com.miridex.platformsdk.service.intent.action.DO_PRIORITY_SYNC");
         PendingIntent syncPendingIntent =
-                PendingIntent.getBroadcast(ctx,
+                PendingIntent.getBroadcast(context,
                         401,
                         syncIntent,
                         PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
@@ -299,10 +297,10 @@ public class SyncHandler {
             MiridexLogger.logVerbose(sLogTag, "SD-4140 -> Cancelled priority scheduled syncs.");
         }
 
-        syncIntent = new Intent(ctx, AlarmBroadcastReceiver.class);
+        syncIntent = new Intent(context, AlarmBroadcastReceiver.class);
         syncIntent.setAction("com.miridex.platformsdk.service.intent.action.DO_SYNC");
         syncPendingIntent =
-                PendingIntent.getBroadcast(ctx,
+                PendingIntent.getBroadcast(context,
                         400,
                         syncIntent,
                         PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
