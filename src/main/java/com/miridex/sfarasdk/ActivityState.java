@@ -67,8 +67,7 @@ public class ActivityState {
 
         synchronized (instanceLock) {
             if (null != instance) return instance;
-            ActivityState state = new ActivityState();
-            instance = state;
+            instance = new ActivityState();
         }
 
         return instance;

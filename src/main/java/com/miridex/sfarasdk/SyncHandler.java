@@ -55,8 +55,7 @@ public class SyncHandler {
         if (null != instance) return instance;
         synchronized (instanceLock) {
             if (null != instance) return instance;
-            SyncHandler sync = new SyncHandler();
-            instance = sync;
+            instance = new SyncHandler();
         }
         return instance;
     }

@@ -26,8 +26,7 @@ public class LogBookEventPublisher {
         if (sInstance == null) {
             synchronized (LOCK) {
                 if (sInstance == null) {
-                    LogBookEventPublisher publisher = new LogBookEventPublisher();
-                    sInstance = publisher;
+                    sInstance = new LogBookEventPublisher();
                 }
             }
         }
