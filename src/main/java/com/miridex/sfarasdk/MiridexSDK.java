@@ -1777,9 +1777,7 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
         if (forceTripleTap) {
             // The triple tap request replaces the previous tap request value. The other request
             // fields are not touched.
-            int mergedRequest = RequestFlags.defaultRequest;
-            mergedRequest = SDK_REQUESTS.SDK_REQUESTS_ENABLE_TAP_DETECTION.swigValue();
-            RequestFlags.tapRequest = mergedRequest;
+            RequestFlags.tapRequest = SDK_REQUESTS.SDK_REQUESTS_ENABLE_TAP_DETECTION.swigValue();
             MiridexLogger.logVerbose(TAG, "Triple Tap SAL Request is now enabled.");
             ActivityState.getInstance().addSensorStartReason(ActivityState.SensorStartReason.TripleTap);
 
@@ -1824,10 +1822,7 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
         boolean wasSensorsStartedBecauseOfPossibleTripStart = TripSDK.getInstance().possibleTripStartDetected();
         boolean sensorsWereStartedBecauseOfSmartCarModeStartMessage = TripSDK.getInstance().carModeStartReceived();
 
-        int newRequest = RequestFlags.defaultRequest;
-        newRequest = 0;
-        // The tap request is reset to 0 whatever the default request value is.
-        RequestFlags.tapRequest = newRequest;
+        RequestFlags.tapRequest = 0;
         MiridexLogger.logVerbose(TAG, "Triple Tap SAL Request is now cleared.");
 
         ActivityState.getInstance().removeSensorStartReason(ActivityState.SensorStartReason.TripleTap);
@@ -2773,10 +2768,7 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
 
             MiridexLogger.logVerbose(TAG, "Enabling Cloud MOT and SAL MOT request flag");
 
-            int mergedRequest = RequestFlags.defaultRequest;
-
-            mergedRequest = SDK_REQUESTS.SDK_REQUESTS_MOT_ENABLED.swigValue();
-            RequestFlags.motRequest = mergedRequest;
+            RequestFlags.motRequest = SDK_REQUESTS.SDK_REQUESTS_MOT_ENABLED.swigValue();
 
             MotResolver.getInstance().start();
 
