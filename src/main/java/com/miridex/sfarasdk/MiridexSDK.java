@@ -3338,7 +3338,6 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
             return false;
         }
         SDKEventImpl acknowledgement = new SDKEventImpl(acknowledgementType);
-        SDKEvent event = acknowledgement;
         acknowledgement.eventRelationId = uuid;
         // The acknowledgement is published through SensorEventProducer, so it goes through
         // processSdkEvents like any detected event.
@@ -3350,7 +3349,7 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
             acknowledgement.metaData = metaData;
         }
         // The event is published only once the location provider calls back.
-        LocationProvider.LocationListener2 callback = location -> publishEventWithLocation(event, location);
+        LocationProvider.LocationListener2 callback = location -> publishEventWithLocation(acknowledgement, location);
         LocationSensor.getInstance().locationUpdater.requestLastLocation(callback);
         return true;
     }
