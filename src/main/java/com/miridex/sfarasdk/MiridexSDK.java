@@ -3175,10 +3175,8 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
      */
     public void writeToLogBook(LogBookWriter writerBuilder) {
         if (activeTrip != null) {
-            new JsonObject();
             writerBuilder.write(activeTrip.getUuid());
         } else {
-            new JsonObject();
             writerBuilder.write(null);
         }
     }
