@@ -3370,7 +3370,7 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
             event.setAltitude(location.getAltitude());
             event.setHorizontalAccuracy(location.getAccuracy());
             // getVerticalAccuracyMeters exists only from API 26.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 event.setVerticalAccuracy(location.getVerticalAccuracyMeters());
             }
             // -1.0 stands for unknown speed, both without a speed fix and without any location.
