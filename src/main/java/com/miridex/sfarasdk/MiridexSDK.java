@@ -781,7 +781,7 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
                 .doOnError(e -> MiridexLogger.logError(TAG, "Error processing TripSDK event: " + e))
                 .subscribe(
                         this::processTripEvent,
-                        e1 -> MiridexLogger.logError(TAG, "Error on processing TripSDK event: " + e1)
+                        e -> MiridexLogger.logError(TAG, "Error on processing TripSDK event: " + e)
                 )
         );
 
@@ -793,7 +793,7 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
                 .doOnError(e -> MiridexLogger.logError(TAG, "Error processing SDK event: " + e))
                 .subscribe(
                         this::processSdkEvents,
-                        e1 -> MiridexLogger.logError(TAG, "Error on processing SDK event: " + e1)
+                        e -> MiridexLogger.logError(TAG, "Error on processing SDK event: " + e)
                 )
         );
 
@@ -803,7 +803,7 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
                 .doOnError(e -> MiridexLogger.logError(TAG, "Delegate error in processing SDK event: " + e))
                 .subscribe(
                         this::dispatchSdkEvents,
-                        e1 -> MiridexLogger.logError(TAG, "Delegate Error on processing SDK event: " + e1)
+                        e -> MiridexLogger.logError(TAG, "Delegate Error on processing SDK event: " + e)
                 )
         );
 
@@ -813,7 +813,7 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
                 .doOnError(e -> MiridexLogger.logError(TAG, "Delegate error in processing SDK License: " + e))
                 .subscribe(
                         this::postLicenseUpdate,
-                        e1 -> MiridexLogger.logError(TAG, "Delegate Error on processing SDK License: " + e1)
+                        e -> MiridexLogger.logError(TAG, "Delegate Error on processing SDK License: " + e)
                 )
         );
 
@@ -823,7 +823,7 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
                 .doOnError(e -> MiridexLogger.logError(TAG, "Delegate error in processing license status change: " + e))
                 .subscribe(
                         this::postLicenseStatus,
-                        e1 -> MiridexLogger.logError(TAG, "Delegate Error on processing license status change: " + e1)
+                        e -> MiridexLogger.logError(TAG, "Delegate Error on processing license status change: " + e)
                 )
         );
 
@@ -833,7 +833,7 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
                 .doOnError(e -> MiridexLogger.logError(TAG, "Delegate error in processing error status: " + e))
                 .subscribe(
                         this::postError,
-                        e1 -> MiridexLogger.logError(TAG, "Delegate Error on processing error status: " + e1)
+                        e -> MiridexLogger.logError(TAG, "Delegate Error on processing error status: " + e)
                 )
         );
 
@@ -855,7 +855,7 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
                 .doOnError(e -> MiridexLogger.logError(TAG, "Error processing sensor data: " + e))
                 .subscribe(
                         this::addSensorSample,
-                        e1 -> MiridexLogger.logError(TAG, "Error on processing sensor data: " + SdkUtils.getStackTrace(e1))
+                        e -> MiridexLogger.logError(TAG, "Error on processing sensor data: " + SdkUtils.getStackTrace(e))
                 )
         );
 
@@ -867,7 +867,7 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
                 .doOnError(e -> MiridexLogger.logError(TAG, "Error processing diagnostics event: " + e))
                 .subscribe(
                         this::writeLogBookEntries,
-                        e1 -> MiridexLogger.logError(TAG, "Error on processing diagnostics event: " + e1)
+                        e -> MiridexLogger.logError(TAG, "Error on processing diagnostics event: " + e)
                 )
         );
 
@@ -888,7 +888,7 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
                 .doOnError(e -> MiridexLogger.logVerbose(TAG, "Error on events processing: " + e))
                 .subscribe(
                         this::startSensorDataCollector,
-                        e1 -> MiridexLogger.logError(TAG, "Error on events processing: " + e1)
+                        e -> MiridexLogger.logError(TAG, "Error on events processing: " + e)
                 )
         );
 
@@ -3014,8 +3014,8 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
         (checkInCallTimer = new CountDownTimer(timeInSeconds * 1000L, 1000L) {
             // A timeout marks the call as timed out and triggers an SOS event. Any other error
             // only publishes PROCESSING_ERROR.
-            private void handleCheckInCallError(CheckInManager checkInCall, Throwable e1) throws Exception {
-                if (e1 instanceof TimeoutException) {
+            private void handleCheckInCallError(CheckInManager checkInCall, Throwable error) throws Exception {
+                if (error instanceof TimeoutException) {
                     checkInCall.timedOut = true;
                     MiridexSDK.this.triggerSOSEvent();
                     ErrorNotifier.getInstance().publish(SDKError.ErrorTypes.CHECK_IN_CALL_CALLBACK_TIMEOUT);
@@ -3060,9 +3060,9 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
                         .timeout(60L, TimeUnit.SECONDS)
                         .subscribeOn(Schedulers.newThread())
                         .observeOn(Schedulers.newThread())
-                        .doOnError(e1 -> handleCheckInCallError(checkInCall, e1))
-                        .subscribe(disposable::clear, e1 -> {
-                            MiridexLogger.logError(TAG, "ERROR: " + e1);
+                        .doOnError(e -> handleCheckInCallError(checkInCall, e))
+                        .subscribe(disposable::clear, e -> {
+                            MiridexLogger.logError(TAG, "ERROR: " + e);
                             disposable.clear();
                         }));
                 for (MiridexSDKDelegate d : new ArrayList<>(delegates)) {
@@ -3224,8 +3224,8 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
                 TriplessEvent triplessEvent = buildTriplessEvent(event);
                 dbWriteSubscriptions.add(sharedDataSource.addTriplessEvent(triplessEvent)
                         .subscribe(() -> onTriplessEventStored(event),
-                                e1 -> MiridexLogger.logVerbose(TAG,
-                                        "Failed to write tripless event to db: " + event.toString() + " --> " + e1.toString())));
+                                e -> MiridexLogger.logVerbose(TAG,
+                                        "Failed to write tripless event to db: " + event.toString() + " --> " + e.toString())));
             }
         }
     }
@@ -3273,7 +3273,7 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
             sharedDataSource.addLogBookEntry(entry);
             dbWriteSubscriptions.add(sharedDataSource.addLogBookEntry(entry)
                     .subscribe(() -> MiridexLogger.logVerbose(TAG, "LogBook Entry stored successfully"),
-                            e1 -> MiridexLogger.logVerbose(TAG, "LogBook Write Error: " + e1)));
+                            e -> MiridexLogger.logVerbose(TAG, "LogBook Write Error: " + e)));
         }
         // One events sync is requested per batch.
         SyncQueues.getInstance().normalQueue.enqueue(new SyncTask("New LogBook Entries", SyncTask.SyncType.events, null));
@@ -3299,8 +3299,8 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
                 CrashSensorCollector collector = sensorCollectorQueue.take();
                 collector.event = dbEvent;
                 MiridexLogger.logVerbose("a", "Setting event for sensor data collector + " + collector + " with uuid: " + dbEvent.getUuid());
-            } catch (InterruptedException e1) {
-                MiridexLogger.logError(TAG, "Error handling sensor collector " + e1);
+            } catch (InterruptedException e) {
+                MiridexLogger.logError(TAG, "Error handling sensor collector " + e);
             }
         }
         // MOT events update the active trip before the event itself is stored.
@@ -3309,7 +3309,7 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
         }
         dbWriteSubscriptions.add(sharedDataSource.addEvent(dbEvent)
                 .subscribe(() -> onEventStored(event),
-                        e2 -> MiridexLogger.logVerbose(TAG, "Failed to write event to db: " + event.toString() + " --> " + e2.toString())));
+                        e -> MiridexLogger.logVerbose(TAG, "Failed to write event to db: " + event.toString() + " --> " + e.toString())));
     }
 
     public final boolean sendAcknowledgement(String uuid, SDKEvent.AcknowledgementType type, HashMap<String, String> metaData) {
@@ -3427,16 +3427,16 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
         Event dbEvent = buildEvent(tripEndEvent);
         dbWriteSubscriptions.add(sharedDataSource.addEvent(dbEvent)
                 .subscribe(() -> onTripEndStored(tripEndEvent),
-                        e1 -> MiridexLogger.logVerbose(TAG,
-                                "Failed to write event to db: " + event.getEvent().toString() + " --> " + e1.toString())));
+                        e -> MiridexLogger.logVerbose(TAG,
+                                "Failed to write event to db: " + event.getEvent().toString() + " --> " + e.toString())));
     }
 
     private void onTripStored(TripEvent event) throws Exception {
         Event tripStartEvent = buildEvent(event.getEvent());
         dbWriteSubscriptions.add(sharedDataSource.addEvent(tripStartEvent)
                 .subscribe(() -> notifyTripEventSaved(event),
-                        e1 -> MiridexLogger.logVerbose(TAG,
-                                "Failed to write event to db: " + event.getEvent().toString() + " --> " + e1.toString())));
+                        e -> MiridexLogger.logVerbose(TAG,
+                                "Failed to write event to db: " + event.getEvent().toString() + " --> " + e.toString())));
         // Device status is observed only when that event type is enabled and buffering is on.
         if (Config.get(SdkManager.getInstance().context).isEventTypeEnabled(SDKEvent.EventTypes.DEVICE_STATUS) && eventBufferingEnabled) {
             // Start observing the device status for the trip
@@ -3509,9 +3509,9 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
         if (!storedEvents.isEmpty()) {
             dbWriteSubscriptions.add(sharedDataSource.addEvents(storedEvents)
                     .subscribe(() -> onPreTripEventsStored(storedEvents),
-                            e1 -> MiridexLogger.logVerbose(TAG,
+                            e -> MiridexLogger.logVerbose(TAG,
                                     "Failed to write pre-events received before trip start to db: " + storedEvents.size() + " --> "
-                                            + e1.toString())));
+                                            + e.toString())));
         } else {
             SyncQueues.getInstance().normalQueue.enqueue(new SyncTask("Trip started", SyncTask.SyncType.events, null));
         }
@@ -4009,7 +4009,7 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
             if (eventBufferingEnabled) {
                 dbWriteSubscriptions.add(sharedDataSource.addTrip(activeTrip)
                         .subscribe(() -> onTripStored(event),
-                                e1 -> MiridexLogger.logVerbose("TAG", "Failed to write trip to db: " + e1.toString())));
+                                e -> MiridexLogger.logVerbose("TAG", "Failed to write trip to db: " + e.toString())));
             }
             return;
         }
@@ -4056,7 +4056,7 @@ public class MiridexSDK implements Serializable, MiridexSDKAppBindings {
             if (eventBufferingEnabled) {
                 dbWriteSubscriptions.add(sharedDataSource.updateTrip(activeTrip)
                         .subscribe(() -> onTripUpdated(event),
-                                e1 -> MiridexLogger.logVerbose(TAG, "Failed to write trip to db: " + e1.toString())));
+                                e -> MiridexLogger.logVerbose(TAG, "Failed to write trip to db: " + e.toString())));
             } else {
                 activeTrip = null;
             }

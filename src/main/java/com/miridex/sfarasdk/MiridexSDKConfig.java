@@ -100,8 +100,8 @@ public class MiridexSDKConfig implements Serializable {
                 // If the class name cannot be resolved, activity stays null and the notification
                 // gets no content intent.
                 activity = Class.forName(activityName);
-            } catch (ClassNotFoundException e1) {
-                e1.printStackTrace();
+            } catch (ClassNotFoundException e) {
+                e.printStackTrace();
             }
         }
         if (builder.getNotificationId() != -1) {
@@ -292,8 +292,8 @@ public class MiridexSDKConfig implements Serializable {
             if (miridexSDKConfig.activityName != null) {
                 try {
                     miridexSDKConfig.activity = Class.forName(miridexSDKConfig.activityName);
-                } catch (ClassNotFoundException e1) {
-                    e1.printStackTrace();
+                } catch (ClassNotFoundException e) {
+                    e.printStackTrace();
                 }
             }
         }
