@@ -2,7 +2,6 @@ package com.miridex.salsdk.sensors;
 
 import android.location.Location;
 import android.os.Build;
-import android.util.Pair;
 
 import appcontext.SdkManager;
 
@@ -162,9 +161,8 @@ public class SALAnalyzer {
             SALSensorData salSensorData;
             // The whole snapshot is read while holding the collector's monitor.
             synchronized (collector) { // update SALSensorData
-                Pair<RawSensors, SALSensorData> p = new Pair<>(new RawSensors(), new SALSensorData());
-                rawSensors = p.first;
-                salSensorData = p.second;
+                rawSensors = new RawSensors();
+                salSensorData = new SALSensorData();
 
                 ActivityState screenState = ActivityState.getInstance();
                 boolean screenOn;
