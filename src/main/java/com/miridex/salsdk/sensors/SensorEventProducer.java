@@ -378,15 +378,15 @@ public class SensorEventProducer {
                     if (Config.get(SdkManager.getInstance().context).isEventTypeEnabled(SDKEvent.EventTypes.MOT)) {
                         MOT mot = MOT.from(MOT.Type.Car, MOT.Origin.Manual);
                         motEvent = new SDKEventImpl(SDKEvent.EventTypes.MOT);
-                        ((SDKEventImpl) motEvent).setTimestamp(carModeEvent.getTimestamp());
-                        ((SDKEventImpl) motEvent).setMot(mot);
-                        ((SDKEventImpl) motEvent).setLatitude(carModeEvent.getLatitude());
-                        ((SDKEventImpl) motEvent).setLongitude(carModeEvent.getLongitude());
-                        ((SDKEventImpl) motEvent).setBearing(carModeEvent.getBearing());
-                        ((SDKEventImpl) motEvent).setAltitude(carModeEvent.getAltitude());
-                        ((SDKEventImpl) motEvent).setHorizontalAccuracy(carModeEvent.getHorizontalAccuracy());
-                        ((SDKEventImpl) motEvent).setVerticalAccuracy(carModeEvent.getVerticalAccuracy());
-                        ((SDKEventImpl) motEvent).setSpeed(carModeEvent.getSpeed());
+                        motEvent.setTimestamp(carModeEvent.getTimestamp());
+                        motEvent.setMot(mot);
+                        motEvent.setLatitude(carModeEvent.getLatitude());
+                        motEvent.setLongitude(carModeEvent.getLongitude());
+                        motEvent.setBearing(carModeEvent.getBearing());
+                        motEvent.setAltitude(carModeEvent.getAltitude());
+                        motEvent.setHorizontalAccuracy(carModeEvent.getHorizontalAccuracy());
+                        motEvent.setVerticalAccuracy(carModeEvent.getVerticalAccuracy());
+                        motEvent.setSpeed(carModeEvent.getSpeed());
                     }
                 }
 
@@ -413,15 +413,15 @@ public class SensorEventProducer {
 
             if (speedThreshold != null) {
                 long timestamp = (long) (salData.getSystime() * 1000);
-                ((SDKEventImpl) speedThreshold).setTimestamp(timestamp);
+                speedThreshold.setTimestamp(timestamp);
                 SALLocation loc = salData.getLocation();
-                ((SDKEventImpl) speedThreshold).setLatitude(loc.getLat());
-                ((SDKEventImpl) speedThreshold).setLongitude(loc.getLon());
-                ((SDKEventImpl) speedThreshold).setBearing(loc.getBearing());
-                ((SDKEventImpl) speedThreshold).setAltitude(loc.getAlt());
-                ((SDKEventImpl) speedThreshold).setHorizontalAccuracy(loc.getHorzAccuracy());
-                ((SDKEventImpl) speedThreshold).setVerticalAccuracy(loc.getVertAccuracy());
-                ((SDKEventImpl) speedThreshold).setSpeed(loc.getSpeed());
+                speedThreshold.setLatitude(loc.getLat());
+                speedThreshold.setLongitude(loc.getLon());
+                speedThreshold.setBearing(loc.getBearing());
+                speedThreshold.setAltitude(loc.getAlt());
+                speedThreshold.setHorizontalAccuracy(loc.getHorzAccuracy());
+                speedThreshold.setVerticalAccuracy(loc.getVertAccuracy());
+                speedThreshold.setSpeed(loc.getSpeed());
                 collectedEvents.add(speedThreshold);
             }
 
@@ -532,7 +532,7 @@ public class SensorEventProducer {
                                 : motType == SAL_MOT_TYPE.SAL_MOT_TYPE_MOTORCYCLE ? MOT.from(MOT.Type.Motorcycle)
                                 : motType == SAL_MOT_TYPE.SAL_MOT_TYPE_BOAT ? MOT.from(MOT.Type.Boat)
                                 : MOT.from(MOT.Type.Unknown);
-                        ((SDKEventImpl) motEvent).setMot(mot);
+                        motEvent.setMot(mot);
                         events.add(motEvent);
                     } else {
                         MiridexLogger.logVerbose("a", "Local MOT event is null");
@@ -554,7 +554,7 @@ public class SensorEventProducer {
                 if (state.isEventDetected(eventsDetected, SAL_EVENTS.SAL_EVENTS_IMPACTWARNING.swigValue())) {
                     SDKEvent impactWarning = EventState.createEvent(SDKEvent.EventTypes.IMPACT_WARNING);
                     if (impactWarning != null) {
-                        ((SDKEventImpl) impactWarning).setMot(readCurrentMot());
+                        impactWarning.setMot(readCurrentMot());
                         events.add(impactWarning);
                     }
                 }
@@ -643,7 +643,7 @@ public class SensorEventProducer {
                     SDKEvent hardBrake = EventState.createEvent(SDKEvent.EventTypes.HARD_BRAKE);
                     if (hardBrake != null) {
                         if (detections.getEventMetadata() != null) {
-                            ((SDKEventImpl) hardBrake).setSeverity(detections.getEventMetadata().getEventSeverity());
+                            hardBrake.setSeverity(detections.getEventMetadata().getEventSeverity());
                         }
                         events.add(hardBrake);
                     }
@@ -739,20 +739,20 @@ public class SensorEventProducer {
                 SDKEvent locEvent = EventState.createEvent(SDKEvent.EventTypes.LOCATION_UPDATE);
                 if (locEvent != null) {
                     SALLocation loc = salData.getLocation();
-                    ((SDKEventImpl) locEvent).setLatitude(loc.getLat());
-                    ((SDKEventImpl) locEvent).setLongitude(loc.getLon());
-                    ((SDKEventImpl) locEvent).setBearing(loc.getBearing());
-                    ((SDKEventImpl) locEvent).setAltitude(loc.getAlt());
-                    ((SDKEventImpl) locEvent).setHorizontalAccuracy(loc.getHorzAccuracy());
-                    ((SDKEventImpl) locEvent).setVerticalAccuracy(loc.getVertAccuracy());
-                    ((SDKEventImpl) locEvent).setSpeed(loc.getSpeed());
+                    locEvent.setLatitude(loc.getLat());
+                    locEvent.setLongitude(loc.getLon());
+                    locEvent.setBearing(loc.getBearing());
+                    locEvent.setAltitude(loc.getAlt());
+                    locEvent.setHorizontalAccuracy(loc.getHorzAccuracy());
+                    locEvent.setVerticalAccuracy(loc.getVertAccuracy());
+                    locEvent.setSpeed(loc.getSpeed());
 
-                    ((SDKEventImpl) locEvent).setTimestamp((long) (salData.getSystime() * 1000));
+                    locEvent.setTimestamp((long) (salData.getSystime() * 1000));
                     // The mark advances even when the event is dropped below, so a zero-coordinate
                     // sample still delays the next update.
                     state.lastLocationTimestamp = currentTimestamp;
                     // The event is dropped when either coordinate is exactly 0.
-                    if (((SDKEventImpl) locEvent).getLatitude() != 0 && ((SDKEventImpl) locEvent).getLongitude() != 0) {
+                    if (locEvent.getLatitude() != 0 && locEvent.getLongitude() != 0) {
                         collectedEvents.add(locEvent);
                     }
                 }
