@@ -183,11 +183,11 @@ public class HttpClient {
         int CONNECT_TIMEOUT_MS = 30000;
         int READ_TIMEOUT_MS = 60000;
 
-        HttpURLConnection urlcon = (HttpURLConnection) new URL(url)
+        HttpURLConnection urlConnection = (HttpURLConnection) new URL(url)
                 .openConnection();
-        urlcon.setConnectTimeout(CONNECT_TIMEOUT_MS);
-        urlcon.setReadTimeout(READ_TIMEOUT_MS);
-        return urlcon;
+        urlConnection.setConnectTimeout(CONNECT_TIMEOUT_MS);
+        urlConnection.setReadTimeout(READ_TIMEOUT_MS);
+        return urlConnection;
     }
 
     /**

@@ -19,7 +19,6 @@ public final class ResolveTransmittersFallbackTask extends RestTask<ResolveTrans
     @Override
     public final void execute(ResolveTransmittersRequest request, PlaceCallback<ResolveTransmittersResponse> callback, HttpClient httpClient, JsonMapper jsonMapper) {
         String url = this.restClient.getResolveFallbackUrl(request.getPayload());
-        Logger2 logger = log;
         // Outside the try, so a failure here is reported by RestTask.submit as the generic
         // "incomplete" error.
         HttpResponse httpResponse = httpClient.get(url);
@@ -30,8 +29,8 @@ public final class ResolveTransmittersFallbackTask extends RestTask<ResolveTrans
                 // seen.
                 response.setSighting(request.getSighting());
                 callback.onSuccess(response);
-                if (logger.isEnabled())
-                    logger.d("GET RESULT - \n" + JsonMapper.toString(response, 4));
+                if (log.isEnabled())
+                    log.d("GET RESULT - \n" + JsonMapper.toString(response, 4));
             } else {
                 callback.onError(100, "Fallback resolve request was not successful");
             }

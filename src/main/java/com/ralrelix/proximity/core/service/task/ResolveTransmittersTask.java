@@ -26,7 +26,6 @@ public class ResolveTransmittersTask extends RestTask<ResolveTransmittersRequest
         request.getSighting().getServiceId().equals(BluetoothConstants.GIMBAL_SERVICE_ID);
 
         String url = this.restClient.getResolveUrl(request.getPayload());
-        Logger2 logger = log;
         // Outside the try, so a failure here goes to RestTask.submit and is reported with the
         // generic "incomplete" error, not code 100.
         HttpResponse httpResponse = httpClient.get(url);
@@ -37,8 +36,8 @@ public class ResolveTransmittersTask extends RestTask<ResolveTransmittersRequest
                 // to what was seen.
                 response.setSighting(request.getSighting());
                 serviceCallback.onSuccess(response);
-                if (logger.isEnabled())
-                    logger.d("GET RESULT - \n" + JsonMapper.toString(response, 4));
+                if (log.isEnabled())
+                    log.d("GET RESULT - \n" + JsonMapper.toString(response, 4));
             } else {
                 serviceCallback.onError(100, "Resolve request was not successful");
             }
