@@ -270,21 +270,21 @@ public class ReportManager implements DamageReportManagerInterface {
     }
 
     @Override
-    public void setCategoryThumbsUp(int Index) {
-        reportModel.getCategories().get(Index).setHasDamage(false);
-        reportModel.getCategories().get(Index).getUiComponentObject().setUserChecked(true);
+    public void setCategoryThumbsUp(int categoryIndex) {
+        reportModel.getCategories().get(categoryIndex).setHasDamage(false);
+        reportModel.getCategories().get(categoryIndex).getUiComponentObject().setUserChecked(true);
 
-        List<ReportItem> subCategoryList = reportModel.getCategories().get(Index).getSubItemsList();
+        List<ReportItem> subCategoryList = reportModel.getCategories().get(categoryIndex).getSubItemsList();
 
         for (int j = 0; j < subCategoryList.size(); j++) {
             // Every sub-category and each of its children is cleared, so no earlier damage
             // survives a thumbs up.
-            removeDamageFromSubCategory(Index, j);
+            removeDamageFromSubCategory(categoryIndex, j);
 
             List<ReportItem> subCategoryItemsList = subCategoryList.get(j).getSubItemsList();
 
             for (int k = 0; k < subCategoryItemsList.size(); k++) {
-                removeDamageToSubCategoryItems(Index, j, k);
+                removeDamageToSubCategoryItems(categoryIndex, j, k);
             }
         }
 
@@ -358,10 +358,10 @@ public class ReportManager implements DamageReportManagerInterface {
     }
 
     @Override
-    public void reSetReportModel(ReportModel a_reportModel) {
+    public void reSetReportModel(ReportModel newReportModel) {
         logger.error("Resetting the report model from Activity");
         // The model is swapped wholesale, and the cursor indices keep their old values.
-        reportModel = a_reportModel;
+        reportModel = newReportModel;
     }
 
     /**

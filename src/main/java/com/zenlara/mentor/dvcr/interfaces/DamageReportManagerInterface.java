@@ -40,7 +40,7 @@ public interface DamageReportManagerInterface {
     void removeDamageFromSubCategory(int categoryIndex, int subIndex);
     void addDamageToSubCategoryItems(int categoryIndex, int subCategoryIndex, int subCategoryItemIndex);
     void removeDamageToSubCategoryItems(int categoryIndex, int subCategoryIndex, int subCategoryItemIndex);
-    void setCategoryThumbsUp(int Index);
+    void setCategoryThumbsUp(int categoryIndex);
     void setReportComment(String comment);
     void setPairId(String pairId);
     void setTimeUserSpentInUi(int timeSpentInDvirScreen);
@@ -50,5 +50,5 @@ public interface DamageReportManagerInterface {
     ReportType getReportType();
     long getPairTime();
     void addCommentForOtherOption(int categoryIndex, int subCategoryIndex, int subCategoryChildIndex, String userComment);
-    void reSetReportModel(ReportModel a_reportModel);
+    void reSetReportModel(ReportModel newReportModel);
 }

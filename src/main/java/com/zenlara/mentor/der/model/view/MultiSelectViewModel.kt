@@ -74,13 +74,13 @@ class MultiSelectViewModel(element: FormElementModel, translator: Map<String, St
                 // Sub-screen items are built only when the option has a screen and a screen id.
                 // Otherwise items stays empty.
                 if (model.isHasScreen == true && model.screenId != null) {
-                    screens?.forEach { formSreen ->
-                        if (formSreen.id == model.screenId) {
+                    screens?.forEach { formScreen ->
+                        if (formScreen.id == model.screenId) {
                             // check if screen answer saved, get answer for each option
-                            val currentSaved = screenAnswer[formSreen.id]
+                            val currentSaved = screenAnswer[formScreen.id]
                             // Every option of the matching screen is listed and marked selected
                             // when its value is among that screen's saved answers.
-                            formSreen.options.forEachIndexed { index, formOptionModel ->
+                            formScreen.options.forEachIndexed { index, formOptionModel ->
                                 var found = false
                                 (currentSaved)?.forEach {
                                     if (it == formOptionModel.value) {

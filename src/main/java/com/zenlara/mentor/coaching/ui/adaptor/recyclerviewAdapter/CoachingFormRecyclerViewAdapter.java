@@ -50,7 +50,7 @@ public class CoachingFormRecyclerViewAdapter extends RecyclerView.Adapter<Coachi
     public Map<String, Object> getAnswers(boolean needToCheckComplete) {
         boolean incomplete = false;
 
-        Map<String, Object> Answer = new HashMap<>();
+        Map<String, Object> answers = new HashMap<>();
 
         for (CoachingSessionElementViewModel element : items) {
 
@@ -77,7 +77,7 @@ public class CoachingFormRecyclerViewAdapter extends RecyclerView.Adapter<Coachi
                         element.showRedBoarder(true);
                         incomplete = true;
                     } else {
-                        Answer.put(id, element.answer.get());
+                        answers.put(id, element.answer.get());
                     }
 
                     break;
@@ -92,7 +92,7 @@ public class CoachingFormRecyclerViewAdapter extends RecyclerView.Adapter<Coachi
                         // SELECT answers come from getSelectAnswer rather than the answer field.
                         // The cast requires SELECT elements to be CoachingSessionSelectViewModel
                         // instances.
-                        Answer.put(id, ((CoachingSessionSelectViewModel) element).getSelectAnswer());
+                        answers.put(id, ((CoachingSessionSelectViewModel) element).getSelectAnswer());
                     }
                     break;
                 case CHECK_BOX:
@@ -104,7 +104,7 @@ public class CoachingFormRecyclerViewAdapter extends RecyclerView.Adapter<Coachi
                         element.showRedBoarder(true);
                         incomplete = true;
                     } else {
-                        Answer.put(id, ((CoachingSessionCheckBoxViewModel) element).getAnswer());
+                        answers.put(id, ((CoachingSessionCheckBoxViewModel) element).getAnswer());
                     }
                     break;
                 case NOT_SUPPORTED:
@@ -125,7 +125,7 @@ public class CoachingFormRecyclerViewAdapter extends RecyclerView.Adapter<Coachi
             return new HashMap<>();
         }
 
-        return Answer;
+        return answers;
     }
 
     @NonNull
