@@ -3020,7 +3020,7 @@ class SessionManager(private val applicationContext: Context) {
 
     private fun refreshRequestHeaders(companyCode: String) {
         log.info("Start Refresh Request Headers")
-        val device_name = getDeviceName()
+        val deviceName = getDeviceName()
         val timestamp = System.currentTimeMillis().toString()
         val osVersion = Build.VERSION.SDK_INT.toString()
 
@@ -3029,7 +3029,7 @@ class SessionManager(private val applicationContext: Context) {
         requestHeaders["client_info"] = "app, mentor_android"
         requestHeaders["ED_OS_PLATFORM"] = "Android"
         requestHeaders["ED_OS_VERSION"] = osVersion
-        requestHeaders["ED_DEVICE"] = device_name
+        requestHeaders["ED_DEVICE"] = deviceName
         requestHeaders["ED_APP"] = Constants.getProductName()
         requestHeaders["ED_PRODUCT"] = "com.zenlara.mentor.amazon"
         requestHeaders["ED_APP_VERSION"] = versionName
@@ -5838,10 +5838,10 @@ class SessionManager(private val applicationContext: Context) {
                 val companyCode = userCompanyCode
                 // Locale.toString gives forms such as "en_US", or just "en" when no country is
                 // set.
-                val local = Locale.getDefault().toString()
+                val locale = Locale.getDefault().toString()
 
                 val response = (gatewayAccessManager
-                    ?.getConsentContent(accessToken, companyCode, subject.name, local)
+                    ?.getConsentContent(accessToken, companyCode, subject.name, locale)
                     ?.execute())!!
                 if(response.isSuccessful && response.body() != null){
                     log.debug("Update user ${subject.name} consent content!")

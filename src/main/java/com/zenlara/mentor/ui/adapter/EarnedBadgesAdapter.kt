@@ -18,10 +18,10 @@ class EarnedBadgesAdapter : ListAdapter<EarnedBadge, EarnedBadgesAdapter.VH>(DIf
     /**
      * While this is null, clicking a badge does nothing.
      */
-    var clickListener: ((p1: EarnedBadge) -> Unit)? = null
+    var clickListener: ((badge: EarnedBadge) -> Unit)? = null
 
-    fun setonClickListener(pClickListener: (p1: EarnedBadge) -> Unit) {
-        this.clickListener = pClickListener
+    fun setonClickListener(listener: (badge: EarnedBadge) -> Unit) {
+        this.clickListener = listener
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VH {

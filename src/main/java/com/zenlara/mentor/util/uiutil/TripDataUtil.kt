@@ -367,8 +367,8 @@ object TripDataUtil {
         return if (SessionManager.getInstance().isKm) "$celsiusValue\u00b0 C" else {
             // 20 becomes "68.0° F". In km mode the value is shown unconverted, for example "20.0°
             // C".
-            val f = celsiusValue * 9 / 5 + 32
-            "$f\u00b0 F"
+            val fahrenheit = celsiusValue * 9 / 5 + 32
+            "$fahrenheit\u00b0 F"
         }
     }
 
