@@ -454,26 +454,26 @@ public class DamageReportManager {
      */
     private Map<String, List<ReportItem>> convertReportListForSerialisation() {
         Gson gson = new Gson();
-        Map<String, List<ReportItem>> serialisableChildList = new HashMap<>();
+        Map<String, List<ReportItem>> serialisableChildMap = new HashMap<>();
         try {
             for (Map.Entry<ReportHeader, List<ReportItem>> it : listDataChild.entrySet()) {
                 // convert key to json string
-                serialisableChildList.put(gson.toJson(it.getKey()), it.getValue());
+                serialisableChildMap.put(gson.toJson(it.getKey()), it.getValue());
             }
         } catch (Exception e) {
             log.error("convertReportListForSerialisation, listDataHeader  Error:" + e.getMessage());
         }
-        return serialisableChildList;
+        return serialisableChildMap;
     }
 
     private void childReportListForDeserialization(Gson gson, String reportItems) {
 
-        Map<String, List<ReportItem>> storedChildList = gson.fromJson(reportItems, new TypeToken<Map<String, List<ReportItem>>>() {
+        Map<String, List<ReportItem>> storedChildMap = gson.fromJson(reportItems, new TypeToken<Map<String, List<ReportItem>>>() {
         }.getType());
-        if (storedChildList != null && !storedChildList.isEmpty()) {
+        if (storedChildMap != null && !storedChildMap.isEmpty()) {
             // Keys were stored as json strings, so each one is parsed back into a header
             listDataChild = new HashMap<>();
-            for (Map.Entry<String, List<ReportItem>> mapItem : storedChildList.entrySet()) {
+            for (Map.Entry<String, List<ReportItem>> mapItem : storedChildMap.entrySet()) {
                 ReportHeader key = gson.fromJson(mapItem.getKey(), new TypeToken<ReportHeader>() {
                 }.getType());
                 listDataChild.put(key, mapItem.getValue());
