@@ -143,6 +143,8 @@ public class BinaryRecordTypeMapper {
                 return SignalType.GYROSCOPE;
             case RECORD_TYPE_GRAVITY_AVG:
                 return SignalType.GRAVITY_AVG;
+            case RECORD_TYPE_GYROSCOPE_AVG:
+                return SignalType.GYROSCOPE_AVG;
 
 
         }
@@ -245,13 +247,14 @@ public class BinaryRecordTypeMapper {
         if (recordType == RecordType.FOOTER) return RECORD_TYPE_FOOTER;
         if (recordType == RecordType.GPS) return RECORD_TYPE_GPS;
         if (recordType == RecordType.WEATHER_CONTEXT) return RECORD_TYPE_CONTEXT_WEATHER;
+        if (recordType == RecordType.TRAFFIC_CONTEXT) return RECORD_TYPE_CONTEXT_TRAFFIC;
 
 
         throw new RuntimeException("record type '" + recordType + "' does not have byte representation");
     }
 
     /**
-     * Inverse of signalTypeFromByteCode for the five types it lists.
+     * Inverse of signalTypeFromByteCode for the six types it lists.
      */
     static byte byteCode(SignalType signalType) {
         if (signalType == SignalType.LINEAR_ACCELERATION)
@@ -261,6 +264,7 @@ public class BinaryRecordTypeMapper {
         if (signalType == SignalType.GRAVITY) return RECORD_TYPE_GRAVITY;
         if (signalType == SignalType.GYROSCOPE) return RECORD_TYPE_GYROSCOPE;
         if (signalType == SignalType.GRAVITY_AVG) return RECORD_TYPE_GRAVITY_AVG;
+        if (signalType == SignalType.GYROSCOPE_AVG) return RECORD_TYPE_GYROSCOPE_AVG;
 
         throw new RuntimeException("signal type '" + signalType + "' does not have byte representation");
     }
