@@ -19,7 +19,7 @@ import kotlin.math.roundToInt
 class Chart(context: Context?, attributeSet: AttributeSet?) : View(context, attributeSet) {
 
     private var dataList: List<ScoreData> = mutableListOf()
-    private val chartBars = mutableListOf<Float>()
+    private val chartBars = MutableList(numberOfBars + 1) { 0F }
     private var userPhoto: Bitmap? = null
     private var userScore = 0
     private var maxPercentage = 0f
@@ -72,9 +72,9 @@ class Chart(context: Context?, attributeSet: AttributeSet?) : View(context, attr
         for (i in 0..numberOfBars) {
             chartBars.add(i, 0F)
         }
-        // dataList must be non-empty because maxOf throws on an empty list. The loop below also
+        // An empty dataList gives a max of 0, which leaves every bar at 0. Otherwise the loop below
         // needs at least numberOfBars entries.
-        val max = dataList.maxOf { it.numberOfUsers * 1F }
+        val max = dataList.maxOfOrNull { it.numberOfUsers * 1F } ?: 0F
         var totalCount = 0
         dataList.forEach {
             totalCount += it.numberOfUsers
@@ -173,8 +173,8 @@ class Chart(context: Context?, attributeSet: AttributeSet?) : View(context, attr
         val textpPaint = Paint()
         textpPaint.color = context.getColor(R.color.black)
         textpPaint.textSize = UiUtil.sp2px(context, fontSize).toFloat()
-        // This keeps two decimals, so 0.6234 becomes 0.62.
-        val user = (maxPercentage * 100.0).roundToInt() / 100f
+        // The fraction is shown as a percent with two decimals, so 0.6234 becomes 62.34.
+        val user = (maxPercentage * 10000.0).roundToInt() / 100f
         canvas?.drawText("<$minRed", 0f, getTextRow(), textpPaint)
         canvas?.drawText("710", getBarStart(6) - scoreSteps / 2, getTextRow(), textpPaint)
         canvas?.drawText("799", getBarStart(12) - scoreSteps / 2, getTextRow(), textpPaint)
