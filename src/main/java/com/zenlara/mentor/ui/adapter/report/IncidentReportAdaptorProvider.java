@@ -692,10 +692,10 @@ public class IncidentReportAdaptorProvider {
                 new ReportItemGenericModel(R.string.none, "1"),
                 new ReportItemGenericModel(R.string.passengers_1, "2"),
                 new ReportItemGenericModel(R.string.passengers_2, "3"),
-                new ReportItemGenericModel(R.string.passengers_3, "3"),
-                new ReportItemGenericModel(R.string.passengers_4, "4"),
-                new ReportItemGenericModel(R.string.passengers_5, "5"),
-                new ReportItemGenericModel(R.string.passengers_5_plus, "6")
+                new ReportItemGenericModel(R.string.passengers_3, "4"),
+                new ReportItemGenericModel(R.string.passengers_4, "5"),
+                new ReportItemGenericModel(R.string.passengers_5, "6"),
+                new ReportItemGenericModel(R.string.passengers_5_plus, "7")
         ));
     }
 
