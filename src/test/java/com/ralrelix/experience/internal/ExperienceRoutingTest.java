@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Notification;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.ralrelix.experience.android.ActionType;
 import com.ralrelix.experience.android.ExperienceListener;
@@ -28,11 +29,17 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** Actions routed to a listener of the Experience SDK: as a notification or as the fragment of their type. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +107,21 @@ public class ExperienceRoutingTest {
         assertEquals(WebFragment.class, FragmentFactory.createFragment(action(ActionType.WEBVIEW, DISPLAY)).getClass());
         assertEquals(VideoFragment.class, FragmentFactory.createFragment(action(ActionType.VIDEO, DISPLAY)).getClass());
         assertEquals(AudioFragment.class, FragmentFactory.createFragment(action(ActionType.AUDIO, DISPLAY)).getClass());
+    }
+
+    /** A stream that finishes preparing after the screen has paused does not start playing. */
+    @Test
+    public void audioPreparedAfterPauseStaysSilent() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://example.com/media"),
+                new ShadowMediaPlayer.MediaInfo(60000, 1000));
+        AudioFragment audio = (AudioFragment) FragmentFactory.createFragment(action(ActionType.AUDIO, DISPLAY));
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, audio).commitNow();
+
+        host.pause();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+
+        assertFalse(audio.isPlaying());
     }
 
     private static ActionImpl action(ActionType type, ForegroundBehaviourType behaviour) {

@@ -203,8 +203,9 @@ public class AudioFragment extends Fragment implements MediaController.MediaPlay
                 AudioFragment.this.mediaController.show(0);
             }
         });
-        // Autoplay only when the action is meant to be displayed right away
-        if (this.action != null && this.action.getForegroundBehaviourType() == ForegroundBehaviourType.DISPLAY) {
+        // Autoplay only when the action is meant to be displayed right away and the screen is still
+        // in the foreground
+        if (isResumed() && this.action != null && this.action.getForegroundBehaviourType() == ForegroundBehaviourType.DISPLAY) {
             this.mediaPlayer.start();
         }
     }
