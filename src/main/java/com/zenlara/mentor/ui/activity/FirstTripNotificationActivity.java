@@ -44,12 +44,9 @@ public class FirstTripNotificationActivity extends EdBaseActivity {
         cacheHelper = SessionManager.Companion.getInstance().getCacheHelper();
         ImageView closeIcon = findViewById(R.id.close_icon);
 
-        // Every path inside downLoadTheTripAndExit also ends in finish(). This finish() runs
-        // immediately, whichever path was taken.
-        closeIcon.setOnClickListener(view -> {
-            downLoadTheTripAndExit(tripId);
-            finish();
-        });
+        // Every path inside downLoadTheTripAndExit ends in finish(), a download only once it is
+        // done.
+        closeIcon.setOnClickListener(view -> downLoadTheTripAndExit(tripId));
         ImageView imageView = findViewById(R.id.score_desorption_icon);
         TextView description = findViewById(R.id.score_descreaption_title);
         TextView descriptionDetail = findViewById(R.id.score_desorption_detail);
@@ -144,9 +141,7 @@ public class FirstTripNotificationActivity extends EdBaseActivity {
 
     @Override
     public void onBackPressed() {
-        // The base call finishes the activity first; the trip lookup and any startActivity still
-        // run after it.
-        super.onBackPressed();
+        // The screen is finished by downLoadTheTripAndExit, after the trip lookup and any download.
         downLoadTheTripAndExit(tripId);
     }
 
