@@ -52,10 +52,10 @@ public class SmsResetPasswordActivity extends AppCompatActivity implements SmsCa
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sms_reset_password);
-        init();
+        init(savedInstanceState);
     }
 
-    private void init(){
+    private void init(Bundle savedInstanceState){
 
         // The progress dialog is given only a weak reference to this activity.
         WeakReference activity = new WeakReference<>(this);
@@ -75,7 +75,7 @@ public class SmsResetPasswordActivity extends AppCompatActivity implements SmsCa
         smsButton.setText(MentorValues.INSTANCE.getString(R.string.continue_btn));
 
         fm = getSupportFragmentManager();
-        Fragment existing = fm.findFragmentById(R.id.container);
+        Fragment existing = fm.findFragmentByTag(SMS_COUNTRY_SELECTION_FRAGMENT_TAG);
         if (existing instanceof SmsCountrySelectionFragment) {
             smsCountrySelectionFragment = (SmsCountrySelectionFragment) existing;
         } else {
@@ -83,10 +83,25 @@ public class SmsResetPasswordActivity extends AppCompatActivity implements SmsCa
             // Added without addToBackStack, so this fragment is the root that back navigation returns
             // to.
             fm.beginTransaction()
-                    .add(R.id.container, smsCountrySelectionFragment)
+                    .add(R.id.container, smsCountrySelectionFragment, SMS_COUNTRY_SELECTION_FRAGMENT_TAG)
                     .commit();
         }
         currentFragmentType = FragmentType.COUNTRY_SELECTION;
+        if (savedInstanceState != null) {
+            // A recreated screen takes back its step, entries and restored fragments.
+            currentFragmentType = FragmentType.valueOf(savedInstanceState.getString("step"));
+            flagResourceId = savedInstanceState.getInt("flagResourceId");
+            countryCode = savedInstanceState.getString("countryCode");
+            phoneNumber = savedInstanceState.getString("phoneNumber");
+            verificationCode = savedInstanceState.getString("verificationCode");
+            smsPhoneVerifyFragment = (SmsPhoneVerifyFragment) fm.findFragmentByTag(SMS_PHONE_NUMBER_VERIFY_TAG);
+            smsCheckingVerificationCodeFragment = (SmsCheckingVerificationCodeFragment) fm.findFragmentByTag(SMS_CHECKING_VERIFICATION_CODE_FRAGMENT_TAG);
+            Fragment shown = fm.findFragmentById(R.id.container);
+            if (shown instanceof SmsResetPasswordFragment) {
+                smsResetPasswordFragment = (SmsResetPasswordFragment) shown;
+            }
+            changeTitleAndButtonText();
+        }
         handleBottomButtonClick();
     }
 
@@ -116,10 +131,10 @@ public class SmsResetPasswordActivity extends AppCompatActivity implements SmsCa
                     // The chosen country is stored in the session before moving on, so later steps
                     // can read it from there.
                     SessionManager.Companion.getInstance().setCountryModel(smsCountrySelectionFragment.getSelectedCountry());
-                    // Each back stack entry is tagged with the screen being left, not the one
-                    // being shown.
+                    // Each fragment is tagged with its own screen, so a recreated activity finds
+                    // it, and each back stack entry with the screen being left.
                     fm.beginTransaction()
-                            .replace(R.id.container, smsPhoneVerifyFragment)
+                            .replace(R.id.container, smsPhoneVerifyFragment, SMS_PHONE_NUMBER_VERIFY_TAG)
                             .addToBackStack(SMS_COUNTRY_SELECTION_FRAGMENT_TAG)
                             .commit();
                     // The new screen starts with the button disabled and must call
@@ -186,7 +201,7 @@ public class SmsResetPasswordActivity extends AppCompatActivity implements SmsCa
             smsCheckingVerificationCodeFragment = SmsCheckingVerificationCodeFragment.newInstance();
         }
         fm.beginTransaction()
-                .replace(R.id.container, smsCheckingVerificationCodeFragment)
+                .replace(R.id.container, smsCheckingVerificationCodeFragment, SMS_CHECKING_VERIFICATION_CODE_FRAGMENT_TAG)
                 .addToBackStack(SMS_PHONE_NUMBER_VERIFY_TAG)
                 .commit();
         disableBottomButton();
@@ -343,6 +358,16 @@ public class SmsResetPasswordActivity extends AppCompatActivity implements SmsCa
     @Override
     public String getVerificationCode() {
         return verificationCode;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("step", currentFragmentType.name());
+        outState.putInt("flagResourceId", flagResourceId);
+        outState.putString("countryCode", countryCode);
+        outState.putString("phoneNumber", phoneNumber);
+        outState.putString("verificationCode", verificationCode);
     }
 
     /**

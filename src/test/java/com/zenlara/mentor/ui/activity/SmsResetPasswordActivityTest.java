@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -108,6 +109,19 @@ public class SmsResetPasswordActivityTest {
         next(screen);
         waitFor(() -> screen.getString(R.string.phone_number_not_found).equals(title(ShadowDialog.getLatestDialog())));
         assertTrue(current(screen) instanceof SmsPhoneVerifyFragment);
+    }
+
+    @Test
+    public void aRecreatedScreenStaysOnItsStep() {
+        ActivityController<SmsResetPasswordActivity> controller = Robolectric.buildActivity(SmsResetPasswordActivity.class).setup();
+        pickCanada(controller.get());
+        controller.recreate();
+        shadowOf(getMainLooper()).idle();
+        SmsResetPasswordActivity screen = controller.get();
+        assertTrue(current(screen) instanceof SmsPhoneVerifyFragment);
+        ((EditText) view(screen, R.id.ssm_mobile_number)).setText("4165550100");
+        next(screen);
+        waitFor(() -> current(screen) instanceof SmsCheckingVerificationCodeFragment);
     }
 
     /** Picks Canada, types the local number and goes on to the code step (a code is then sent). */
