@@ -167,10 +167,10 @@ class MiridexStorage {
             val primaryPhone = endUserFromBackend?.primaryPhone
             try {
                 if (!primaryPhone.isNullOrEmpty()){
-                    // Backend phones are "nameCode,prefix,number", e.g. "GB,+44,7700900123". Index
-                    // 2 is read first, so a value with fewer than three parts throws before any of
-                    // the three fields is written. The error is only logged.
-                    val splitStr = primaryPhone.split(",")
+                    // Backend phones are "nameCode,prefix,number", e.g. "GB,+44,7700900123". A
+                    // Defender build saves the joined "+447700900123", which is kept whole as the
+                    // number.
+                    val splitStr = primaryPhone.split(",").let { if (it.size < 3) listOf("", "", primaryPhone) else it }
                     userInformation.primaryPhone = splitStr[2]
                     userInformation.userPrimaryPhoneCountryPrefix = splitStr[1]
                     userInformation.userPrimaryPhoneCountryNameCode = splitStr[0]
@@ -182,7 +182,7 @@ class MiridexStorage {
             val secondaryPhone = endUserFromBackend?.secondaryPhone
             try {
                 if (!secondaryPhone.isNullOrEmpty()){
-                    val splitStr = secondaryPhone.split(",")
+                    val splitStr = secondaryPhone.split(",").let { if (it.size < 3) listOf("", "", secondaryPhone) else it }
                     userInformation.secondaryPhone =splitStr[2]
                     userInformation.userSecondaryPhoneCountryPrefix = splitStr[1]
                     userInformation.userSecondaryPhoneCountryNameCode = splitStr[0]
@@ -273,8 +273,8 @@ class MiridexStorage {
 
         if (newUserInfo.primaryPhone.isNotEmpty()){
             // Defender builds send prefix and number joined with no separators, e.g.
-            // "+447700900123". Only the comma form below can be split back into its three parts on
-            // read.
+            // "+447700900123", which is read back whole as the number. The comma form below is
+            // split back into its three parts on read.
             if (EnvironmentManager.isDefender()){
                 userInfo.primaryPhone = userPrimaryPhoneCountryPrefix+newUserInfo.primaryPhone
             }else{
