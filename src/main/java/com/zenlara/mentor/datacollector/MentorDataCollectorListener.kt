@@ -274,5 +274,12 @@ class MentorDataCollectorListener : DataCollectorListener {
             // one.
             mListener = listener
         }
+
+        fun unregisterTripStatusListener(listener: TripStatusListener) {
+            // Clears the slot only while it still holds this listener, so a newer one stays.
+            if (mListener === listener) {
+                mListener = null
+            }
+        }
     }
 }

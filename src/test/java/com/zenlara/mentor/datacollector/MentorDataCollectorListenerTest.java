@@ -14,9 +14,11 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.google.gson.JsonObject;
+import com.jallatec.DataCollector.dataCollector.DataCollectorDataUtil;
 import com.zenlara.mentor.network.SessionManager;
 import com.zenlara.mentor.network.model.NetworkResponseStatus;
 import com.zenlara.mentor.network.tasks.NetworkTask;
+import com.zenlara.mentor.ui.activity.ErsMaskUserDrivingActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -76,6 +78,18 @@ public class MentorDataCollectorListenerTest {
         listener.gpsEnabled();
         assertNull(notifications.getNotification(555));
         waitFor(() -> lastEvent().equals("LOCATIONON"));
+    }
+
+    @Test
+    public void aClosedSosScreenNoLongerHearsTheTripEnd() {
+        MentorDataCollectorListener.Companion.initializeDataCollectorCallback();
+        Robolectric.buildActivity(ErsMaskUserDrivingActivity.class).setup().destroy();
+        SessionManager.Companion.setShowingSosScreen(true);
+
+        MentorDataCollectorListener.Companion.getListenerInstance()
+                .tripStop("trip-1", DataCollectorDataUtil.EndTrigger.USER_END, null);
+
+        assertTrue(SessionManager.Companion.getShowingSosScreen());
     }
 
     private String lastEvent() {

@@ -146,6 +146,11 @@ abstract class EdBaseActivity  : AppCompatActivity(), TripStatusListener, TripRe
         MentorDataCollectorListener.registerTripStatusListener(this)
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        MentorDataCollectorListener.unregisterTripStatusListener(this)
+    }
+
     override fun onPause() {
         // Clears currentActivity only when it still points at this activity, so an entry set by
         // another activity is left in place.

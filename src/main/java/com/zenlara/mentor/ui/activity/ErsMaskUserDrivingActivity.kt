@@ -174,6 +174,7 @@ class ErsMaskUserDrivingActivity : AppCompatActivity(), TripStatusListener {
 
     override fun onDestroy() {
         super.onDestroy()
+        MentorDataCollectorListener.unregisterTripStatusListener(this)
         setUiStateInSessionManager(false)
         try {
             // The dialog is dismissed before the activity goes away. The reference is cleared even
