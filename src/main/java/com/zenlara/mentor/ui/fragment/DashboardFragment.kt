@@ -2535,8 +2535,7 @@ class DashboardFragment : MainFragment(), Serializable, CachePolicyManager.Cache
                     withContext(Dispatchers.Main) {
                         showNoNetworkAlertIfNotResumed(isFromResume)
                     }
-                    // With no network, only the offline update runs and the coverage display is
-                    // skipped.
+                    // With no network, the coverage lookup and its display are skipped.
                     return@launch
                 }
                 withContext(Dispatchers.Main) {
@@ -2548,12 +2547,12 @@ class DashboardFragment : MainFragment(), Serializable, CachePolicyManager.Cache
                 withContext(Dispatchers.Main) {
                     finishErsHelp(isFromResume)
                 }
-                // A failed coverage update skips the display step below.
+                // A failure here skips the coverage lookup and its display below.
                 return@launch
             }
             try {
-                // This is read after updateErsCoverage has finished on Main, so the display uses
-                // the value set by that update.
+                // Reading isCountrySupportedErs runs the coverage lookup, here on IO, so the
+                // display uses a fresh result.
                 val isErsEnabled = SessionManager.getInstance().isCountrySupportedErs
                 withContext(Dispatchers.Main) {
                     handleErsCoverageResult(isFromResume, isErsEnabled)
