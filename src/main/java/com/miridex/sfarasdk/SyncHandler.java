@@ -130,25 +130,24 @@ public class SyncHandler {
 
     /**
      * Clearing first means a repeated call replaces the queue subscribers instead of adding a
-     * second set. Each queue gets its own thread, so a slow task in one queue does not hold up the
-     * others. Within one queue, observeOn hands tasks over one at a time.
+     * second set. The queues are subscribed on the calling thread, so a request enqueued right after
+     * this returns (initWithConfig's license check, a shutdown) is not lost. Each queue gets its own
+     * thread, so a slow task in one queue does not hold up the others. Within one queue, observeOn
+     * hands tasks over one at a time.
      */
     public void startSync() {
         syncSubscriptions.clear();
 
         syncSubscriptions.add(SyncQueues.getInstance().licenseQueue.asFlowable()
-                .subscribeOn(Schedulers.newThread())
                 .observeOn(Schedulers.newThread())
                 .subscribe(this::awaitSyncTask));
 
         MiridexLogger.logVerbose(sLogTag, "SD-4506 - createSyncTaskQueueSubscribers");
         syncSubscriptions.add(SyncQueues.getInstance().priorityQueue.asFlowable()
-                .subscribeOn(Schedulers.newThread())
                 .observeOn(Schedulers.newThread())
                 .subscribe(this::awaitSyncTaskResult));
 
         syncSubscriptions.add(SyncQueues.getInstance().normalQueue.asFlowable()
-                .subscribeOn(Schedulers.newThread())
                 .observeOn(Schedulers.newThread())
                 .doOnError(ex
                         -> MiridexLogger.logVerbose(sLogTag, "Error while processing sync task: " + SdkUtils.getStackTrace(ex)))
@@ -156,7 +155,6 @@ public class SyncHandler {
 
         syncSubscriptions.add(SyncQueues.getInstance().locationQueue
                 .asFlowable()
-                .subscribeOn(Schedulers.newThread())
                 .observeOn(Schedulers.newThread())
                 .subscribe(this::awaitSyncTaskQuiet));
 
